@@ -1,0 +1,14 @@
+package app.installation;
+
+import com.google.firebase.installations.InstallationTokenResult;
+
+import app.tasks.Task;
+
+/**
+ * Both results arrive asynchronously through the returned Task.
+ */
+public interface InstallationTokenSource {
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
+
+    Task<String> getId();
+}

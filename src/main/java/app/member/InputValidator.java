@@ -1,0 +1,179 @@
+package app.member;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import app.util.ValidationUtils;
+
+public class InputValidator {
+
+    public enum ValidationRule {
+        EMAIL,
+        BIRTHDAY,
+        SYMBOL,
+        PHONE,
+        SPACE,
+        OVER_20Bytes,
+        OVER_30Bytes,
+        OVER_32Bytes,
+        OVER_100Bytes,
+        OVER_256Bytes,
+        MobileCarrier,
+        Test,
+        PSW_LOW,
+        PSW_MEDIUM,
+        PSW_HIGH,
+        CUSTOM_SYMBOL,
+        EMOJI,
+        OVER_LENGTH_N_SYNBOL,
+    }
+
+
+    /**
+     * The meaning of true differs by rule: for EMAIL, PHONE, BIRTHDAY and the length rules it
+     * means the input is acceptable, but for SPACE, SYMBOL and EMOJI it means the unwanted content
+     * was found. Empty input is accepted by EMAIL, PHONE, BIRTHDAY and EMOJI, and rejected by the
+     * rest except the length rules, which pass it on as is.
+     */
+    public boolean validate(String input, ValidationRule rule) {
+
+        switch (rule) {
+            case EMAIL:
+                if (TextUtils.isEmpty(input)) {
+                    return true;
+                }
+                return ValidationUtils.EMAIL_PATTERN.matcher(input).matches();
+
+            case OVER_20Bytes:
+                return ValidationUtils.isWithinLength20(input);
+
+            case OVER_30Bytes:
+                return ValidationUtils.isWithinLength30(input);
+
+            case OVER_32Bytes:
+                return ValidationUtils.isWithinLength32(input);
+
+            case OVER_100Bytes:
+                return ValidationUtils.isWithinLength100(input);
+
+            case OVER_256Bytes:
+                return ValidationUtils.isWithinLength256(input);
+
+            case BIRTHDAY: //生日格式(yyyy/MM/dd)
+                if (TextUtils.isEmpty(input)) {
+                    return true;
+                }
+                try {
+                    // A new SimpleDateFormat per call avoids sharing an instance, which is not
+                    // thread safe.
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+                    Date date = format.parse(input);
+
+                    //設最小年齡(5歲)、最大年齡(90歲)
+                    int MINAGE = 5;
+                    int MAXAGE = 90;
+                    Calendar today = Calendar.getInstance();
+                    Calendar birthDate = Calendar.getInstance();
+                    birthDate.setTime(date);
+                    // Age is the year difference, less one if this year's birthday is still ahead.
+                    // For example, born 2000/12/31 and checked on 2020/06/01: 20 minus 1 gives 19.
+                    int age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
+                    birthDate.set(Calendar.YEAR, today.get(Calendar.YEAR));
+                    // The comparison uses the full timestamp, so on the birthday itself the parsed
+                    // midnight is earlier than now and the age counts as reached.
+                    if (today.getTime().getTime() < birthDate.getTime().getTime())
+                        age--;
+                    // Both limits are inclusive, so ages from 5 through 90 pass.
+                    return age >= MINAGE && age <= MAXAGE;
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                    return false;
+                }
+
+            case SYMBOL:
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.SYMBOL_PATTERN.matcher(input).find();
+
+            case PHONE:
+                if (TextUtils.isEmpty(input)) {
+                    return true;
+                }
+                return ValidationUtils.PHONE_PATTERN.matcher(input).matches();
+
+            //防止第一碼或最後一碼有空白
+            case SPACE:
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                // Only the first and last characters are checked; inner spaces do not count.
+                return Character.isWhitespace(input.charAt(0)) || Character.isWhitespace(input.charAt(input.length()-1));
+
+            case MobileCarrier: //手機條碼 (共8碼)
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                // The length is checked before the pattern, so anything other than exactly 8
+                // characters fails even if the pattern would match it.
+                if (input.length() != 8)
+                {
+                    return false;
+                }
+                return ValidationUtils.MOBILE_CARRIER_PATTERN.matcher(input).matches();
+
+            case Test:
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.TEST_PATTERN.matcher(input).matches();
+
+            case PSW_LOW:
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.PSW_LOW_PATTERN.matcher(input).matches();
+
+            case PSW_MEDIUM://中等強度
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.PSW_MEDIUM_PATTERN.matcher(input).matches();
+
+            case PSW_HIGH: //高等強度
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.PSW_HIGH_PATTERN.matcher(input).matches();
+
+            case CUSTOM_SYMBOL://特殊符號
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                return ValidationUtils.CUSTOM_SYMBOL_PATTERN.matcher(input).matches();
+
+            case EMOJI:
+                if (TextUtils.isEmpty(input)) {
+                    return true;
+                }
+                return ValidationUtils.containsEmoji(input);
+
+            case OVER_LENGTH_N_SYNBOL:
+                if (TextUtils.isEmpty(input)) {
+                    return false;
+                }
+                // The limit of 32 is fixed here for this rule.
+                return ValidationUtils.isInvalidOrTooLong(input, 32);
+
+            // Any rule without a case, such as Test-like additions later, fails.
+            default:
+                return false;
+        }
+    }
+
+
+}

@@ -1,0 +1,124 @@
+package app.refund;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import booking.Participant;
+
+/**
+ * Data the refund dialog needs about one booking; only some fields are read by it.
+ */
+public class BookingInfo {
+    private String bookingId;
+    private String courseType;
+    private String courseTime;
+    private String sessionTime;
+    private String courseId;
+    private String roomName;
+    /**
+     * Upper bound of the cancel-count picker; defaults to 1 so one seat can be cancelled.
+     */
+    private int selectedIndex = 1;
+    /**
+     * Below 1 selects the plain confirm dialog; above 1 enables the plural title for group
+     * courses.
+     */
+    private int personCount;
+    private int selectLimit = 1;
+    /**
+     * Must hold an integer; the dialog parses it as the booking limit, and 0 routes cancellation
+     * to a phone call.
+     */
+    private String limitText;
+    /**
+     * When true and there are people on the booking, participants are listed for selection.
+     */
+    private boolean group = false;
+    /**
+     * Must hold at least one entry when group is true and personCount is at least 1.
+     */
+    private List<Participant> participants = new ArrayList<>();
+
+    public BookingInfo(String id) {
+        bookingId = id;
+    }
+
+    public void setCourseTime(String c) {
+        courseTime = c;
+    }
+
+    public void setSessionTime(String s) {
+        sessionTime = s;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    /**
+     * The list is stored as given, so later changes to it show in the dialog.
+     */
+    public void setParticipants(List<Participant> p) {
+        participants = p;
+    }
+
+    public void setCourseType(String c) {
+        courseType = c;
+    }
+
+    public void setSelectedIndex(int s) {
+        selectedIndex = s;
+    }
+
+    public void setPersonCount(int n) {
+        personCount = n;
+    }
+
+    public void setSelectLimit(int n) {
+        selectLimit = n;
+    }
+
+    public void setLimitText(String l) {
+        limitText = l;
+    }
+
+    public void setCourseId(String id) {
+        courseId = id;
+    }
+
+    public void setGroup(boolean b) {
+        group = b;
+    }
+
+    public String getBookingId() {
+        return bookingId;
+    }
+
+    public List<Participant> getParticipants() {
+        return participants;
+    }
+
+    public String getCourseType() {
+        return courseType;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public int getPersonCount() {
+        return personCount;
+    }
+
+    public String getLimitText() {
+        return limitText;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public boolean isGroup() {
+        return group;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.recycler;
+
+/**
+ * Receives two int positions, from and to, for one move.
+ */
+public interface OnBannerPageChangeListener<O> {
+    void onItemMove(int from, int to);
+}

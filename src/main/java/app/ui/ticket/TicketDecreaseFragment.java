@@ -1,0 +1,58 @@
+package app.ui.ticket;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bookfastpos.kidsislandtw.R;
+
+import app.base.HideKeyboardFragment;
+import app.ticketrecord.DecreaseDetailsFragment;
+import ui.adapter.RecordListAdapter;
+import ui.adapter.RecordListAdapter.RecordItem;
+
+/**
+ * Tab page listing decreases; its data is owned by the parent TicketRecordFragment.
+ */
+public class TicketDecreaseFragment extends HideKeyboardFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_ticket_decrease, container, false);
+
+        SwipeRefreshLayout refreshLayout = v.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is stopped right away; the parent shows its own loading indicator
+                // while reloading.
+                refreshLayout.setRefreshing(false);
+                ((TicketRecordFragment) E()).loadHistory();
+            }
+        });
+
+        RecyclerView rv = v.findViewById(R.id.ticket_decrease_list);
+        // Receives the parent's list object itself, so the parent clears and refills it, and its
+        // refresh then updates this page.
+        RecordListAdapter adapter = new RecordListAdapter(((TicketRecordFragment) E()).getDecreaseRecords()) {
+
+            // One details dialog is reused for every tap, with its parameters replaced each time.
+            private DecreaseDetailsFragment details = new DecreaseDetailsFragment();
+
+            @Override
+            public void onItemClick(RecordItem item) {
+                details.setParams(item);
+                details.P1(TicketDecreaseFragment.this.s(), "ListAdapter_TicketRecord");
+            }
+        };
+        adapter.setEmptyText(N(R.string.fragment_ticket_record_decrease_no_data));
+        rv.setAdapter(adapter);
+
+        return v;
+    }
+
+}

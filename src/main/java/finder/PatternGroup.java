@@ -1,0 +1,50 @@
+package finder;
+
+import q6.s_2;
+
+public final class PatternGroup {
+
+  private final int key;
+
+  private final s_2[] points;
+
+  private final int[] counts;
+
+  /**
+   * counts is kept by reference. points[0] comes from postEnd and points[1] from preStart, both
+   * with row as the second coordinate.
+   */
+  public PatternGroup(int key, int[] counts, int postEnd, int preStart, int row) {
+    this.key = key;
+    this.counts = counts;
+    this.points = new s_2[]{new s_2(postEnd, (float) row), new s_2(preStart, (float) row)};
+  }
+
+  public s_2[] getPoints() {
+    return points;
+  }
+
+  public int[] getCounts() {
+    return counts;
+  }
+
+  public int getKey() {
+    return key;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof PatternGroup)) {
+      return false;
+    }
+    PatternGroup other = (PatternGroup) o;
+    // Equality and hashCode use only key. Groups with equal keys match even if their counts or
+    // points differ.
+    return key == other.key;
+  }
+
+  @Override
+  public int hashCode() {
+    return key;
+  }
+}
