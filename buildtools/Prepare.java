@@ -35,16 +35,19 @@ public class Prepare {
             if (!pkg.isEmpty()) packages.add(pkg);
             if (Files.isDirectory(res.resolve("res"))) resDirs.add(res.resolve("res"));
         }
-        Path gen = target.resolve("generated-sources/r");
-        deleteTree(gen);
-        Files.createDirectories(gen);
+        Path gen = target.resolve("generated-sources/r"), fresh = target.resolve("r-new");
+        deleteTree(fresh);
+        Files.createDirectories(fresh);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res"));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
-        cmd.addAll(List.of("-I", FRAMEWORK, "-J", gen.toString(), "--min-sdk-version", "21",
+        cmd.addAll(List.of("-I", FRAMEWORK, "-J", fresh.toString(), "--min-sdk-version", "21",
                 "-F", target.resolve("app.ap_").toString()));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        deleteTree(gen);
+        Files.createDirectories(gen.getParent());
+        Files.move(fresh, gen);
 
         Path rFile = gen.resolve(appPackage.replace('.', '/')).resolve("R.java");
         String r = Files.readString(rFile);

@@ -23,9 +23,9 @@ import java.util.List;
 
 import app.config.AppConfig;
 
-import v1.GenericDraweeHierarchy;
-import v1.GenericDraweeHierarchyBuilder;
-import v1.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 
 import app.util.ViewTints;
 

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import y7.BaseRecyclerAdapter;
-import y7.ItemCollection;
-import y7.OnBannerPageChangeListener;
+import app.ui.recycler.BaseRecyclerAdapter;
+import app.ui.recycler.ItemCollection;
+import app.ui.recycler.OnBannerPageChangeListener;
 
 /**
  * Base for banner adapters that report the current page after scrolling settles.

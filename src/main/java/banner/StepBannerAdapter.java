@@ -12,7 +12,7 @@ import com.bookfastpos.kidsislandtw.R;
 
 import app.config.AppConfig;
 
-import y7.BaseRecyclerAdapter;
+import app.ui.recycler.BaseRecyclerAdapter;
 
 /**
  * Step indicator dots: exactly one position, selectedPosition, is shown as selected.

@@ -2,7 +2,7 @@ package bytebuf;
 
 import java.nio.ByteBuffer;
 
-import pool.Pool;
+import androidx.core.util.Pools.Pool;
 
 /**
  * a pool implementation for byte buffers.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.bookfastpos.kidsislandtw.R;
 
@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import base.BaseRecyclerAdapter;
+import app.ui.recycler.BaseRecyclerAdapter;
 import cache.CalendarCache;
 import grid.BaseGridAdapter;
 import app.listener.PositionListener;
@@ -41,10 +41,10 @@ public final class CalendarAdapter extends BaseRecyclerAdapter implements Positi
 
     private CalendarData calendarData;
     /**
-     * Snap helper of unshown type k_2; the scroll listener and the handler's height case both use
+     * Snap helper (a PagerSnapHelper); the scroll listener and the handler's height case both use
      * it to find the page currently shown.
      */
-    private k_2 snapHelper = new k_2();
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private Handler handler;
     private ColorStateList textColor;
     private Drawable selectedDrawable;

@@ -1,9 +1,9 @@
 package callbacks;
 
 /**
- * Either onCancel is called, or onAction is called with the old and new passwords.
+ * Either onCancel is called, or onPasswordChanged is called with the old and new passwords.
  */
 public interface PasswordChangeListener {
     void onCancel();
-    void onAction(String mOldPass, String mNewPass);
+    void onPasswordChanged(String mOldPass, String mNewPass);
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
@@ -42,7 +42,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ThemeInfoResponse.customBtnBean.btnBean> items;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private DialogHelper linkOpener;
     float cornerRadius;
     int cornerMode = 0; //外框樣式
@@ -53,7 +53,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
      */
     GridItemHolder selectedHolder = null;
 
-    public GridCustomButtonAdapter(Context context, m_2 fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> items) {
+    public GridCustomButtonAdapter(Context context, FragmentManager fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> items) {
         cornerRadius = 0;
         this.context = context;
         this.items = items;
@@ -158,7 +158,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
 
         // Alpha 0.3 * 255 is cast to 76. That colour covers the first three states, and the full
         // colour is given last.
-        int disableBk = androidx.core.graphics.a_2.g(btnBk, (int) (0.3 * 255));
+        int disableBk = androidx.core.graphics.ColorUtils.setAlphaComponent(btnBk, (int) (0.3 * 255));
         ColorStateList bkColor = ColorStates.createColorStateList(disableBk, disableBk, disableBk, btnBk);
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(bkColor);
@@ -189,7 +189,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
         int nameColor = selectedHolder.nameView.getCurrentTextColor();
         // The text colour is read back from the view. The base is whatever colour the view
         // currently holds when it is recycled.
-        int disableIcon = androidx.core.graphics.a_2.g(nameColor, (int) (0.3 * 255));
+        int disableIcon = androidx.core.graphics.ColorUtils.setAlphaComponent(nameColor, (int) (0.3 * 255));
         ColorStateList nameTextColor = ColorStates.createColorStateList(disableIcon, disableIcon, disableIcon, nameColor);
         selectedHolder.nameView.setTextColor(nameTextColor);
 
@@ -272,7 +272,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                                     dialog.setTitle(item.getBtnName());
                                     dialog.setUrl(info);
                                     dialog.setShowShare(Boolean.TRUE);
-                                    dialog.P1(fragmentManager, "GridAdapterCustomButton");
+                                    dialog.show(fragmentManager, "GridAdapterCustomButton");
                                 }
                             }
 
@@ -281,7 +281,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                             dialog.setTitle(item.getBtnName());
                             dialog.setUrl(info);
                             dialog.setShowShare(Boolean.TRUE);
-                            dialog.P1(fragmentManager, "GridAdapterCustomButton");
+                            dialog.show(fragmentManager, "GridAdapterCustomButton");
                         }
 
                     // The "web" case falls through to default, which only breaks.

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
@@ -32,8 +32,8 @@ import app.util.DialogHelper;
 import app.util.LogHelper;
 import app.util.ViewTints;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.ItemSource;
+import app.ui.recycler.BaseRecyclerAdapter;
+import app.ui.recycler.ItemSource;
 
 /**
  * RecyclerView version of the grid adapter. Item list access comes from the abstract ItemSource.
@@ -45,7 +45,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
     private Context context;
     private List<ThemeInfoResponse.customBtnBean.btnBean> btnItems;
     private LayoutInflater inflater;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private DialogHelper linkOpener;
     private float cornerRadius;
     private int cornerMode = 0; //外框樣式
@@ -53,7 +53,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
     private int elevationMode = 0; //圖形樣式
     private List<ThemeInfoResponse.customBtnBean> items = new ArrayList<>();
 
-    public RecyclerCustomButtonAdapter(Context context, m_2 fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> btnItems) {
+    public RecyclerCustomButtonAdapter(Context context, FragmentManager fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> btnItems) {
         cornerRadius = 0;
         this.context = context;
         this.btnItems = btnItems;
@@ -226,7 +226,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
                                     dialog.setTitle(item.getBtnName());
                                     dialog.setUrl(info);
                                     dialog.setShowShare(Boolean.TRUE);
-                                    dialog.P1(fragmentManager, "RecyclerCustomBtnAdapter");
+                                    dialog.show(fragmentManager, "RecyclerCustomBtnAdapter");
                                 }
                             }
 
@@ -235,7 +235,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
                             dialog.setTitle(item.getBtnName());
                             dialog.setUrl(info);
                             dialog.setShowShare(Boolean.TRUE);
-                            dialog.P1(fragmentManager, "RecyclerCustomBtnAdapter");
+                            dialog.show(fragmentManager, "RecyclerCustomBtnAdapter");
                         }
 
                     // The "web" case falls through to default, which does nothing.
@@ -304,7 +304,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
         // The colour to restore is read before it is dimmed. A second press within 150 ms reads
         // the dimmed colour, and that dimmed colour is what gets restored.
         final int color = holder.labelView.getCurrentTextColor();
-        int disableIcon = androidx.core.graphics.a_2.g(color, (int)(0.3 * 255));
+        int disableIcon = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int)(0.3 * 255));
         // 76 is about 0.3 * 255, the same alpha used for the dimmed label.
         holder.iconView.setImageAlpha(76);
         holder.labelView.setTextColor(disableIcon);

@@ -2,16 +2,16 @@ package decoder;
 
 import java.util.Map;
 
-import q6.ChecksumException;
-import q6.DecodeHintType;
-import q6.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import x6.BitMatrix;
-import x6.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import z6.GenericGF;
-import z6.ReedSolomonDecoder;
-import z6.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * Corrects MaxiCode-style codewords in place: a primary block first, then a secondary block split

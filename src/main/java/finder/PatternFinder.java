@@ -1,13 +1,13 @@
 package finder;
 
-import g7.r_2;
+import com.google.zxing.oned.OneDReader;
 
-import q6.m_2;
+import com.google.zxing.NotFoundException;
 
 /**
  * 模式匹配的基类，提供计数与权重缓冲区以及若干静态辅助方法。
  */
-public abstract class PatternFinder extends r_2 {
+public abstract class PatternFinder extends OneDReader {
 
   /**
    * highCounts and lowCounts are each half this length, 4 entries. All buffers are reused across
@@ -100,17 +100,17 @@ public abstract class PatternFinder extends r_2 {
    * @param patterns 候选模式
    *
    * @return 匹配的模式索引
-   * @throws m_2 如果没有匹配的模式
+   * @throws NotFoundException 如果没有匹配的模式
    */
-  protected static int findBestPattern(int[] counts, int[][] patterns) throws m_2 {
+  protected static int findBestPattern(int[] counts, int[][] patterns) throws NotFoundException {
     // Returns the first pattern under the threshold, not the closest, so the order of patterns
     // decides the result.
     for (int i = 0; i < patterns.length; ++i) {
-      if (r_2.e(counts, patterns[i], 0.45f) < 0.2f) {
+      if (OneDReader.patternMatchVariance(counts, patterns[i], 0.45f) < 0.2f) {
         return i;
       }
     }
-    throw m_2.a();
+    throw NotFoundException.getNotFoundInstance();
   }
 
 

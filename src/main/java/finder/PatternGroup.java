@@ -1,12 +1,12 @@
 package finder;
 
-import q6.s_2;
+import com.google.zxing.ResultPoint;
 
 public final class PatternGroup {
 
   private final int key;
 
-  private final s_2[] points;
+  private final ResultPoint[] points;
 
   private final int[] counts;
 
@@ -17,10 +17,10 @@ public final class PatternGroup {
   public PatternGroup(int key, int[] counts, int postEnd, int preStart, int row) {
     this.key = key;
     this.counts = counts;
-    this.points = new s_2[]{new s_2(postEnd, (float) row), new s_2(preStart, (float) row)};
+    this.points = new ResultPoint[]{new ResultPoint(postEnd, (float) row), new ResultPoint(preStart, (float) row)};
   }
 
-  public s_2[] getPoints() {
+  public ResultPoint[] getPoints() {
     return points;
   }
 

@@ -95,7 +95,7 @@ public class ApiClient {
         OkHttpClient client = httpClient.build();
 
         retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://api-android.service.example/")
+                .baseUrl(AppConfig.apiBaseUrl)
                 .client(client)
                 .addConverterFactory(new EmptyBodyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -57,7 +57,7 @@ public class FcmClient {
         OkHttpClient client = httpClient.build();
 
         retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com")
+                .baseUrl(AppConfig.fcmBaseUrl)
                 .client(client)
                 .addConverterFactory(new EmptyBodyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -49,7 +49,7 @@ import app.observer.DataNotifier;
 import app.observer.DataObserver;
 import ui.MessageDialog;
 import ui.adapter.CourseListAdapter;
-import u1.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 import app.layout.LayoutType;
 
 import java.io.IOException;
@@ -110,25 +110,25 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
 
     // stop listening for data updates
     @Override
-    public void C0() {
+    public void onPause() {
         // Paired with H0, so the observer is registered only while this pair of callbacks is
         // active and is not left attached to the shared notifier.
-        super.C0();
+        super.onPause();
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
     // start listening for data updates
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(dataObserver);
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Without arguments, teacherId stays null and the request is still sent with it.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             teacherId = bundle.getString("TEACHER_ID");
         }
@@ -151,7 +151,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_teacher_info, container, false);
 
         imgCancel = view.findViewById(R.id.img_cancel);
@@ -159,7 +159,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
         titleView = view.findViewById(R.id.textView_fragment_teacher_info_title);
 
         appBarLayout = view.findViewById(R.id.bar_layout);
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // Reads the accent channels once, when the listener is created, not on every offset
             // change.
             int r = Color.red(Color.parseColor(AppConfig.accentColor));
@@ -167,7 +167,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
             int b = Color.blue(Color.parseColor(AppConfig.accentColor));
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Fraction of the collapse, 0 when fully expanded and 1 when fully collapsed. If
                 // the total scroll range is 0 this divides by zero and gives NaN.
                 float alphaFG = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
@@ -234,7 +234,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
         }
         // The host may be gone by the time this runs. Each use of the activity checks for null
         // first.
-        if ((MainActivity) m() != null) ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) ((MainActivity) getActivity()).showLoading();
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentVelnoLinInfo", "InfoTeacherDetailsAPI");
@@ -282,7 +282,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
                 }
 
                 // Hides the loading indicator on every response path, both bound and error.
-                if ((MainActivity) m() != null) ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -306,8 +306,8 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
                 // On transport failure an error dialog is shown. Its action is dispatched using
                 // the tags on the tapped text view.
                 new ErrorDialog(MainActivity.appContext, callback2, false, false, null, 0);
-                if ((MainActivity) m() != null)
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
 
         });
@@ -318,7 +318,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
         if (data != null) {
 
 
-            teacherImage.getHierarchy().s(r_2.i);
+            teacherImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
             // Assumes the photo, store list, type list and description are non-null. Any of them
             // being null throws here.
@@ -357,24 +357,24 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_Close);
                     // Assumes the fragment is still attached. m() is not null-checked here.
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.btn_check_teacher_all_courses:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_SearchBtn);
-                    ((MainActivity) m()).showDateTimePicker(SearchFilter.FilterType.TEACHER, teacherId, nameView.getText().toString(), null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
+                    ((MainActivity) getActivity()).showDateTimePicker(SearchFilter.FilterType.TEACHER, teacherId, nameView.getText().toString(), null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
                         @Override
                         public void accept(CourseListAdapter.CourseSection item) {
                             // Courses with e-commerce enabled open the purchase page in a web
                             // dialog. Other courses go to the reservation screen.
                             if (item.getCourse().getEcInfo().isEnabled()) {
                                 WebDialogFragment2 fragment = new WebDialogFragment2();
-                                fragment.setTitle(FragmentVelnoLinInfo.this.N(R.string.ec_title));
+                                fragment.setTitle(FragmentVelnoLinInfo.this.getString(R.string.ec_title));
                                 fragment.setUrl(item.getCourse().getEcInfo().getUrl());
                                 fragment.setShowShare(true);
-                                fragment.P1(s(), "FragmentVelnoLinInfo");
+                                fragment.show(getChildFragmentManager(), "FragmentVelnoLinInfo");
                             } else
-                            if (((MainActivity) m()) != null)
-                                ((MainActivity) m()).showCourseReserve(item.getCourse().getCourseId());
+                            if (((MainActivity) getActivity()) != null)
+                                ((MainActivity) getActivity()).showCourseReserve(item.getCourse().getCourseId());
                         }
                     });
                     break;

@@ -17,7 +17,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
-import app.section.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 
 import velnolin.VelnoLinFragment;
 import app.valrevik.ValreVikFragment;
@@ -31,42 +31,42 @@ public class AboutFragment extends HideKeyboardFragment {
         return tabLayout;
     }
 
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
-        private void updateTab(TabLayout.g_2 tab, boolean tabSelectedChanged) {
-            CharSequence tabTitle = tab.i();
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+        private void updateTab(TabLayout.Tab tab, boolean tabSelectedChanged) {
+            CharSequence tabTitle = tab.getText();
             // Tabs are matched by their displayed title, so these string resources must equal the
             // matching entries of the fragment_about_tabs array. A tab whose title matches none of
             // them logs nothing.
-            if (tabTitle.equals(N(R.string.fragment_about_tab_store_title2))) {
+            if (tabTitle.equals(getString(R.string.fragment_about_tab_store_title2))) {
                 // When the flag is true the NoChange event is logged, and when it is false the
                 // plain tab event is logged. The same pattern holds for each branch.
                 AnalyticsManager.getInstance().getTracker().logEvent(tabSelectedChanged ? AnalyticsEvent.About_Tab_Store_NoChange : AnalyticsEvent.About_Tab_Store);
-            } else if (tabTitle.equals(N(R.string.fragment_about_tab_course_title))) {
+            } else if (tabTitle.equals(getString(R.string.fragment_about_tab_course_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(tabSelectedChanged ? AnalyticsEvent.About_Tab_Class_NoChange : AnalyticsEvent.About_Tab_Class);
-            }else if (tabTitle.equals(N(R.string.fragment_about_tab_teacher_title))){
+            }else if (tabTitle.equals(getString(R.string.fragment_about_tab_teacher_title))){
                 AnalyticsManager.getInstance().getTracker().logEvent(tabSelectedChanged ? AnalyticsEvent.About_Tab_Teacher_NoChange: AnalyticsEvent.About_Tab_Teacher);
             }
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // This callback passes true, so it logs the NoChange variant of the tab event.
             updateTab(tab, true);
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // This callback passes false, so it logs the plain tab event.
             updateTab(tab, false);
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_about, container, false);
 
         // The settings icon is handled only when the host can be cast to MainActivity. Without
@@ -75,20 +75,20 @@ public class AboutFragment extends HideKeyboardFragment {
         img_setting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity inMainActivity = ((MainActivity) m());
+                    MainActivity inMainActivity = ((MainActivity) getActivity());
                     if (inMainActivity != null) {
                         inMainActivity.showSettings();
                     }
                 }
             });
 
-        SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(s()) {
+        SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // The title is looked up by page position, so the array order must follow the
                 // addFragment order below: teacher, course, then store. If the array is shorter
                 // than the page count, this throws an index error.
-                return AboutFragment.this.t().getResources().getStringArray(R.array.fragment_about_tabs)[position];
+                return AboutFragment.this.getContext().getResources().getStringArray(R.array.fragment_about_tabs)[position];
             }
         };
 
@@ -106,11 +106,11 @@ public class AboutFragment extends HideKeyboardFragment {
 
         tabLayout = root.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.accentColor));
-        tabLayout.K(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
         // The tabs are built from the adapter's page titles. The listener is added afterwards, so
         // setting up the pager does not log tab events.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return root;
     }

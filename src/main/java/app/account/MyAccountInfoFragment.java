@@ -74,10 +74,10 @@ import app.response.SharedPointHolder;
 import app.response.SharedPointResponse;
 import app.response.UserInfoResponse;
 
-import passcard.CourseAccess;
+import model.CourseAccess;
 import passcard.PassCardInfoResponse;
 
-import util.DataCache;
+import app.util.PrefsUtil;
 import app.util.DateHelper;
 import app.util.DateUtils;
 import app.util.DrawableFactory;
@@ -192,25 +192,25 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     dialogFragment = warn;
                     dialogFragment.setAnchorView(v);
                     warn.setContentText(
-                            t().getResources().getString(R.string.fragment_my_account_logout)
+                            getContext().getResources().getString(R.string.fragment_my_account_logout)
                     );
 
                     HintButton yesButton = new HintButton(
-                            N(R.string.default_text_determine), 0, new View.OnClickListener() {
+                            getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            warn.H1();
+                            warn.dismiss();
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_LogoutBtnYes);
-                            ((MainActivity)m()).logout((boolean) PrefsUtils.get(t(),"remember_pwd", Boolean.class.getSimpleName().toLowerCase()));
-                            ((MainActivity)m()).selectTabAndScroll(MainActivity.TabType.MY,0);
+                            ((MainActivity)getActivity()).logout((boolean) PrefsUtils.get(getContext(),"remember_pwd", Boolean.class.getSimpleName().toLowerCase()));
+                            ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.TabType.MY,0);
                         }
                     });
                     yesButton.setTextColor(Color.parseColor(AppConfig.accentColor));
                     warn.setButton("CONFIRM", yesButton);
-                    HintButton noButton = new HintButton(N(R.string.default_text_cancel), 0, new View.OnClickListener() {
+                    HintButton noButton = new HintButton(getString(R.string.default_text_cancel), 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            warn.H1();
+                            warn.dismiss();
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_LogoutBtnNo);
                         }
                     });
@@ -220,27 +220,27 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     break;
                 case R.id.imgMyInfo:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_EditProfileBtn);
-                    ((MainActivity)m()).showEditMemberInfo();
+                    ((MainActivity)getActivity()).showEditMemberInfo();
                     return;
                 case R.id.txt_verify_resend:
                     resendVerifyEmail();
                     return;
 
                 case R.id.my_card_detail: //點選 課程/行程
-                    ((MainActivity)m()).showMyCards();
+                    ((MainActivity)getActivity()).showMyCards();
                     return;
 
                 case R.id.my_ticket_detail:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_ActivityLogBtn);
-                    ((MainActivity)m()).showActivityLog();
+                    ((MainActivity)getActivity()).showActivityLog();
                     return;
 
                 case R.id.layout_suspend_info:
-                    String dialogTitle = t().getString(R.string.text_suspend_account_dialog_title);
+                    String dialogTitle = getContext().getString(R.string.text_suspend_account_dialog_title);
                     // Forever suspensions show a fixed text; others insert suspendEndDate, which
                     // stays empty until refreshSuspendState parses a time.
-                    String dialogMessage = (AppConfig.isSelected) ? t().getString(R.string.text_suspend_account_dialog_expire_forever) : t().getString(R.string.text_suspend_account_dialog_expire_date, suspendEndDate);
-                    String string = t().getString(R.string.text_suspend_account_dialog_message_one) + t().getString(R.string.text_suspend_account_dialog_message_two);
+                    String dialogMessage = (AppConfig.isSelected) ? getContext().getString(R.string.text_suspend_account_dialog_expire_forever) : getContext().getString(R.string.text_suspend_account_dialog_expire_date, suspendEndDate);
+                    String string = getContext().getString(R.string.text_suspend_account_dialog_message_one) + getContext().getString(R.string.text_suspend_account_dialog_message_two);
                     // The reason is prepended only for auto suspensions; otherwise just the two
                     // fixed message parts follow the expiry line.
                     String dialogFinalMessage = (AppConfig.isChecked) ? (suspendReason + string) : "" + string;
@@ -251,13 +251,13 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 default:
                     return;
             }
-            dialogFragment.P1(s(),"FragmentMyAccountInfo");
+            dialogFragment.show(getChildFragmentManager(),"FragmentMyAccountInfo");
         }
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // The receiver and observer stop here and are added again in H0, so they only act between
         // these calls.
         unregisterReceiver();
@@ -265,8 +265,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerReceiver();
         DataNotifier.getInstance().addObserver(dataObserver);
     }
@@ -279,8 +279,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         handler = new Handler(Looper.getMainLooper()){
             @Override
@@ -288,7 +288,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 switch (msg.what){
                     case -1:
                         // A reload runs only while a session id is stored.
-                        if(PrefsUtils.get(t(), "sessionId", String.class.getSimpleName().toLowerCase()) != null) {
+                        if(PrefsUtils.get(getContext(), "sessionId", String.class.getSimpleName().toLowerCase()) != null) {
                             //load data
                             loadAccountInfo();
                             loadPassCards();
@@ -296,7 +296,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         }
                         break;
                     case 100:
-                        ((MainActivity)m()).showEditMemberInfo();
+                        ((MainActivity)getActivity()).showEditMemberInfo();
                         break;
                 }
             }
@@ -321,7 +321,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
         //email verify info
         int accentColorAlpha15 = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.accentColor),15);
-        int color000000 = t().getResources().getColor(R.color.color_FF000000);
+        int color000000 = getContext().getResources().getColor(R.color.color_FF000000);
         int color000000Alpha30 = ColorUtils.setAlphaComponent(color000000,30);
         int accentColorAlpha102 = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.accentColor),102);
 
@@ -407,7 +407,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         linkButton.setOnClickListener(clickListener);
 
         ViewTints.setBackground(linkButton,
-                DrawableFactory.createRoundDrawable(10,Color.parseColor(AppConfig.accentColor), t().getResources().getColor(R.color.color_disable_background))
+                DrawableFactory.createRoundDrawable(10,Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_disable_background))
         );
 
         // ******************** 卡片部分********************
@@ -419,7 +419,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         ViewTints.tintCompoundDrawables(cardDetailText,Color.parseColor(AppConfig.accentColor));
 
         // The card banner always lays out horizontally.
-        cardAdapter = new PassCardAdapter2(t(), s(), new ArrayList<>(), new ArrayList<>()){
+        cardAdapter = new PassCardAdapter2(getContext(), getChildFragmentManager(), new ArrayList<>(), new ArrayList<>()){
             @Override
             public boolean isHorizontal() {
                 return true;
@@ -456,9 +456,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             public void onTicketClick(int index, String paymentId, boolean isTerm, int passType, int payStatus) {
                 if (TextUtils.isEmpty(paymentId)) {
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_VoidedTicketList);
-                    ((MainActivity) m()).showTicketInvalid();
+                    ((MainActivity) getActivity()).showTicketInvalid();
                 } else {
-                    actions.setTitle(N(R.string.fragment_program_ticket_title2));
+                    actions.setTitle(getString(R.string.fragment_program_ticket_title2));
                     actions.setPassType(passType);
                     actions.setPaymentId(paymentId);
                     actions.setPayStatus(payStatus);
@@ -488,7 +488,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         actions.setShareInfo(true, owner, sb_user.toString());
                     }
 
-                    actions.P1(s(), "ListAdapter_MyTicketWithPointType");
+                    actions.show(getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
         };
@@ -502,13 +502,13 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             public void onTicketClick(int index, String paymentId, boolean isTerm, int passType, int payStatus) {
                 if (TextUtils.isEmpty(paymentId)) {
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_VoidedTicketList);
-                    ((MainActivity) m()).showTicketInvalid();
+                    ((MainActivity) getActivity()).showTicketInvalid();
                 } else {
-                    actions.setTitle(N(isTerm ? R.string.fragment_program_term_title : R.string.fragment_program_ticket_title));
+                    actions.setTitle(getString(isTerm ? R.string.fragment_program_term_title : R.string.fragment_program_ticket_title));
                     actions.setPaymentId(paymentId);
                     actions.setPassType(passType);
                     actions.setPayStatus(payStatus);
-                    actions.P1(s(), "ListAdapter_MyTicketWithPointType");
+                    actions.show(getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
 
@@ -527,8 +527,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     }
 
     private void loadCourseAccess() {
-        if((MainActivity)m() != null) {
-            ((MainActivity)m()).showLoading();
+        if((MainActivity)getActivity() != null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -544,8 +544,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             @Override
             public void onResponse(Call<ArrayList<CourseAccess>> call, Response<ArrayList<CourseAccess>> response) {
                 String errorLog = "";
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
                 if (!response.isSuccessful()) {
                     if (response.errorBody()!=null)
@@ -609,8 +609,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "",
                         t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });
@@ -704,8 +704,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             @Override
             public void onResponse(Call<AutoSuspendRuleResponse> call, Response<AutoSuspendRuleResponse> response) {
                 String errorLog = "";
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
                 if (!response.isSuccessful()) {
                     if (response.errorBody()!=null) {
@@ -754,7 +754,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 // String.valueOf never returns null, so the reason text is always
                                 // built when the body parsed.
                                 if (absentDays != null && absentTimes != null){
-                                    suspendReason = t().getString(R.string.text_suspend_account_reason, absentDays, absentTimes);
+                                    suspendReason = getContext().getString(R.string.text_suspend_account_reason, absentDays, absentTimes);
                                 }
 
                             } catch (Exception e) {
@@ -784,16 +784,16 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "",
                         t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });
     }
 
     private void loadPassCards() {
-        if((MainActivity)m() != null) {
-            ((MainActivity)m()).showLoading();
+        if((MainActivity)getActivity() != null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -857,13 +857,13 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 String.valueOf(response.code()),
                                 body);
 
-                        DataCache.save(t(), "passCardInfos", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "passCardInfos", new Gson().toJson(response.body()));
 
                         bindPassCards(response.body());
                     }
                 }
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
 
@@ -877,8 +877,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "",
                         t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });
@@ -893,7 +893,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 ArrayList<CourseAccess> oldCourseAccessList = new ArrayList<>();
 
                 for (int i=0; i < cardInfo.size(); i++) {
-                    if (DateHelper.isAvailableDay(t(), cardInfo.get(i).getDate())) {
+                    if (DateHelper.isAvailableDay(getContext(), cardInfo.get(i).getDate())) {
                         // Start, end and before-times must look like "date HH:mm..." with a space;
                         // index [1] then [0]/[1] pull hour and minute, and a value without a space
                         // or colon throws.
@@ -925,7 +925,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                             showEndTime = cardInfo.get(i).getBeforeEndTime();
                         }
 
-                        boolean isInTime = DateHelper.isInPeriod(t(), showStartTime, showEndTime);
+                        boolean isInTime = DateHelper.isInPeriod(getContext(), showStartTime, showEndTime);
 
                         CourseAccess courseAccess = new CourseAccess();
                         courseAccess.setDate(cardInfo.get(i).getDate());
@@ -1006,7 +1006,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                             }
                         }
 
-                        String remainderText = String.format(t().getString(R.string.timecount_card_timecard), passCardName);
+                        String remainderText = String.format(getContext().getString(R.string.timecount_card_timecard), passCardName);
                         passCardName = remainderText;
                     } else {
                         // This branch appends to an empty name, so the result is just the
@@ -1118,11 +1118,11 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 // handed to showQrControlPassive; an empty list here throws, since only
                 // pendingCardOpen guards this branch.
                 if (cardItems.get(0).getCardKind().toString().equals("unlimited")) {
-                    ((MainActivity)m()).showQrControlPassive(cardItemsSnapshot.get(0).getMonthlyPassId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
+                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getMonthlyPassId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 } else if (cardItemsSnapshot.get(0).getCardKind().toString().equals("time")) {
-                    ((MainActivity)m()).showQrControlPassive(cardItemsSnapshot.get(0).getPointCardId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
+                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getPointCardId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 } else {
-                    ((MainActivity)m()).showQrControlPassive(null, 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
+                    ((MainActivity)getActivity()).showQrControlPassive(null, 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 }
             } else {
                 cardAdapter.refreshItems(cardItems, null);
@@ -1140,8 +1140,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
 
     private void loadAccountInfo() {
-        if((MainActivity)m() != null) {
-            ((MainActivity)m()).showLoading();
+        if((MainActivity)getActivity() != null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -1205,7 +1205,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 String.valueOf(response.code()),
                                 body);
 
-                        DataCache.save(t(), "myWalletWithPointType", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "myWalletWithPointType", new Gson().toJson(response.body()));
 
                         bindAccountInfo(response.body());
                         // Share masks are requested only after bindTickets has filled
@@ -1213,8 +1213,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         loadShareMasks();
                     }
                 }
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
 
@@ -1228,16 +1228,16 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "",
                         t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });
     }
 
     private void loadShareMasks() {
-        if((MainActivity)m() != null) {
-            ((MainActivity)m()).showLoading();
+        if((MainActivity)getActivity() != null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -1305,8 +1305,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         bindShareMasks(response.body());
                     }
                 }
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
 
@@ -1320,8 +1320,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "",
                         t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });
@@ -1359,7 +1359,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             } else {
                 // A notice containing the suspend marker text is hidden, since the suspend block
                 // shows that information.
-                if (accountInfo.getNotice().toString().contains(t().getString(R.string.text_suspend_api_response))) {
+                if (accountInfo.getNotice().toString().contains(getContext().getString(R.string.text_suspend_api_response))) {
                     noticeText.setVisibility(View.GONE);
                 }
             }
@@ -1374,7 +1374,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 int padding = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         16,
-                        t().getResources().getDisplayMetrics()
+                        getContext().getResources().getDisplayMetrics()
                 );
                 welcomeLayout.setPadding(0, 0, 0, padding);
             }
@@ -1392,11 +1392,11 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             //會員是否認證信箱
             boolean isMailAuthen = accountInfo.getUserInfo().getCity();
             //系統是否需要認證信箱
-            boolean isMailAuthenNeed = Boolean.valueOf((String) PrefsUtils.get(t(), "isEmailRequired", String.class.getSimpleName().toLowerCase()));
+            boolean isMailAuthenNeed = Boolean.valueOf((String) PrefsUtils.get(getContext(), "isEmailRequired", String.class.getSimpleName().toLowerCase()));
             //用來記錄驗證token及email,之後點擊重新發送驗證時使用
             verifyToken = accountInfo.getUserInfo().getAddress();
             verifyEmail = accountInfo.getUserInfo().getCanMultiBooking();//email address
-            emailVerifyDesc.setText(N(R.string.email_verify_soon_desc1) + verifyEmail);
+            emailVerifyDesc.setText(getString(R.string.email_verify_soon_desc1) + verifyEmail);
             //判斷是否需要顯示【電子信箱尚未認證】區塊
             if (isMailAuthenNeed) {
                 //信箱必填, 尚未認證即顯示
@@ -1535,12 +1535,12 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 Date formatTime = inputDateFormat.parse(suspendTime);
 
                 if (AppConfig.isSelected) {
-                    String infinityText = t().getString(R.string.text_suspend_account_expire_forever);
+                    String infinityText = getContext().getString(R.string.text_suspend_account_expire_forever);
                     suspendTimeText.setText(infinityText);
                 } else {
                     // Example: "2024-03-05 14:30:00" becomes "2024/03/05 14:30".
                     suspendEndDate = displayDateFormat.format(formatTime); // 用來顯示在dialog
-                    String finalTime = t().getString(R.string.text_suspend_account_expire_date, suspendEndDate);
+                    String finalTime = getContext().getString(R.string.text_suspend_account_expire_date, suspendEndDate);
                     suspendTimeText.setText(finalTime);
                 }
             } catch (ParseException e) {
@@ -1565,7 +1565,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         dialog.setContent(content);
         dialog.setButtonOrientation(LinearLayout.HORIZONTAL);
         dialog.setContentGravity(Gravity.LEFT);
-        HintButton okButton = new HintButton(N(R.string.default_text_determine));
+        HintButton okButton = new HintButton(getString(R.string.default_text_determine));
         okButton.setTextColor(Color.parseColor(AppConfig.accentColor));
 
         switch (types) {
@@ -1573,11 +1573,11 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 okButton.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.H1();
+                        dialog.dismiss();
                         // Confirming also calls onBackPressed and restores the window on
                         // MainActivity.
-                        m().onBackPressed();
-                        ((MainActivity)m()).restoreWindow(true);
+                        getActivity().onBackPressed();
+                        ((MainActivity)getActivity()).restoreWindow(true);
                     }
                 });
                 break;
@@ -1587,8 +1587,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         }
 
         dialog.setButton("OTHER", okButton);
-        okButton.setText(N(R.string.default_text_determine));
-        dialog.P1(s(), "FragmentMyAccountInfo");
+        okButton.setText(getString(R.string.default_text_determine));
+        dialog.show(getChildFragmentManager(), "FragmentMyAccountInfo");
     }
 
     //將yyyy-MM-dd 變成 yyyy.MM.dd
@@ -1693,13 +1693,13 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                  // "course".
                  cardID = "course"; // 最後面的課程
             }
-            PrefsUtils.put(t(),"scroll_to_this_card_id", cardID, "string");
+            PrefsUtils.put(getContext(),"scroll_to_this_card_id", cardID, "string");
         }
     }
 
     private void sendEmailVerify(EmailVerifyRequest data) {
-        if((MainActivity)m() != null) {
-            ((MainActivity)m()).showLoading();
+        if((MainActivity)getActivity() != null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -1769,7 +1769,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                         messageId = R.string.email_verify_toast_error;
                                         break;
                                 }
-                                Toast.makeText(context, N(messageId), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(messageId), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1803,11 +1803,11 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(),
                                 String.valueOf(response.code()),
                                 body);
-                        Toast.makeText(context, N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
                     }
                 }
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
 
@@ -1818,8 +1818,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         "", t.getMessage());
                 LogHelper.i("FragmentMyAccountInfo",
                         "onFailure " + t.getMessage());
-                if((MainActivity)m() != null) {
-                    ((MainActivity)m()).hideLoading();
+                if((MainActivity)getActivity() != null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });

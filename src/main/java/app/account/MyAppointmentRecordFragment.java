@@ -57,7 +57,7 @@ import app.util.DateUtils;
 import app.util.DrawableFactory;
 import app.util.ErrorDialog;
 import app.util.LogHelper;
-import util.NetworkUtils;
+import app.util.VersionChecker;
 import app.util.PrefsUtil;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
@@ -197,8 +197,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
      * fragment is not active.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         unregisterDateReceiver();
         DataNotifier.getInstance().deleteObserver(calendarObserver);
     }
@@ -208,8 +208,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
      * a C0, so neither is added twice.
      */
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerDateReceiver();
         DataNotifier.getInstance().addObserver(calendarObserver);
     }
@@ -245,8 +245,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reloads only when a session id is stored, so a signed-out user never triggers the
         // booking request.
@@ -254,7 +254,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == -1) {
-                    if (PrefsUtils.getValue(t(), "sessionId", "string") != null)
+                    if (PrefsUtils.getValue(getContext(), "sessionId", "string") != null)
                         fetchBookingOrders();
                 }
             }
@@ -276,20 +276,20 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         preMonthButton = (ImageView) view
                 .findViewById(R.id.pre_month);
         preMonthButton.setOnClickListener(navClickListener);
-        ViewTints.applyTint(preMonthButton, DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
+        ViewTints.applyTint(preMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
 
         nextMonthButton = (ImageView) view
                 .findViewById(R.id.next_month);
         nextMonthButton.setOnClickListener(navClickListener);
-        ViewTints.applyTint(nextMonthButton, DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
+        ViewTints.applyTint(nextMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
 
         titleView = view.findViewById(com.youth.banner.R.id.title);
         // Sets the title to the current month. shiftMonth(0) then sets queryMonth to match, before
@@ -328,11 +328,11 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         });
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_course_list);
-        courseAdapter = new AppointmentAdapter(s(), new ArrayList<>()) {
+        courseAdapter = new AppointmentAdapter(getChildFragmentManager(), new ArrayList<>()) {
             @Override
-            public void onCourseClick(AppointmentItem item) {
+            public void onItemClick(AppointmentItem item) {
                 AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.MyBooking_BookedCourseCard);
-                MainActivity activity = (MainActivity) MyAppointmentRecordFragment.this.m();
+                MainActivity activity = (MainActivity) MyAppointmentRecordFragment.this.getActivity();
                 if (activity != null) {
                     activity.showBookingRecord(item.getBookingOrderId());
                 }
@@ -358,7 +358,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         // The spacer gets a background colour only when conflictCount is non-zero. Its height is
         // always skippedCount.
         if (AppConfig.conflictCount != 0){
-            tabSpace.setBackgroundColor(t().getResources().getColor(R.color.color_tag_pending_layout_background));
+            tabSpace.setBackgroundColor(getContext().getResources().getColor(R.color.color_tag_pending_layout_background));
         }
 
         tabSpace.setLayoutParams(params);
@@ -372,7 +372,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
      * either fresh or cached data, and hides MainActivity's loading indicator.
      */
     private void fetchBookingOrders() {
-        if (!NetworkUtils.checkNetwork(appContext, 0)) {
+        if (!VersionChecker.checkNetwork(appContext, 0)) {
 
             Gson gson = new Gson();
             // If nothing is cached yet, Gson yields null here. renderBookings treats null as "no
@@ -451,8 +451,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                     // m() is null once the fragment has detached before the response arrives. In
                     // that case the loading indicator is left as it is.
-                    if ((MainActivity) m() != null)
-                        ((MainActivity) m()).hideLoading();
+                    if ((MainActivity) getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 }
 
                 @Override
@@ -468,8 +468,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                     renderBookings(bookingOrderListResponse);
 
-                    if ((MainActivity) m() != null)
-                        ((MainActivity) m()).hideLoading();
+                    if ((MainActivity) getActivity() != null)
+                        ((MainActivity) getActivity()).hideLoading();
                 }
             });
         }
@@ -535,13 +535,13 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                                         // left value throws in the switch.
                                         switch (left) {
                                             case "GroupCourse":
-                                                appointmentItem.setCourseType(N(R.string.course_filter_group));
+                                                appointmentItem.setCourseType(getString(R.string.course_filter_group));
                                                 break;
                                             case "PrivateCourse":
-                                                appointmentItem.setCourseType(N(R.string.course_filter_private));
+                                                appointmentItem.setCourseType(getString(R.string.course_filter_private));
                                                 break;
                                             case "TermCourse":
-                                                appointmentItem.setCourseType(N(R.string.course_filter_term));
+                                                appointmentItem.setCourseType(getString(R.string.course_filter_term));
                                                 break;
                                         }
                                         appointmentItem.setPayMethod(right);
@@ -787,62 +787,62 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         switch (mMonth) {
             case 0:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calendra_january));
+                titleStr.append(getString(R.string.calendra_january));
                 titleStr.append("\t");
                 break;
             case 1:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_february));
+                titleStr.append(getString(R.string.calender_february));
                 titleStr.append("\t");
                 break;
             case 2:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_march));
+                titleStr.append(getString(R.string.calender_march));
                 titleStr.append("\t");
                 break;
             case 3:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_april));
+                titleStr.append(getString(R.string.calender_april));
                 titleStr.append("\t");
                 break;
             case 4:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_may));
+                titleStr.append(getString(R.string.calender_may));
                 titleStr.append("\t");
                 break;
             case 5:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_june));
+                titleStr.append(getString(R.string.calender_june));
                 titleStr.append("\t");
                 break;
             case 6:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_july));
+                titleStr.append(getString(R.string.calender_july));
                 titleStr.append("\t");
                 break;
             case 7:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_august));
+                titleStr.append(getString(R.string.calender_august));
                 titleStr.append("\t");
                 break;
             case 8:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_september));
+                titleStr.append(getString(R.string.calender_september));
                 titleStr.append("\t");
                 break;
             case 9:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_october));
+                titleStr.append(getString(R.string.calender_october));
                 titleStr.append("\t");
                 break;
             case 10:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_november));
+                titleStr.append(getString(R.string.calender_november));
                 titleStr.append("\t");
                 break;
             case 11:
                 titleStr.append(" ");
-                titleStr.append(N(R.string.calender_december));
+                titleStr.append(getString(R.string.calender_december));
                 titleStr.append("\t");
                 break;
         }

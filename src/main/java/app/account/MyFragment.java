@@ -15,7 +15,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
-import app.section.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 
 public class MyFragment extends HideKeyboardFragment {
     public TabLayout tabLayout;
@@ -23,46 +23,46 @@ public class MyFragment extends HideKeyboardFragment {
         return tabLayout;
     }
 
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
-        private void updateTab(TabLayout.g_2 tab, boolean tabSelectedChanged) {
-            CharSequence tabTitle = tab.i();
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+        private void updateTab(TabLayout.Tab tab, boolean tabSelectedChanged) {
+            CharSequence tabTitle = tab.getText();
             // Tabs are matched by their displayed title, so these strings must equal the entries
             // of fragment_my_tabs. Any other title is not logged.
-            if (tabTitle.equals(N(R.string.fragment_my_tab_account_info_title))){
+            if (tabTitle.equals(getString(R.string.fragment_my_tab_account_info_title))){
                 // A true flag logs the NoChange event and a false flag logs the plain one.
                 AnalyticsManager.getInstance().getTracker().logEvent(tabSelectedChanged ? AnalyticsEvent.My_Tab_AccountDetail_NoChange : AnalyticsEvent.My_Tab_AccountDetail);
-            }else if (tabTitle.equals(N(R.string.fragment_my_tab_appointment_record_title))) {
+            }else if (tabTitle.equals(getString(R.string.fragment_my_tab_appointment_record_title))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(tabSelectedChanged ? AnalyticsEvent.My_Tab_MyBooking_NoChange : AnalyticsEvent.My_Tab_MyBooking);
             }
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // This callback passes true, so it logs the NoChange variant.
             updateTab(tab, true);
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // This callback passes false, so it logs the plain event.
             updateTab(tab, false);
         }
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_my, container, false);
 
-        SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(s()) {
+        SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // The position indexes the title array, so its order must match the pages added
                 // below: account info, then appointment record.
-                return MyFragment.this.t().getResources().getStringArray(R.array.fragment_my_tabs)[position];
+                return MyFragment.this.getContext().getResources().getStringArray(R.array.fragment_my_tabs)[position];
             }
         };
 
@@ -76,10 +76,10 @@ public class MyFragment extends HideKeyboardFragment {
 
         tabLayout = root.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.accentColor));
-        tabLayout.K(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
         // The tabs take their titles from the adapter. The listener is attached after setup.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return root;
     }

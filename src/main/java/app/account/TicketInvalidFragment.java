@@ -76,16 +76,16 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
      */
     private void loadTickets() {
 
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
-            String jsonText = PrefsUtil.readString(t(), "invalidTicket");
+            String jsonText = PrefsUtil.readString(getContext(), "invalidTicket");
             ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(jsonText, new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
             showTickets(dataLists);
         } else {
             // The loading indicator is shown only while a MainActivity host is attached. It is
             // hidden in both the onResponse and onFailure paths.
-            if (((MainActivity)m()) != null) {
-                ((MainActivity)m()).showLoading();
+            if (((MainActivity)getActivity()) != null) {
+                ((MainActivity)getActivity()).showLoading();
             }
 
             ApiClient.initRetrofit();
@@ -128,7 +128,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
                             ApiClient.logEvent("TicketInvalidFragment", "Response", "InvalidTicketAPI",response.raw().request().url().toString(),String.valueOf(response.code()),rawBody);
 
                             // Good response - load this list of items
-                            PrefsUtil.writeString(t(), "invalidTicket", new Gson().toJson(response.body()));
+                            PrefsUtil.writeString(getContext(), "invalidTicket", new Gson().toJson(response.body()));
                             showTickets(response.body());
                         }
                     }else if(!response.isSuccessful()){
@@ -144,20 +144,20 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
                                 || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED
                                 ||  response.code() == HttpURLConnection.HTTP_FORBIDDEN ){
 
-                            new ErrorDialog(t(), errorListener, true, response.isSuccessful(), rawBody, 0);
+                            new ErrorDialog(getContext(), errorListener, true, response.isSuccessful(), rawBody, 0);
 
                         }else{
-                            new ErrorDialog(t(), errorListener, false, false, null, 0);
+                            new ErrorDialog(getContext(), errorListener, false, false, null, 0);
                         }
 
                         // After an error the cached list is shown again, so the screen keeps the
                         // last good data.
                         Gson gson = new Gson();
-                        ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(t(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
+                        ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
                         showTickets(dataLists);
                     }
-                    if (((MainActivity)m()) != null) {
-                        ((MainActivity)m()).hideLoading();
+                    if (((MainActivity)getActivity()) != null) {
+                        ((MainActivity)getActivity()).hideLoading();
                     }
                 }
 
@@ -169,12 +169,12 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
 
                     // A transport failure behaves like an HTTP error: the generic dialog appears
                     // and the cached list is shown.
-                    new ErrorDialog(TicketInvalidFragment.this.t(), errorListener, false, false, null, 0);
+                    new ErrorDialog(TicketInvalidFragment.this.getContext(), errorListener, false, false, null, 0);
                     Gson gson = new Gson();
-                    ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(TicketInvalidFragment.this.t(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
+                    ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(TicketInvalidFragment.this.getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
                     showTickets(dataLists);
-                    if (((MainActivity)m()) != null) {
-                        ((MainActivity)m()).hideLoading();
+                    if (((MainActivity)getActivity()) != null) {
+                        ((MainActivity)getActivity()).hideLoading();
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
             TextView btnOK = (TextView)val2;
             // The OK button's two tags are read here. The dialog must have set them before this
             // runs.
-            new ActionDispatcher(TicketInvalidFragment.this.t(), msgDialog, btnOK.getTag(R.id.tag_first), btnOK.getTag(R.id.tag_second));
+            new ActionDispatcher(TicketInvalidFragment.this.getContext(), msgDialog, btnOK.getTag(R.id.tag_first), btnOK.getTag(R.id.tag_second));
         }
 
         @Override
@@ -238,22 +238,22 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // This removes the observer added in H0, so the two calls stay paired. Without the removal
         // the notifier would keep a reference and trigger loads on a detached fragment.
         DataNotifier.getInstance().deleteObserver(ticketObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(ticketObserver);
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The retry handler is installed only for a MainActivity host. This replaces any listener
         // that was already set on noNetworkCancel.
         if (context != null) {
@@ -278,7 +278,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ticket_invalid, container, false);
 
         ImageView icon_cancel = root.findViewById(R.id.img_cancel);
@@ -286,7 +286,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
             @Override
             public void onClick(View v) {
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.VoidedTicket_Close);
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewTints.setImageTint(icon_cancel, Color.parseColor(AppConfig.accentColor));
@@ -304,7 +304,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
 
         // The adapter must exist before loadTickets runs, because showTickets writes into it. That
         // write can happen synchronously in the offline path.
-        ticketAdapter = new TicketAdapter(y(), new ArrayList<TicketAdapter.TicketItem>());
+        ticketAdapter = new TicketAdapter(getFragmentManager(), new ArrayList<TicketAdapter.TicketItem>());
         ticketList = (RecyclerView)root.findViewById(R.id.invalid_data_list);
         ticketList.setAdapter(ticketAdapter);
         loadTickets();

@@ -1,26 +1,26 @@
 package app.barcode;
 
-import decoder.InterleavedDecoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
-import barcodes.BarcodeFormat;
-import barcodes.BinaryBitmap;
-import barcodes.ChecksumException;
-import barcodes.DecodeHintType;
-import barcodes.FormatException;
-import barcodes.NotFoundException;
-import barcodes.Reader;
-import barcodes.Result;
-import barcodes.ResultMetadataType;
-import barcodes.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import decoding.BitMatrix;
-import decoding.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 public final class MaxiCodeReader implements Reader {
     private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
-    private final InterleavedDecoder decoder = new InterleavedDecoder();
+    private final Decoder decoder = new Decoder();
 
     @Override
     public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
@@ -32,14 +32,14 @@ public final class MaxiCodeReader implements Reader {
         // Only pure images are read. Without the PURE_BARCODE hint this always fails, even when a
         // symbol is present.
         if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
-        DecoderResult decoderResult = this.decoder.decode(sampleGrid(image.getMatrix()), hints);
+        DecoderResult decoderResult = this.decoder.decode(sampleGrid(image.getBlackMatrix()), hints);
         // No result points are reported, because the symbol is assumed to fill its enclosing
         // rectangle.
         Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
-        if (decoderResult.getEcLevel() != null) {
-            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
+        if (decoderResult.getECLevel() != null) {
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
         }
         return result;
     }
@@ -52,7 +52,7 @@ public final class MaxiCodeReader implements Reader {
         int[] enclosing = image.getEnclosingRectangle();
         // A null rectangle means the image has no set pixels.
         if (enclosing == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         int left = enclosing[0];
         int top = enclosing[1];

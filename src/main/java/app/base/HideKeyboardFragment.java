@@ -10,8 +10,8 @@ public class HideKeyboardFragment extends Fragment {
     public static boolean isInitialized = false;
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         isInitialized = false;
     }
 
@@ -25,9 +25,9 @@ public class HideKeyboardFragment extends Fragment {
             public void run() {
                 // Nothing is hidden when no view holds focus; the focus is read again below, so it
                 // can change between the two reads.
-                if (m().getCurrentFocus() != null) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(m().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (getActivity().getCurrentFocus() != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }).start();

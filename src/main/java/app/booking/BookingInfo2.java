@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import app.model.Photo;
+import media.Photo;
 
 /**
  * Gson model of upcoming booking orders, along with the user's email state.

@@ -334,8 +334,8 @@ public class WeekStrip {
     }
 
     void bindPager() {
-        pager.g();
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {

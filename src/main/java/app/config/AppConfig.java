@@ -50,6 +50,13 @@ public class AppConfig {
     public static String websiteUrl = "https://www.shopvendor.example/";
 
     /**
+     * Base URLs of the API server (network/ApiClient) and of the push-send server (network/FcmClient).
+     */
+    public static String apiBaseUrl = "https://api-android.service.example/";
+
+    public static String fcmBaseUrl = "https://fcm.googleapis.com";
+
+    /**
      * term link
      */
     public static String termScheduleUrlFormat = "%s/termSchedule?termScheduleId=%s";

@@ -12,8 +12,8 @@ import com.bookfastpos.kidsislandtw.R;
 
 import java.util.ArrayList;
 
-import adapter.BaseRecyclerAdapter2;
-import base.BaseActivity;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import common.BaseActivity;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
 
@@ -23,11 +23,11 @@ import app.util.ViewTints;
  */
 public class CourseCategoryAdapter extends BaseRecyclerAdapter2 {
     private ArrayList<CourseCategory> courseCategories = new ArrayList<>();
-    private androidx.fragment.app.d_2 hostActivity;
+    private androidx.fragment.app.FragmentActivity hostActivity;
     private CategoryListener listener;
 
     public CourseCategoryAdapter(ArrayList<CourseCategory> courseCategories,
-                                 androidx.fragment.app.d_2 hostActivity,
+                                 androidx.fragment.app.FragmentActivity hostActivity,
                                  CategoryListener listener) {
         this.courseCategories = courseCategories;
         this.hostActivity = hostActivity;
@@ -55,7 +55,7 @@ public class CourseCategoryAdapter extends BaseRecyclerAdapter2 {
     }
 
     @Override
-    protected boolean hasFooter() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class CourseCategoryAdapter extends BaseRecyclerAdapter2 {
         // passes its index within that list.
         CourseItemAdapter adapter = new CourseItemAdapter(courseCategory.getCourses()) {
             @Override
-            public void onItemClicked(CourseItem item, int position) {
+            public void onItemClick(CourseItem item, int position) {
                 listener.onCategorySelected(courseCategory, position);
             }
         };

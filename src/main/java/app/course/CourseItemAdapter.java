@@ -12,15 +12,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import adapter.BaseGridAdapter;
-import adapter.ItemSource;
-import base.BaseActivity;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemSource;
+import common.BaseActivity;
 
 /**
  * Horizontal course tiles inside one category row; an empty list falls back to the base grid
  * adapter's empty row.
  */
-public abstract class CourseItemAdapter extends BaseGridAdapter implements ItemSource<CourseItem> {
+public abstract class CourseItemAdapter extends BaseRecyclerAdapter2 implements ItemSource<CourseItem> {
     ArrayList<CourseItem> items;
 
     public CourseItemAdapter(ArrayList<CourseItem> items) {
@@ -28,7 +28,7 @@ public abstract class CourseItemAdapter extends BaseGridAdapter implements ItemS
     }
 
     private void onItemClick(CourseItem item, int position, View view) {
-        onItemClicked(item, position);
+        onItemClick(item, position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class CourseItemAdapter extends BaseGridAdapter implements ItemS
             if (items.isEmpty()) {
                 setEmptyDrawable(holder.itemView.getContext().getResources()
                         .getDrawable(R.drawable.not_available_course));
-                setEmptyMessage(holder.itemView.getContext().getString(R.string.no_available_course));
+                setText(holder.itemView.getContext().getString(R.string.no_available_course));
             }
             super.onBindViewHolder(holder, position);
         } else {

@@ -52,7 +52,7 @@ public abstract class ProgramDetailDialog extends BaseBottomDialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                H1();
+                dismiss();
             }
         });
 
@@ -85,7 +85,7 @@ public abstract class ProgramDetailDialog extends BaseBottomDialogFragment {
     protected abstract RecyclerView.Adapter createAdapter();
 
     public void close(){
-        H1();
+        dismiss();
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class ProgramDetailDialog extends BaseBottomDialogFragment {
             return;
         }
         loadingLayout.setVisibility(View.VISIBLE);
-        loadingImage.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation));
+        loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation));
     }
 
     /**

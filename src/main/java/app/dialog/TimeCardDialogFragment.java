@@ -24,7 +24,7 @@ import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
 import app.home.HomeFragment;
 import app.model.AdditionalPayment;
-import app.model.PasscardResponse;
+import passcard.PasscardResponse;
 import app.payment.AdditionalPaymentFragment;
 import app.ui.WebDialogFragment2;
 import app.util.AdditionalPaymentCalculator;
@@ -112,17 +112,17 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                             requestSystemTime();
                         } else {
                             intent = new Intent(HomeFragment.ACTION_ENTRY_BARCODE);
-                            t().sendBroadcast(intent);
+                            getContext().sendBroadcast(intent);
                             dismiss();
                         }
                     } else {
                         Intent intent = new Intent(HomeFragment.ACTION_ENTRY_BARCODE);
-                        t().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                         dismiss();
                     }
                 } else {
                     Intent intent = new Intent(HomeFragment.ACTION_ENTRY_BARCODE);
-                    t().sendBroadcast(intent);
+                    getContext().sendBroadcast(intent);
                     dismiss();
                 }
 
@@ -140,10 +140,10 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                 }
 
                 WebDialogFragment2 webDialog = new WebDialogFragment2();
-                webDialog.setTitle(t().getString(R.string.timecount_slect_item1));
+                webDialog.setTitle(getContext().getString(R.string.timecount_slect_item1));
                 webDialog.setUrl(url);
                 webDialog.setShowShare(true);
-                webDialog.P1(s(), "TimeCardDialogFragment");
+                webDialog.show(getChildFragmentManager(), "TimeCardDialogFragment");
             }
             // Set after every click, whichever button was pressed.
             buttonsEnabled = false;
@@ -155,29 +155,29 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
      * local timestamp instead of the time it is passed.
      */
     private void requestSystemTime() {
-        if (((MainActivity) m()) != null) {
-            ((MainActivity) m()).showLoading();
+        if (((MainActivity) getActivity()) != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ServerTimeService.fetchServerTime(new ServerTimeService.ServerTimeCallback() {
             @Override
             public void onSuccess(String time) {
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
                 systemTime = time;
-                PrefsUtils.putValue(t(), "recSystemTimeNow", systemTime, "string");
+                PrefsUtils.putValue(getContext(), "recSystemTimeNow", systemTime, "string");
 
                 fetchPasscardUsing();
             }
 
             @Override
             public void onFinish(String time) {
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
                 systemTime = ServerTimeService.currentTimestamp();
-                PrefsUtils.putValue(t(), "recSystemTimeNow", systemTime, "string");
+                PrefsUtils.putValue(getContext(), "recSystemTimeNow", systemTime, "string");
 
                 fetchPasscardUsing();
             }
@@ -189,12 +189,12 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
      * old, so a stale entry drops the course card from the list.
      */
     private boolean hasEntryTime() {
-        String entryTime = PrefsUtils.getValue(t(), "CourseCard_entryTime", "string");
+        String entryTime = PrefsUtils.getValue(getContext(), "CourseCard_entryTime", "string");
         boolean hasEntryTime = !TextUtils.isEmpty(entryTime);
         if (hasEntryTime) {
             boolean isExpired = DateHelper.isOlderThanHours(entryTime);
             if (isExpired) {
-                PrefsUtils.putValue(t(), "CourseCard_entryTime", "", "string");
+                PrefsUtils.putValue(getContext(), "CourseCard_entryTime", "", "string");
                 hasEntryTime = false;
             }
         }
@@ -290,7 +290,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
         final int accentColor = Color.parseColor(AppConfig.accentColor);
 
-        timeCardAdapter = new CardInfo(t(), s(), new ArrayList<>()) {
+        timeCardAdapter = new CardInfo(getContext(), getChildFragmentManager(), new ArrayList<>()) {
             @Override
             public boolean isSingleSelect() {
                 return true;
@@ -316,7 +316,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
 
         RecyclerView recyclerCard = view.findViewById(R.id.recycler_card_timer);
-        recyclerCard.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerCard.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerCard.setAdapter(timeCardAdapter);
 
         recyclerCard.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -350,12 +350,12 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
             if (checkExpire) {
                 CardInfo.CardInfoData courCardItem = new CardInfo.CardInfoData();
-                courCardItem.setTitle(t().getString(R.string.txt_coursecard_title));
-                courCardItem.setEntryTime(PrefsUtils.getValue(t(), "CourseCard_entryTime", "string"));
+                courCardItem.setTitle(getContext().getString(R.string.txt_coursecard_title));
+                courCardItem.setEntryTime(PrefsUtils.getValue(getContext(), "CourseCard_entryTime", "string"));
                 courCardItem.setType("course");
 
                 courCardItem.setRemainingTime(calculateRemainingTime(PrefsUtils.getValue(
-                        t(), "CourseCard_entryTime", "string")));
+                        getContext(), "CourseCard_entryTime", "string")));
                 cardList.add(courCardItem);
             }
 
@@ -428,7 +428,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                     item.setId(entry.getId());
 
                     // Records the systemTime used for this fee calculation.
-                    PrefsUtils.putValue(t(), "recResolveTime", systemTime, "string");
+                    PrefsUtils.putValue(getContext(), "recResolveTime", systemTime, "string");
 
                 } else if (entry.getType().equals("unlimited")) {
                     item.setExpireDate(entry.getExpireDate());
@@ -442,12 +442,12 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
             cardList = new ArrayList<>();
             if(checkExpire){
                 CardInfo.CardInfoData courCardItem = new CardInfo.CardInfoData();
-                courCardItem.setTitle(N(R.string.txt_coursecard_title));
-                courCardItem.setEntryTime(PrefsUtils.getValue(t(), "CourseCard_entryTime", "string"));
+                courCardItem.setTitle(getString(R.string.txt_coursecard_title));
+                courCardItem.setEntryTime(PrefsUtils.getValue(getContext(), "CourseCard_entryTime", "string"));
                 courCardItem.setType("course");
 
                 courCardItem.setRemainingTime(calculateRemainingTime(PrefsUtils.getValue(
-                        t(), "CourseCard_entryTime", "string")));
+                        getContext(), "CourseCard_entryTime", "string")));
                 cardList.add(courCardItem);
 
             } else{
@@ -522,7 +522,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
     private void onSystemTimeChanged(String time) {
         if (time != null) {
             systemTime = time;
-            PrefsUtils.putValue(t(), "recSystemTimeNow", systemTime, "string");
+            PrefsUtils.putValue(getContext(), "recSystemTimeNow", systemTime, "string");
         }
     }
 
@@ -530,9 +530,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The ViewModel is scoped to k1(), so LiveData emitted before this dialog opened is
         // delivered right away on observe.
-        viewModel = new ViewModelProvider(k1()).get(BookingViewModel.class);
-        viewModel.getPasscardLiveData().observe(R(), this::onPasscardLoaded);
-        viewModel.getSystemTimeLiveData().observe(R(), this::onSystemTimeChanged);
+        viewModel = new ViewModelProvider(requireActivity()).get(BookingViewModel.class);
+        viewModel.getPasscardLiveData().observe(getViewLifecycleOwner(), this::onPasscardLoaded);
+        viewModel.getSystemTimeLiveData().observe(getViewLifecycleOwner(), this::onSystemTimeChanged);
 
     }
 
@@ -562,8 +562,8 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
     }
 
     public void fetchPasscardUsing() {
-        if (((MainActivity) m()) != null) {
-            ((MainActivity) m()).showLoading();
+        if (((MainActivity) getActivity()) != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         // The passcard request, then the additional-payment request for the selected card, chained
@@ -623,8 +623,8 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                             String.valueOf(response.code()), errorMessage);
                 }
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -633,16 +633,16 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                 ApiClient.logEvent("TimeCardDialogFragment", "Response", "API_getPasscardUsing", "", "",
                         t.getMessage());
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     public void fetchAdditionalPayments(String cardId) {
-        if (((MainActivity) m()) != null) {
-            ((MainActivity) m()).showLoading();
+        if (((MainActivity) getActivity()) != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -675,7 +675,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                             // remaining steps but is still logged below.
                             additionalPayments = response.body();
                             dismiss();
-                            AdditionalPaymentFragment.newInstance(additionalPayments, timeCardAdapter.getCardData(selectedPosition)).P1(F(), "AdditionalPaymentDialogFragment");
+                            AdditionalPaymentFragment.newInstance(additionalPayments, timeCardAdapter.getCardData(selectedPosition)).show(getParentFragmentManager(), "AdditionalPaymentDialogFragment");
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -696,8 +696,8 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                             String.valueOf(response.code()), errorMessage);
                 }
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -706,8 +706,8 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                 ApiClient.logEvent("TimeCardDialogFragment", "Response", "API_getUserAdditionalPaymentInfo", "", "",
                         t.getMessage());
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });

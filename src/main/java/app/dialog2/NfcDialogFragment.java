@@ -56,7 +56,7 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
                         // dialog is closing even if H1() dismisses this fragment.
                         Intent intent = new Intent(HomeFragment.closeNfcAction);
                         appContext.sendBroadcast(intent);
-                        NfcDialogFragment.this.H1();
+                        NfcDialogFragment.this.dismiss();
                     }
                 }, 150);
             }
@@ -70,9 +70,9 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
     }
 
     @Override
-    public void C0() {
-        H1();
-        super.C0();
+    public void onPause() {
+        dismiss();
+        super.onPause();
     }
 
     @Override
@@ -81,25 +81,25 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         // This is the same broadcast-then-H1() sequence as the cancel button, without the delay or
         // the tint change.
         Intent intent = new Intent(HomeFragment.closeNfcAction);
         appContext.sendBroadcast(intent);
-        H1();
+        dismiss();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // This is stored before anything else here, because the tint, the strings and the delayed
         // click all read appContext.
-        appContext = t();
+        appContext = getContext();
         // icon tint at 30% alpha for the pressed state
         dimTint = ColorUtils.setAlphaComponent(appContext.getResources().getColor(R.color.color_icon_tint), (int) (255 * 0.3));
 
@@ -107,7 +107,7 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
         cancelButton.setOnClickListener(cancelClickListener);
         // The normal tint is full-opacity color_icon_tint. The 30% alpha copy (255 * 0.3 = 76.5,
         // truncated to 76) is only applied on click.
-        ViewTints.setImageTint(cancelButton, H().getColor(R.color.color_icon_tint));
+        ViewTints.setImageTint(cancelButton, getResources().getColor(R.color.color_icon_tint));
         titleView = view.findViewById(R.id.txt_title);
         contentView = view.findViewById(R.id.txt_content);
         nfcImage = view.findViewById(R.id.img_nfc);

@@ -19,7 +19,7 @@ import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
 import app.detail.ProgramDetailDialog;
 import app.model3.ProgramInfo;
-import app.passcard.InfoDialog;
+import app.program.passcard.ProgramDetailFragment;
 import app.ticket.Actions;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
@@ -38,10 +38,10 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Needs the dialog's window, so it relies on the dialog already existing when the view is
         // created.
-        Window window = J1().getWindow();
+        Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.dialog_fragment_deduct_fail, (ViewGroup)window.findViewById(android.R.id.content),false);
         // Transparent window background with wrap-content size.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -51,8 +51,8 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
-        super.L0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.img_deduct_fail_close).setOnClickListener(this::onCloseClicked);
 
@@ -62,22 +62,22 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
         // A type other than the three listed leaves both parameters as "", and a null type throws.
         switch (program.getType()) {
             case "COURSE_AND_PLAN" : {
-                param1 = N(R.string.dialog_deduct_content_courseandpasscard);
-                param2 = N(R.string.dialog_deduct_content_courseandpasscard_detail);
+                param1 = getString(R.string.dialog_deduct_content_courseandpasscard);
+                param2 = getString(R.string.dialog_deduct_content_courseandpasscard_detail);
                 break;
             }
             case "PLAN" : {
-                param1 = N(R.string.dialog_deduct_content_passcard);
-                param2 = N(R.string.dialog_deduct_content_passcard_detail);
+                param1 = getString(R.string.dialog_deduct_content_passcard);
+                param2 = getString(R.string.dialog_deduct_content_passcard_detail);
                 break;
             }
             case "COURSE" : {
-                param1 = N(R.string.dialog_deduct_content_course);
-                param2 = N(R.string.dialog_deduct_content_course_detail);
+                param1 = getString(R.string.dialog_deduct_content_course);
+                param2 = getString(R.string.dialog_deduct_content_course_detail);
                 break;
             }
         }
-        content.setText(O(R.string.dialog_deduct_fail_content, param1, param2));
+        content.setText(getString(R.string.dialog_deduct_fail_content, param1, param2));
 
         TextView btn = view.findViewById(R.id.tv_deduct_fail_button);
         StateListDrawable drawable = DrawableFactory.createSolidRoundSelector(50, Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor));
@@ -87,31 +87,31 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        H1();
+        dismiss();
     }
 
     private void onConfirmClicked(View view) {
         // getMultiple, getPassCard and getTerm are boxed, so a null value throws here.
         if (program.getMultiple()) {
-            ((MainActivity)m()).selectTabAndScroll(MainActivity.TabType.MY, 0);
+            ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.TabType.MY, 0);
         } else {
             ProgramDetailDialog dialog;
             if (program.getPassCard()) {
-                InfoDialog dialog2 = new InfoDialog();
+                ProgramDetailFragment dialog2 = new ProgramDetailFragment();
                 dialog = dialog2;
-                dialog.setTitle(N(R.string.fragment_program_passcard_title));
+                dialog.setTitle(getString(R.string.fragment_program_passcard_title));
                 dialog2.setProgramId(program.getId());
             } else {
                 Actions dialog2 = new Actions();
                 dialog = dialog2;
-                dialog.setTitle(N(program.getTerm() ? R.string.fragment_program_term_title : R.string.fragment_program_ticket_title));
+                dialog.setTitle(getString(program.getTerm() ? R.string.fragment_program_term_title : R.string.fragment_program_ticket_title));
                 dialog2.setProgramId(program.getId());
             }
             // The detail dialog is shown before this dialog is dismissed.
-            dialog.P1(y(), TAG);
+            dialog.show(getFragmentManager(), TAG);
 
         }
-        H1();
+        dismiss();
     }
 
     @Override

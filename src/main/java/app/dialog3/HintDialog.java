@@ -59,8 +59,8 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
      * dialog is shown again.
      */
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
 
         // モデルをクリアする
         buttonKeys  .clear();
@@ -69,12 +69,12 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_hint, container, false);
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // タイトル View を取得する
         this.titleView = view.findViewById(R.id.txt_hint_title);
         this.titleView.setText(titleText);
@@ -101,7 +101,7 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
 
         if(titleView.getText().toString().equals("")) {
             contentView.setTextSize(18);
-            contentView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+            contentView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
             contentView.setTypeface(null, Typeface.BOLD);
         }
 
@@ -112,7 +112,7 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
 
         for (String key : buttonKeys) {
             // ボタン View を取得する
-            View     buttonLayout = A().inflate(R.layout.dialog_fragment_hint_button, null);
+            View     buttonLayout = getLayoutInflater().inflate(R.layout.dialog_fragment_hint_button, null);
 
             buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -309,6 +309,6 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
      */
     @Override
     public void onClick(View source) {
-        H1();
+        dismiss();
     }
 }

@@ -63,8 +63,8 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
      * shown once more.
      */
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
 
         // モデルをクリアする
         buttonKeys  .clear();
@@ -73,12 +73,12 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_memo, container, false);
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // タイトル View を取得する
         this.titleView = view.findViewById(R.id.txt_hint_title);
         this.titleView.setText(titleText);
@@ -97,7 +97,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
         // With no title, the content is restyled as the heading: larger and bold.
         if(titleView.getText().toString().equals("")) {
             contentView.setTextSize(18);
-            contentView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+            contentView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
             contentView.setTypeface(null, Typeface.BOLD);
         }
 
@@ -109,12 +109,12 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
         // difference.
         focusDrawable.setStroke(5, android.graphics.Color.parseColor(AppConfig.accentColor));
         focusDrawable.setCornerRadius(8);
-        focusDrawable.setColor(t().getResources().getColor(R.color.color_editText_background));
+        focusDrawable.setColor(getContext().getResources().getColor(R.color.color_editText_background));
 
         GradientDrawable notFocusDrawable = new GradientDrawable();
         notFocusDrawable.setStroke(5, Color.parseColor(AppConfig.accentColor));
         notFocusDrawable.setCornerRadius(8);
-        notFocusDrawable.setColor(t().getResources().getColor(R.color.color_editText_background));
+        notFocusDrawable.setColor(getContext().getResources().getColor(R.color.color_editText_background));
 
         // Create StateListDrawable
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -134,7 +134,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
         // getChildCount is the number of earlier rows.
         for (String key : buttonKeys) {
             // ボタン View を取得する
-            View     buttonLayout = A().inflate(R.layout.dialog_fragment_hint_button, null);
+            View     buttonLayout = getLayoutInflater().inflate(R.layout.dialog_fragment_hint_button, null);
 
             buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -290,7 +290,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View source) {
-        H1();
+        dismiss();
     }
 
     // 返信

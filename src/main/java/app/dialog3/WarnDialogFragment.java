@@ -34,12 +34,12 @@ public class WarnDialogFragment extends BaseBottomDialogFragment implements View
         return Gravity.BOTTOM;
     }
     @Override
-    public View q0( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_warn, container, false);
     }
 
     @Override
-    public void L0(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         titleView = view.findViewById(R.id.txt_hint_title);
         titleView.setText(titleText);
         titleView.setVisibility(!TextUtils.isEmpty(titleText) ? View.VISIBLE : View.GONE);
@@ -74,7 +74,7 @@ public class WarnDialogFragment extends BaseBottomDialogFragment implements View
         }
     }
     void addButtonView(LinearLayout btnLayout, String key) {
-        LayoutInflater mInflater = A();
+        LayoutInflater mInflater = getLayoutInflater();
         // Inflated with no parent, so layout params are set by hand; weight 1 shares the row
         // equally among action buttons.
         View buttonView = mInflater.inflate(R.layout.dialog_fragment_warn_button, null);
@@ -108,15 +108,15 @@ public class WarnDialogFragment extends BaseBottomDialogFragment implements View
     }
     @Override
     public void onClick(View view) {
-        H1();
+        dismiss();
     }
 
     /**
      * Dismissing clears all keys, views and configs, so a reused instance starts with no buttons.
      */
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
         buttonKeys.clear();
         buttonViews.clear();
         buttonConfigs.clear();

@@ -24,7 +24,7 @@ import app.config.AppConfig;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
 
-import ui.adapter.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 
 /**
  * Container that shows stores, notice or both depending on the stored EntryInfotab value.
@@ -51,7 +51,7 @@ public class EntryInfoFragment extends HideKeyboardFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_entry_info, container, false);
 
-        context = t();
+        context = getContext();
         // 76 of 255 alpha is about 30% opacity; used as the pressed tint of the cancel button.
         tintColor = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.accentColor), 76);
 
@@ -65,12 +65,12 @@ public class EntryInfoFragment extends HideKeyboardFragment {
 
         tabType = PrefsUtils.getValue(context, "EntryInfotab", "string");
 
-        pagerAdapter = new SectionPagerAdapter(s()) {
+        pagerAdapter = new SectionPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 // Titles come by position from a string array, so it needs an entry for each page
                 // added.
-                return EntryInfoFragment.this.t().getResources().getStringArray(R.array.fragment_tabs_entry_info)[position];
+                return EntryInfoFragment.this.getContext().getResources().getStringArray(R.array.fragment_tabs_entry_info)[position];
             }
         };
 
@@ -80,16 +80,16 @@ public class EntryInfoFragment extends HideKeyboardFragment {
             // down.
             pagerAdapter.addFragment(new StoresFragment());
 
-            fragmentTitle.setText(t().getResources().getString(R.string.fragment_entry_info_check_population_title));
+            fragmentTitle.setText(getContext().getResources().getString(R.string.fragment_entry_info_check_population_title));
         } else if (tabType.equals("-2")) {
             pagerAdapter.addFragment(new SingleNoticeFragment());
 
-            fragmentTitle.setText(t().getResources().getString(R.string.fragment_entry_notice));
+            fragmentTitle.setText(getContext().getResources().getString(R.string.fragment_entry_notice));
         } else if (tabType.equals("1") || tabType.equals("2")) {
             pagerAdapter.addFragment(new StoresFragment());
             pagerAdapter.addFragment(new SingleNoticeFragment());
 
-            fragmentTitle.setText(t().getResources().getString(R.string.fragment_entry_info));
+            fragmentTitle.setText(getContext().getResources().getString(R.string.fragment_entry_info));
 
             // The divider line is hidden only when both pages and the tab bar are shown.
             llLine.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class EntryInfoFragment extends HideKeyboardFragment {
 
         tabLayout = view.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.accentColor));
-        tabLayout.K(
-                t().getResources().getColor(R.color.color_tab_textView_content),
+        tabLayout.setTabTextColors(
+                getContext().getResources().getColor(R.color.color_tab_textView_content),
                 Color.parseColor(AppConfig.accentColor)
         );
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         // "1" opens on the stores tab, "2" on the notice tab; the selection is posted so it runs
         // after the tabs exist.
@@ -117,7 +117,7 @@ public class EntryInfoFragment extends HideKeyboardFragment {
             handlerTab.post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.x(0).l();
+                    tabLayout.getTabAt(0).select();
                 }
             });
         } else if (tabType.equals("2")) {
@@ -125,7 +125,7 @@ public class EntryInfoFragment extends HideKeyboardFragment {
             handlerTab.post(new Runnable() {
                 @Override
                 public void run() {
-                    tabLayout.x(1).l();
+                    tabLayout.getTabAt(1).select();
                 }
             });
         } else {
@@ -149,24 +149,24 @@ public class EntryInfoFragment extends HideKeyboardFragment {
                     public void run() {
                         ViewTints.setImageTint(cancelButton, Color.parseColor(AppConfig.accentColor));
 
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 }, 100);
             }
         }
     };
 
-    private TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 g_) {
+        public void onTabReselected(TabLayout.Tab g_) {
         }
 
         @Override
-        public void b(TabLayout.g_2 g_) {
+        public void onTabSelected(TabLayout.Tab g_) {
         }
 
         @Override
-        public void c(TabLayout.g_2 g_) {
+        public void onTabUnselected(TabLayout.Tab g_) {
 
         }
     };

@@ -83,8 +83,8 @@ public class EntryNoticeFragment extends HideKeyboardFragment {
         nextLayout.setBackgroundColor(Color.parseColor(AppConfig.accentColor));
 
         // 標題訊息
-        String noticeTitle = PrefsUtils.getValue(t(), "storeNotice_Title", "string");
-        String content = PrefsUtils.getValue(t(), "storeNotice_Content", "string");
+        String noticeTitle = PrefsUtils.getValue(getContext(), "storeNotice_Title", "string");
+        String content = PrefsUtils.getValue(getContext(), "storeNotice_Content", "string");
         TextView txt_notice_title = view.findViewById(R.id.txtNoticeTitle);
         // A null title leaves the layout's own title text in place instead of clearing it.
         if (noticeTitle != null) {
@@ -112,7 +112,7 @@ public class EntryNoticeFragment extends HideKeyboardFragment {
             Intent act = null;
             switch (v.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.txtConfirm:
                     if (privacyCheckBox.isChecked()) {
@@ -132,8 +132,8 @@ public class EntryNoticeFragment extends HideKeyboardFragment {
                     // The broadcast is sent before going back, so it goes out while this
                     // fragment's activity is still current.
                     act = new Intent(HomeFragment.ACTION_PASS_CARD_INFOS);
-                    m().sendBroadcast(act);
-                    m().onBackPressed();
+                    getActivity().sendBroadcast(act);
+                    getActivity().onBackPressed();
                     break;
             }
         }

@@ -35,8 +35,8 @@ public class SingleNoticeFragment extends HideKeyboardFragment {
         View view = inflater.inflate(R.layout.fragment_entry_notice_single, container, false);
 
         // 標題訊息
-        String noticeTitle = PrefsUtils.getValue(t(), "storeNotice_Title", "string");
-        String content = PrefsUtils.getValue(t(), "storeNotice_Content", "string");
+        String noticeTitle = PrefsUtils.getValue(getContext(), "storeNotice_Title", "string");
+        String content = PrefsUtils.getValue(getContext(), "storeNotice_Content", "string");
         TextView txt_notice_title = view.findViewById(R.id.txtNoticeTitle);
         // Unlike the combined notice page, a null or empty title hides the title view entirely.
         if (TextUtils.isEmpty(noticeTitle)) {
@@ -66,7 +66,7 @@ public class SingleNoticeFragment extends HideKeyboardFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
             }
         }

@@ -60,7 +60,7 @@ public class StoresFragment extends HideKeyboardFragment {
         View view = inflater.inflate(R.layout.fragment_entry_stores_single, container, false);
 
         fragment = this;
-        context = t();
+        context = getContext();
         visible = true;
 
         // The read result is discarded; the call has no effect on this fragment.
@@ -148,7 +148,7 @@ public class StoresFragment extends HideKeyboardFragment {
      * 顯示更新時間
      */
     private void showUpdateTime() {
-        String updateTime = PrefsUtils.getValue(t(), "latestUpdateTime", "string");
+        String updateTime = PrefsUtils.getValue(getContext(), "latestUpdateTime", "string");
         // With no stored time the label ends in "null".
         String updateTimeInfo = context.getResources().getString(R.string.fragment_entry_info_latest_updatetime) + " " + updateTime;
         updateTimeView.setText(updateTimeInfo);
@@ -156,8 +156,8 @@ public class StoresFragment extends HideKeyboardFragment {
 
     // 解除廣播並標記為不可視
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
 
         unregisterReceiver();
 
@@ -166,8 +166,8 @@ public class StoresFragment extends HideKeyboardFragment {
 
     // 註冊廣播以接收人數更新
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
 
         registerReceiver();
     }
@@ -185,7 +185,7 @@ public class StoresFragment extends HideKeyboardFragment {
             stores.get(index).setFocused(Boolean.FALSE);
             // Unfocusing stores an empty ID rather than removing the key.
             PrefsUtils.putValue(context, "store_focusID", "", "string");
-            Toast.makeText(t(), N(R.string.fragment_entry_info_unfocus), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_entry_info_unfocus), Toast.LENGTH_SHORT).show();
         } else {
             LogHelper.logDebug("FragmentPopulation_Stores", "[Focus][" + index + "] " + stores.get(index).getName() + " | " + stores.get(index).getId());
 
@@ -195,7 +195,7 @@ public class StoresFragment extends HideKeyboardFragment {
 
             stores.get(index).setFocused(Boolean.TRUE);
             PrefsUtils.putValue(context, "store_focusID", stores.get(index).getId(), "string");
-            Toast.makeText(t(), N(R.string.fragment_entry_info_focus), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.fragment_entry_info_focus), Toast.LENGTH_SHORT).show();
         }
 
         // A new adapter is set instead of only notifying so the list redraws from the current
@@ -206,7 +206,7 @@ public class StoresFragment extends HideKeyboardFragment {
 
         // Lets the main page refresh its population display to match the new focus.
         Intent act = new Intent(HomeFragment.ACTION_REFRESH_MAIN_PAGE_POPULATION_DATA);
-        m().sendBroadcast(act);
+        getActivity().sendBroadcast(act);
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class StoresFragment extends HideKeyboardFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
             }
         }

@@ -1,9 +1,10 @@
 package app.events;
 
-import app.messaging.Event;
-import app.messaging.Poster;
-import app.messaging.Registry;
-import app.messaging.Subscriber;
+import com.google.firebase.components.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayDeque;
 import java.util.Collection;
@@ -19,13 +20,13 @@ import java.util.concurrent.Executor;
  * Events posted before drainQueue() are buffered and replayed in post order. After that, each post
  * goes straight to the subscribers registered for that exact event class.
  */
-class EventBus implements Poster, Registry {
+class EventBus implements Publisher, Subscriber {
 
     /**
      * The outer map is only touched under the bus lock. Inner maps are concurrent because post()
      * iterates them after releasing the lock while register() may add entries.
      */
-    private final Map<Class<?>, ConcurrentHashMap<Subscriber<Object>, Executor>> subscribers =
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers =
             new HashMap<>();
 
     // Holds events posted before drainQueue() runs; null once drained.
@@ -41,23 +42,23 @@ class EventBus implements Poster, Registry {
      * Returns a live view of the inner map, iterated outside the lock. A subscriber registered
      * during a post may or may not receive that event.
      */
-    private synchronized Set<Map.Entry<Subscriber<Object>, Executor>> subscribersFor(
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> subscribersFor(
             Event<?> event) {
-        Map<Subscriber<Object>, Executor> subscribers =
-                this.subscribers.get(event.getEventClass());
+        Map<EventHandler<Object>, Executor> subscribers =
+                this.subscribers.get(event.getType());
         return subscribers == null
                 ? Collections.emptySet()
                 : subscribers.entrySet();
     }
 
     private static void dispatch(Map.Entry entry, Event event) {
-        Subscriber<Object> subscriber = (Subscriber<Object>) entry.getKey();
+        EventHandler<Object> subscriber = (EventHandler<Object>) entry.getKey();
         subscriber.handle(event);
     }
 
     @Override
-    public synchronized <T> void register(
-            Class<T> eventType, Executor on, Subscriber<? super T> subscriber) {
+    public synchronized <T> void subscribe(
+            Class<T> eventType, Executor on, EventHandler<? super T> subscriber) {
         Preconditions.checkNotNull(eventType);
         Preconditions.checkNotNull(subscriber);
         Preconditions.checkNotNull(on);
@@ -67,12 +68,12 @@ class EventBus implements Poster, Registry {
         if (!subscribers.containsKey(eventType)) {
             subscribers.put(eventType, new ConcurrentHashMap<>());
         }
-        subscribers.get(eventType).put((Subscriber<Object>) subscriber, on);
+        subscribers.get(eventType).put((EventHandler<Object>) subscriber, on);
     }
 
     @Override
-    public <T> void register(Class<T> event, Subscriber<? super T> subscriber) {
-        register(event, executor, subscriber);
+    public <T> void subscribe(Class<T> event, EventHandler<? super T> subscriber) {
+        subscribe(event, executor, subscriber);
     }
 
     void drainQueue() {
@@ -92,12 +93,12 @@ class EventBus implements Poster, Registry {
             for (Event<?> event : events) {
                 // The queue is already null here, so post() dispatches directly instead of
                 // re-queuing.
-                this.post(event);
+                this.publish(event);
             }
         }
     }
 
-    public void post(Event<?> event) {
+    public void publish(Event<?> event) {
         Preconditions.checkNotNull(event);
 
         synchronized (this) {
@@ -107,7 +108,7 @@ class EventBus implements Poster, Registry {
             }
         }
 
-        for (Map.Entry<Subscriber<Object>, Executor> entry : subscribersFor(event)) {
+        for (Map.Entry<EventHandler<Object>, Executor> entry : subscribersFor(event)) {
             // Each subscriber runs on the executor it registered with. The two-argument register
             // uses the bus executor.
             entry.getValue().execute(() -> dispatch(entry, event));

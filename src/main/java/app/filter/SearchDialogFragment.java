@@ -52,7 +52,7 @@ import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
 import callback.FilterCallback;
 import filter.dialog.FilterDialogFragment;
-import model.PriceInfo;
+import app.model.PriceInfo;
 import network.ApiClient;
 import ui.adapter.CourseListAdapter;
 import app.util.DateHelper;
@@ -182,11 +182,11 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
         // name is present. Without a course name it falls back to the store label.
         subTitleView.setVisibility(AppConfig.isUpgradeRequired && AppConfig.initialPage > 1 && (!TextUtils.isEmpty(searchParams.getTeacherName()) || !TextUtils.isEmpty(searchParams.getCourseName())) ? View.VISIBLE : View.GONE);
         subTitleView.setTextSize((!TextUtils.isEmpty(searchParams.getTeacherName()) || !TextUtils.isEmpty(searchParams.getCourseName()) ? 14 : 18));
-        subTitleView.setText(TextUtils.isEmpty(searchParams.getCourseName()) ? t().getString(R.string.fragment_filter_store) : searchParams.getCourseName());
+        subTitleView.setText(TextUtils.isEmpty(searchParams.getCourseName()) ? getContext().getString(R.string.fragment_filter_store) : searchParams.getCourseName());
 
         // The reserved bookings are cached as JSON in preferences. Gson can return null here, and
         // later code checks for null before using the list.
-        String jsonStr = PrefsUtils.getValue(t(), "pUserReservedInfos", "string");
+        String jsonStr = PrefsUtils.getValue(getContext(), "pUserReservedInfos", "string");
         Gson gson = new Gson();
         ArrayList<BookingList.BookingItem> originList = gson.fromJson(jsonStr, new TypeToken<ArrayList<BookingList.BookingItem>>() {
         }.getType());
@@ -221,7 +221,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                 }
 
                 // Close
-                H1();
+                dismiss();
             }
         };
         RecyclerView courseListView = view.findViewById(R.id.search_recyclerView);
@@ -287,7 +287,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
 
                 }
 
-                H1();
+                dismiss();
 
             } else if (id == R.id.img_filter) {
                 // The filter choices come from the last response. They are null until a load has
@@ -299,7 +299,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                 filterDialog.setCourseFilters(searchResponse != null ? searchResponse.getCourseFilter() : null);
                 filterDialog.setTeacherFilters(searchResponse != null ? searchResponse.getTeacherFilter() : null);
                 filterDialog.setFilterListener(filterCallback);
-                filterDialog.P1(s(), "FilterDialogFragment");
+                filterDialog.show(getChildFragmentManager(), "FilterDialogFragment");
             }
         }
     };
@@ -587,7 +587,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                         // build
                         String formattedDate = dataBeans.get(i).getScheduleDate().replace("/", "-");
                         dataObj.put("date", formattedDate);
-                        String vWeek = DateHelper.getWeekdayFullName(t(), formattedDate);
+                        String vWeek = DateHelper.getWeekdayFullName(getContext(), formattedDate);
                         // The header keeps the original "/" date followed by the weekday name.
                         dataObj.put("header", dataBeans.get(i).getScheduleDate() + " " + vWeek);
 
@@ -609,7 +609,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                         // The tag priority is: suspended, then the user's own booking count, then
                         // full or waitlist. An empty tag means bookable with seats left.
                         if (dataBeans.get(i).getScheduleList().get(j).getScheduleStatus().equals("suspend")) { // 這段課程停止開課了
-                            statusTag = t().getString(R.string.txt_course_status_stop);
+                            statusTag = getContext().getString(R.string.txt_course_status_stop);
                         } else if (dataBeans.get(i).getScheduleList().get(j).getScheduleStatus().equals("normal")) {
 
                             // 會員已預約此課程時，依預約人數顯示已預約
@@ -626,9 +626,9 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                                 // One seat gets the plain reserved text. More seats use the
                                 // multi-person text with the count, for example 3.
                                 if (seatCount == 1) {
-                                    statusTag = t().getString(R.string.txt_course_status_reserved);
+                                    statusTag = getContext().getString(R.string.txt_course_status_reserved);
                                 } else if (seatCount > 1) {
-                                    statusTag = String.format(t().getString(R.string.txt_course_status_reserved_multipeople), seatCount);
+                                    statusTag = String.format(getContext().getString(R.string.txt_course_status_reserved_multipeople), seatCount);
                                 }
                             }
 
@@ -641,9 +641,9 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                                     if (dataBeans.get(i).getScheduleList().get(j).isAppOpenBooking()) {
                                         // With app booking open, a full class shows the waitlist
                                         // tag only when notifications are enabled.
-                                        statusTag = AppConfig.notificationsEnabled ? t().getString(R.string.txt_course_status_wait) : t().getString(R.string.txt_course_status_full);
+                                        statusTag = AppConfig.notificationsEnabled ? getContext().getString(R.string.txt_course_status_wait) : getContext().getString(R.string.txt_course_status_full);
                                     } else {
-                                        statusTag = t().getString(R.string.txt_course_status_full);
+                                        statusTag = getContext().getString(R.string.txt_course_status_full);
                                     }
                                 }
                             }
@@ -671,7 +671,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                         String typeName = "";
                         String ecUrl = "";
                         if (isTermSchedule) {
-                            typeName = t().getString(R.string.txt_term);
+                            typeName = getContext().getString(R.string.txt_term);
                             ecUrl = AppConfig.termScheduleUrlFormat;
                             // The format is filled with the app language and the term schedule id,
                             // and "&from=app" is appended. For non-term schedules typeName and
@@ -691,7 +691,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                             String valueType = dataBeans.get(i).getScheduleList().get(j).getScheduleBookingWays().get(k).getType();
                             // Each booking way becomes "name label", where the label is derived
                             // from its value and type.
-                            String paywayText = text + " " + DateHelper.getPayWayLabel(t(), value, valueType);
+                            String paywayText = text + " " + DateHelper.getPayWayLabel(getContext(), value, valueType);
                             paymentInfoList.put(paywayText);
                         }
 
@@ -713,7 +713,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                                 LogHelper.logDebug("SearchDialogFragment", "線上購買 >> " + dataBeans.get(i).getScheduleList().get(j).getCourseName() + " : 原價 " + originPrice + "元 | 特價 X 元");
                             }
 
-                            String onlineTag = String.format(t().getString(R.string.txt_course_payway_online), priceValue);
+                            String onlineTag = String.format(getContext().getString(R.string.txt_course_payway_online), priceValue);
                             paymentInfoList.put(onlineTag);
                         }
 
@@ -745,7 +745,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
      */
     public void loadCourseSchedule(String keyword, String courseName, String teacherName, String startTime, String endTime) {
 
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             return;
         }
 

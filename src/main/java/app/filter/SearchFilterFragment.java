@@ -113,7 +113,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
         ViewTints.setImageTint(cancel, Color.parseColor(AppConfig.accentColor));
 
         storeText = (TextView) view.findViewById(R.id.txt_choose_store);
-        storeText.setText(N(R.string.fragment_filter_store));
+        storeText.setText(getString(R.string.fragment_filter_store));
         storeText.setVisibility(AppConfig.isUpgradeRequired ? View.VISIBLE : View.GONE);
         storeText.setOnClickListener(clickListener);
         storeText.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -126,24 +126,24 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
 
         ViewTints.setViewBackground(courseText, DrawableFactory.createSolidRoundSelector(
             10,
-            t().getResources().getColor(R.color.color_enable_background),
-            t().getResources().getColor(R.color.color_disable_background)
+            getContext().getResources().getColor(R.color.color_enable_background),
+            getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         searchButton = (Button) view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(clickListener);
         searchButton.setTextColor(DrawableFactory.createPillButtonSelector(
-            t().getResources().getColor(R.color.color_button_disable),
-            t().getResources().getColor(R.color.color_button_content),
-            t().getResources().getColor(R.color.color_button_content),
-            t().getResources().getColor(R.color.color_button_content),
-            t().getResources().getColor(R.color.color_button_content)
+            getContext().getResources().getColor(R.color.color_button_disable),
+            getContext().getResources().getColor(R.color.color_button_content),
+            getContext().getResources().getColor(R.color.color_button_content),
+            getContext().getResources().getColor(R.color.color_button_content),
+            getContext().getResources().getColor(R.color.color_button_content)
         ));
 
         ViewTints.setViewBackground(searchButton, DrawableFactory.createSolidRoundSelector(
             10,
             Color.parseColor(AppConfig.accentColor),
-            t().getResources().getColor(R.color.color_disable_background)
+            getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         typeGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
@@ -155,7 +155,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
         });
 
         ViewTints.setViewBackground(((RadioButton) view.findViewById(R.id.rbtn_Course)), DrawableFactory.createStrokeSelector(
-            t(),
+            getContext(),
             4,
             0,
             Color.parseColor(AppConfig.accentColor),
@@ -163,7 +163,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
         ));
 
         ViewTints.setViewBackground(((RadioButton) view.findViewById(R.id.rbtn_Teacher)), DrawableFactory.createStrokeSelector(
-            t(),
+            getContext(),
             4,
             0,
             Color.parseColor(AppConfig.accentColor),
@@ -171,7 +171,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
         ));
 
         ViewTints.setViewBackground(((RadioButton) view.findViewById(R.id.rbtn_Time)), DrawableFactory.createStrokeSelector(
-            t(),
+            getContext(),
             4,
             0,
             Color.parseColor(AppConfig.accentColor),
@@ -228,7 +228,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                         storePicker.setListener(new TextPickerDialog.OnTextPickListener() {
                             @Override
                             public void onPicked(int index, String data) {
-                                data = index == 0 ? N(R.string.fragment_filter_store) : data;
+                                data = index == 0 ? getString(R.string.fragment_filter_store) : data;
                                 AppConfig.deviceId = data;
                                 selectedStoreIndex = index;
                                 selectedStoreName = storeIds.get(index);
@@ -313,7 +313,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                                 end = timePicker.getSelectedEnd();
                                 break;
                         }
-                        ((MainActivity) m()).showDateTimePicker(
+                        ((MainActivity) getActivity()).showDateTimePicker(
                             type,
                             value,
                             label,
@@ -330,31 +330,31 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                                                                                        @Override
                                                                                        public void run() {
                                                                                            WebDialogFragment2 courseOrderSuccess = new WebDialogFragment2();
-                                                                                           courseOrderSuccess.setTitle(t().getResources().getString(R.string.ec_title));
+                                                                                           courseOrderSuccess.setTitle(getContext().getResources().getString(R.string.ec_title));
                                                                                            courseOrderSuccess.setUrl(url);
                                                                                            courseOrderSuccess.setShowShare(true);
-                                                                                           courseOrderSuccess.P1(s(), "SearchDialogFragment");
+                                                                                           courseOrderSuccess.show(getChildFragmentManager(), "SearchDialogFragment");
                                                                                        }
                                                                                    }, 200
                                                          );
                                                      }
                                                      else {
-                                                         if ((MainActivity) m() != null) {
-                                                             ((MainActivity) m()).showCourseReserve(obj.getCourse().getReserveData());
+                                                         if ((MainActivity) getActivity() != null) {
+                                                             ((MainActivity) getActivity()).showCourseReserve(obj.getCourse().getReserveData());
                                                          }
-                                                         H1();
+                                                         dismiss();
                                                      }
                                                  }
                                              }
                         );
                         return;
                     case R.id.img_cancel:
-                        H1();
+                        dismiss();
                         return;
                     default:
                         return;
                 }
-                dialog.P1(s(), tag);
+                dialog.show(getChildFragmentManager(), tag);
             }
         }
     };
@@ -369,7 +369,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                 return;
 
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingImage.startAnimation(AnimationUtils.loadAnimation(this.t(), R.anim.progress_loading_animation));
+            loadingImage.startAnimation(AnimationUtils.loadAnimation(this.getContext(), R.anim.progress_loading_animation));
         }
         else {
             if (loadingLayout.getVisibility() == View.GONE)
@@ -404,7 +404,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
             private void handleFilters(CourseOptions list) {
                 storeIds.clear();
                 storeNames.clear();
-                Context context = m();
+                Context context = getActivity();
                 if (AppConfig.isUpgradeRequired) {
                     // first entry stands for all stores
                     storeIds.put(0, null);
@@ -421,7 +421,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                 }
 
                 String[] storeNameValues = storeNames.values().toArray(new String[storeNames.values().size()]);
-                storeNameValues[0] = N(R.string.fragment_all_store);
+                storeNameValues[0] = getString(R.string.fragment_all_store);
                 storePicker.setValues(storeNameValues);
 
                 courseIds.clear();
@@ -528,10 +528,10 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                         ApiClient.logEvent("SearchDialogFragment", "Response", "GetSearchFilterAPI", response.raw().request().url().toString(), String.valueOf(response.code()), payload);
 
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ErrorDialog(t(), emptyListener, true, response.isSuccessful(), payload, 1);
+                            new ErrorDialog(getContext(), emptyListener, true, response.isSuccessful(), payload, 1);
                         }
                         else {
-                            new ErrorDialog(t(), emptyListener, false, false, null, 0);
+                            new ErrorDialog(getContext(), emptyListener, false, false, null, 0);
                         }
                     }
                 }
@@ -542,7 +542,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
             public void onFailure(Call<CourseOptions> call, Throwable t) {
                 ApiClient.logEvent("SearchDialogFragment", "Response", "GetSearchFilterAPI", "", "", t.getMessage());
                 LogHelper.logInfo("SearchDialogFragment", "onFailure " + t.getMessage());
-                new ErrorDialog(t(), emptyListener, false, false, null, 0);
+                new ErrorDialog(getContext(), emptyListener, false, false, null, 0);
                 SearchFilterFragment.this.setLoading(false);
             }
         });

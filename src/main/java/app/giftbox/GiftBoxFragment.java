@@ -35,7 +35,7 @@ import app.config.AppConfig;
 import app.config.IntHolder;
 import app.dialog3.HintButton;
 import app.dialog3.HintDialog;
-import app.model.GiftTakeResult;
+import gift.GiftTakeResult;
 import app.observer.DataNotifier;
 import app.observer.DataObserver;
 import app.util.ActionDispatcher;
@@ -50,14 +50,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import ui.MessageDialog;
-import ui.adapter.GiftAdapter;
+import ui.adapter.GiftBoxAdapter;
 
 public class GiftBoxFragment extends HideKeyboardFragment {
     private TextView titleView;
 
     private RecyclerView recyclerView;
 
-    private GiftAdapter giftAdapter;
+    private GiftBoxAdapter giftAdapter;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -71,7 +71,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
             AnalyticsManager.getInstance()
                     .getTracker()
                     .track(AnalyticsEvent.GiftBox_Close);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         });
         ViewTints.setImageTint(cancelImg, Color.parseColor(AppConfig.accentColor));
 
@@ -92,9 +92,9 @@ public class GiftBoxFragment extends HideKeyboardFragment {
             }
         });
 
-        giftAdapter = new GiftAdapter(new ArrayList<>()) {
+        giftAdapter = new GiftBoxAdapter(new ArrayList<>()) {
             @Override
-            public void onItemClick(GiftAdapter.GiftItem giftItem) {
+            public void onItemClick(GiftBoxAdapter.GiftBox giftItem) {
                 takeGift(giftItem.getId());
             }
         };
@@ -108,16 +108,16 @@ public class GiftBoxFragment extends HideKeyboardFragment {
     }
 
     private void loadGiftList() {
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             // Offline path: shows whatever list was last cached under "giftList"; if nothing was
             // cached, Gson yields null and showGifts renders an empty list.
-            GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(t(), "giftList"), new TypeToken<GiftListResponse>() {
+            GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(getContext(), "giftList"), new TypeToken<GiftListResponse>() {
             }.getType());
             showGifts(modelList);
             return;
         }
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         //得到retrofit
         ApiClient.initRetrofit();
@@ -151,7 +151,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                         ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", response.raw().request().url().toString(), String.valueOf(response.code()), strData);
                         // Caches the successful body so the offline and error paths can still show
                         // the last known list.
-                        PrefsUtil.putString(t(), "giftList", new Gson().toJson(response.body()));
+                        PrefsUtil.putString(getContext(), "giftList", new Gson().toJson(response.body()));
                         showGifts(response.body());
                     }
                 } else {
@@ -168,19 +168,19 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                         // Only 400, 401 and 403 pass the server's error text to the dialog; other
                         // codes get a generic dialog with mode 0.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ErrorDialog(t(), retryListener, true, response.isSuccessful(), strData, 0);
+                            new ErrorDialog(getContext(), retryListener, true, response.isSuccessful(), strData, 0);
                         } else {
-                            new ErrorDialog(t(), retryListener, false, false, null, 0);
+                            new ErrorDialog(getContext(), retryListener, false, false, null, 0);
                         }
                         // After any HTTP error the cached list is still shown, so the screen keeps
                         // its last content instead of going blank.
-                        GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(t(), "giftList"), new TypeToken<GiftListResponse>() {
+                        GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(getContext(), "giftList"), new TypeToken<GiftListResponse>() {
                         }.getType());
                         showGifts(modelList);
                     }
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -188,13 +188,13 @@ public class GiftBoxFragment extends HideKeyboardFragment {
             public void onFailure(Call<GiftListResponse> call, Throwable t) {
                 ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", "", "", t.getMessage());
                 LogHelper.logInfo("GiftBoxFragment", "onFailure " + t.getMessage());
-                new ErrorDialog(t(), retryListener, false, false, null, 0);
+                new ErrorDialog(getContext(), retryListener, false, false, null, 0);
                 // Network failure falls back to the cache the same way as an HTTP error.
-                GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(t(), "giftList"), new TypeToken<GiftListResponse>() {
+                GiftListResponse modelList = new Gson().fromJson(PrefsUtil.getString(getContext(), "giftList"), new TypeToken<GiftListResponse>() {
                 }.getType());
                 showGifts(modelList);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -204,11 +204,11 @@ public class GiftBoxFragment extends HideKeyboardFragment {
     private void takeGift(String id) {
         // Claiming needs the network; unlike loading there is no cached fallback, so it simply
         // returns.
-        if (!VersionChecker.checkNetwork(t(), 1)) {
+        if (!VersionChecker.checkNetwork(getContext(), 1)) {
             return;
         }
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         //得到retrofit
         ApiClient.initRetrofit();
@@ -247,7 +247,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                                 .getTracker()
                                 .track(AnalyticsEvent.GiftBox_GiftCard_Collect);
 
-                        HintButton hintButton = new HintButton(N(R.string.custom_dialog_confirm));
+                        HintButton hintButton = new HintButton(getString(R.string.custom_dialog_confirm));
                         hintButton.setTextColor(Color.parseColor(AppConfig.accentColor));
                         hintButton.setListener(new View.OnClickListener() {
                             @Override
@@ -263,7 +263,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                         // body; a null body would throw here.
                         dialog.setTitle(response.body().b());
                         dialog.setContent(response.body().a());
-                        dialog.show(s(), "GiftBoxFragment");
+                        dialog.show(getChildFragmentManager(), "GiftBoxFragment");
 
                     }
                 } else {
@@ -279,16 +279,16 @@ public class GiftBoxFragment extends HideKeyboardFragment {
 
                         ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", response.raw().request().url().toString(), String.valueOf(response.code()), strData);
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ErrorDialog(t(), retryListener, true, response.isSuccessful(), strData, 0);
+                            new ErrorDialog(getContext(), retryListener, true, response.isSuccessful(), strData, 0);
                         } else {
                             // Mode 1 is used for non-auth HTTP errors when claiming, while loading
                             // uses mode 0.
-                            new ErrorDialog(t(), retryListener, false, false, null, 1);
+                            new ErrorDialog(getContext(), retryListener, false, false, null, 1);
                         }
                     }
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -297,12 +297,12 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                 ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", "", "", t.getMessage());
                 // A timeout gets mode 2, distinct from other failures (mode 1).
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), retryListener, false, false, null, 2);
+                    new ErrorDialog(getContext(), retryListener, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), retryListener, false, false, null, 1);
+                    new ErrorDialog(getContext(), retryListener, false, false, null, 1);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
                 LogHelper.logInfo("GiftBoxFragment", "onFailure " + t.getMessage());
             }
@@ -333,16 +333,16 @@ public class GiftBoxFragment extends HideKeyboardFragment {
      * fragment after teardown.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         DataNotifier.getNotifier().deleteObserver(dataObserver);
     }
     /**
      * Registers the observer; must stay paired with C0 to avoid duplicate registrations.
      */
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getNotifier().addObserver(dataObserver);
     }
 
@@ -376,26 +376,26 @@ public class GiftBoxFragment extends HideKeyboardFragment {
      * Rebuilds the adapter from the response; null clears the list but leaves the title unchanged.
      */
     private void showGifts(GiftListResponse giftListResponse) {
-        List<GiftAdapter.GiftItem> items = new ArrayList<>();
+        List<GiftBoxAdapter.GiftBox> items = new ArrayList<>();
 
         if (giftListResponse != null) {
             titleView.setText(giftListResponse.getTitle3());
             for (GiftListResponse.GiftListBean gift : giftListResponse.getGiftList()) {
-                GiftAdapter.GiftItem item = new GiftAdapter.GiftItem(gift.getGiftMemberId());
+                GiftBoxAdapter.GiftBox item = new GiftBoxAdapter.GiftBox(gift.getGiftMemberId());
                 // The title set from the id is overwritten on the next line by the gift title.
-                item.setTitle(gift.getGiftMemberId());
-                item.setTitle(gift.getTitle());
+                item.setName(gift.getGiftMemberId());
+                item.setName(gift.getTitle());
                 item.setDescription(gift.getDescription());
-                item.setEndTime(gift.getEndTime());
-                GiftAdapter.GiftItem.GiftButton button = new GiftAdapter.GiftItem.GiftButton();
+                item.setDuration(gift.getEndTime());
+                GiftBoxAdapter.GiftBox.GiftBoxAction button = new GiftBoxAdapter.GiftBox.GiftBoxAction();
                 // Assumes each gift has a button object; a missing one throws.
-                button.setTitle(gift.getButton().getTitle());
+                button.setLabel(gift.getButton().getTitle());
                 button.setEnabled(gift.getButton().isIsEnabled());
-                item.setButton(button);
+                item.setAction(button);
                 items.add(item);
             }
         }
-        giftAdapter.setItems(items);
+        giftAdapter.setGifts(items);
     }
 
     /**
@@ -407,7 +407,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         public void onResult(@Nullable Object result1, @Nullable Object result2) {
             MessageDialog dialog = (MessageDialog) result1;
             TextView tvButton = (TextView) result2;
-            new ActionDispatcher(t(), dialog, tvButton.getTag(R.id.tag_first), tvButton.getTag(R.id.tag_second));
+            new ActionDispatcher(getContext(), dialog, tvButton.getTag(R.id.tag_first), tvButton.getTag(R.id.tag_second));
         }
 
         @Override

@@ -15,8 +15,8 @@ import com.galdetia.doraemon.MainActivity;
 import java.util.ArrayList;
 
 import app.base.HideKeyboardFragment;
-import app.booking.BookingResponse.BookingItem;
-import app.booking.ScheduleResponse.ScheduleItem;
+import app.booking.BookingList.BookingItem;
+import app.booking.ScheduleDay.ScheduleItem;
 import app.config.AppConfig;
 import app.ui.WebDialogFragment2;
 import app.util.PrefsUtils;
@@ -55,7 +55,7 @@ public class CourseAllFragment extends HideKeyboardFragment {
         super.onAttach(context);
         // The day comes from the arguments; without them it stays null and getSchedulesForDate
         // receives null.
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args != null) {
             day = args.getString("DAY", "");
         }
@@ -66,9 +66,9 @@ public class CourseAllFragment extends HideKeyboardFragment {
         View v = inflater.inflate(R.layout.fragment_course_all_bookinfo, container, false);
         RecyclerView rv = v.findViewById(R.id.course_all_data_list);
         // The parent fragment must be a FragmentCourseAll, or this cast throws.
-        bookingList = ((FragmentCourseAll) E()).getReservedInfos();
-        String storedDate = PrefsUtils.getValue(t(),"selectedCourseDate","string");
-        rv.setAdapter(new CourseAllAdapter(((FragmentCourseAll) E()).getSchedulesForDate(day),bookingList,storedDate) {
+        bookingList = ((FragmentCourseAll) getParentFragment()).getReservedInfos();
+        String storedDate = PrefsUtils.getValue(getContext(),"selectedCourseDate","string");
+        rv.setAdapter(new CourseAllAdapter(((FragmentCourseAll) getParentFragment()).getSchedulesForDate(day),bookingList,storedDate) {
             @Override
             public void onItemClick(ScheduleItem item, int i) {
 
@@ -77,10 +77,10 @@ public class CourseAllFragment extends HideKeyboardFragment {
                 int count = 0;
                 // Looks the schedule up again by position i in a fresh list from the parent, so
                 // that list must match the adapter's order.
-                if (((ScheduleItem)((FragmentCourseAll) CourseAllFragment.this.E()).getSchedulesForDate(day).get(i)).getScheduleStatus().equals("normal")) {
+                if (((ScheduleItem)((FragmentCourseAll) CourseAllFragment.this.getParentFragment()).getSchedulesForDate(day).get(i)).getScheduleStatus().equals("normal")) {
                     if (bookingList != null && bookingList.size() > 0) {
                         for (int j = 0; j < bookingList.size(); j++) {
-                            if (bookingList.get(j).getScheduleId().equals(((ScheduleItem) ((FragmentCourseAll) CourseAllFragment.this.E()).getSchedulesForDate(day).get(i)).getScheduleId())) {
+                            if (bookingList.get(j).getScheduleId().equals(((ScheduleItem) ((FragmentCourseAll) CourseAllFragment.this.getParentFragment()).getSchedulesForDate(day).get(i)).getScheduleId())) {
                                 count = count + bookingList.get(j).getBookingCount();
                             }
                         }
@@ -89,14 +89,14 @@ public class CourseAllFragment extends HideKeyboardFragment {
 
                 // Stored as a string even when the count is 0, so the previous tap's value is
                 // always overwritten.
-                PrefsUtils.putValue(CourseAllFragment.this.t(),"mCourseBookingNum",String.valueOf(count),"string");
+                PrefsUtils.putValue(CourseAllFragment.this.getContext(),"mCourseBookingNum",String.valueOf(count),"string");
 
                 if(item.isTermSchedule()) {
 
                         // Read again on every tap so the split parts reflect the current stored
                         // values.
-                        storeId = PrefsUtils.getValue(CourseAllFragment.this.t(),"pStoreID","string");
-                        storePhone = PrefsUtils.getValue(CourseAllFragment.this.t(),"pStorePhone","string");
+                        storeId = PrefsUtils.getValue(CourseAllFragment.this.getContext(),"pStoreID","string");
+                        storePhone = PrefsUtils.getValue(CourseAllFragment.this.getContext(),"pStorePhone","string");
 
                         splitStoreInfo();
 
@@ -118,24 +118,24 @@ public class CourseAllFragment extends HideKeyboardFragment {
 
 
                         WebDialogFragment2 tf = new WebDialogFragment2();
-                        tf.setTitle(CourseAllFragment.this.N(R.string.ec_title));
+                        tf.setTitle(CourseAllFragment.this.getString(R.string.ec_title));
                         tf.setUrl(newUrl);
                         tf.setShowShare(true);
 
-                        tf.P1(CourseAllFragment.this.s(), "ListAdapter_CourseAll");
+                        tf.show(CourseAllFragment.this.getChildFragmentManager(), "ListAdapter_CourseAll");
                 } else {
                     // The activity can be gone by the time of the tap, so the call is skipped when
                     // it is null.
-                    if ((MainActivity) CourseAllFragment.this.m() != null) {
-                        ((MainActivity) CourseAllFragment.this.m()).showCourseReserve(item.getScheduleId());
+                    if ((MainActivity) CourseAllFragment.this.getActivity() != null) {
+                        ((MainActivity) CourseAllFragment.this.getActivity()).showCourseReserve(item.getScheduleId());
                     }
 
                     // A substitute teacher, when set, takes the place of the regular teacher in
                     // the stored teacher id.
                     if (TextUtils.isEmpty(item.getSubTeacherId())) {
-                        PrefsUtils.putValue(CourseAllFragment.this.t(), "pTeacherId", item.getTeacherId(), "string");
+                        PrefsUtils.putValue(CourseAllFragment.this.getContext(), "pTeacherId", item.getTeacherId(), "string");
                     }else{
-                        PrefsUtils.putValue(CourseAllFragment.this.t(), "pTeacherId", item.getSubTeacherId(), "string");
+                        PrefsUtils.putValue(CourseAllFragment.this.getContext(), "pTeacherId", item.getSubTeacherId(), "string");
                     }
                 }
 

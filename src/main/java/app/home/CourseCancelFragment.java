@@ -50,7 +50,7 @@ import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
 import app.config.CourseAccess;
 import app.config.IntHolder;
-import app.dialog2.BaseDialogFragment;
+import app.dialog2.BaseBottomDialogFragment;
 import app.dialog2.NfcDialogFragment;
 import app.dialog3.HintButton;
 import app.dialog3.HintDialog;
@@ -60,8 +60,6 @@ import app.phone.PhoneCallHelper;
 import app.picker.dialog.PickerNoneDialog;
 import app.purchase.PurchaseDetailDialog;
 import app.refund.BookingInfo;
-import app.refund.MultiRefundDialogFragment;
-import app.refund.PartnerBookingInfo;
 import app.refund.RefundDialogFragment;
 import app.refund.RefundListener;
 import app.partner.PartnerSelectDialog;
@@ -190,7 +188,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                     // reset term data
                     clearTermData();
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.course_time:
                     // Disabled until the permission flow ends; onDenied and onDismissed re-enable
@@ -199,12 +197,12 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_AddToCalendar);
                     PhoneCallHelper.getInstance().getPermissionHelper().addCallback(new PermissionCallback() {
                         private void addToCalendar() {
-                            BaseDialogFragment dialog;
+                            BaseBottomDialogFragment dialog;
                             // The date is the first ten characters of the left part, and the time
                             // range is split on "-"; a right part like "10:00 - 11:00" gives start
                             // "10:00" and end "11:00". A value without "-" throws here.
                             if (new CalendarHelper().isEventExists(
-                                    t(),
+                                    getContext(),
                                     bookingOrderInfo.getCourseName(),
                                     "",
                                     bookingOrderInfo.getDateTime().getLeft().substring(0, 10),
@@ -213,12 +211,12 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 // event already in calendar
                                 HintDialog hintDialog = new HintDialog();
                                 dialog = hintDialog;
-                                dialog.setTriggerView(v);
+                                dialog.setAnchorView(v);
                                 hintDialog.setMessage(getString(R.string.fragment_cancel_add_google_calendar_exist_context));
                                 HintButton button = new HintButton(getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        hintDialog.H1();
+                                        hintDialog.dismiss();
                                     }
                                 });
 
@@ -229,7 +227,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 // ask before adding to calendar
                                 WarnDialogFragment warnDialog = new WarnDialogFragment();
                                 dialog = warnDialog;
-                                dialog.setTriggerView(v);
+                                dialog.setAnchorView(v);
                                 switch (bookingOrderInfo.getCourseType()) {
                                     case "TermCourse":
                                         warnDialog.setMessage(getString(R.string.fragment_cancel_add_google_calendar_context_termcourse));
@@ -249,7 +247,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                                     @Override
                                     public void onClick(View view) {
-                                        warnDialog.H1();
+                                        warnDialog.dismiss();
 
                                         String bookingId = bookingOrderInfo.getCourseName();
                                         String startDate = bookingOrderInfo.getDateTime().getLeft().substring(0, 10);
@@ -270,13 +268,13 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                         // crashing.
                                         try {
                                             new CalendarHelper().insertEvent(
-                                                    t(), bookingId, "",
+                                                    getContext(), bookingId, "",
                                                     startDate, startTime, endTime, userId);
                                             msg = getString(R.string.fragment_cancel_add_google_calendar_success);
                                         } catch (Exception e) {
                                             msg = getString(R.string.fragment_cancel_add_google_calendar_fault);
                                         }
-                                        Toast.makeText(t(), msg, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
@@ -284,7 +282,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 warnDialog.putButton("CONFIRM", button);
                             }
 
-                            dialog.P1(s(), "CourseCancelFragment");
+                            dialog.show(getChildFragmentManager(), "CourseCancelFragment");
                         }
 
                         @Override
@@ -329,7 +327,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         }
 
                         if (bookingOrderInfo.getTermInfo().isPartnerBooking()) {
-                            PartnerBookingInfo partnerInfo = new PartnerBookingInfo(bookingOrderId);
+                            BookingInfo partnerInfo = new BookingInfo(bookingOrderId);
                             partnerInfo.setCourseType(bookingOrderInfo.getCourseType());
                             partnerInfo.setTypeId(bookingOrderInfo.getTypeId());
                             partnerInfo.setCourseName(bookingOrderInfo.getCourseName());
@@ -346,12 +344,12 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                             partnerInfo.setMessageTitle(messageTitle);
                             partnerInfo.setMessageContent(messageContent);
 
-                            MultiRefundDialogFragment dialog = new MultiRefundDialogFragment();
+                            RefundDialogFragment dialog = new RefundDialogFragment();
                             dialog.setBookingInfo(partnerInfo);
                             dialog.setListener(new RefundListener() {
                                 @Override
                                 public void onRefunded() {
-                                    m().onBackPressed();
+                                    getActivity().onBackPressed();
                                 }
 
                                 @Override
@@ -360,14 +358,14 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 }
                             });
                             dialog.setOnDismissListener(dialogInterface -> v.setEnabled(true));
-                            dialog.P1(s(), "CourseCancelFragment");
+                            dialog.show(getChildFragmentManager(), "CourseCancelFragment");
 
                             // Returns early so the plain refund path below does not also run; the
                             // button is re-enabled by the dismiss listener.
                             return;
                         }
 
-                        PhoneCallHelper.getInstance().showCallDialog(s(), bookingOrderInfo.getContactPhone());
+                        PhoneCallHelper.getInstance().showCallDialog(getChildFragmentManager(), bookingOrderInfo.getContactPhone());
 
                         // The call dialog has no dismiss hook here, so the button is re-enabled
                         // straight away.
@@ -392,7 +390,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         dialog.setListener(new RefundListener() {
                             @Override
                             public void onRefunded() {
-                                m().onBackPressed();
+                                getActivity().onBackPressed();
                             }
 
                             @Override
@@ -407,7 +405,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                             }
                         });
 
-                        dialog.P1(s(), "CourseCancelFragment");
+                        dialog.show(getChildFragmentManager(), "CourseCancelFragment");
                     }
 
                     break;
@@ -488,7 +486,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         purchaseDialog.setContent(content);
                     }
 
-                    purchaseDialog.P1(s(), "CourseCancelFragment");
+                    purchaseDialog.show(getChildFragmentManager(), "CourseCancelFragment");
                     break;
                 case R.id.btn_course_entry:
                 case R.id.btn_scanner_qrcode_entry:
@@ -505,19 +503,19 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                         // When admission notices are on and the stored confirm date does not
                         // match, the notice is shown instead and no broadcast is sent.
-                        if (Boolean.valueOf(PrefsUtils.getValue(t(), "storeNotice_isAdmissionNoticeEnabled", "boolean"))) {
-                            String target = PrefsUtils.getValue(t(), "EntryNoticeConfirmDate", "string");
+                        if (Boolean.valueOf(PrefsUtils.getValue(getContext(), "storeNotice_isAdmissionNoticeEnabled", "boolean"))) {
+                            String target = PrefsUtils.getValue(getContext(), "EntryNoticeConfirmDate", "string");
                             boolean needToShowNotice = !HomeFragment.matchesTarget(target);
                             if (needToShowNotice) {
-                                ((MainActivity) m()).showEntryNotice();
+                                ((MainActivity) getActivity()).showEntryNotice();
                                 return;
                             }
                         }
 
-                        m().sendBroadcast(pendingIntent);
+                        getActivity().sendBroadcast(pendingIntent);
                     }
 
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
 
             }
@@ -532,19 +530,19 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         @Override
         public void onAction(Object dialog, Object view) {
 
-            new ActionDispatcher(t(), (MessageDialog) dialog, ((TextView) view).getTag(R.id.tag_first), ((TextView) view).getTag(R.id.tag_second));
+            new ActionDispatcher(getContext(), (MessageDialog) dialog, ((TextView) view).getTag(R.id.tag_first), ((TextView) view).getTag(R.id.tag_second));
         }
     };
 
     private void loadBookingOrderInfo() {
 
         // network check
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             return;
         }
 
-        if (((MainActivity) m()) != null) {
-            ((MainActivity) m()).showLoading();
+        if (((MainActivity) getActivity()) != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -559,19 +557,19 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             public void onFailure(Call<BookingOrderInfoResponse> call, Throwable t) {
                 ApiClient.logEvent("CourseCancelFragment", "Response", "BookingOrderInfoAPI", "", "", t.getMessage());
 
-                new ErrorDialog(t(), failureCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), failureCallback, false, false, null, 0);
 
                 LogHelper.logInfo("CourseCancelFragment", "onFailure " + t.getMessage());
 
                 // fall back to the cached copy
-                String groupTerm = PrefsUtil.getValue(t(), "bookingOrderInfo" + bookingOrderId);
+                String groupTerm = PrefsUtil.getValue(getContext(), "bookingOrderInfo" + bookingOrderId);
                 Type listType = new TypeToken<BookingOrderInfoResponse>() {
                 }.getType();
                 BookingOrderInfoResponse info = new Gson().fromJson(groupTerm, listType);
                 bindBookingOrder(info);
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -604,7 +602,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         ApiClient.logEvent("CourseCancelFragment", "Response", "BookingOrderInfoAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logJson);
 
                         // cache the response
-                        PrefsUtil.putValue(t(), "bookingOrderInfo" + bookingOrderId, new Gson().toJson(response.body()));
+                        PrefsUtil.putValue(getContext(), "bookingOrderInfo" + bookingOrderId, new Gson().toJson(response.body()));
                         LogHelper.logInfo("CourseCancelFragment", response.body().toString());
 
                         bindBookingOrder(response.body());
@@ -625,13 +623,13 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         // Only 400, 401 and 403 pass the server's error text to the dialog; other
                         // codes show the generic error.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ErrorDialog(t(), failureCallback, true, response.isSuccessful(), errorMessage, 0);
+                            new ErrorDialog(getContext(), failureCallback, true, response.isSuccessful(), errorMessage, 0);
                         } else {
-                            new ErrorDialog(t(), failureCallback, false, false, null, 0);
+                            new ErrorDialog(getContext(), failureCallback, false, false, null, 0);
                         }
 
                         // getFromLocal
-                        String groupTerm = PrefsUtil.getValue(t(), "bookingOrderInfo" + bookingOrderId);
+                        String groupTerm = PrefsUtil.getValue(getContext(), "bookingOrderInfo" + bookingOrderId);
 
                         Type listType = new TypeToken<BookingOrderInfoResponse>() {
                         }.getType();
@@ -642,8 +640,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                     }
                 }
 
-                if (((MainActivity) m()) != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -673,7 +671,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             if (response.getMembers().size() > 0) {
                 String userId = response.getMembers().get(0).getUserId();
                 if (!TextUtils.isEmpty(userId))
-                    PrefsUtils.putValue(t(), "userid_for_checkin", userId, "string");
+                    PrefsUtils.putValue(getContext(), "userid_for_checkin", userId, "string");
             }
 
             // courseType
@@ -744,9 +742,9 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             linkButton.setTag(response.getLinkUrl());
 
             // dynamic signin layout
-            boolean canCourseAccess = DateHelper.canAccessCourse(t(), response.getSignInDate());
-            boolean canSignInStore = DateHelper.canSignIn(t(), response.getSignInDate());
-            entryEnabled = DateHelper.isEntryAvailable(t(), response.getDateTime().getLeft());
+            boolean canCourseAccess = DateHelper.canAccessCourse(getContext(), response.getSignInDate());
+            boolean canSignInStore = DateHelper.canSignIn(getContext(), response.getSignInDate());
+            entryEnabled = DateHelper.isEntryAvailable(getContext(), response.getDateTime().getLeft());
             if (response.getTermInfo() != null) {
                 signinQrButton.setText(getString(R.string.fragment_cancel_term_sign));
 
@@ -1074,7 +1072,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             onNfcDismissClick(dialog, view);
         });
 
-        dialog.P1(s(), "CourseCancelFragment");
+        dialog.show(getChildFragmentManager(), "CourseCancelFragment");
     }
 
     private void showDeductFailDialog(View v) {
@@ -1087,7 +1085,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         firstAnswer.add(getString(R.string.btn_sign_anyway));
 
         MessageDialog alert = new MessageDialog();
-        alert.showWithCancelListener(m(), null, title, content, firstAnswer);
+        alert.showWithCancelListener(getActivity(), null, title, content, firstAnswer);
 
         alert.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1106,11 +1104,11 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
     private void onNfcSettingsClick(PickerNoneDialog dialog, View view) {
         startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
-        dialog.H1();
+        dialog.dismiss();
     }
 
     private static void onNfcDismissClick(PickerNoneDialog dialog, View view) {
-        dialog.H1();
+        dialog.dismiss();
     }
 
     /**
@@ -1118,11 +1116,11 @@ public class CourseCancelFragment extends HideKeyboardFragment {
      * the one the sign dialog later re-enables.
      */
     private void onDeductRetryClick(View view) {
-        showDeductFailDialog(Q());
+        showDeductFailDialog(getView());
     }
 
     private void onDeductFailClick(View view) {
-        showDeductFailDialog(Q());
+        showDeductFailDialog(getView());
     }
 
     private void checkNfcState() {
@@ -1137,7 +1135,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
             NfcDialogFragment dialog = new NfcDialogFragment();
             dialog.setNfcSupported(false);
-            dialog.P1(s(), "CourseCancelFragment");
+            dialog.show(getChildFragmentManager(), "CourseCancelFragment");
         } else if (state == -1) {
             Log.e("NFC", "-> " + "請在系統設置中啟動 NFC 功能");
 
@@ -1147,7 +1145,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
             NfcDialogFragment dialog = new NfcDialogFragment();
             dialog.setNfcSupported(true);
-            dialog.P1(s(), "CourseCancelFragment");
+            dialog.show(getChildFragmentManager(), "CourseCancelFragment");
         }
     }
 
@@ -1155,7 +1153,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         LogHelper.logInfo("CourseCancelFragment", " -> (" + id + ") " + name);
         String term = String.format(getString(R.string.fragment_cancel_sign_dialog_term_id), String.valueOf(id));
 
-        LinearLayout row = new LinearLayout(t());
+        LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setLayoutParams(fullWidthParams);
 
@@ -1163,15 +1161,15 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        LinearLayout leftPart = new LinearLayout(t());
+        LinearLayout leftPart = new LinearLayout(getContext());
         leftPart.setOrientation(LinearLayout.VERTICAL);
         leftPart.setLayoutParams(rightColumnParams);
 
-        LinearLayout rightPart = new LinearLayout(t());
+        LinearLayout rightPart = new LinearLayout(getContext());
         rightPart.setOrientation(LinearLayout.VERTICAL);
         rightPart.setLayoutParams(leftColumnParams);
 
-        TextView stateView = new TextView(t());
+        TextView stateView = new TextView(getContext());
         // labelParams is shared by both labels; its margins are set right before each
         // setLayoutParams, so the order of these calls matters.
         labelParams.setMargins(0, 8, 0, 8);
@@ -1180,15 +1178,15 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         stateView.setText(term);
 
         Drawable drawable = DrawableFactory.createStrokeDrawable(10, 2,
-                t().getResources().getColor(R.color.color_FF606060),
-                t().getResources().getColor(R.color.color_disable_background)
+                getContext().getResources().getColor(R.color.color_FF606060),
+                getContext().getResources().getColor(R.color.color_disable_background)
         );
 
         ViewTints.setBackgroundDrawable(stateView, drawable);
 
         leftPart.addView(stateView);
 
-        TextView contentView = new TextView(t());
+        TextView contentView = new TextView(getContext());
         labelParams.setMargins(7, 8, 0, 8);
         contentView.setLayoutParams(labelParams);
         contentView.setPadding(0, 8, 0, 8);
@@ -1201,16 +1199,16 @@ public class CourseCancelFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // The observer is removed here and added in H0, so reloads happen only between those two
         // calls.
         DataNotifier.getInstance().deleteObserver(bookingObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(bookingObserver);
     }
 
@@ -1229,7 +1227,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         dialog.setListener(new PartnerSelectListener() {
             @Override
             public void onConfirm(int partnerIndex, ArrayList<String> partnerId) {
-                dialog.H1();
+                dialog.dismiss();
 
                 String bookingId = bookingOrderId;
 
@@ -1248,13 +1246,13 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                     userId = null;
                 }
 
-                ((MainActivity) m()).showQrControlForUser(bookingId, partnerIndex, partnerId,
+                ((MainActivity) getActivity()).showQrControlForUser(bookingId, partnerIndex, partnerId,
                         isToday, Boolean.FALSE, userId);
             }
 
             @Override
             public void onCancel() {
-                dialog.H1();
+                dialog.dismiss();
             }
         });
 
@@ -1265,7 +1263,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 v.setEnabled(true);
             }
         });
-        dialog.P1(s(), "CourseCancelFragment");
+        dialog.show(getChildFragmentManager(), "CourseCancelFragment");
     }
 
     private void showEntryUnavailableDialog(View v) {
@@ -1277,7 +1275,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         firstAnswer.add(getString(R.string.default_text_determine));
 
         MessageDialog alert = new MessageDialog();
-        alert.showWithCancelListener(m(), null, title, content, firstAnswer);
+        alert.showWithCancelListener(getActivity(), null, title, content, firstAnswer);
 
         alert.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1309,7 +1307,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
         this.context = context;
 
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing id becomes an empty string, which is still sent to the API.
             bookingOrderId = bundle.getString("BOOKING_ORDER_ID", "");
@@ -1341,8 +1339,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Static handler, replaced by each new instance; the toast uses this fragment's context,
         // so messages posted after it is detached may fail.
@@ -1350,7 +1348,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 100) {
-                    Toast.makeText(t(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -1376,7 +1374,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         courseTimeButton = (TextView) view.findViewById(R.id.course_time);
         courseTimeButton.setOnClickListener(clickListener);
         ColorStateList timeColors = DrawableFactory.createColorStateList(
-                t().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -1403,7 +1401,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 10,
                 2,
                 Color.parseColor(AppConfig.accentColor), // border
-                t().getResources().getColor(R.color.color_disable_background) // background
+                getContext().getResources().getColor(R.color.color_disable_background) // background
         );
 
         ViewTints.setBackgroundDrawable(purchaseDetailTag, backDrawable);
@@ -1418,7 +1416,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 10,
                 2,
                 Color.parseColor(AppConfig.accentColor), // border
-                t().getResources().getColor(R.color.color_disable_background) // background
+                getContext().getResources().getColor(R.color.color_disable_background) // background
         );
 
         ViewTints.setBackgroundDrawable(linkButton, backDrawable);
@@ -1435,7 +1433,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 10,
                 2,
                 Color.parseColor(AppConfig.accentColor), // border
-                t().getResources().getColor(R.color.color_disable_background) // background
+                getContext().getResources().getColor(R.color.color_disable_background) // background
         );
 
         ViewTints.setBackgroundDrawable(signinQrButton, backDrawable);
@@ -1443,17 +1441,17 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         cancelButton = (Button) view.findViewById(R.id.btn_booking_cancel);
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setTextColor(DrawableFactory.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
 
         backDrawable = DrawableFactory.createStateDrawable(
                 10,
                 Color.parseColor(AppConfig.accentColor), // normal
-                t().getResources().getColor(R.color.color_disable_background) // disable
+                getContext().getResources().getColor(R.color.color_disable_background) // disable
         );
 
         ViewTints.setBackgroundDrawable(cancelButton, backDrawable);
@@ -1480,7 +1478,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 10,
                 2,
                 Color.parseColor(AppConfig.accentColor), // border
-                t().getResources().getColor(R.color.color_disable_background) // background
+                getContext().getResources().getColor(R.color.color_disable_background) // background
         );
 
         ViewTints.setBackgroundDrawable(entryQrButton, backDrawable);

@@ -73,7 +73,6 @@ import app.observer.DataNotifier;
 import app.observer.DataObserver;
 import app.phone.PhoneCallHelper;
 import app.refund.RefundDialogFragment;
-import app.refund.RefundInfo;
 import app.refund.RefundListener;
 import app.response.PartnerDetailResponse;
 import app.response.PaymentOptionsResponse;
@@ -92,7 +91,7 @@ import network.ApiClient;
 import ui.MessageDialog;
 import ui.adapter.AppointmentListAdapter;
 import ui.adapter.CourseListAdapter;
-import u1.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Course Info Fragment.
@@ -188,9 +187,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 @Override
                 public void run() {
                     AppConfig.isVerified = Boolean.FALSE;
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     Intent intent = new Intent(HomeFragment.ACTION_ENTRY_COURSE_INFO);
-                    m().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 }
             }, 1000);
         }
@@ -225,7 +224,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
         // mScheduleId defaults to "" when the argument is missing. With no bundle at all it stays
         // null.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mScheduleId = bundle.getString("SCHEDULE_ID", "");
         }
@@ -317,12 +316,12 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             public StateListDrawable getTagBackground(Context context) {
                 return DrawableFactory.createSolidRoundSelector(50,
                         Color.parseColor(AppConfig.accentColor),
-                        t().getResources().getColor(R.color.color_disable_background));
+                        getContext().getResources().getColor(R.color.color_disable_background));
             }
 
             @Override
             public ColorStateList getTagTextColor(Context context) {
-                return ColorStateList.valueOf(t().getResources().getColor(R.color.color_layout_background));
+                return ColorStateList.valueOf(getContext().getResources().getColor(R.color.color_layout_background));
             }
         };
 
@@ -335,8 +334,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             private final RefundDialogFragment refundDialog = new RefundDialogFragment();
 
             @Override
-            public void onBookingClick(BookingDetail bookingDetail) {
-                RefundInfo refundInfo = new RefundInfo(bookingDetail.getBookingId());
+            public void onItemClick(BookingDetail bookingDetail) {
+                app.refund.BookingInfo refundInfo = new app.refund.BookingInfo(bookingDetail.getBookingId());
                 refundInfo.setCourseType("GroupCourse");
                 // Only the first pay way is used. Without a list the code is 0, but an empty list
                 // throws.
@@ -405,7 +404,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     public void onFailure() {
                     }
                 });
-                refundDialog.show(s(), "ListAdapter_CourseAppointment");
+                refundDialog.show(getChildFragmentManager(), "ListAdapter_CourseAppointment");
             }
         };
 
@@ -443,15 +442,15 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         bookingButton = (Button) view.findViewById(R.id.btn_booking);
         bookingButton.setOnClickListener(clickListener);
         bookingButton.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
 
         StateListDrawable stateListDrawable = DrawableFactory.createSolidRoundSelector(0,
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background));
+                getContext().getResources().getColor(R.color.color_disable_background));
         ViewTints.setViewBackground(bookingButton, stateListDrawable);
         userBookings = new ArrayList<>();
 
@@ -493,7 +492,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             final MessageDialog messageDialog = (MessageDialog) arg0;
             TextView textView = (TextView) arg1;
 
-            new ActionDispatcher(t(),
+            new ActionDispatcher(getContext(),
                     messageDialog, textView.getTag(R.id.tag_first),
                     textView.getTag(R.id.tag_second));
         }
@@ -520,7 +519,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 switch (view.getId()) {
                     case R.id.img_cancel:
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_Close);
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         break;
 
                     case R.id.csCourseArrow:
@@ -546,8 +545,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     case R.id.textview_teacher_name:
                         // Switch to schedule list page
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_Trainer);
-                        String userId = PrefsUtils.getValue(t(), "pTeacherId", "string");
-                        ((MainActivity) m()).showDateTimePicker(SearchFilter.FilterType.TEACHER,
+                        String userId = PrefsUtils.getValue(getContext(), "pTeacherId", "string");
+                        ((MainActivity) getActivity()).showDateTimePicker(SearchFilter.FilterType.TEACHER,
                                 userId, teacherNameView.getText().toString(),
                                 null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
                                     @Override
@@ -560,12 +559,12 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
                     case R.id.btn_booking:
                         view.setEnabled(false);
-                        PrefsUtils.putValue(t(), "pCourseID",
+                        PrefsUtils.putValue(getContext(), "pCourseID",
                                 mCourseDetail.getCourseId(), "string");
                         // A missing session opens the login dialog. The button is re-enabled only
                         // after a successful login, so cancelling leaves it disabled until the
                         // next refresh.
-                        if (PrefsUtils.getValue(t(), "sessionId", "string") == null) {
+                        if (PrefsUtils.getValue(getContext(), "sessionId", "string") == null) {
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_BookBtn_Login);
                             loginDialog.setAnchorView(view);
                             loginDialog.setLoginListener(new LoginListener() {
@@ -581,7 +580,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 public void onCancel() {
                                 }
                             });
-                            loginDialog.show(s(), "CourseInfoFragment");
+                            loginDialog.show(getChildFragmentManager(), "CourseInfoFragment");
                             return;
                         }
                         performBooking(view);
@@ -627,7 +626,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     buttons.add(getString(R.string.courseInfo_freeSeat_notification_ok));
 
                     final MessageDialog messageDialog = new MessageDialog();
-                    messageDialog.showWithCancelListener(m(), resultCallback, title, message, buttons);
+                    messageDialog.showWithCancelListener(getActivity(), resultCallback, title, message, buttons);
                     messageDialog.firstButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -644,7 +643,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     });
                     return;
                 case "CallAlertView":
-                    PhoneCallHelper.getInstance().dial(s(), mCourseDetail.getStorePhone());
+                    PhoneCallHelper.getInstance().dial(getChildFragmentManager(), mCourseDetail.getStorePhone());
                     break;
                 default:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_BookBtn);
@@ -670,7 +669,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         mCourseDetail = detail;
         // Course Image
         if (!TextUtils.isEmpty(detail.getCoursePhoto())) {
-            courseImageView.getHierarchy().s(r_2.i);
+            courseImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             courseImageView.setImageURI(detail.getCoursePhoto());
         }
         // Course Name
@@ -1767,8 +1766,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
     private void requestCourseDetail() {
         cancelButton.setEnabled(false);
         bookingButton.setEnabled(false);
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
@@ -1817,16 +1816,16 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
                 }
                 // The booking button is not re-enabled here; showCourseDetail sets its state
                 // instead.
                 cancelButton.setEnabled(true);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -1835,20 +1834,20 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetCourseDetailInfo",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
 
                 cancelButton.setEnabled(true);
                 bookingButton.setEnabled(true);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     private void requestUserCourseDetail() {
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
@@ -1897,14 +1896,14 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
                 }
                 cancelButton.setEnabled(true);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -1913,12 +1912,12 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetCourseDetailInfo_userInfo",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
 
                 cancelButton.setEnabled(true);
                 bookingButton.setEnabled(true);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -1982,9 +1981,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
                 }
             }
@@ -1994,19 +1993,19 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetFreeSeatStatus",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                 cancelButton.setEnabled(true);
                 bookingButton.setEnabled(true);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     private void requestAvailablePayWay() {
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
@@ -2026,8 +2025,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         ApiClient.logEvent(TAG, "Response", "GetCourseAvailablePayWay",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
                         LogHelper.logInfo(TAG, errorMessage);
-                        if ((MainActivity) m() != null) {
-                            ((MainActivity) m()).hideLoading();
+                        if ((MainActivity) getActivity() != null) {
+                            ((MainActivity) getActivity()).hideLoading();
                         }
                     } else if (response.errorBody() == null) {
                         if (response.body() != null) {
@@ -2041,7 +2040,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
 
                         //store to share preference
-                        PrefsUtil.saveValue(t(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                         // payWayInfo must be set before the user-payments request, because
                         // checkBookingAndProceed reads it.
@@ -2061,12 +2060,12 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
-                    if ((MainActivity) m() != null) {
-                        ((MainActivity) m()).hideLoading();
+                    if ((MainActivity) getActivity() != null) {
+                        ((MainActivity) getActivity()).hideLoading();
                     }
                 }
             }
@@ -2076,9 +2075,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetCourseAvailablePayWay",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -2115,7 +2114,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
 
                         //store to share preference
-                        PrefsUtil.saveValue(t(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                         // userPayments must be set before checkBookingAndProceed, which reads it
                         // without a null check.
@@ -2137,13 +2136,13 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -2152,9 +2151,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetUserAvailablePayments",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -2195,7 +2194,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), "");
 
                         // store to share preference
-                        PrefsUtil.saveValue(t(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                     }
                 } else if (!response.isSuccessful()) {
@@ -2211,9 +2210,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
                     }
                 }
             }
@@ -2223,10 +2222,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", "GetUserPartnerList",
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), resultCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), resultCallback, false, false, null, 0);
 
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -2265,24 +2264,24 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         // exists, because online is always offered.
         if (needCheck && payWayInfo.getOnlinePaymentInfo() == null) {
             String message = "{\"errorCode\":-10023,\"message\":{\"type\":0,\"title\":\"額度不足\",\"content\":null,\"buttons\":null}}";
-            new ErrorDialog(t(), resultCallback, true, false, message, 0);
+            new ErrorDialog(getContext(), resultCallback, true, false, message, 0);
         } else {
             // Building JSON payload for checkout
             buildBookingPayload();
-            ((MainActivity) m()).showCheckout(mScheduleId, mCourseDetail.getCourseName(),
+            ((MainActivity) getActivity()).showCheckout(mScheduleId, mCourseDetail.getCourseName(),
                     mCourseDetail.getStoreId(), mCourseDetail.getStoreHasInvoice());
         }
     }
 
 
     public void cancelFreeSeatNotification(final View bookingButton) {
-        boolean isNetworkReady = VersionChecker.checkNetwork(t(), 0);
+        boolean isNetworkReady = VersionChecker.checkNetwork(getContext(), 0);
         if (!isNetworkReady) {
             return;
         }
         bookingButton.setEnabled(false);
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
@@ -2312,7 +2311,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         }
                         ApiClient.logEvent(TAG, "Response", "CancelFreeSeatNotificationAPI",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
-                        Toast.makeText(t(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                         // Both the course list and this page are refreshed. This page waits 500
                         // ms, which lets the list's reload go first.
                         FragmentCourseAll.messageHandler.sendEmptyMessage(-1);
@@ -2337,18 +2336,18 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
                         // The last argument picks the error dialog variant. The notification calls
                         // use 1 for general failures and 2 for timeouts.
-                        new ErrorDialog(t(), resultCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 1);
                     }
                 }
                 if (bookingButton != null) {
                     bookingButton.setEnabled(true);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -2358,30 +2357,30 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), resultCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), resultCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), resultCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), resultCallback, false, false, null, 1);
                 }
                 if (bookingButton != null) {
                     bookingButton.setEnabled(true);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     public void setFreeSeatNotification(final View bookingButton) {
-        boolean isNetworkReady = VersionChecker.checkNetwork(t(),1);
+        boolean isNetworkReady = VersionChecker.checkNetwork(getContext(),1);
         if (!isNetworkReady) {
             return;
         }
         if (bookingButton != null) {
             bookingButton.setEnabled(false);
         }
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
@@ -2412,7 +2411,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         ApiClient.logEvent(TAG, "Response", "SetFreeSeatNotificationAPI",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
 
-                        Toast.makeText(t(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                         mainHandler.sendEmptyMessage(-1);
                     }
                 } else if (!response.isSuccessful()) {
@@ -2428,16 +2427,16 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST ||
                             response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ||
                             response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                        new ErrorDialog(t(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
+                        new ErrorDialog(getContext(), resultCallback, true, response.isSuccessful(), errorMessage, 0);
                     } else {
-                        new ErrorDialog(t(), resultCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), resultCallback, false, false, null, 1);
                     }
                 }
                 if (bookingButton != null) {
                     bookingButton.setEnabled(true);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -2447,15 +2446,15 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), resultCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), resultCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), resultCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), resultCallback, false, false, null, 1);
                 }
                 if (bookingButton != null) {
                     bookingButton.setEnabled(true);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });

@@ -304,7 +304,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
         // name list.
         partnerTagAdapter = new PayMethodAdapter(new ArrayList<ChoosePayMethodResponse.PartnerInfo>(), tagCallback) {
             @Override
-            public void onItemToggled(ChoosePayMethodResponse.PartnerInfo item) {
+            public void onItemClick(ChoosePayMethodResponse.PartnerInfo item) {
                 if (selectedPartnerIds.contains(item.getPartnerId())) {
                     selectedPartnerIds.remove(item.getPartnerId());
                 } else {
@@ -325,7 +325,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
 
         payTypeAdapter = new PayMethodListAdapter(new ArrayList<ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean>()) {
             @Override
-            public void onPointSelected(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean pointListBean) {
+            public void onItemClick(ChoosePayMethodResponse.BookingCountToPointListBean.PointListBean pointListBean) {
                 selectedPoint = pointListBean;
                 int pointIndex = payTypeAdapter.getSelectedIndex();
                 // Point type 0 fixes the booking at one seat. It hides partner tags, disables both
@@ -784,11 +784,11 @@ public class CoursePayFragment extends HideKeyboardFragment {
 
                         // Each screen that is showing bookings is sent message -1 so it can
                         // reload, and then this screen closes itself.
-                        if (BookingListFragment.imageHandler != null) {
-                            BookingListFragment.imageHandler.sendEmptyMessage(-1);
+                        if (HomeFragment.imageHandler != null) {
+                            HomeFragment.imageHandler.sendEmptyMessage(-1);
                         }
-                        if (ScheduleFragment.messageHandler != null) {
-                            ScheduleFragment.messageHandler.sendEmptyMessage(-1);
+                        if (FragmentCourseAll.messageHandler != null) {
+                            FragmentCourseAll.messageHandler.sendEmptyMessage(-1);
                         }
                         if (MyAppointmentRecordFragment.reloadHandler != null) {
                             MyAppointmentRecordFragment.reloadHandler.sendEmptyMessage(-1);

@@ -54,7 +54,7 @@ import app.data.DataNotifier;
 import app.data.DataObserver;
 import app.filter.SearchFilterFragment;
 import app.picker.dialog.TextPickerDialog;
-import app.util.AppLog;
+import app.util.LogHelper;
 import app.util.Callback2;
 import app.util.DateHelper;
 import app.util.DayPagerAdapter;
@@ -238,7 +238,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logEvent("FragmentCourseAll", "Response", "GetSearchFilterAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
-                        AppLog.logInfo("FragmentCourseAll", errorMsg);
+                        LogHelper.logInfo("FragmentCourseAll", errorMsg);
                     } else {
                         if (response.errorBody() == null) {
 
@@ -287,7 +287,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             public void onFailure(Call<CourseOptions> call, Throwable t) {
 
                 ApiClient.logEvent("FragmentCourseAll", "Response", "GetSearchFilterAPI", "", "", t.getMessage());
-                AppLog.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
+                LogHelper.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), callback, false, false, null, 0);
 
             }
@@ -344,7 +344,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         storeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                AppLog.logInfo("FragmentCourseAll","[Receive MSG] : " + intent.getAction());
+                LogHelper.logInfo("FragmentCourseAll","[Receive MSG] : " + intent.getAction());
                 if (intent.getAction().equals(actionUpdatePageHeight)) {
                     // The tab spacer height is reset only for conflictCount values 1 to 3. Any
                     // other value leaves the layout unchanged.
@@ -484,17 +484,17 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             String scheduleDate = courseList.get(0).getScheduleDate().replace("/", "-");
 
             if (schedulesByDate.containsKey(scheduleDate)) {
-                AppLog.logDebug("FragmentCourseAll", "UPDATE : " + scheduleDate);
+                LogHelper.logDebug("FragmentCourseAll", "UPDATE : " + scheduleDate);
                 schedulesByDate.remove(scheduleDate);
             } else {
-                AppLog.logDebug("FragmentCourseAll", "ADD : " + scheduleDate);
+                LogHelper.logDebug("FragmentCourseAll", "ADD : " + scheduleDate);
             }
 
             ArrayList<ScheduleDay.ScheduleItem> validCourses = new ArrayList<>();
             for (int i = 0; i < courseList.get(0).getScheduleList().size(); i++) {
                 // 判斷開課時間是否已經超過, 取消顯示已經超過的課程
                 if (DateHelper.isPastDateTime(selectedDate.replace("-", "/") + " " + courseList.get(0).getScheduleList().get(i).getEndTime() + ":00")) {
-                    AppLog.logDebug("FragmentCourseAll", "超過課程時間 .... [" + courseList.get(0).getScheduleList().get(i).getStartTime() + "] " + courseList.get(0).getScheduleList().get(i).getCourseName());
+                    LogHelper.logDebug("FragmentCourseAll", "超過課程時間 .... [" + courseList.get(0).getScheduleList().get(i).getStartTime() + "] " + courseList.get(0).getScheduleList().get(i).getCourseName());
                 } else {
                     validCourses.add(courseList.get(0).getScheduleList().get(i));
                 }
@@ -553,11 +553,11 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         String[] parts = dateStr.split("/");
         selectedDate = parts[0] + "-" + parts[1] + "-" + parts[2].substring(0,2);
 
-        AppLog.logInfo("FragmentCourseAll","-> Select : " + selectedDate);
+        LogHelper.logInfo("FragmentCourseAll","-> Select : " + selectedDate);
 
         if (schedulesByDate.containsKey(selectedDate)) {
 
-            AppLog.logDebug("FragmentCourseAll","PASS : " + selectedDate);
+            LogHelper.logDebug("FragmentCourseAll","PASS : " + selectedDate);
         } else {
 
             // Uncached days are only fetched once isEnrolled has been set by actionUpdateInfo.
@@ -584,7 +584,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             try {
                 context.unregisterReceiver(storeReceiver);
             } catch (Exception e) {
-                AppLog.logDebug("FragmentCourseAll","[EXCEPTION] e : " + e.getMessage());
+                LogHelper.logDebug("FragmentCourseAll","[EXCEPTION] e : " + e.getMessage());
             }
         }
     }
@@ -624,12 +624,12 @@ public class FragmentCourseAll extends HideKeyboardFragment {
 
             } else {
                 errorMsg = "context not MainActivity";
-                AppLog.logWarning("FragmentCourseAll",errorMsg);
+                LogHelper.logWarning("FragmentCourseAll",errorMsg);
             }
 
         } else {
             errorMsg = "context null";
-            AppLog.logWarning("FragmentCourseAll",errorMsg);
+            LogHelper.logWarning("FragmentCourseAll",errorMsg);
         }
     }
 
@@ -671,7 +671,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logEvent("FragmentCourseAll", "Response", "GetCourseScheduleByDateAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
-                        AppLog.logInfo("FragmentCourseAll",errorMsg);
+                        LogHelper.logInfo("FragmentCourseAll",errorMsg);
                     } else {
                         if (response.errorBody() == null) {
 
@@ -713,7 +713,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             public void onFailure(Call<ArrayList<ScheduleDay>> call, Throwable t) {
 
                 ApiClient.logEvent("FragmentCourseAll", "Response", "GetCourseScheduleByDateAPI", "", "", t.getMessage());
-                AppLog.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
+                LogHelper.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
 
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).hideLoading();
@@ -793,7 +793,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logEvent("FragmentCourseAll", "Response", "GetCourseScheduleByDate_userInfo", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
-                        AppLog.logInfo("FragmentCourseAll",errorMsg);
+                        LogHelper.logInfo("FragmentCourseAll",errorMsg);
                     } else {
                         if (response.errorBody() == null) {
 
@@ -835,7 +835,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             public void onFailure(Call<BookingList> call, Throwable t) {
 
                 ApiClient.logEvent("FragmentCourseAll", "Response", "GetCourseScheduleByDate_userInfo", "", "", t.getMessage());
-                AppLog.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
+                LogHelper.logInfo("FragmentCourseAll", "onFailure " + t.getMessage());
 
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).hideLoading();

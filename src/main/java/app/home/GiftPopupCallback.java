@@ -100,16 +100,16 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
         ApiClient.logEvent("FragmentHome", "Response", apiName, "", "", t.getMessage());
         LogHelper.logInfo("FragmentHome", "onFailure " + t.getMessage());
         // A failed request shows an error dialog tied to the fragment's card listener.
-        new ErrorDialog(homeFragment.t(), homeFragment.cardActionListener, false, false, null, 0);
+        new ErrorDialog(homeFragment.getContext(), homeFragment.cardActionListener, false, false, null, 0);
     }
 
     private void showGiftPopup(GiftPopupResponse response) {
 
-        int width = homeFragment.t().getResources().getDisplayMetrics().widthPixels;
-        int height = homeFragment.t().getResources().getDisplayMetrics().heightPixels;
+        int width = homeFragment.getContext().getResources().getDisplayMetrics().widthPixels;
+        int height = homeFragment.getContext().getResources().getDisplayMetrics().heightPixels;
 
-        View giftPopupView = LayoutInflater.from(homeFragment.t()).inflate(R.layout.popup_show_gift, null);
-        PopupWindow popup = new PopupWindow(homeFragment.t());
+        View giftPopupView = LayoutInflater.from(homeFragment.getContext()).inflate(R.layout.popup_show_gift, null);
+        PopupWindow popup = new PopupWindow(homeFragment.getContext());
         popup.setContentView(giftPopupView);
         popup.setWidth((width));
         popup.setHeight((height));
@@ -117,9 +117,9 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
         // dismisses it.
         popup.setFocusable(false);
         popup.setOutsideTouchable(false);
-        popup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(homeFragment.t(), R.color.color_26FFFFFF)));
+        popup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(homeFragment.getContext(), R.color.color_26FFFFFF)));
         // adapter
-        GiftPopupListAdapter adapter = new GiftPopupListAdapter((Activity) homeFragment.t(), popup, response);
+        GiftPopupListAdapter adapter = new GiftPopupListAdapter((Activity) homeFragment.getContext(), popup, response);
         RecyclerView giftList = giftPopupView.findViewById(R.id.gift_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.appContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);

@@ -26,9 +26,9 @@ class GiftScrollListener extends RecyclerView.OnScrollListener {
             // A new drag clears the flag so the next idle state may snap once more.
             callback.scrolling = false;
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE) { // 結束
-            int itemWidth = (int) callback.homeFragment.t().getResources().getDimension(R.dimen.gift_card_width_with_margin);
+            int itemWidth = (int) callback.homeFragment.getContext().getResources().getDimension(R.dimen.gift_card_width_with_margin);
             // 取得螢幕的寬度
-            Display display = ((Activity) callback.homeFragment.t()).getWindowManager().getDefaultDisplay();
+            Display display = ((Activity) callback.homeFragment.getContext()).getWindowManager().getDefaultDisplay();
             // 自動滑到定點
             int specialPoint = (display.getWidth() - itemWidth) / 2;
             // Once scrolled past the first inset, card widths are used as the reference in place

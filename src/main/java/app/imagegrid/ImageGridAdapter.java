@@ -19,10 +19,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter2;
-import adapter.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 import app.decoration.SpacingItemDecoration;
-import u1.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Adapter that shows its items as a grid of images with names.
@@ -118,7 +118,7 @@ public abstract class ImageGridAdapter<D extends GridItem> extends BaseRecyclerA
 
         final D item = items.get(position);
 
-        holder.image.getHierarchy().s(r_2.i);
+        holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         holder.image.setImageURI(item.getImageUri());
         holder.name.setText(item.getName());
         // Uses paddingRatios.length as the modulus, so it only stays in bounds while textSizes has
@@ -134,7 +134,7 @@ public abstract class ImageGridAdapter<D extends GridItem> extends BaseRecyclerA
     }
 
     @Override
-    protected boolean isSectioned() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 

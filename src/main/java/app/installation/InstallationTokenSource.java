@@ -2,7 +2,7 @@ package app.installation;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both results arrive asynchronously through the returned Task.

@@ -51,7 +51,7 @@ import app.velvetia.RegisterUserInfoFragment;
 import app.ui.password.ForgetPasswordDialogFragment;
 import app.ui.password.PasswordStepFragment;
 import app.home.HomeFragment;
-import app.password.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 import network.ApiClient;
 import app.util.DrawableFactory;
 import app.util.HashUtil2;
@@ -147,45 +147,45 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         nextStepButton = (Button) view.findViewById(R.id.btn_next_step);
         nextStepButton.setOnClickListener(clickListener);
         nextStepButton.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         ViewTints.setViewBackground(nextStepButton, DrawableFactory.createSolidRoundSelector(
-                10, colorAccent, t().getResources().getColor(R.color.color_disable_background)));
+                10, colorAccent, getContext().getResources().getColor(R.color.color_disable_background)));
 
         // --- 立即使用按鈕 ---
         startUseButton = (Button) view.findViewById(R.id.btn_start_use);
         startUseButton.setOnClickListener(clickListener);
         startUseButton.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         ViewTints.setViewBackground(startUseButton, DrawableFactory.createSolidRoundSelector(
-                10, colorAccent, t().getResources().getColor(R.color.color_disable_background)));
+                10, colorAccent, getContext().getResources().getColor(R.color.color_disable_background)));
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerStatusReceiver();
 
         final boolean rememberFlag = Boolean.valueOf(
-                PrefsUtils.getValue(t(), "remember_pwd", "boolean"));
+                PrefsUtils.getValue(getContext(), "remember_pwd", "boolean"));
         showPasswordStep(!rememberFlag);
         rememberCheckBox.setChecked(rememberFlag);
         accountInput.setText(rememberCheckBox.isChecked() ?
-                PrefsUtils.getValue(t(), "member_account", "string") : "");
+                PrefsUtils.getValue(getContext(), "member_account", "string") : "");
         passwordInput.setText(rememberCheckBox.isChecked() ?
-                PrefsUtils.getValue(t(), "member_password", "string") : "");
+                PrefsUtils.getValue(getContext(), "member_password", "string") : "");
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         unregisterStatusReceiver();
     }
 
@@ -194,7 +194,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         String account = accountInput.getText().toString();
 
         if (!account.startsWith("09")) {
-            msg = t().getString(R.string.txt_account_erro_format);
+            msg = getContext().getString(R.string.txt_account_erro_format);
         }
 
         return msg;
@@ -239,7 +239,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker()
                             .track(AnalyticsEvent.Login_Close);
-                    H1();
+                    dismiss();
 
                     if (loginListener != null)
                         loginListener.onClose();
@@ -261,7 +261,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     AnalyticsManager.getInstance().getTracker()
                             .track(AnalyticsEvent.Login_StartNow);
                     setInputsEnabled(true);
-                    new MemberInfoLoader(t()) {
+                    new MemberInfoLoader(getContext()) {
                         @Override
                         public void onLoginPending() {
 
@@ -282,7 +282,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                                     setInputsEnabled(false);
                                     if (loginListener != null)
                                         loginListener.onLoginResult(true);
-                                    H1();
+                                    dismiss();
                                 }
                             }, 200);
                         }
@@ -295,7 +295,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     AnalyticsManager.getInstance().getTracker()
                             .track(AnalyticsEvent.Login_ForgotPassword);
                     if (TextUtils.isEmpty(accountInput.getText().toString()) || accountInput.getText().length() != 10) {
-                        Toast.makeText(t(), N(R.string.step_phone_input), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.step_phone_input), Toast.LENGTH_SHORT).show();
                     } else {
                         dialog.setListener(new PasswordChangeListener() {
                             @Override
@@ -303,14 +303,14 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onCancel() {
                                 if (AppConfig.isBlocked) {
                                     AppConfig.isBlocked = false;
-                                    H1();
+                                    dismiss();
                                     if (loginListener != null) {
                                         loginListener.onClose();
 
-                                        MainActivity context = (MainActivity) m();
+                                        MainActivity context = (MainActivity) getActivity();
                                         if (context != null) {
                                             context.selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
                                         }
@@ -319,11 +319,11 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                             }
                         });
                         ForgetPasswordDialogFragment.setMode("forget_password");
-                        ForgetPasswordDialogFragment.setTitle(t().getString(R.string.step_forget_password_title));
+                        ForgetPasswordDialogFragment.setTitle(getContext().getString(R.string.step_forget_password_title));
                         ForgetPasswordDialogFragment.setAccount(accountInput.getText().toString());
                         ForgetPasswordDialogFragment.setRequireFieldDone(requireFieldDone);
 
-                        dialog.P1(s(), "ForgetPasswordDialogFragment");
+                        dialog.show(getChildFragmentManager(), "ForgetPasswordDialogFragment");
                     }
                     break;
             }
@@ -377,7 +377,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
     };
 
     private void checkAccountStatus(String appLanguage, String userName) {
-        MainActivity context = (MainActivity) m();
+        MainActivity context = (MainActivity) getActivity();
         if (context != null) {
             context.showLoading();
         }
@@ -389,7 +389,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         call.enqueue(new Callback<UserStatus>() {
             @Override
             public void onResponse(Call<UserStatus> call, Response<UserStatus> response) {
-                MainActivity mainActivity = (MainActivity) m();
+                MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity != null) {
                     mainActivity.hideLoading();
                 }
@@ -439,12 +439,12 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                                 if (AppConfig.isMaintenanceMode) {
                                     BaseBottomDialogFragment dialog = new RegisterNewAccountDialogFragment();
                                     RegisterNewAccountDialogFragment.setFrom("new_member");
-                                    RegisterNewAccountDialogFragment.setTitle(t().getString(R.string.txt_register_complete));
+                                    RegisterNewAccountDialogFragment.setTitle(getContext().getString(R.string.txt_register_complete));
                                     RegisterNewAccountDialogFragment.setAccount(accountInput.getText().toString());
                                     RegisterNewAccountDialogFragment.setRequireFieldDone(requireFieldDone);
-                                    dialog.P1(s(), "RegisterNewAccountDialogFragment");
+                                    dialog.show(getChildFragmentManager(), "RegisterNewAccountDialogFragment");
                                 } else {
-                                    accountErrorView.setText(t().getString(R.string.txt_login_account_error));
+                                    accountErrorView.setText(getContext().getString(R.string.txt_login_account_error));
                                     accountErrorView.setVisibility(View.VISIBLE);
                                 }
                                 break;
@@ -461,7 +461,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                 ApiClient.logEvent(TAG, "Response", "getAccountStatus_API", "", "", t.getMessage());
                 LogHelper.logWarning(TAG, "onFailure " + t.getMessage());
 
-                MainActivity context = (MainActivity) m();
+                MainActivity context = (MainActivity) getActivity();
                 if (context != null) {
                     context.hideLoading();
                 }
@@ -510,39 +510,39 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
     }
 
     private int getDropdownHeight() {
-        return H().getDimensionPixelSize(R.dimen.dropdown_height);
+        return getResources().getDimensionPixelSize(R.dimen.dropdown_height);
     }
 
     private void showDeleteAccountError() {
         final HintDialog dialog = new HintDialog();
-        dialog.setTitle(t().getResources().getString(R.string.del_register_err_notice_title));
-        dialog.setContent(t().getResources().getString(R.string.del_login_err_notice_content));
+        dialog.setTitle(getContext().getResources().getString(R.string.del_register_err_notice_title));
+        dialog.setContent(getContext().getResources().getString(R.string.del_login_err_notice_content));
         dialog.setButtonOrientation(LinearLayout.HORIZONTAL);
 
-        String confirm = t().getResources().getString(R.string.default_text_confirm);
+        String confirm = getContext().getResources().getString(R.string.default_text_confirm);
         HintButton btn_confirm = new HintButton(confirm);
         btn_confirm.setTextColor(Color.parseColor(AppConfig.primaryColor));
         btn_confirm.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dialog.H1();
+                dialog.dismiss();
             }
         });
         dialog.setButton("CONFIRM", btn_confirm);
 
-        String other = t().getResources().getString(R.string.del_register_err_notice_act1);
+        String other = getContext().getResources().getString(R.string.del_register_err_notice_act1);
         HintButton btn_other = new HintButton(other);
         btn_other.setTextColor(Color.parseColor(AppConfig.primaryColor));
         btn_other.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dialog.H1();
-                H1();
+                dialog.dismiss();
+                dismiss();
                 if (loginListener != null)
                     loginListener.onClose();
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
-                MainActivity context = (MainActivity) m();
+                MainActivity context = (MainActivity) getActivity();
                 if (context != null) {
                     context.selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
                 }
@@ -550,17 +550,17 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         });
         dialog.setButton("OTHER", btn_other);
 
-        dialog.P1(y(), TAG);
+        dialog.show(getFragmentManager(), TAG);
     }
 
     private void openVerifyDialog() {
         BaseBottomDialogFragment dialog = new ForgetPasswordDialogFragment();
         ForgetPasswordDialogFragment.setMode("verify_member");
         ForgetPasswordDialogFragment.setTitle((AppConfig.isMaintenanceMode) ?
-                t().getString(R.string.txt_register_complete) : t().getString(R.string.txt_login_account));
+                getContext().getString(R.string.txt_register_complete) : getContext().getString(R.string.txt_login_account));
         ForgetPasswordDialogFragment.setAccount(accountInput.getText().toString());
         ForgetPasswordDialogFragment.setRequireFieldDone(requireFieldDone);
-        dialog.P1(s(), "ForgetPasswordDialogFragment");
+        dialog.show(getChildFragmentManager(), "ForgetPasswordDialogFragment");
     }
 
     private void setInputsEnabled(boolean enable) {
@@ -594,7 +594,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     PasswordStepFragment.setAccount(account);
                     PasswordStepFragment.setToken(sessionId);
                     PasswordStepFragment.setSmsVerified(isRequireFieldDone);
-                    dialog.P1(s(), "PasswordStepFragment");
+                    dialog.show(getChildFragmentManager(), "PasswordStepFragment");
                 } else if (intent.getAction().equals(actionShowVerifyCode)) {
                     String from = intent.getStringExtra("From");
                     String title = intent.getStringExtra("Title");
@@ -605,7 +605,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     ForgetPasswordDialogFragment.setTitle(title);
                     ForgetPasswordDialogFragment.setAccount(account);
                     ForgetPasswordDialogFragment.setRequireFieldDone(isRequireFieldDone);
-                    dialog.P1(s(), "ForgetPasswordDialogFragment");
+                    dialog.show(getChildFragmentManager(), "ForgetPasswordDialogFragment");
                 } else if (intent.getAction().equals(actionCleanPassword)) {
                     String psw = intent.getStringExtra("Password");
 
@@ -614,10 +614,10 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                 } else if (intent.getAction().equals(actionShowNewMember)) {
                     BaseBottomDialogFragment dialog = new RegisterNewAccountDialogFragment();
                     RegisterNewAccountDialogFragment.setFrom("new_member");
-                    RegisterNewAccountDialogFragment.setTitle(t().getString(R.string.txt_register_complete));
+                    RegisterNewAccountDialogFragment.setTitle(getContext().getString(R.string.txt_register_complete));
                     RegisterNewAccountDialogFragment.setAccount(accountInput.getText().toString());
                     RegisterNewAccountDialogFragment.setRequireFieldDone(requireFieldDone);
-                    dialog.P1(s(), "RegisterNewAccountDialogFragment");
+                    dialog.show(getChildFragmentManager(), "RegisterNewAccountDialogFragment");
                 } else if (intent.getAction().equals(actionShowUserInfo)) {
                     String from = intent.getStringExtra("From");
                     String title = intent.getStringExtra("Title");
@@ -630,7 +630,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     RegisterUserInfoFragment.setAccount(account);
                     RegisterUserInfoFragment.setToken(confirmCode);
                     RegisterUserInfoFragment.setRequireFields(isRequireFieldDone);
-                    dialog.P1(s(), "SetAccountInfoDialogFragment");
+                    dialog.show(getChildFragmentManager(), "SetAccountInfoDialogFragment");
                 } else if (intent.getAction().equals(actionShowCompletePage)) {
                     final String account = intent.getStringExtra("account");
                     final String psw = intent.getStringExtra("psw");
@@ -652,10 +652,10 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     passwordInput.setText(psw);
                     startUseButton.performClick();
                 } else if (intent.getAction().equals(actionLoginClose)) {
-                    H1();
+                    dismiss();
 
                     Intent checkAccountIntent = new Intent(HomeFragment.ACTION_CHECK_ACCOUNT_STATUS);
-                    t().sendBroadcast(checkAccountIntent);
+                    getContext().sendBroadcast(checkAccountIntent);
                 }
             }
         };
@@ -678,14 +678,14 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         completeFilter.addAction(actionLogin);  // 自動登入
         completeFilter.addAction(actionLoginClose);  // 關閉登入畫面
 
-        ContextCompat.registerReceiver(t(), statusReceiver, completeFilter,
+        ContextCompat.registerReceiver(getContext(), statusReceiver, completeFilter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterStatusReceiver() {
         try {
             if (statusReceiver != null) {
-                t().unregisterReceiver(statusReceiver);
+                getContext().unregisterReceiver(statusReceiver);
                 statusReceiver = null;
                 LogHelper.logInfo(TAG, "unregisterBroadcastReceiver()");
             }
@@ -766,6 +766,6 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                 startUseButton.performClick();
             }
         });
-        dialog.P1(s(), TAG);
+        dialog.show(getChildFragmentManager(), TAG);
     }
 }

@@ -120,12 +120,12 @@ public class LogoFragment extends HideKeyboardFragment {
                     CourseAccess.permissionsByGroup = response.body().getStoreAdditionalModules();
                     String refundTerms = response.body().getRefundTermsUrl();
                     String serviceTerms = response.body().getServiceTermsUrl();
-                    PrefsUtils.putValue(t(), "newpos_refundTerms", refundTerms, "string");
-                    PrefsUtils.putValue(t(), "newpos_serviceTerms", serviceTerms, "string");
+                    PrefsUtils.putValue(getContext(), "newpos_refundTerms", refundTerms, "string");
+                    PrefsUtils.putValue(getContext(), "newpos_serviceTerms", serviceTerms, "string");
 
                     // Reads the previously stored EC update time before the new server value is
                     // written back to "ecUpdateTime" further down.
-                    AppConfig.pendingTitle = PrefsUtils.getValue(t(), "ecUpdateTime", "string");
+                    AppConfig.pendingTitle = PrefsUtils.getValue(getContext(), "ecUpdateTime", "string");
                     // No server time means no update; a server time with nothing stored means an
                     // update; otherwise the update flag is set when the server time is later than
                     // the stored one.
@@ -144,43 +144,43 @@ public class LogoFragment extends HideKeyboardFragment {
                     // Color.parseColor uses it below.
                     AppConfig.primaryColor = ViewTints.validateColorOrWhite(response.body().getBaseBackgroundColor());
                     AppConfig.accentColor = AppConfig.primaryColor;
-                    PrefsUtils.putValue(t(), "THEME_baseBackgroundColor1", AppConfig.primaryColor, "string");
+                    PrefsUtils.putValue(getContext(), "THEME_baseBackgroundColor1", AppConfig.primaryColor, "string");
 
-                    Window window = m().getWindow();
+                    Window window = getActivity().getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     // Theme ids 1 and 2 use the layout background colour for the status bar; any
                     // other id uses the server's base colour. conflictCount holds the theme id
                     // saved by loadThemeInfo on an earlier run, because that call only happens
                     // after this one.
                     window.setStatusBarColor((AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2)
-                            ? H().getColor(R.color.color_layout_background) : Color.parseColor(AppConfig.accentColor));
+                            ? getResources().getColor(R.color.color_layout_background) : Color.parseColor(AppConfig.accentColor));
 
-                    PrefsUtils.putValue(t(), "currentStoreNumber", String.valueOf(AppConfig.initialPage), "string");
-                    PrefsUtils.putValue(t(), "appScheduleDisplayDays", String.valueOf(AppConfig.pageSize), "string");
-                    PrefsUtils.putValue(t(), "isMultiStore", String.valueOf(AppConfig.isUpgradeRequired), "string");
-                    PrefsUtils.putValue(t(), "isAppCanRegister", String.valueOf(AppConfig.isMaintenanceMode), "string");
-                    PrefsUtils.putValue(t(), "hasPrivateCoachModule", String.valueOf(AppConfig.isGuest), "string");
-                    PrefsUtils.putValue(t(), "hasQRCodeSignInModule", String.valueOf(AppConfig.enableCache), "string");
-                    PrefsUtils.putValue(t(), "hasECModule", String.valueOf(AppConfig.isFirstLaunch), "string");
-                    PrefsUtils.putValue(t(), "ecURL", String.valueOf(AppConfig.pendingUrl), "string");
-                    PrefsUtils.putValue(t(), "ecUpdateTime", String.valueOf(AppConfig.pendingTitle), "string");
+                    PrefsUtils.putValue(getContext(), "currentStoreNumber", String.valueOf(AppConfig.initialPage), "string");
+                    PrefsUtils.putValue(getContext(), "appScheduleDisplayDays", String.valueOf(AppConfig.pageSize), "string");
+                    PrefsUtils.putValue(getContext(), "isMultiStore", String.valueOf(AppConfig.isUpgradeRequired), "string");
+                    PrefsUtils.putValue(getContext(), "isAppCanRegister", String.valueOf(AppConfig.isMaintenanceMode), "string");
+                    PrefsUtils.putValue(getContext(), "hasPrivateCoachModule", String.valueOf(AppConfig.isGuest), "string");
+                    PrefsUtils.putValue(getContext(), "hasQRCodeSignInModule", String.valueOf(AppConfig.enableCache), "string");
+                    PrefsUtils.putValue(getContext(), "hasECModule", String.valueOf(AppConfig.isFirstLaunch), "string");
+                    PrefsUtils.putValue(getContext(), "ecURL", String.valueOf(AppConfig.pendingUrl), "string");
+                    PrefsUtils.putValue(getContext(), "ecUpdateTime", String.valueOf(AppConfig.pendingTitle), "string");
 
-                    PrefsUtils.putValue(t(), "passwordLevel", String.valueOf(response.body().getPasswordLevel()), "string");
-                    PrefsUtils.putValue(t(), "passwordExpression", String.valueOf(response.body().getPasswordExpression()), "string");
+                    PrefsUtils.putValue(getContext(), "passwordLevel", String.valueOf(response.body().getPasswordLevel()), "string");
+                    PrefsUtils.putValue(getContext(), "passwordExpression", String.valueOf(response.body().getPasswordExpression()), "string");
                     // The server's password expression is used as the pattern for password input
                     // checks from here on.
                     InputValidator.setCustomPattern(String.valueOf(response.body().getPasswordExpression()));
-                    PrefsUtils.putValue(t(), "isPhoneRequired", String.valueOf(response.body().isPhoneRequired()), "string");
-                    PrefsUtils.putValue(t(), "isNameRequired", String.valueOf(response.body().isNameRequired()), "string");
-                    PrefsUtils.putValue(t(), "isGenderRequired", String.valueOf(response.body().isGenderRequired()), "string");
-                    PrefsUtils.putValue(t(), "isBirthRequired", String.valueOf(response.body().isBirthRequired()), "string");
-                    PrefsUtils.putValue(t(), "isEmailRequired", String.valueOf(response.body().isEmailRequired()), "string");
-                    PrefsUtils.putValue(t(), "isAddressRequired", String.valueOf(response.body().isAddressRequired()), "string");
-                    PrefsUtils.putValue(t(), "isEmergContactNameRequired", String.valueOf(response.body().isEmergContactNameRequired()), "string");
-                    PrefsUtils.putValue(t(), "isEmergContactPhoneRequired", String.valueOf(response.body().isEmergContactPhoneRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isPhoneRequired", String.valueOf(response.body().isPhoneRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isNameRequired", String.valueOf(response.body().isNameRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isGenderRequired", String.valueOf(response.body().isGenderRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isBirthRequired", String.valueOf(response.body().isBirthRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isEmailRequired", String.valueOf(response.body().isEmailRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isAddressRequired", String.valueOf(response.body().isAddressRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isEmergContactNameRequired", String.valueOf(response.body().isEmergContactNameRequired()), "string");
+                    PrefsUtils.putValue(getContext(), "isEmergContactPhoneRequired", String.valueOf(response.body().isEmergContactPhoneRequired()), "string");
 
                     String customFieldItemsJson = new Gson().toJson(response.body().getCustomFieldItems());
-                    PrefsUtils.putValue(t(), "customFieldItems", customFieldItemsJson, "string");
+                    PrefsUtils.putValue(getContext(), "customFieldItems", customFieldItemsJson, "string");
 
                 } else {
                     String errorBody = "";
@@ -216,8 +216,8 @@ public class LogoFragment extends HideKeyboardFragment {
      */
     private void checkVersion() {
         // With no network the fragment is left right away and none of the later steps run.
-        if (!VersionChecker.checkNetwork(t(), 0)) {
-            m().onBackPressed();
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
+            getActivity().onBackPressed();
             return;
         }
 
@@ -274,15 +274,15 @@ public class LogoFragment extends HideKeyboardFragment {
                         ArrayList<String> actionMsgs = new ArrayList<>();
                         if (response.body().isForceUpdate()) {
                             // ∵ app must be updated.
-                            actionMsgs.add(N(R.string.upgrade_confirm));
+                            actionMsgs.add(getString(R.string.upgrade_confirm));
                         } else {
                             // user decides to update or not.
-                            actionMsgs.add(N(R.string.upgrade_later));
-                            actionMsgs.add(N(R.string.upgrade_now));
+                            actionMsgs.add(getString(R.string.upgrade_later));
+                            actionMsgs.add(getString(R.string.upgrade_now));
                         }
-                        String mTitle = N(R.string.upgrade_title);
-                        String mContext = N(R.string.upgrade_context);
-                        messageDialog.show(m(), mTitle, mContext, actionMsgs);
+                        String mTitle = getString(R.string.upgrade_title);
+                        String mContext = getString(R.string.upgrade_context);
+                        messageDialog.show(getActivity(), mTitle, mContext, actionMsgs);
                         // With a forced update the only button opens the store and closes the
                         // activity; with an optional update it is "later" and startup goes on to
                         // loadBaseSettings.
@@ -290,15 +290,15 @@ public class LogoFragment extends HideKeyboardFragment {
                             @Override
                             public void onClick(View view) {
                                 if (response.body().isForceUpdate()) {
-                                    final String appPackageName = m().getPackageName();
+                                    final String appPackageName = getActivity().getPackageName();
                                     try {
                                         // Opens the store app first and falls back to the Play
                                         // Store web page when no app handles market links.
-                                        m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                     } catch (android.content.ActivityNotFoundException anfe) {
-                                        m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                     }
-                                    m().finish();
+                                    getActivity().finish();
                                 } else {
                                     loadBaseSettings();
                                 }
@@ -309,13 +309,13 @@ public class LogoFragment extends HideKeyboardFragment {
                         messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final String appPackageName = m().getPackageName();
+                                final String appPackageName = getActivity().getPackageName();
                                 try {
-                                    m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                 } catch (android.content.ActivityNotFoundException anfe) {
-                                    m().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 }
-                                m().finish();
+                                getActivity().finish();
                                 messageDialog.dismiss();
                             }
                         });
@@ -357,11 +357,11 @@ public class LogoFragment extends HideKeyboardFragment {
                         }
                         ApiClient.logEvent("FragmentLogo", "Response", "getThemeInfo", response.raw().request().url().toString(), String.valueOf(response.code()), errorBody);
                         LogHelper.logInfo("FragmentLogo", errorBody);
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         return;
                     }
                     if (response.errorBody() != null) {
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         return;
                     }
                     String responseBody = "";
@@ -382,24 +382,24 @@ public class LogoFragment extends HideKeyboardFragment {
                         AppConfig.hasPaid = response.body().getNavigation().getNavigationIconWithTitle();
                         AppConfig.secondaryColor = ViewTints.validateColorOrClear(response.body().getBaseBackgroundColor());
 
-                        PrefsUtils.putValue(t(), "THEME_baseBackgroundColor2", AppConfig.secondaryColor, "string");
-                        PrefsUtils.putValue(t(), "THEME_themeId", String.valueOf(AppConfig.conflictCount), "integer");
-                        PrefsUtils.putValue(t(), "THEME_themeName", AppConfig.pinCode, "string");
-                        PrefsUtils.putValue(t(), "THEME_isTabbarTextVisible", String.valueOf(AppConfig.hasPaid), "boolean");
+                        PrefsUtils.putValue(getContext(), "THEME_baseBackgroundColor2", AppConfig.secondaryColor, "string");
+                        PrefsUtils.putValue(getContext(), "THEME_themeId", String.valueOf(AppConfig.conflictCount), "integer");
+                        PrefsUtils.putValue(getContext(), "THEME_themeName", AppConfig.pinCode, "string");
+                        PrefsUtils.putValue(getContext(), "THEME_isTabbarTextVisible", String.valueOf(AppConfig.hasPaid), "boolean");
 
                         // The whole theme response is stored as JSON under "THEME_DATA" before
                         // MainActivity is sent messages 900 and 901.
-                        PrefsUtil.put(t(), "THEME_DATA", new Gson().toJson(response.body()));
+                        PrefsUtil.put(getContext(), "THEME_DATA", new Gson().toJson(response.body()));
                         MainActivity.handler.sendEmptyMessage(900);
                         MainActivity.handler.sendEmptyMessage(901);
                         // Returning here skips the default-theme writes below, which are used only
                         // when no theme was received.
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         return;
                     }
                 } else {
                     if (response.isSuccessful()) {
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                         return;
                     }
                     String errorBody = "";
@@ -418,21 +418,21 @@ public class LogoFragment extends HideKeyboardFragment {
                 }
 
                 // no theme received: store the default theme
-                PrefsUtils.putValue(t(), "THEME_themeId", "0", "integer");
-                PrefsUtils.putValue(t(), "THEME_themeName", "", "string");
-                PrefsUtils.putValue(t(), "THEME_isTabbarTextVisible", "", "boolean");
+                PrefsUtils.putValue(getContext(), "THEME_themeId", "0", "integer");
+                PrefsUtils.putValue(getContext(), "THEME_themeName", "", "string");
+                PrefsUtils.putValue(getContext(), "THEME_isTabbarTextVisible", "", "boolean");
                 // Fully transparent white: the alpha byte 00 makes the default background colour
                 // clear.
                 AppConfig.secondaryColor = "#00FFFFFF";
-                PrefsUtils.putValue(t(), "THEME_baseBackgroundColor2", AppConfig.secondaryColor, "string");
+                PrefsUtils.putValue(getContext(), "THEME_baseBackgroundColor2", AppConfig.secondaryColor, "string");
 
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
             public void onFailure(Call<ThemeInfoResponse> call, Throwable t) {
                 ApiClient.logEvent("FragmentLogo", "Response", "getThemeInfo", "", "", t.getMessage());
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -446,7 +446,7 @@ public class LogoFragment extends HideKeyboardFragment {
         // 300000 days is more than 800 years, so a stored login time practically never counts as
         // expired; only an empty one does.
         long expireTime = TimeUnit.DAYS.toMillis(300000L);
-        String loginTime = PrefsUtils.getValue(t(), "loginTime", "string");
+        String loginTime = PrefsUtils.getValue(getContext(), "loginTime", "string");
         String currentMillis = DateHelper.getCurrentTimeMillis();
 
         if (TextUtils.isEmpty(loginTime)) return true;
@@ -472,7 +472,7 @@ public class LogoFragment extends HideKeyboardFragment {
      */
     public void login(String account, String password, boolean isRememberPassword) {
         // The device's Android ID is sent with the login so the server can tell devices apart.
-        String androidId = android.provider.Settings.Secure.getString(t().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String androidId = android.provider.Settings.Secure.getString(getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         ApiClient.initRetrofit();
         API_command apiInterface = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentLogo", "LoginAPI");
@@ -506,13 +506,13 @@ public class LogoFragment extends HideKeyboardFragment {
                     // Codes 400, 401 and 403 show the server's error body; any other failure code
                     // shows a generic dialog.
                     if (response.code() == 400) {
-                        new ErrorDialog(t(), callback, true, response.isSuccessful(), errorBody, 0);
+                        new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorBody, 0);
                     } else if (response.code() == 401) {
-                        new ErrorDialog(t(), callback, true, response.isSuccessful(), errorBody, 0);
+                        new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorBody, 0);
                     } else if (response.code() == 403) {
-                        new ErrorDialog(t(), callback, true, response.isSuccessful(), errorBody, 0);
+                        new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorBody, 0);
                     } else {
-                        new ErrorDialog(t(), callback, false, false, null, 0);
+                        new ErrorDialog(getContext(), callback, false, false, null, 0);
                     }
                 } else {
                     if (response.errorBody() != null) {
@@ -537,11 +537,11 @@ public class LogoFragment extends HideKeyboardFragment {
                                 AppConfig.currentStoreId = response.body().getSessionId();
                                 AppConfig.retryCount = response.body().getAuthStatus();
                                 AppConfig.isSyncing = response.body().getHasFullUserInfo();
-                                PrefsUtils.putValue(t(), "userId", (response.body().getUserId()), "string");
-                                PrefsUtils.putValue(t(), "sessionId", response.body().getSessionId(), "string");
+                                PrefsUtils.putValue(getContext(), "userId", (response.body().getUserId()), "string");
+                                PrefsUtils.putValue(getContext(), "sessionId", response.body().getSessionId(), "string");
                                 String loginTime = DateHelper.getCurrentTimeMillis();
                                 // This time is what isLoginExpired later compares against.
-                                PrefsUtils.putValue(t(), "loginTime", loginTime, "string");
+                                PrefsUtils.putValue(getContext(), "loginTime", loginTime, "string");
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -568,9 +568,9 @@ public class LogoFragment extends HideKeyboardFragment {
                 if (t instanceof SocketTimeoutException) {
                     // Last argument picks the dialog kind: 2 for a timeout, 1 for any other
                     // failure.
-                    new ErrorDialog(t(), callback, false, false, null, 2);
+                    new ErrorDialog(getContext(), callback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), callback, false, false, null, 1);
+                    new ErrorDialog(getContext(), callback, false, false, null, 1);
                 }
             }
 
@@ -583,7 +583,7 @@ public class LogoFragment extends HideKeyboardFragment {
                     MessageDialog messageDialog = (MessageDialog) obj1;
                     TextView btn = (TextView) obj2;
                     // The pressed button carries two tags that tell ActionDispatcher what to do.
-                    new ActionDispatcher(t(), messageDialog, btn.getTag(R.id.tag_first), btn.getTag(R.id.tag_second));
+                    new ActionDispatcher(getContext(), messageDialog, btn.getTag(R.id.tag_first), btn.getTag(R.id.tag_second));
                 }
 
                 @Override
@@ -609,21 +609,21 @@ public class LogoFragment extends HideKeyboardFragment {
         // restored.
         if (AppConfig.demoMode) {
             String cid = Encryptor.encodeId(Long.valueOf("471929"));
-            PrefsUtils.putValue(t(), "userId", cid, "string");
-            PrefsUtils.putValue(t(), "sessionId", "SESSION_ID_PLACEHOLDER", "string");
-            PrefsUtils.putValue(t(), "phone_number", "0900000000", "string");
-            PrefsUtils.putValue(t(), "member_account", "0900000000", "string");
+            PrefsUtils.putValue(getContext(), "userId", cid, "string");
+            PrefsUtils.putValue(getContext(), "sessionId", "SESSION_ID_PLACEHOLDER", "string");
+            PrefsUtils.putValue(getContext(), "phone_number", "0900000000", "string");
+            PrefsUtils.putValue(getContext(), "member_account", "0900000000", "string");
         }
 
 //  getAppScheduleDisplayDays
-        AppConfig.pageSize = PrefsUtils.getValue(t(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(t(), "appScheduleDisplayDays", "string")) : 21;
+        AppConfig.pageSize = PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string")) : 21;
 
 //  clear the pending booking order id
-        PrefsUtils.putValue(t(), "mBookingOrderID", "", "string");
+        PrefsUtils.putValue(getContext(), "mBookingOrderID", "", "string");
 
         // restore a stored session
-        String sValue_sessionId = PrefsUtils.getValue(t(), "sessionId", "string");
-        String sValue_userId = PrefsUtils.getValue(t(), "userId", "string");
+        String sValue_sessionId = PrefsUtils.getValue(getContext(), "sessionId", "string");
+        String sValue_userId = PrefsUtils.getValue(getContext(), "userId", "string");
         // True when either id is missing; in that case nothing is restored and no automatic login
         // is attempted.
         boolean getId = TextUtils.isEmpty(sValue_sessionId) || TextUtils.isEmpty(sValue_userId);
@@ -632,9 +632,9 @@ public class LogoFragment extends HideKeyboardFragment {
             AppConfig.currentStoreId = sValue_sessionId;
             AppConfig.userId = sValue_userId;
 
-            String account = PrefsUtils.getValue(t(), "member_account", "string");
-            String password = PrefsUtils.getValue(t(), "member_password", "string");
-            String RememberPwd = PrefsUtils.getValue(t(), "remember_pwd", "boolean");
+            String account = PrefsUtils.getValue(getContext(), "member_account", "string");
+            String password = PrefsUtils.getValue(getContext(), "member_password", "string");
+            String RememberPwd = PrefsUtils.getValue(getContext(), "remember_pwd", "boolean");
 
             // Automatic login needs a stored account, a password and the remember flag.
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(RememberPwd)) {
@@ -647,11 +647,11 @@ public class LogoFragment extends HideKeyboardFragment {
    }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_logo, container, false);
         // Resets the stored theme id to 0 before the network chain starts, so the default theme
         // stays until getThemeInfo succeeds.
-        PrefsUtils.putValue(t(), "THEME_themeId", "0", "integer");
+        PrefsUtils.putValue(getContext(), "THEME_themeId", "0", "integer");
 
         // The client id has to be set before checkVersion, because every API call sends it.
         loadClientId();

@@ -68,7 +68,7 @@ import app.member.InputValidator.ValidationRule;
 import app.picker.dialog.TextPickerDialog;
 import app.response.UserInfoResponse;
 import app.ui.password.ChangePasswordDialogFragment;
-import listener.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 import network.ApiClient;
 import observer.DataNotifier;
 import observer.DataObserver;
@@ -190,30 +190,30 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // The observer is removed here and re-added in H0, so repeated calls do not stack
         // duplicate observers on the notifier.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(dataObserver);
         // Data is loaded here only while isInitialized is false. Later reloads come through the
         // observer.
         if (!isInitialized) {
-            if ((MainActivity) m() != null) {
-                ((MainActivity) m()).showLoading();
+            if ((MainActivity) getActivity() != null) {
+                ((MainActivity) getActivity()).showLoading();
             }
             loadData();
         }
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context != null) {
             if (context instanceof MainActivity) {
@@ -253,24 +253,24 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 hint = nameInput.getHint().toString();
             }
             passwordError.setVisibility(View.VISIBLE);
-            passwordError.setText(N(R.string.message_input_error_empty));
+            passwordError.setText(getString(R.string.message_input_error_empty));
         }
         // The emoji and length checks run even when the name is optional or empty, and the later
         // check overwrites the earlier message.
         if (validator.validate(nameInput.getText()
                 .toString(), ValidationRule.EMOJI)) {
-            hint = N(R.string.message_input_error_format);
+            hint = getString(R.string.message_input_error_format);
             passwordError.setVisibility(View.VISIBLE);
-            passwordError.setText(N(R.string.message_input_error_input));
+            passwordError.setText(getString(R.string.message_input_error_input));
         }
 
         if (validator.validate(nameInput.getText()
                 .toString(), ValidationRule.OVER_LENGTH_N_SYNBOL)) {
             if (TextUtils.isEmpty(hint)) {
-                hint = N(R.string.message_input_error_format);
+                hint = getString(R.string.message_input_error_format);
             }
             passwordError.setVisibility(View.VISIBLE);
-            passwordError.setText(N(R.string.message_input_error_input_name));
+            passwordError.setText(getString(R.string.message_input_error_input_name));
         }
 
         //檢查性別欄位
@@ -281,7 +281,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 hint = sexInput.getHint().toString();
             }
             sexError.setVisibility(View.VISIBLE);
-            sexError.setText(N(R.string.message_input_error_empty));
+            sexError.setText(getString(R.string.message_input_error_empty));
         }
 
         //檢查生日欄位
@@ -292,7 +292,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 hint = birthdayInput.getHint().toString();
             }
             birthdayError.setVisibility(View.VISIBLE);
-            birthdayError.setText(N(R.string.message_input_error_empty));
+            birthdayError.setText(getString(R.string.message_input_error_empty));
         }
 
         //檢查電子信箱欄位
@@ -303,26 +303,26 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 hint = emailInput.getHint().toString();
             }
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_error_empty));
+            emailError.setText(getString(R.string.message_input_error_empty));
         }
 
         if (validator.validate(emailInput.getText()
                 .toString(), ValidationRule.SPACE)) {
             if (TextUtils.isEmpty(hint)) {
-                hint = N(R.string.message_input_error_space);
+                hint = getString(R.string.message_input_error_space);
             }
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_error_input));
+            emailError.setText(getString(R.string.message_input_error_input));
         } else {
             // The email format check runs only when the email has no spaces. An empty email still
             // reaches the format rule.
             if (!validator.validate(emailInput.getText()
                     .toString(), ValidationRule.EMAIL)) {
                 if (TextUtils.isEmpty(hint)) {
-                    hint = N(R.string.message_input_error_format);
+                    hint = getString(R.string.message_input_error_format);
                 }
                 emailError.setVisibility(View.VISIBLE);
-                emailError.setText(N(R.string.message_input_error_input));
+                emailError.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -335,25 +335,25 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 if (validator.validate(mobileCarrierInput.getText()
                         .toString(), ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(hint)) {
-                        hint = N(R.string.message_input_error_space);
+                        hint = getString(R.string.message_input_error_space);
                     }
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources()
+                    mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierError.setTextColor(getContext().getResources()
                             .getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources()
+                    mobileCarrierError.setBackgroundColor(getContext().getResources()
                             .getColor(R.color.color_FFFFDBD9));
                 } else {
                     if (!validator.validate(mobileCarrierInput.getText()
                             .toString(), ValidationRule.MobileCarrier)) {
                         if (TextUtils.isEmpty(hint)) {
-                            hint = N(R.string.message_input_error_format2);
+                            hint = getString(R.string.message_input_error_format2);
                         }
                         mobileCarrierError.setVisibility(View.VISIBLE);
-                        mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                        mobileCarrierError.setTextColor(t().getResources()
+                        mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                        mobileCarrierError.setTextColor(getContext().getResources()
                                 .getColor(R.color.color_FFD0021B));
-                        mobileCarrierError.setBackgroundColor(t().getResources()
+                        mobileCarrierError.setBackgroundColor(getContext().getResources()
                                 .getColor(R.color.color_FFFFDBD9));
                     }
                 }
@@ -370,7 +370,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     hint = cityInput.getHint().toString();
                 }
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_empty));
+                addressError.setText(getString(R.string.message_input_error_empty));
             }
 
             if (TextUtils.isEmpty(addressInput.getText()
@@ -379,7 +379,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     hint = addressInput.getHint().toString();
                 }
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_empty));
+                addressError.setText(getString(R.string.message_input_error_empty));
             }
         }
 
@@ -387,10 +387,10 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         if (validator.validate(addressInput.getText()
                 .toString(), ValidationRule.SPACE)) {
             if (TextUtils.isEmpty(hint)) {
-                hint = N(R.string.message_input_error_space);
+                hint = getString(R.string.message_input_error_space);
             }
             addressError.setVisibility(View.VISIBLE);
-            addressError.setText(N(R.string.message_input_error_input));
+            addressError.setText(getString(R.string.message_input_error_input));
         }
 
         //檢查緊急聯絡人欄位
@@ -404,31 +404,31 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     hint = contactNameInput.getHint().toString();
                 }
                 contactNameError.setVisibility(View.VISIBLE);
-                contactNameError.setText(N(R.string.message_input_error_empty));
+                contactNameError.setText(getString(R.string.message_input_error_empty));
             } else {
                 if (validator.validate(contactNameInput.getText()
                         .toString(), ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(hint)) {
-                        hint = N(R.string.message_input_error_space);
+                        hint = getString(R.string.message_input_error_space);
                     }
                     contactNameError.setVisibility(View.VISIBLE);
-                    contactNameError.setText(N(R.string.message_input_error_input));
+                    contactNameError.setText(getString(R.string.message_input_error_input));
                 } else {
                     if (validator.validate(contactNameInput.getText()
                             .toString(), ValidationRule.EMOJI)) {
                         if (TextUtils.isEmpty(hint)) {
-                            hint = N(R.string.message_input_error_format);
+                            hint = getString(R.string.message_input_error_format);
                         }
                         contactNameError.setVisibility(View.VISIBLE);
-                        contactNameError.setText(N(R.string.message_input_error_input));
+                        contactNameError.setText(getString(R.string.message_input_error_input));
                     } else {
                         if (validator.validate(contactNameInput.getText()
                                 .toString(), ValidationRule.OVER_32Bytes)) {
                             if (TextUtils.isEmpty(hint)) {
-                                hint = N(R.string.message_input_error_format);
+                                hint = getString(R.string.message_input_error_format);
                             }
                             contactNameError.setVisibility(View.VISIBLE);
-                            contactNameError.setText(N(R.string.message_input_error_input));
+                            contactNameError.setText(getString(R.string.message_input_error_input));
                         }
                     }
                 }
@@ -442,23 +442,23 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     hint = contactPhoneInput.getHint().toString();
                 }
                 contactPhoneError.setVisibility(View.VISIBLE);
-                contactPhoneError.setText(N(R.string.message_input_error_empty));
+                contactPhoneError.setText(getString(R.string.message_input_error_empty));
             } else {
                 if (validator.validate(contactPhoneInput.getText()
                         .toString(), ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(hint)) {
-                        hint = N(R.string.message_input_error_space);
+                        hint = getString(R.string.message_input_error_space);
                     }
                     contactPhoneError.setVisibility(View.VISIBLE);
-                    contactPhoneError.setText(N(R.string.message_input_error_input));
+                    contactPhoneError.setText(getString(R.string.message_input_error_input));
                 } else {
                     if (!validator.validate(contactPhoneInput.getText()
                             .toString(), ValidationRule.PHONE)) {
                         if (TextUtils.isEmpty(hint)) {
-                            hint = N(R.string.message_input_error_format);
+                            hint = getString(R.string.message_input_error_format);
                         }
                         contactPhoneError.setVisibility(View.VISIBLE);
-                        contactPhoneError.setText(N(R.string.message_input_error_input));
+                        contactPhoneError.setText(getString(R.string.message_input_error_input));
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         // The keyboard is hidden before the toast, so the message is not covered.
         hideKeyboard();
         if (!TextUtils.isEmpty(hint)) {
-            Toast.makeText(t(), hint, Toast.LENGTH_SHORT)
+            Toast.makeText(getContext(), hint, Toast.LENGTH_SHORT)
                     .show();
             return false;
         }
@@ -478,11 +478,11 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
         // Without a network connection nothing is fetched, and any loading indicator shown in H0
         // is not hidden here.
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             return;
         }
 
-        new MemberCommand(t()) {
+        new MemberCommand(getContext()) {
             @Override
             public void onRequestFinished() {
             }
@@ -493,7 +493,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 // needs customFields and inputIds, which applySettings builds.
                 applySettings((AppSettings) obj);
 
-                new MemberCommand(EditMemberInfoFragment.this.t()) {
+                new MemberCommand(EditMemberInfoFragment.this.getContext()) {
                     @Override
                     public void onRequestFinished() {
                     }
@@ -510,7 +510,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     public void showBirthdayPicker() {
         final Calendar c = Calendar.getInstance();
 
-        DatePickerDialog dpd = new DatePickerDialog(t(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dpd = new DatePickerDialog(getContext(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The picker's month is zero-based, like Calendar's, so it can be passed straight
@@ -528,7 +528,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_member_info, container, false);
 
         int primaryColor = Color.parseColor(AppConfig.accentColor);
@@ -541,7 +541,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         TextView submitButton = rootView.findViewById(R.id.txt_member_save);
         submitButton.setOnClickListener(clickListener);
 
-        submitButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources()
+        submitButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources()
                         .getColor(R.color.color_textView_disable),
                 primaryColor,
                 primaryColor,
@@ -553,10 +553,10 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         changePasswordButton = rootView.findViewById(R.id.btn_change_password);
         changePasswordButton.setOnClickListener(clickListener);
 
-        changePasswordButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources()
+        changePasswordButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources()
                 .getColor(R.color.color_button_disable), primaryColor, primaryColor, primaryColor, primaryColor));
 
-        int disable = t().getResources()
+        int disable = getContext().getResources()
                 .getColor(R.color.color_disable_background);
         ViewTints.setViewBackground(changePasswordButton, DrawableFactory.createOutlineRoundSelector(10, 2, primaryColor, disable));
 
@@ -631,8 +631,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
         // Without a stored session the screen leaves at once. Lookups in the rest of this method
         // still run.
-        if (PrefsUtils.getValue(t(), "sessionId", "string") == null) {
-            m().onBackPressed();
+        if (PrefsUtils.getValue(getContext(), "sessionId", "string") == null) {
+            getActivity().onBackPressed();
         } else {
             // 初始化縣市選單
             initCityPicker();
@@ -668,18 +668,18 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                             .toString(), ValidationRule.SPACE) && validator.validate(emailInput.getText()
                             .toString(), ValidationRule.EMAIL)) {
                         emailError.setVisibility(View.VISIBLE);
-                        emailError.setText(N(R.string.message_input_email_instruction));
-                        emailError.setTextColor(t().getResources()
+                        emailError.setText(getString(R.string.message_input_email_instruction));
+                        emailError.setTextColor(getContext().getResources()
                                 .getColor(R.color.color_email_instruction));
-                        emailError.setBackgroundColor(t().getResources()
+                        emailError.setBackgroundColor(getContext().getResources()
                                 .getColor(R.color.color_email_instruction_background));
                     } else {
                         emailTag.setVisibility(View.INVISIBLE);
                         emailError.setVisibility(View.VISIBLE);
-                        emailError.setText(N(R.string.message_input_error_input));
-                        emailError.setTextColor(t().getResources()
+                        emailError.setText(getString(R.string.message_input_error_input));
+                        emailError.setTextColor(getContext().getResources()
                                 .getColor(R.color.color_FFD0021B));
-                        emailError.setBackgroundColor(t().getResources()
+                        emailError.setBackgroundColor(getContext().getResources()
                                 .getColor(R.color.color_FFFFDBD9));
                     }
                 }
@@ -710,17 +710,17 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                         || !validator.validate(mobileCarrierInput.getText()
                         .toString(), ValidationRule.MobileCarrier))) {
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources()
+                    mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierError.setTextColor(getContext().getResources()
                             .getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources()
+                    mobileCarrierError.setBackgroundColor(getContext().getResources()
                             .getColor(R.color.color_FFFFDBD9));
                 } else {
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                    mobileCarrierError.setTextColor(t().getResources()
+                    mobileCarrierError.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                    mobileCarrierError.setTextColor(getContext().getResources()
                             .getColor(R.color.color_hint_1));
-                    mobileCarrierError.setBackgroundColor(t().getResources()
+                    mobileCarrierError.setBackgroundColor(getContext().getResources()
                             .getColor(R.color.color_layout_background));
                 }
             }
@@ -797,34 +797,34 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         if (isBasicInfoUnchanged() && isCustomFieldsUnchanged()) {
             view.setEnabled(true);
             Intent intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO);
-            t().sendBroadcast(intent);
-            m().onBackPressed();
+            getContext().sendBroadcast(intent);
+            getActivity().onBackPressed();
         } else {
-            String c = N(R.string.fragment_my_dialog_context_04);
+            String c = getString(R.string.fragment_my_dialog_context_04);
             if (TextUtils.isEmpty(userInfo.getUserName())) {
-                c = N(R.string.fragment_my_dialog_context_02);
+                c = getString(R.string.fragment_my_dialog_context_02);
             }
             final WarnDialogFragment wdf = new WarnDialogFragment();
             wdf.setAnchorView(view);
             wdf.setContentText(c);
 
-            HintButton confirmButton = new HintButton(N(R.string.default_text_determine), 0, new View.OnClickListener() {
+            HintButton confirmButton = new HintButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wdf.H1();
+                    wdf.dismiss();
                     // 解鎖點擊的按鈕
                     view.setEnabled(true);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
             confirmButton.setTextColor(Color.parseColor(AppConfig.accentColor));
             wdf.setButton("CONFIRM", confirmButton);
 
-            HintButton cancelButton = new HintButton(N(R.string.default_text_cancel));
+            HintButton cancelButton = new HintButton(getString(R.string.default_text_cancel));
             cancelButton.setTextColor(Color.parseColor(AppConfig.accentColor));
             wdf.setButton("CANCEL", cancelButton);
 
-            wdf.P1(s(), TAG);
+            wdf.show(getChildFragmentManager(), TAG);
         }
     }
 
@@ -848,14 +848,14 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             if (TextUtils.isEmpty(editText.getText().toString())) {
                 if (customFields.get(i).isRequired()) {
                     error.setVisibility(View.VISIBLE);
-                    error.setText(N(R.string.message_input_error_empty));
+                    error.setText(getString(R.string.message_input_error_empty));
                     view.setEnabled(true);
                     return;
                 }
             } else {
                 if (editText.getText().length() > 150) {
                     error.setVisibility(View.VISIBLE);
-                    error.setText(N(R.string.txt_custom_item_input_error));
+                    error.setText(getString(R.string.txt_custom_item_input_error));
                     view.setEnabled(true);
                     return;
                 }
@@ -885,9 +885,9 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         String genderTemp = "unknow";
         String genderText = sexInput.getText().toString();
         if (!TextUtils.isEmpty(genderText)) {
-            if (genderText.equals(N(R.string.fragment_my_edit_sex_miss))) {
+            if (genderText.equals(getString(R.string.fragment_my_edit_sex_miss))) {
                 genderTemp = "female";
-            } else if (genderText.equals(N(R.string.fragment_my_edit_sex_mr))) {
+            } else if (genderText.equals(getString(R.string.fragment_my_edit_sex_mr))) {
                 genderTemp = "male";
             } else {
                 genderTemp = "unknow";
@@ -916,11 +916,11 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     .toString(), customFiledList);
         }
 
-        MemberCommand updateUserInfoCommand = new MemberCommand(t()) {
+        MemberCommand updateUserInfoCommand = new MemberCommand(getContext()) {
             @Override
             public void onRequestFinished() {
                 view.setEnabled(true);
-                ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
+                ((MainActivity) EditMemberInfoFragment.this.getActivity()).hideLoading();
             }
 
             // After a successful update, a changed non-empty email triggers the verify mail and
@@ -931,8 +931,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 view.setEnabled(true);
                 if (TextUtils.isEmpty(emailInput.getText()
                         .toString())) {
-                    if ((MainActivity) EditMemberInfoFragment.this.m() != null) {
-                        ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
+                    if ((MainActivity) EditMemberInfoFragment.this.getActivity() != null) {
+                        ((MainActivity) EditMemberInfoFragment.this.getActivity()).hideLoading();
                     }
                 } else {
                     if (!emailInput.getText()
@@ -953,13 +953,13 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                         sendVerifyEmail(verifyRequest);
                         return;
                     } else {
-                        if ((MainActivity) EditMemberInfoFragment.this.m() != null) {
-                            ((MainActivity) EditMemberInfoFragment.this.m()).hideLoading();
+                        if ((MainActivity) EditMemberInfoFragment.this.getActivity() != null) {
+                            ((MainActivity) EditMemberInfoFragment.this.getActivity()).hideLoading();
                         }
                     }
                 }
 
-                EditMemberInfoFragment.this.m().onBackPressed();
+                EditMemberInfoFragment.this.getActivity().onBackPressed();
             }
         };
 
@@ -971,13 +971,13 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         } else {
             final WarnDialogFragment wdf = new WarnDialogFragment();
             wdf.setAnchorView(view);
-            wdf.setContentText(N(R.string.fragment_my_dialog_context_01));
+            wdf.setContentText(getString(R.string.fragment_my_dialog_context_01));
 
             final MemberInfoRequest request = updateInfoRequest;
-            HintButton confirmButton = new HintButton(N(R.string.default_text_determine), 0, new View.OnClickListener() {
+            HintButton confirmButton = new HintButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    wdf.H1();
+                    wdf.dismiss();
                     updateUserInfoCommand.updateMemberInfo(request);
                 }
             });
@@ -985,16 +985,16 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             confirmButton.setTextColor(Color.parseColor(AppConfig.accentColor));
             wdf.setButton("CONFIRM", confirmButton);
 
-            HintButton cancelButton = new HintButton(N(R.string.default_text_cancel));
+            HintButton cancelButton = new HintButton(getString(R.string.default_text_cancel));
             cancelButton.setTextColor(Color.parseColor(AppConfig.accentColor));
             wdf.setButton("CANCEL", cancelButton);
 
-            wdf.P1(s(), TAG);
+            wdf.show(getChildFragmentManager(), TAG);
         }
     }
 
     public void showSexPicker() {
-        String[] sexes = t().getResources()
+        String[] sexes = getContext().getResources()
                 .getStringArray(R.array.fragment_my_edit_sexs);
         // A value of -1 opens the list with nothing selected when the field holds neither known
         // label.
@@ -1002,16 +1002,16 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
         if (sexInput.getText()
                 .toString()
-                .equals(N(R.string.fragment_my_edit_sex_miss))) {
+                .equals(getString(R.string.fragment_my_edit_sex_miss))) {
             selectedIndex = 0;
         } else if (sexInput.getText()
                 .toString()
-                .equals(N(R.string.fragment_my_edit_sex_mr))) {
+                .equals(getString(R.string.fragment_my_edit_sex_mr))) {
             selectedIndex = 1;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
-        builder.setTitle(N(R.string.fragment_my_edit_please_choose_sex));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.fragment_my_edit_please_choose_sex));
         builder.setSingleChoiceItems(sexes, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1065,9 +1065,9 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
                         @Override
                         public void onPasswordChanged(String oldPassword, String newPassword) {
-                            ((MainActivity) m()).logout(false);
-                            m().onBackPressed();
-                            ((MainActivity) m()).selectTabAndScroll(MainActivity.TabType.MY, 0);
+                            ((MainActivity) getActivity()).logout(false);
+                            getActivity().onBackPressed();
+                            ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.MY, 0);
                         }
                     });
                 }
@@ -1093,8 +1093,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     // The flags are stored as strings. Boolean.valueOf gives false for a missing
                     // value or anything other than "true", so deletion is blocked only by an
                     // explicit "true".
-                    boolean cantDelAccount_fromPasscard = Boolean.valueOf(PrefsUtils.getValue(t(), "cantDelAccount_fromPasscard", "string"));
-                    boolean cantDelAccount_fromTicket = Boolean.valueOf(PrefsUtils.getValue(t(), "cantDelAccount_fromTicket", "string"));
+                    boolean cantDelAccount_fromPasscard = Boolean.valueOf(PrefsUtils.getValue(getContext(), "cantDelAccount_fromPasscard", "string"));
+                    boolean cantDelAccount_fromTicket = Boolean.valueOf(PrefsUtils.getValue(getContext(), "cantDelAccount_fromTicket", "string"));
                     // Either blocking flag leads to the notice that cannot proceed. Otherwise
                     // deletion needs two confirmations, and only the second notice's middle button
                     // calls deleteAccount.
@@ -1107,17 +1107,17 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             }
 
             if (next != null) {
-                next.P1(s(), TAG);
+                next.show(getChildFragmentManager(), TAG);
             }
         }
     };
 
     private void deleteAccount() {
-        if (!VersionChecker.checkNetwork(t(), 1))
+        if (!VersionChecker.checkNetwork(getContext(), 1))
             return;
 
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         // This uses the same "886" plus characters 1 to 9 rule as the email verify code, so both
         // calls identify the member by the same number. It needs at least ten characters in the
@@ -1171,13 +1171,13 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                                 .request()
                                 .url()
                                 .toString(), String.valueOf(response.code()), message);
-                        ((MainActivity) m()).logout(Boolean.valueOf(PrefsUtils.getValue(t(), "remember_pwd", "boolean")));
-                        m().onBackPressed();
-                        ((MainActivity) m()).selectTabAndScroll(MainActivity.TabType.INDEX, 0);
+                        ((MainActivity) getActivity()).logout(Boolean.valueOf(PrefsUtils.getValue(getContext(), "remember_pwd", "boolean")));
+                        getActivity().onBackPressed();
+                        ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INDEX, 0);
                     }
                 } else if (!response.isSuccessful()) {
                     // onError is empty, so all user-facing handling is left to handleError.
-                    ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                    ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onError(String errorCode, String errorMsg) {
                         }
@@ -1187,13 +1187,13 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     errorHandler.handleError(response, DELETE_ACCOUNT_API);
                 }
 
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
 
                 // This runs for every response, so the screen closes again after the success
                 // branch has already navigated away.
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
@@ -1203,7 +1203,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
                 // handleFailure receives the HTTP method of the failed request along with the
                 // error.
-                ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
                     }
@@ -1212,16 +1212,16 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 errorHandler.handleFailure(call.request()
                         .method(), t);
 
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     private void sendVerifyEmail(EmailVerifyRequest request) {
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         final API_command apiCommand = ApiClient.retrofit.create(API_command.class);
@@ -1269,12 +1269,12 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                                 message);
                         // The submitted email is saved as the one pending verification, and the
                         // account screen is told to refresh.
-                        PrefsUtils.putValue(t(), "verify_email", emailInput.getText()
+                        PrefsUtils.putValue(getContext(), "verify_email", emailInput.getText()
                                 .toString(), "string");
-                        Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT)
+                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT)
                                 .show();
                         Intent intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO);
-                        t().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -1308,37 +1308,37 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                                     // codes get a generic one. A body that is not JSON, or has no
                                     // errorCode, shows no toast.
                                     if (errorCode == -10002) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10004) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10005) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10042) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10045) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10047) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10049) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10050) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10051) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else if (errorCode == -10090) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT)
                                                 .show();
                                     } else {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error), Toast.LENGTH_SHORT)
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                 }
@@ -1349,11 +1349,11 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     }
                 }
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
                 // The screen is closed after every response, whether or not the send worked.
                 // onFailure only hides loading and leaves the screen open.
-                m().onBackPressed();
-                ((MainActivity) m()).hideLoading();
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -1361,7 +1361,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(TAG, "Response", EMAIL_VERIFY_API, "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -1375,7 +1375,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             if (!TextUtils.isEmpty(this.userInfo.getUserPhoto())) {
                 memberPhoto.setImageURI(this.userInfo.getUserPhoto());
             }
-            accountText.setText(PrefsUtils.getValue(t(), "member_account", "string"));
+            accountText.setText(PrefsUtils.getValue(getContext(), "member_account", "string"));
             nameTitle.setEnabled(TextUtils.isEmpty(this.userInfo.getUserName()));
 
             nameTag.setVisibility(TextUtils.isEmpty(this.userInfo.getUserName()) ? View.GONE : View.VISIBLE);
@@ -1389,9 +1389,9 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 sexTitle.setEnabled(true);
                 sexTag.setVisibility(View.GONE);
                 if (gender.equals("female")) {
-                    sexInput.setText(N(R.string.fragment_my_edit_sex_miss));
+                    sexInput.setText(getString(R.string.fragment_my_edit_sex_miss));
                 } else if (gender.equals("male")) {
-                    sexInput.setText(N(R.string.fragment_my_edit_sex_mr));
+                    sexInput.setText(getString(R.string.fragment_my_edit_sex_mr));
                 }
 
                 sexInput.setEnabled(true);
@@ -1503,8 +1503,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             }
         }
 
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).hideLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).hideLoading();
         }
     }
 
@@ -1515,23 +1515,23 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             // therefore hold the stored string values, and a missing one reads as false.
             AppConfig.hasNewMessages = settings.isForceRequireData();
 
-            PrefsUtils.putValue(t(), "isPhoneRequired", String.valueOf(this.appSettings.isPhoneRequired()), "string");
-            PrefsUtils.putValue(t(), "isNameRequired", String.valueOf(this.appSettings.isNameRequired()), "string");
-            PrefsUtils.putValue(t(), "isGenderRequired", String.valueOf(this.appSettings.isGenderRequired()), "string");
-            PrefsUtils.putValue(t(), "isBirthRequired", String.valueOf(this.appSettings.isBirthRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmailRequired", String.valueOf(this.appSettings.isEmailRequired()), "string");
-            PrefsUtils.putValue(t(), "isAddressRequired", String.valueOf(this.appSettings.isAddressRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmergContactNameRequired", String.valueOf(this.appSettings.isEmergContactNameRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmergContactPhoneRequired", String.valueOf(this.appSettings.isEmergContactPhoneRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isPhoneRequired", String.valueOf(this.appSettings.isPhoneRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isNameRequired", String.valueOf(this.appSettings.isNameRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isGenderRequired", String.valueOf(this.appSettings.isGenderRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isBirthRequired", String.valueOf(this.appSettings.isBirthRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmailRequired", String.valueOf(this.appSettings.isEmailRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isAddressRequired", String.valueOf(this.appSettings.isAddressRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmergContactNameRequired", String.valueOf(this.appSettings.isEmergContactNameRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmergContactPhoneRequired", String.valueOf(this.appSettings.isEmergContactPhoneRequired()), "string");
 
-            phoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isPhoneRequired", "string"));
-            nameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isNameRequired", "string"));
-            genderRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isGenderRequired", "string"));
-            birthRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isBirthRequired", "string"));
-            emailRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmailRequired", "string"));
-            addressRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isAddressRequired", "string"));
-            emergContactNameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactNameRequired", "string"));
-            emergContactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactPhoneRequired", "string"));
+            phoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isPhoneRequired", "string"));
+            nameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isNameRequired", "string"));
+            genderRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isGenderRequired", "string"));
+            birthRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isBirthRequired", "string"));
+            emailRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmailRequired", "string"));
+            addressRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isAddressRequired", "string"));
+            emergContactNameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactNameRequired", "string"));
+            emergContactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactPhoneRequired", "string"));
 
             nameRequire.setVisibility(nameRequired ? View.VISIBLE : View.GONE);
             sexRequire.setVisibility(genderRequired ? View.VISIBLE : View.GONE);
@@ -1542,28 +1542,28 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             contactPhoneRequire.setVisibility(emergContactPhoneRequired ? View.VISIBLE : View.GONE);
 
             // 姓名
-            nameInput.setHint(settings.isNameRequired() ? N(R.string.fragment_my_edit_please_key_in_16words) : N(R.string.fragment_my_edit_please_key_16words));
+            nameInput.setHint(settings.isNameRequired() ? getString(R.string.fragment_my_edit_please_key_in_16words) : getString(R.string.fragment_my_edit_please_key_16words));
             // 生日
-            birthdayInput.setHint(settings.isBirthRequired() ? N(R.string.fragment_my_edit_please_key_in_birth) : N(R.string.fragment_my_edit_please_key_birth));
+            birthdayInput.setHint(settings.isBirthRequired() ? getString(R.string.fragment_my_edit_please_key_in_birth) : getString(R.string.fragment_my_edit_please_key_birth));
             // email
-            emailInput.setHint(settings.isEmailRequired() ? N(R.string.fragment_my_edit_please_key_in_email) : N(R.string.fragment_my_edit_please_key_email));
+            emailInput.setHint(settings.isEmailRequired() ? getString(R.string.fragment_my_edit_please_key_in_email) : getString(R.string.fragment_my_edit_please_key_email));
 
             // city & address
             if (settings.isAddressRequired()) {
-                cityInput.setHint(N(R.string.fragment_my_edit_please_key_in_city));
-                addressInput.setHint(N(R.string.fragment_my_edit_please_key_in_address));
+                cityInput.setHint(getString(R.string.fragment_my_edit_please_key_in_city));
+                addressInput.setHint(getString(R.string.fragment_my_edit_please_key_in_address));
             } else {
-                cityInput.setHint(N(R.string.fragment_my_edit_please_key_city));
-                addressInput.setHint(N(R.string.fragment_my_edit_please_key_address));
+                cityInput.setHint(getString(R.string.fragment_my_edit_please_key_city));
+                addressInput.setHint(getString(R.string.fragment_my_edit_please_key_address));
             }
             // 緊急聯絡人
-            contactNameInput.setHint(settings.isEmergContactNameRequired() ? N(R.string.fragment_my_edit_please_key_in_16words) : N(R.string.fragment_my_edit_please_key_16words));
+            contactNameInput.setHint(settings.isEmergContactNameRequired() ? getString(R.string.fragment_my_edit_please_key_in_16words) : getString(R.string.fragment_my_edit_please_key_16words));
 
             // 緊急聯絡人電話
-            contactPhoneInput.setHint(settings.isEmergContactPhoneRequired() ? N(R.string.fragment_my_edit_please_key_in_phone) : N(R.string.fragment_my_edit_please_key_phone));
+            contactPhoneInput.setHint(settings.isEmergContactPhoneRequired() ? getString(R.string.fragment_my_edit_please_key_in_phone) : getString(R.string.fragment_my_edit_please_key_phone));
 
             String jsonString = new Gson().toJson(appSettings.getCustomFieldItems());
-            PrefsUtils.putValue(t(), "customFieldItems", jsonString, "string");
+            PrefsUtils.putValue(getContext(), "customFieldItems", jsonString, "string");
             // The custom fields go through JSON and back. This stores them in preferences and also
             // gives this fragment its own list, separate from the settings object.
             customFields = new Gson().fromJson(jsonString, new TypeToken<List<AppSettings.CustomField>>() {
@@ -1580,41 +1580,41 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
             for (int i = 0; i < customFields.size(); i++) {
                 // 創建一個新的 ConstraintLayout 來容納每對 TextView 和 EditText
-                ConstraintLayout rowLayout = new ConstraintLayout(t());
+                ConstraintLayout rowLayout = new ConstraintLayout(getContext());
                 rowLayout.setId(ViewGroup.generateViewId());
                 ConstraintLayout.LayoutParams rowConstraint = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 // Start and end are tied to the parent so that a width of MATCH_CONSTRAINT fills
                 // the row.
-                rowConstraint.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                rowConstraint.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                rowConstraint.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                rowConstraint.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 rowLayout.setLayoutParams(rowConstraint);
 
                 // 創建 TextView
-                TextView textView = new TextView(t());
+                TextView textView = new TextView(getContext());
                 textView.setId(ViewGroup.generateViewId());
                 ConstraintLayout.LayoutParams titleConstraint = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 titleConstraint.setMargins(dpToPx(16), dpToPx(12), 0, 0);
-                titleConstraint.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                titleConstraint.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                titleConstraint.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                titleConstraint.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 textView.setLayoutParams(titleConstraint);
-                textView.setTextColor(t().getResources()
+                textView.setTextColor(getContext().getResources()
                         .getColor(R.color.selector_textview_content));
                 textView.setTextSize(13);
                 textView.setText(customFields.get(i).fieldName);
 
                 // 創建 TextView（紅色星星）
-                TextView textViewStar = new TextView(t());
+                TextView textViewStar = new TextView(getContext());
                 textViewStar.setId(ViewGroup.generateViewId());
                 // A height of 0 with top and bottom tied to the title makes the star exactly as
                 // tall as the title. Gravity TOP then keeps the asterisk level with the title
                 // text.
                 ConstraintLayout.LayoutParams titleStarConstraint = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, 0);
-                titleStarConstraint.h = textView.getId();
-                titleStarConstraint.e = textView.getId();
-                titleStarConstraint.k = textView.getId();
-                titleStarConstraint.A = 0;
+                titleStarConstraint.topToTop = textView.getId();
+                titleStarConstraint.leftToRight = textView.getId();
+                titleStarConstraint.bottomToBottom = textView.getId();
+                titleStarConstraint.verticalBias = 0;
                 textViewStar.setLayoutParams(titleStarConstraint);
-                textViewStar.setTextColor(t().getResources()
+                textViewStar.setTextColor(getContext().getResources()
                         .getColor(R.color.color_FFD0021B));
                 textViewStar.setTextSize(13);
                 textViewStar.setGravity(Gravity.TOP);
@@ -1624,21 +1624,21 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 }
 
                 // 創建 EditText
-                TextInputLayout editText = new TextInputLayout(new g.d_2(t(), R.style.DefaultTextInputLayout));
+                TextInputLayout editText = new TextInputLayout(new androidx.appcompat.view.ContextThemeWrapper(getContext(), R.style.DefaultTextInputLayout));
                 editText.setId(ViewGroup.generateViewId());
                 ConstraintLayout.LayoutParams phoneEditTextParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 phoneEditTextParams.setMargins(dpToPx(16), 0, dpToPx(0), 0);
-                phoneEditTextParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                phoneEditTextParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                phoneEditTextParams.i = textView.getId();
+                phoneEditTextParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                phoneEditTextParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                phoneEditTextParams.topToBottom = textView.getId();
                 editText.setLayoutParams(phoneEditTextParams);
                 // Error and hint display are turned off on the input layout, because errors show
                 // in the separate red text view below.
                 editText.setErrorEnabled(false);
                 editText.setHintEnabled(false);
 
-                TextInputEditText editTextInputEditText = new TextInputEditText(t());
-                editTextInputEditText.setTextAppearance(t(), R.style.DefaultEditText);
+                TextInputEditText editTextInputEditText = new TextInputEditText(getContext());
+                editTextInputEditText.setTextAppearance(getContext(), R.style.DefaultEditText);
                 editTextInputEditText.setId(ViewGroup.generateViewId());
                 inputIds[i] = editTextInputEditText.getId();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1649,24 +1649,24 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 // Multi-line text input lets long answers wrap. The save check limits them to 150
                 // characters.
                 editTextInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);// 多行文字輸入
-                editTextInputEditText.setBackgroundTintList(H().getColorStateList(R.color.color_editText_hint));
+                editTextInputEditText.setBackgroundTintList(getResources().getColorStateList(R.color.color_editText_hint));
                 editTextInputEditText.setText(customFields.get(i).fieldValue);
 
                 editText.addView(editTextInputEditText);
 
                 // 創建 Error TextView
-                TextView textViewInfo = new TextView(t());
+                TextView textViewInfo = new TextView(getContext());
                 textViewInfo.setId(ViewGroup.generateViewId());
                 errorIds[i] = textViewInfo.getId();
                 ConstraintLayout.LayoutParams errorTextViewParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                errorTextViewParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                errorTextViewParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                errorTextViewParams.i = editText.getId();
+                errorTextViewParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                errorTextViewParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                errorTextViewParams.topToBottom = editText.getId();
                 textViewInfo.setLayoutParams(errorTextViewParams);
                 textViewInfo.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), 8);
-                textViewInfo.setTextColor(t().getResources()
+                textViewInfo.setTextColor(getContext().getResources()
                         .getColor(R.color.color_FFD0021B));
-                textViewInfo.setBackgroundColor(t().getResources()
+                textViewInfo.setBackgroundColor(getContext().getResources()
                         .getColor(R.color.color_FFFFDBD9));
                 textViewInfo.setTextSize(13);
                 // The error view starts hidden with the empty-value text. onSaveClicked shows it
@@ -1684,48 +1684,48 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                 // The row's current layout is cloned first so the connects below extend it. The
                 // set is then applied to the row, and afterwards the same set is reused for the
                 // parent list.
-                constraintSet.g(rowLayout);
+                constraintSet.clone(rowLayout);
                 // 設置 TextView 的位置
-                constraintSet.i(textView.getId(), START, PARENT_ID, START);
-                constraintSet.i(textView.getId(), TOP, PARENT_ID, TOP);
+                constraintSet.connect(textView.getId(), START, PARENT_ID, START);
+                constraintSet.connect(textView.getId(), TOP, PARENT_ID, TOP);
                 // 星星
-                constraintSet.i(textViewStar.getId(), START, textView.getId(), END);
-                constraintSet.i(textViewStar.getId(), TOP, textView.getId(), TOP);
+                constraintSet.connect(textViewStar.getId(), START, textView.getId(), END);
+                constraintSet.connect(textViewStar.getId(), TOP, textView.getId(), TOP);
 
-                constraintSet.i(editText.getId(), START, PARENT_ID, START);
-                constraintSet.i(editText.getId(), TOP, textView.getId(), BOTTOM);
-                constraintSet.i(editText.getId(), END, PARENT_ID, END);
+                constraintSet.connect(editText.getId(), START, PARENT_ID, START);
+                constraintSet.connect(editText.getId(), TOP, textView.getId(), BOTTOM);
+                constraintSet.connect(editText.getId(), END, PARENT_ID, END);
 
-                constraintSet.i(editTextInputEditText.getId(), START, editText.getId(), START);
-                constraintSet.i(editTextInputEditText.getId(), END, editText.getId(), END);
-                constraintSet.i(editTextInputEditText.getId(), TOP, editText.getId(), TOP);
-                constraintSet.i(editTextInputEditText.getId(), BOTTOM, editText.getId(), BOTTOM);
+                constraintSet.connect(editTextInputEditText.getId(), START, editText.getId(), START);
+                constraintSet.connect(editTextInputEditText.getId(), END, editText.getId(), END);
+                constraintSet.connect(editTextInputEditText.getId(), TOP, editText.getId(), TOP);
+                constraintSet.connect(editTextInputEditText.getId(), BOTTOM, editText.getId(), BOTTOM);
 
-                constraintSet.j(textViewInfo.getId(), START, PARENT_ID, START, 0);
-                constraintSet.j(textViewInfo.getId(), END, PARENT_ID, END, 0);
-                constraintSet.j(textViewInfo.getId(), TOP, editText.getId(), BOTTOM, 0);
+                constraintSet.connect(textViewInfo.getId(), START, PARENT_ID, START, 0);
+                constraintSet.connect(textViewInfo.getId(), END, PARENT_ID, END, 0);
+                constraintSet.connect(textViewInfo.getId(), TOP, editText.getId(), BOTTOM, 0);
 
                 // 應用約束
-                constraintSet.c(rowLayout);
+                constraintSet.applyTo(rowLayout);
                 // 將行容器添加到主佈局
                 customItemList.addView(rowLayout);
                 // The container is cloned only after the row has been added, so the new row's id
                 // is known to the set before it is chained under the previous row.
-                constraintSet.g(customItemList);
+                constraintSet.clone(customItemList);
                 // 設置行容器的約束
                 if (i == 0) {
                     // 第一個行容器約束到頂部
-                    constraintSet.i(rowLayout.getId(), TOP, customItemList.getId(), TOP);
+                    constraintSet.connect(rowLayout.getId(), TOP, customItemList.getId(), TOP);
                 } else {
                     // 後續行容器約束到前一個行容器的底部
                     View previousRowLayout = customItemList.getChildAt(i - 1);
-                    constraintSet.i(rowLayout.getId(), TOP, previousRowLayout.getId(), BOTTOM);
+                    constraintSet.connect(rowLayout.getId(), TOP, previousRowLayout.getId(), BOTTOM);
                 }
-                constraintSet.i(rowLayout.getId(), LEFT, customItemList.getId(), LEFT);
-                constraintSet.i(rowLayout.getId(), RIGHT, customItemList.getId(), RIGHT);
+                constraintSet.connect(rowLayout.getId(), LEFT, customItemList.getId(), LEFT);
+                constraintSet.connect(rowLayout.getId(), RIGHT, customItemList.getId(), RIGHT);
 
                 // 應用約束
-                constraintSet.c(customItemList);
+                constraintSet.applyTo(customItemList);
             }
         }
     }
@@ -1742,10 +1742,10 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             }
         }
         emailError.setVisibility(View.VISIBLE);
-        emailError.setText(N(R.string.message_input_email_instruction));
-        emailError.setTextColor(t().getResources()
+        emailError.setText(getString(R.string.message_input_email_instruction));
+        emailError.setTextColor(getContext().getResources()
                 .getColor(R.color.color_email_instruction));
-        emailError.setBackgroundColor(t().getResources()
+        emailError.setBackgroundColor(getContext().getResources()
                 .getColor(R.color.color_email_instruction_background));
     }
 
@@ -1842,126 +1842,126 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     }
 
     private void showCantDeleteNotice() {
-        deleteNotice1Dialog.setTitle(t().getResources().getString(R.string.cant_del_notice_title));
-        deleteNotice1Dialog.setContent(t().getResources().getString(R.string.cant_del_notice_content));
+        deleteNotice1Dialog.setTitle(getContext().getResources().getString(R.string.cant_del_notice_title));
+        deleteNotice1Dialog.setContent(getContext().getResources().getString(R.string.cant_del_notice_content));
         deleteNotice1Dialog.setButtonOrientation(LinearLayout.VERTICAL);
 
-        HintButton confirmButton = new HintButton(N(R.string.cant_del_notice1_btn1));
+        HintButton confirmButton = new HintButton(getString(R.string.cant_del_notice1_btn1));
         confirmButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         confirmButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This button leaves the screen and opens the INTRODUCTION tab at index 2, as the
                 // first button of each notice also does.
-                m().onBackPressed();
-                ((MainActivity) m()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
             }
         });
         deleteNotice1Dialog.setButton("CONFIRM", confirmButton);
 
-        HintButton otherButton = new HintButton(N(R.string.cant_del_notice1_btn2));
+        HintButton otherButton = new HintButton(getString(R.string.cant_del_notice1_btn2));
         otherButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         otherButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteNotice1Dialog.H1();
+                deleteNotice1Dialog.dismiss();
             }
         });
 
         deleteNotice1Dialog.setButton("CANCEL", otherButton);
-        deleteNotice1Dialog.P1(s(), TAG);
+        deleteNotice1Dialog.show(getChildFragmentManager(), TAG);
     }
 
     private void showDeleteNotice1() {
-        deleteNotice1Dialog.setTitle(t().getResources().getString(R.string.del_notice1_title));
-        deleteNotice1Dialog.setContent(t().getResources().getString(R.string.del_notice1_content));
+        deleteNotice1Dialog.setTitle(getContext().getResources().getString(R.string.del_notice1_title));
+        deleteNotice1Dialog.setContent(getContext().getResources().getString(R.string.del_notice1_content));
         deleteNotice1Dialog.setButtonOrientation(LinearLayout.VERTICAL);
 
-        HintButton confirmButton = new HintButton(N(R.string.del_notice1_btn1));
+        HintButton confirmButton = new HintButton(getString(R.string.del_notice1_btn1));
         confirmButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         confirmButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().onBackPressed();
-                ((MainActivity) m()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
             }
         });
         deleteNotice1Dialog.setButton("CONFIRM", confirmButton);
 
-        HintButton otherButton = new HintButton(N(R.string.del_notice1_btn2));
+        HintButton otherButton = new HintButton(getString(R.string.del_notice1_btn2));
         otherButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         otherButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This notice's dialog is dismissed before the second one opens, so only one
                 // notice shows at a time.
-                deleteNotice1Dialog.H1();
+                deleteNotice1Dialog.dismiss();
                 showDeleteNotice2();
             }
         });
 
         deleteNotice1Dialog.setButton("OTHER", otherButton);
 
-        HintButton cancelButton = new HintButton(N(R.string.del_notice1_btn3));
+        HintButton cancelButton = new HintButton(getString(R.string.del_notice1_btn3));
         cancelButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         cancelButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteNotice1Dialog.H1();
+                deleteNotice1Dialog.dismiss();
             }
         });
 
         deleteNotice1Dialog.setButton("CANCEL", cancelButton);
-        deleteNotice1Dialog.P1(s(), TAG);
+        deleteNotice1Dialog.show(getChildFragmentManager(), TAG);
     }
 
     private void showDeleteNotice2() {
-        deleteNotice2Dialog.setTitle(t().getResources().getString(R.string.del_notice2_title));
-        deleteNotice2Dialog.setContent(t().getResources().getString(R.string.del_notice2_content));
+        deleteNotice2Dialog.setTitle(getContext().getResources().getString(R.string.del_notice2_title));
+        deleteNotice2Dialog.setContent(getContext().getResources().getString(R.string.del_notice2_content));
         deleteNotice2Dialog.setButtonOrientation(LinearLayout.VERTICAL);
 
-        HintButton confirmButton = new HintButton(N(R.string.del_notice2_btn1));
+        HintButton confirmButton = new HintButton(getString(R.string.del_notice2_btn1));
         confirmButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         confirmButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().onBackPressed();
-                ((MainActivity) m()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
             }
         });
         deleteNotice2Dialog.setButton("CONFIRM", confirmButton);
 
-        HintButton otherButton = new HintButton(N(R.string.del_notice2_btn2));
+        HintButton otherButton = new HintButton(getString(R.string.del_notice2_btn2));
         otherButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         otherButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Deletion starts only from this button, after both notices have been passed.
-                deleteNotice2Dialog.H1();
+                deleteNotice2Dialog.dismiss();
                 deleteAccount();
             }
         });
 
         deleteNotice2Dialog.setButton("OTHER", otherButton);
 
-        HintButton cancelButton = new HintButton(N(R.string.del_notice2_btn3));
+        HintButton cancelButton = new HintButton(getString(R.string.del_notice2_btn3));
         cancelButton.setTextColor(Color.parseColor(AppConfig.primaryColor));
         cancelButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteNotice2Dialog.H1();
+                deleteNotice2Dialog.dismiss();
             }
         });
 
         deleteNotice2Dialog.setButton("CANCEL", cancelButton);
-        deleteNotice2Dialog.P1(s(), TAG);
+        deleteNotice2Dialog.show(getChildFragmentManager(), TAG);
     }
 
     /**
      * The result is truncated toward zero. For example, 16dp at density 2.75 gives 44.0, so 44 px.
      */
     private int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, H().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private Callback2 dialogCallback = new Callback2() {
@@ -1971,7 +1971,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             TextView button = (TextView) two;
             // The dialog and the button's two tags are passed to ActionDispatcher, so this
             // callback only works with a MessageDialog and a TextView that carry those tags.
-            new ActionDispatcher(t(), dialog,
+            new ActionDispatcher(getContext(), dialog,
                     button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
         }
 

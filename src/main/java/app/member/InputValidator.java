@@ -7,8 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.util.ValidationUtils;
-
 public class InputValidator {
 
     public enum ValidationRule {
@@ -46,22 +44,22 @@ public class InputValidator {
                 if (TextUtils.isEmpty(input)) {
                     return true;
                 }
-                return ValidationUtils.EMAIL_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.emailPattern.matcher(input).matches();
 
             case OVER_20Bytes:
-                return ValidationUtils.isWithinLength20(input);
+                return app.util.InputValidator.isWithinLength20(input);
 
             case OVER_30Bytes:
-                return ValidationUtils.isWithinLength30(input);
+                return app.util.InputValidator.isWithinLength30(input);
 
             case OVER_32Bytes:
-                return ValidationUtils.isWithinLength32(input);
+                return app.util.InputValidator.isWithinLength32(input);
 
             case OVER_100Bytes:
-                return ValidationUtils.isWithinLength100(input);
+                return app.util.InputValidator.isWithinLength100(input);
 
             case OVER_256Bytes:
-                return ValidationUtils.isWithinLength256(input);
+                return app.util.InputValidator.isWithinLength256(input);
 
             case BIRTHDAY: //生日格式(yyyy/MM/dd)
                 if (TextUtils.isEmpty(input)) {
@@ -98,13 +96,13 @@ public class InputValidator {
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.SYMBOL_PATTERN.matcher(input).find();
+                return app.util.InputValidator.specialCharPattern.matcher(input).find();
 
             case PHONE:
                 if (TextUtils.isEmpty(input)) {
                     return true;
                 }
-                return ValidationUtils.PHONE_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.phonePattern.matcher(input).matches();
 
             //防止第一碼或最後一碼有空白
             case SPACE:
@@ -124,50 +122,50 @@ public class InputValidator {
                 {
                     return false;
                 }
-                return ValidationUtils.MOBILE_CARRIER_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.codePattern.matcher(input).matches();
 
             case Test:
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.TEST_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.memberIdPattern.matcher(input).matches();
 
             case PSW_LOW:
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.PSW_LOW_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.alphanumericPattern.matcher(input).matches();
 
             case PSW_MEDIUM://中等強度
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.PSW_MEDIUM_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.passwordPattern.matcher(input).matches();
 
             case PSW_HIGH: //高等強度
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.PSW_HIGH_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.strongPasswordPattern.matcher(input).matches();
 
             case CUSTOM_SYMBOL://特殊符號
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
-                return ValidationUtils.CUSTOM_SYMBOL_PATTERN.matcher(input).matches();
+                return app.util.InputValidator.customPattern.matcher(input).matches();
 
             case EMOJI:
                 if (TextUtils.isEmpty(input)) {
                     return true;
                 }
-                return ValidationUtils.containsEmoji(input);
+                return app.util.InputValidator.containsEmoji(input);
 
             case OVER_LENGTH_N_SYNBOL:
                 if (TextUtils.isEmpty(input)) {
                     return false;
                 }
                 // The limit of 32 is fixed here for this rule.
-                return ValidationUtils.isInvalidOrTooLong(input, 32);
+                return app.util.InputValidator.isInvalidOrTooLong(input, 32);
 
             // Any rule without a case, such as Test-like additions later, fails.
             default:
@@ -175,5 +173,8 @@ public class InputValidator {
         }
     }
 
+    public boolean check(String input, ValidationRule rule) {
+        return validate(input, rule);
+    }
 
 }

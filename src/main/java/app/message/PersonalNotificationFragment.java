@@ -70,16 +70,16 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Paired with the addObserver call in H0, so the shared notifier does not keep calling
         // refresh on this fragment after removal.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         // Every call adds the observer. This relies on C0 removing it between calls so one event
         // causes only one refresh.
         DataNotifier.getInstance().addObserver(dataObserver);
@@ -87,8 +87,8 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context != null) {
             if (context instanceof MainActivity) {
@@ -114,7 +114,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_personal, container, false);
         final SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -143,15 +143,15 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     private void refreshData() {
         // Offline, the cached first page is shown instead. Gson returns null for a missing or
         // "null" cache entry, and updateList then leaves the list empty.
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
-            ArrayList<AlertMessage> hiHost_notification = gson.fromJson(PrefsUtil.getString(t(), "notificationPersonal"),
+            ArrayList<AlertMessage> hiHost_notification = gson.fromJson(PrefsUtil.getString(getContext(), "notificationPersonal"),
                     new TypeToken<ArrayList<AlertMessage>>() {
                     }.getType());
             updateList(true, hiHost_notification);
             return;
         } else {
-            MainActivity main = (MainActivity) m();
+            MainActivity main = (MainActivity) getActivity();
             if (main != null)
                 main.showLoading();
         }
@@ -187,7 +187,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
                             ApiClient.logEvent(TAG, "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), "");
                             // The raw body is cached. A null body is stored as "null", which reads
                             // back as null and gives an empty list.
-                            PrefsUtil.putString(t(), "notificationPersonal", new Gson().toJson(response.body()));
+                            PrefsUtil.putString(getContext(), "notificationPersonal", new Gson().toJson(response.body()));
                             updateList(true, userContents);
                         }
                     }
@@ -204,7 +204,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
                         ApiClient.logEvent(TAG, "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
                         // On an HTTP error the last cached page is shown, so the screen keeps its
                         // previous contents.
-                        ArrayList<AlertMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(t(), "notificationPersonal"),
+                        ArrayList<AlertMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(getContext(), "notificationPersonal"),
                                 new TypeToken<ArrayList<AlertMessage>>() {
                                 }.getType());
                         updateList(true, hiHost_notification);
@@ -213,7 +213,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
 
                 // Runs on both the success and error paths, so the indicator shown before the
                 // request is always hidden.
-                MainActivity main = (MainActivity) m();
+                MainActivity main = (MainActivity) getActivity();
                 if (main != null)
                     main.hideLoading();
             }
@@ -224,12 +224,12 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
                 LogHelper.logInfo(TAG, "onFailure " + throwable.getMessage());
 
                 // A network failure falls back to the cache in the same way as the offline path.
-                ArrayList<AlertMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(t(), "notificationPersonal"),
+                ArrayList<AlertMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(getContext(), "notificationPersonal"),
                         new TypeToken<ArrayList<AlertMessage>>() {
                         }.getType());
                 updateList(true, hiHost_notification);
 
-                MainActivity main = (MainActivity) m();
+                MainActivity main = (MainActivity) getActivity();
                 if (main != null)
                     main.hideLoading();
             }
@@ -241,7 +241,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
      * follow it.
      */
     private void loadMore(int index) {
-        if (!VersionChecker.checkNetwork(t(), 1)) {
+        if (!VersionChecker.checkNetwork(getContext(), 1)) {
             // No request is sent, but the scroll listener has already cleared isLoading. Paging
             // stays blocked after an offline attempt.
             return;
@@ -289,7 +289,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
                                     if (hasNext) {
                                         isLoading = true;
                                     } else {
-                                        Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                                         isLoading = false;
                                     }
 
@@ -298,13 +298,13 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                                 isLoading = false;
                             }
                             ApiClient.logEvent(TAG, "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), "");
                             // Stored under a separate key that refreshData never reads, so the
                             // offline view shows only the first page.
-                            PrefsUtil.putString(t(), "notificationPersonalMore", new Gson().toJson(response.body()));
+                            PrefsUtil.putString(getContext(), "notificationPersonalMore", new Gson().toJson(response.body()));
                         }
                         // Returns before the isLoading reset below, so the end-of-list state set
                         // above is kept.

@@ -68,15 +68,15 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Paired with the addObserver call in H0, so notifier events stop reaching this fragment.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         // Every call adds the observer. This relies on C0 removing it in between, so each event
         // triggers only one refresh.
         DataNotifier.getInstance().addObserver(dataObserver);
@@ -84,8 +84,8 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context != null) {
             if (context instanceof MainActivity) {
@@ -111,7 +111,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_system, container, false);
         final SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -140,15 +140,15 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     private void refreshData() {
         // Offline, the cached first page is shown. A missing or "null" cache entry parses to null
         // and leaves the list empty.
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
-            ArrayList<ReminderMessage> hiHost_notification = gson.fromJson(PrefsUtil.getString(t(), "notificationSystem"),
+            ArrayList<ReminderMessage> hiHost_notification = gson.fromJson(PrefsUtil.getString(getContext(), "notificationSystem"),
                     new TypeToken<ArrayList<ReminderMessage>>() {
                     }.getType());
             updateList(true, hiHost_notification);
             return;
         } else {
-            MainActivity main = (MainActivity) m();
+            MainActivity main = (MainActivity) getActivity();
             if (main != null)
                 main.showLoading();
         }
@@ -183,7 +183,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
                             }
                             ApiClient.logEvent(TAG, "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), "");
                             // A null body is cached as "null", which reads back as an empty list.
-                            PrefsUtil.putString(t(), "notificationSystem", new Gson().toJson(response.body()));
+                            PrefsUtil.putString(getContext(), "notificationSystem", new Gson().toJson(response.body()));
                             updateList(true, userContents);
                         }
                     }
@@ -200,7 +200,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
                         ApiClient.logEvent(TAG, "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
                         // An HTTP error shows the last cached page rather than clearing the
                         // screen.
-                        ArrayList<ReminderMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(t(), "notificationSystem"),
+                        ArrayList<ReminderMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(getContext(), "notificationSystem"),
                                 new TypeToken<ArrayList<ReminderMessage>>() {
                                 }.getType());
                         updateList(true, hiHost_notification);
@@ -209,7 +209,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
 
                 // Reached on both success and error, so the indicator shown earlier is always
                 // hidden.
-                MainActivity main = (MainActivity) m();
+                MainActivity main = (MainActivity) getActivity();
                 if (main != null)
                     main.hideLoading();
             }
@@ -220,12 +220,12 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
                 LogHelper.logInfo(TAG, "onFailure " + throwable.getMessage());
 
                 // A network failure falls back to the cache, just as the offline path does.
-                ArrayList<ReminderMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(t(), "notificationSystem"),
+                ArrayList<ReminderMessage> hiHost_notification = new Gson().fromJson(PrefsUtil.getString(getContext(), "notificationSystem"),
                         new TypeToken<ArrayList<ReminderMessage>>() {
                         }.getType());
                 updateList(true, hiHost_notification);
 
-                MainActivity main = (MainActivity) m();
+                MainActivity main = (MainActivity) getActivity();
                 if (main != null)
                     main.hideLoading();
             }
@@ -236,7 +236,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
      * index is the id of the last item shown. The server returns the items after it.
      */
     private void loadMore(int index) {
-        if (!VersionChecker.checkNetwork(t(), 1)) {
+        if (!VersionChecker.checkNetwork(getContext(), 1)) {
             // The scroll listener has already cleared isLoading, so an offline attempt leaves
             // paging blocked.
             return;
@@ -284,7 +284,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
                                     if (hasNext) {
                                         isLoading = true;
                                     } else {
-                                        Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                                         isLoading = false;
                                     }
 
@@ -293,13 +293,13 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                                 isLoading = false;
                             }
                             ApiClient.logEvent(TAG, "Response", "NotificationRepaasAPI", response.raw().request().url().toString(), String.valueOf(response.code()), "");
                             // This key is never read by refreshData. Offline display shows only
                             // the first page.
-                            PrefsUtil.putString(t(), "notificationSystemMore", new Gson().toJson(response.body()));
+                            PrefsUtil.putString(getContext(), "notificationSystemMore", new Gson().toJson(response.body()));
                         }
                         // Skips the reset below so the end-of-list state survives.
                         return;

@@ -16,11 +16,11 @@ public class CourseInfo {
     @SerializedName("description")
     private String c;
     @SerializedName("photo")
-    private app.photo.Photo d;
+    private media.Photo d;
     @SerializedName("storeList")
     private List<String> e;
     @SerializedName("photoList")
-    private List<app.photo.Photo> f;
+    private List<media.Photo> f;
     @SerializedName("courseTypeList")
     private List<String> g;
 
@@ -42,7 +42,7 @@ public class CourseInfo {
         return b;
     }
 
-    public app.photo.Photo getPhoto() {
+    public media.Photo getPhoto() {
         return d;
     }
 

@@ -17,11 +17,11 @@ public class TeacherInfo {
     @SerializedName("description")
     private String c;
     @SerializedName("photo")
-    private app.photo.Photo d;
+    private media.Photo d;
     @SerializedName("storeList")
     private List<String> e;
     @SerializedName("photoList")
-    private List<app.photo.Photo> f;
+    private List<media.Photo> f;
     @SerializedName("teacherTypeList")
     private List<String> g;
 
@@ -33,7 +33,7 @@ public class TeacherInfo {
         return b;
     }
 
-    public app.photo.Photo getPhoto() {
+    public media.Photo getPhoto() {
         return d;
     }
 

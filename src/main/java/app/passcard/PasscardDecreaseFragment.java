@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import app.adapter.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 import app.base.HideKeyboardFragment;
 import app.program.passcard.DecreaseDetailFragment;
 import ui.adapter.RecordListAdapter;
@@ -32,11 +32,11 @@ public class PasscardDecreaseFragment extends HideKeyboardFragment {
             public void onRefresh() {
                 // The spinner is cleared at once, and the activity does the reload.
                 refreshLayout.setRefreshing(false);
-                ((PasscardActivity)E()).loadPasscardUseHistory();
+                ((PasscardActivity)getParentFragment()).loadPasscardUseHistory();
             }
         });
 
-        BaseRecyclerAdapter2 mAdapter = new RecordListAdapter(((PasscardActivity)E()).getDecreaseRecords())
+        BaseRecyclerAdapter2 mAdapter = new RecordListAdapter(((PasscardActivity)getParentFragment()).getDecreaseRecords())
         {
             // One detail fragment is kept for each adapter and reused on every tap, and it gets
             // the tapped record each time.
@@ -46,10 +46,10 @@ public class PasscardDecreaseFragment extends HideKeyboardFragment {
             public void onItemClick(RecordListAdapter.RecordItem item)
             {
                 detailFragment.setPasscardInfo(item);
-                detailFragment.P1(PasscardDecreaseFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(PasscardDecreaseFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        mAdapter.setEmptyText(N(R.string.fragment_passcard_record_no_data));
+        mAdapter.setEmptyText(getString(R.string.fragment_passcard_record_no_data));
 
         RecyclerView recyclerView = view.findViewById(R.id.passcard_decrease_list);
         recyclerView.setAdapter(mAdapter);

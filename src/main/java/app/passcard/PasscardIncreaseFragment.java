@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import app.adapter.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 import app.base.HideKeyboardFragment;
 import app.program.passcard.IncreaseDetailFragment;
 import ui.adapter.RecordListAdapter;
@@ -31,11 +31,11 @@ public class PasscardIncreaseFragment extends HideKeyboardFragment {
             @Override
             public void onRefresh() {
                 refreshLayout.setRefreshing(false);
-                ((PasscardActivity) E()).loadPasscardUseHistory();
+                ((PasscardActivity) getParentFragment()).loadPasscardUseHistory();
             }
         });
 
-        BaseRecyclerAdapter2 mAdapter = new RecordListAdapter(((PasscardActivity)E()).getIncreaseRecords())
+        BaseRecyclerAdapter2 mAdapter = new RecordListAdapter(((PasscardActivity)getParentFragment()).getIncreaseRecords())
         {
             // One detail fragment is kept for each adapter and reused on every tap, and it gets
             // the tapped record each time.
@@ -45,10 +45,10 @@ public class PasscardIncreaseFragment extends HideKeyboardFragment {
             public void onItemClick(RecordListAdapter.RecordItem item)
             {
                 detailFragment.setPasscardInfo(item);
-                detailFragment.P1(PasscardIncreaseFragment.this.s(), "ListAdapter_TicketRecord");
+                detailFragment.show(PasscardIncreaseFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        mAdapter.setEmptyText(N(R.string.fragment_passcard_record_no_data));
+        mAdapter.setEmptyText(getString(R.string.fragment_passcard_record_no_data));
 
         RecyclerView recyclerView = view.findViewById(R.id.passcard_increase_list);
         recyclerView.setAdapter(mAdapter);

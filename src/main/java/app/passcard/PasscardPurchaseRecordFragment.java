@@ -24,7 +24,7 @@ import app.config.AppConfig;
 import app.util.LogHelper;
 import app.util.PrefsUtils;
 import network.ApiClient;
-import record.PasscardPurchaseRecord;
+import passcard.PasscardPurchaseRecord;
 import passcard.usage.PurchaseRecordAdapter;
 import ui.EndlessScrollListener;
 
@@ -66,15 +66,15 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
     public static int offset = 0;
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Created in m0, so the handler exists before the views that send to it in q0.
         reloadHandler = new Handler() {
@@ -89,24 +89,24 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_passcard_purchase_record, container, false);
 
-        context = this.t();
+        context = this.getContext();
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         purchaseList = (RecyclerView) view.findViewById(R.id.recyclerview_passcard_purchase_list);
 
-        ((MainActivity) this.m()).restoreWindow(true);
+        ((MainActivity) this.getActivity()).restoreWindow(true);
 
         // The adapter starts with an empty list. Rows appear only after bindRecords calls
         // setItems.
-        adapter = new PurchaseRecordAdapter(this.t(), this.s(), new ArrayList<>()) {
+        adapter = new PurchaseRecordAdapter(this.getContext(), this.getChildFragmentManager(), new ArrayList<>()) {
         };
 
         purchaseList.setAdapter(adapter);
@@ -146,8 +146,8 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

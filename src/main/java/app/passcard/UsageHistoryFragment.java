@@ -50,9 +50,9 @@ import retrofit2.Response;
 
 import ui.adapter.PassCardAdapter2;
 
-import model.PassCardInfoResponse;
+import passcard.PassCardInfoResponse;
 
-import pager.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 
 /**
  * Fragment that shows the user's pass cards as a horizontal strip and, below it, two tabs with the
@@ -99,7 +99,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
 
         // The adapter starts with empty lists. Real items arrive only after requestPassCardInfo
         // returns, through showPassCardInfo.
-        cardAdapter = new PassCardAdapter2(t(), s(), new ArrayList<>(), new ArrayList<>()) {
+        cardAdapter = new PassCardAdapter2(getContext(), getChildFragmentManager(), new ArrayList<>(), new ArrayList<>()) {
             @Override
             public boolean isHorizontal() {
                 return true;
@@ -159,10 +159,10 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         requestPassCardInfo();
 
         // ViewPager 加入分頁
-        tabPagerAdapter = new SectionPagerAdapter(s()) {
+        tabPagerAdapter = new SectionPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                return UsageHistoryFragment.this.t().getResources().getStringArray(R.array.fragment_tabs_passcard_usage)[position];
+                return UsageHistoryFragment.this.getContext().getResources().getStringArray(R.array.fragment_tabs_passcard_usage)[position];
             }
         };
         tabPagerAdapter.addFragment(new UsageRecordFragment());
@@ -176,20 +176,20 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
 
         tabLayout = view.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.accentColor));
-        tabLayout.K(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // 點擊FCN通知，切換到指定頁籤
         String selectTab = PrefsUtils.get(context, "fcmSelectTab", "string");
         if (!TextUtils.isEmpty(selectTab)) {
-            tabLayout.x(Integer.valueOf(selectTab)).l();
+            tabLayout.getTabAt(Integer.valueOf(selectTab)).select();
             PrefsUtils.put(context, "fcmSelectTab", "", "string");
         }
 
         //次數詳情（說明）
         descriptionView = (TextView) view.findViewById(R.id.txt_description);
-        SpannableString spannableString = new SpannableString(t().getString(R.string.timecount_description));
+        SpannableString spannableString = new SpannableString(getContext().getString(R.string.timecount_description));
         UnderlineSpan underlineSpan = new UnderlineSpan();         //設置文字樣式為【底線】
         spannableString.setSpan(underlineSpan, 0, spannableString.length(), 0);      //套用到 textview
         descriptionView.setText(spannableString);
@@ -197,7 +197,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
             @Override
             public void onClick(View v) {
                 WarnInstructionDialogFragment warnInstructionDialogFragment = new WarnInstructionDialogFragment();
-                warnInstructionDialogFragment.P1(UsageHistoryFragment.this.s(), "FragmentPasscardUsageHistory");
+                warnInstructionDialogFragment.show(UsageHistoryFragment.this.getChildFragmentManager(), "FragmentPasscardUsageHistory");
             }
         });
         // 預設課程隱藏用此處
@@ -255,7 +255,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                                 stores += "、";
                             }
                         }
-                        deductionText = String.format(t().getString(R.string.timecount_card_timecard), stores);
+                        deductionText = String.format(getContext().getString(R.string.timecount_card_timecard), stores);
                     } else {
                         deductionText = context.getString(R.string.passcard_allstore);
                     }
@@ -339,7 +339,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                         cardId = passCardInfoResponse.getCards().get(count).getCountUnit();
                     }
                     if (cardId.equals(scrollToThisCardId)) {
-                        PrefsUtils.put(t(), "scroll_to_this_card_id", cardId, "string");
+                        PrefsUtils.put(getContext(), "scroll_to_this_card_id", cardId, "string");
                         PrefsUtils.put(context, "fcmSlideToThisCardID", "", "string");
                         LogHelper.info("FragmentPasscardUsageHistory", "   -> 滑到此張卡 : [ " + count + "] " + cardId);
                     }
@@ -383,8 +383,8 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
            * hides the loading indicator.
            */
           private void requestPassCardInfo() {
-        if ((MainActivity) m() != null)
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null)
+            ((MainActivity) getActivity()).showLoading();
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentPasscardUsageHistory", "MyPasscardList");
@@ -415,7 +415,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                         code = String.valueOf(response.code());
                         ApiClient.logEvent("FragmentPasscardUsageHistory", "Response", "MyPasscardList", response.raw().request().url().toString(), code, msg);
                         // The body is cached as JSON under "passCardInfos" before it is shown.
-                        PrefsUtil.saveString(t(), "passCardInfos", new Gson().toJson(response.body()));
+                        PrefsUtil.saveString(getContext(), "passCardInfos", new Gson().toJson(response.body()));
                         showPassCardInfo(response.body());
                     }
                 } else {
@@ -431,15 +431,15 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                         ApiClient.logEvent("FragmentPasscardUsageHistory", "Response", "MyPasscardList", response.raw().request().url().toString(), code, msg);
                     }
                 }
-                if ((MainActivity) m() != null)
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
             @Override
             public void onFailure(Call<PassCardInfoResponse> call, Throwable t) {
                 ApiClient.logEvent("FragmentPasscardUsageHistory", "Response", "MyPasscardList", "", "", t.getMessage());
                 LogHelper.debug("FragmentPasscardUsageHistory", "onFailure " + t.getMessage());
-                if ((MainActivity) m() != null)
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -475,34 +475,34 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
             }
         }
 
     };
 
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         private void trackTab(TabLayout.Tab tab, boolean isClick) {
-            CharSequence name = tab.i();
+            CharSequence name = tab.getText();
             // Tabs are told apart by their visible title, so titles must match these string
             // resources. The flag passed for a click picks the event name.
-            if (name.equals(N(R.string.timecount_usage_history))) {
+            if (name.equals(getString(R.string.timecount_usage_history))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(isClick ? AnalyticsEvent.PasscardUsage_Tab_Usage_History_NoChange : AnalyticsEvent.PasscardUsage_Tab_Usage_History);
-            } else if (name.equals(N(R.string.timecount_select_page2))) {
+            } else if (name.equals(getString(R.string.timecount_select_page2))) {
                 AnalyticsManager.getInstance().getTracker().logEvent(isClick ? AnalyticsEvent.PasscardUsage_Tab_Purchase_History : AnalyticsEvent.PasscardUsage_Tab_Prch_History_NoChange);
             }
         }
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             trackTab(tab, true);
         }
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             trackTab(tab, false);
         }
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };
@@ -554,22 +554,22 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Paired with the registration in H0. Every registration must be matched here, or the
         // receiver leaks and fires twice after the next registration.
         unregisterUpdateReceiver();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerUpdateReceiver();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStop() {
+        super.onStop();
         // Stops the adapter's running work once the fragment stops. onCreateView sets it back to
         // false.
         cardAdapter.setStopped(true);

@@ -32,7 +32,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
-import app.model.PasscardUsageRecord;
+import passcard.PasscardUsageRecord;
 import app.util.DateHelper;
 import app.util.LogHelper;
 import network.ApiClient;
@@ -71,13 +71,13 @@ public class UsageRecordFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -109,12 +109,12 @@ public class UsageRecordFragment extends HideKeyboardFragment {
 
         View view = inflater.inflate(R.layout.fragment_passcard_usage_record, container, false);
 
-        context = t();
+        context = getContext();
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
 
         recyclerView = view.findViewById(R.id.recyclerview_passcard_usage_list);
-        adapter = new PasscardUsageAdapter(t(), s(), new ArrayList<>()) { };
+        adapter = new PasscardUsageAdapter(getContext(), getChildFragmentManager(), new ArrayList<>()) { };
         recyclerView.setAdapter(adapter);
 
         final SwipeRefreshLayout swipeLayout = view.findViewById(R.id.refreshLayout);
@@ -157,8 +157,8 @@ public class UsageRecordFragment extends HideKeyboardFragment {
      */
     private void loadRecords(String cardNo) {
 
-        if(((MainActivity)m())!=null) {
-            ((MainActivity)m()).showLoading();
+        if(((MainActivity)getActivity())!=null) {
+            ((MainActivity)getActivity()).showLoading();
         }
 
         // recordOffset is static, so its value carries over across instances of this fragment.
@@ -213,8 +213,8 @@ public class UsageRecordFragment extends HideKeyboardFragment {
 
                 // The loading overlay is hidden on every response, whether it failed or not, so it
                 // never stays up after a reply.
-                if(((MainActivity)m())!=null) {
-                    ((MainActivity)m()).hideLoading();
+                if(((MainActivity)getActivity())!=null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
 
@@ -224,8 +224,8 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                 ApiClient.logEvent("FragmentUsage_UsageRecord", "Response", "getUsageRecord" , "", "", t.getMessage());
                 LogHelper.logInfo("FragmentUsage_UsageRecord", "onFailure " + t.getMessage());
 
-                if(((MainActivity)m())!=null) {
-                    ((MainActivity)m()).hideLoading();
+                if(((MainActivity)getActivity())!=null) {
+                    ((MainActivity)getActivity()).hideLoading();
                 }
             }
         });

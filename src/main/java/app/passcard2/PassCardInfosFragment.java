@@ -25,7 +25,7 @@ import retrofit2.Response;
 
 import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
-import app.model.PassCardInfoResponse;
+import passcard.PassCardInfoResponse;
 import app.util.DateUtils;
 import app.util.LogHelper;
 import app.util.PrefsUtil;

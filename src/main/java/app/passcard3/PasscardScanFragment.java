@@ -38,8 +38,8 @@ import app.config.AppConfig;
 import app.home.HomeFragment;
 import app.dialog.TimeCardDialogFragment;
 import app.model.AdditionalPayment;
-import app.model.CourseAccess;
-import app.model.PasscardResponse;
+import model.CourseAccess;
+import passcard.PasscardResponse;
 import app.payment.AdditionalPaymentHolder;
 import app.util.AdditionalPaymentCalculator;
 import app.util.DateHelper;
@@ -117,7 +117,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
         return hasExitTime;
     }
 
-    private void onBarcodeScanned(db.c_2 result) {
+    private void onBarcodeScanned(com.journeyapps.barcodescanner.BarcodeResult result) {
 
         // Runs for every decoded barcode; the log line also records which card was selected and
         // the value the scan will be matched against.
@@ -145,16 +145,16 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
 
             // The decoder is stopped before the result goes out, so the same code is not handled
             // twice while the result is being processed.
-            barcodeView.f();
+            barcodeView.pause();
             // In the return flow the decoded text is ignored and the fixed value "2" is sent.
             // Otherwise the decoded text is sent, or "" when it is empty.
             scanResult = isReturnFlow ? "2" :
-                    (TextUtils.isEmpty(result.e())) ? "" : result.e();
+                    (TextUtils.isEmpty(result.getText())) ? "" : result.getText();
             sendDataMessage(scanResult);
         }
     }
 
-    private db.a_2 barcodeCallback = result -> onBarcodeScanned(result);
+    private com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = result -> onBarcodeScanned(result);
 
     /**
      * Position 1 is the first card, because adapter positions run one ahead of the list index.
@@ -295,10 +295,10 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        barcodeView.f();
-        ((MainActivity) m()).restoreWindow(true);
+    public void onPause() {
+        super.onPause();
+        barcodeView.pause();
+        ((MainActivity) getActivity()).restoreWindow(true);
     }
 
     public void setAutoScroll(boolean autoScroll) {
@@ -306,9 +306,9 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
-        barcodeView.h();
+    public void onResume() {
+        super.onResume();
+        barcodeView.resume();
     }
 
     public void updatePasscards(ArrayList<PassCardAdapter2.CardItem> passcards, ArrayList<CourseAccess> additionalPayments) {
@@ -319,19 +319,19 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((MainActivity) m()).restoreWindow(true);
+        ((MainActivity) getActivity()).restoreWindow(true);
 
         barcodeView = view.findViewById(R.id.barcode_scanner);
 
-        List<q6.a_2> formats = Arrays.asList(
-                q6.a_2.QR_CODE,
-                q6.a_2.CODE_39
+        List<com.google.zxing.BarcodeFormat> formats = Arrays.asList(
+                com.google.zxing.BarcodeFormat.QR_CODE,
+                com.google.zxing.BarcodeFormat.CODE_39
         );
-        barcodeView.getBarcodeView().setDecoderFactory(new db.k_2(formats));
+        barcodeView.getBarcodeView().setDecoderFactory(new com.journeyapps.barcodescanner.DefaultDecoderFactory(formats));
 
-        barcodeView.e(m().getIntent());
+        barcodeView.initializeFromIntent(getActivity().getIntent());
 
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeContinuous(barcodeCallback);
         barcodeView.setStatusText("");
 
         viewfinderView = barcodeView.getViewFinder();
@@ -341,9 +341,9 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
 
         boolean isInitAdapter = false;
         if (cardAdapter == null) {
-            cardAdapter = new PassCardAdapter3(t(), s()) {
+            cardAdapter = new PassCardAdapter3(getContext(), getChildFragmentManager()) {
                 @Override
-                public void onItemSelected(PassCardAdapter2.CardItem item, int position) {
+                public void onItemClick(PassCardAdapter2.CardItem item, int position) {
 
                     LogHelper.logDebug(TAG, "-> select [" + position + "] " + item.getTitle());
 
@@ -378,7 +378,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             };
             isInitAdapter = true;
         } else {
-            cardAdapter.setFragmentManager(s());
+            cardAdapter.setFragmentManager(getChildFragmentManager());
         }
 
         RecyclerView cardRecycler = view.findViewById(R.id.recycler_card_banner);
@@ -405,7 +405,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                             // example, 12.34 is stored as "12.3" and 5.0 as "5".
                             NumberFormat format = new DecimalFormat("#.#");
                             double amount = passcards.get(currentCardPosition).getAmount();
-                            PrefsUtils.putValue(t(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
+                            PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
 
                         } else if (passcards.get(currentCardPosition).getCardType().toString().equals("count")) {
                             passcardId = passcards.get(currentCardPosition).getCountUnit();
@@ -419,13 +419,13 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                             passcardId = "course";
                         }
 
-                        PrefsUtils.putValue(t(), "passcard_type", passcards.get(currentCardPosition).getCardType().toString(), "string");
-                        PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-                        PrefsUtils.putValue(t(), "passcard_name", passcards.get(currentCardPosition).getTitle(), "string");
-                        PrefsUtils.putValue(t(), "passcard_startDate", passcards.get(currentCardPosition).getStartDate(), "string");
-                        PrefsUtils.putValue(t(), "passcard_duration", passcardDuration, "string");
-                        PrefsUtils.putValue(t(), "passcard_countingPasscardDetailId", countingDetailId, "string");
-                        PrefsUtils.putValue(t(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
+                        PrefsUtils.putValue(getContext(), "passcard_type", passcards.get(currentCardPosition).getCardType().toString(), "string");
+                        PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+                        PrefsUtils.putValue(getContext(), "passcard_name", passcards.get(currentCardPosition).getTitle(), "string");
+                        PrefsUtils.putValue(getContext(), "passcard_startDate", passcards.get(currentCardPosition).getStartDate(), "string");
+                        PrefsUtils.putValue(getContext(), "passcard_duration", passcardDuration, "string");
+                        PrefsUtils.putValue(getContext(), "passcard_countingPasscardDetailId", countingDetailId, "string");
+                        PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
 
                         // This becomes the value a scan must match in onBarcodeScanned. The same
                         // id is saved so the next view creation can scroll back to this card.
@@ -464,14 +464,14 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
 
                 NumberFormat format = new DecimalFormat("#.#");
                 double amount = passcards.get(selectedIndex).getAmount();
-                PrefsUtils.putValue(t(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
+                PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
 
             } else if (passcards.get(selectedIndex).getCardType().toString().equals("count")) {
                 passcardId = passcards.get(selectedIndex).getCountUnit();
 
                 NumberFormat format = new DecimalFormat("#.#");
                 double amount = passcards.get(selectedIndex).getAmount();
-                PrefsUtils.putValue(t(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
+                PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
 
                 countingDetailId = passcards.get(currentCardPosition).getCourseTime();
                 String cardNote = passcards.get(currentCardPosition).getCourseNote(); // get entry time
@@ -481,13 +481,13 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             } else {
                 passcardId = "course";
             }
-            PrefsUtils.putValue(t(), "passcard_type", passcards.get(selectedIndex).getCardType().toString(), "string");
-            PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-            PrefsUtils.putValue(t(), "passcard_name", passcards.get(selectedIndex).getTitle(), "string");
-            PrefsUtils.putValue(t(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
-            PrefsUtils.putValue(t(), "passcard_duration", passcardDuration, "string");
-            PrefsUtils.putValue(t(), "passcard_countingPasscardDetailId", countingDetailId, "string");
-            PrefsUtils.putValue(t(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_type", passcards.get(selectedIndex).getCardType().toString(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_name", passcards.get(selectedIndex).getTitle(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_duration", passcardDuration, "string");
+            PrefsUtils.putValue(getContext(), "passcard_countingPasscardDetailId", countingDetailId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
         }
 
         // With exactly one card there is no scroll to set the selection, so selectedValue is
@@ -522,13 +522,13 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             if (!TextUtils.isEmpty(cardNote))
                 passcardDuration = DateHelper.minutesSince(1, cardNote);
 
-            PrefsUtils.putValue(t(), "passcard_type", passcards.get(selectedIndex).getCardType().toString(), "string");
-            PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-            PrefsUtils.putValue(t(), "passcard_name", passcards.get(selectedIndex).getTitle(), "string");
-            PrefsUtils.putValue(t(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
-            PrefsUtils.putValue(t(), "passcard_duration", passcardDuration, "string");
-            PrefsUtils.putValue(t(), "passcard_countingPasscardDetailId", countingDetailId, "string");
-            PrefsUtils.putValue(t(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_type", passcards.get(selectedIndex).getCardType().toString(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_name", passcards.get(selectedIndex).getTitle(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_duration", passcardDuration, "string");
+            PrefsUtils.putValue(getContext(), "passcard_countingPasscardDetailId", countingDetailId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
         }
 
         // Sets the scan-match value from the initial selection before any scroll, and only then
@@ -540,7 +540,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
 
     @Override
     protected void onRetryScan() {
-        barcodeView.h();
+        barcodeView.resume();
     }
 
     @Override
@@ -556,7 +556,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
         } else {
 
             HomeFragment.imageHandler.sendEmptyMessage(-1);
-            m().onBackPressed();
+            getActivity().onBackPressed();
 
         }
 
@@ -630,8 +630,8 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
      * response path and on failure.
      */
     public void fetchAdditionalPaymentInfo(String countingPasscardDetailId, boolean isBooking) {
-        if (((MainActivity) m()) != null)
-            ((MainActivity) m()).showLoading();
+        if (((MainActivity) getActivity()) != null)
+            ((MainActivity) getActivity()).showLoading();
 
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
@@ -704,7 +704,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                                         serverTime = ServerTimeService.currentTimestamp();
                                     }
                                 });
-                                PrefsUtils.putValue(t(),"recResolveTime",serverTime,"string");
+                                PrefsUtils.putValue(getContext(),"recResolveTime",serverTime,"string");
 
                                 sendErrorMessage("closeQrScan");
 
@@ -733,16 +733,16 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                     ApiClient.logEvent(TAG, "Response", "API_getUserAdditionalPaymentInfo", response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
                 }
 
-                if (((MainActivity) m()) != null)
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<ArrayList<AdditionalPayment>> call, Throwable t) {
                 ApiClient.logEvent(TAG, "Response", "API_getUserAdditionalPaymentInfo", "", "", t.getMessage());
 
-                if (((MainActivity) m()) != null)
-                    ((MainActivity) m()).hideLoading();
+                if (((MainActivity) getActivity()) != null)
+                    ((MainActivity) getActivity()).hideLoading();
             }
         });
     }

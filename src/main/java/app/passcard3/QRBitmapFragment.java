@@ -56,9 +56,9 @@ import ui.adapter.CardInfo;
 import ui.adapter.PassCardAdapter2;
 import ui.adapter.PassCardQrAdapter;
 
-import model.AdditionalPayment;
+import app.model.AdditionalPayment;
 import model.CourseAccess;
-import model.PasscardResponse;
+import passcard.PasscardResponse;
 
 public class QRBitmapFragment extends Fragment {
 
@@ -227,8 +227,8 @@ public class QRBitmapFragment extends Fragment {
                     // ACTION_UPDATE_PASSIVE_QR_UI delivers the new token.
                     cardAdapter.requestQrToken();
                 } else if (intent.getAction().equals(ACTION_CLOSE_BITMAP_WHEN_COUNT_OVER_TEN_MINUTE)) {
-                    String title = t().getString(R.string.err_title_710034);
-                    String content = t().getString(R.string.err_msg_710034);
+                    String title = getContext().getString(R.string.err_title_710034);
+                    String content = getContext().getString(R.string.err_msg_710034);
 
                     showHintDialog("HINT", title, content);
                 }
@@ -241,9 +241,9 @@ public class QRBitmapFragment extends Fragment {
         // From API 33 a dynamically registered receiver must declare whether it is exported.
         // NOT_EXPORTED keeps these actions limited to this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            t().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            t().registerReceiver(actionReceiver, filter);
+            getContext().registerReceiver(actionReceiver, filter);
         }
     }
 
@@ -264,7 +264,7 @@ public class QRBitmapFragment extends Fragment {
         messageDialog.setButtonOrientation(0);
 
         // Only the "HINT" type adds a button. Any other type leaves the dialog unshown.
-        HintButton determineButton = new HintButton(N(R.string.default_text_determine));
+        HintButton determineButton = new HintButton(getString(R.string.default_text_determine));
         determineButton.setTextColor(Color.parseColor(AppConfig.accentColor));
 
         switch (type) {
@@ -274,15 +274,15 @@ public class QRBitmapFragment extends Fragment {
                 determineButton.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        messageDialog.H1();
-                        m().onBackPressed();
-                        MainActivity activity = ((MainActivity) m());
+                        messageDialog.dismiss();
+                        getActivity().onBackPressed();
+                        MainActivity activity = ((MainActivity) getActivity());
                         activity.restoreWindow(true);
                     }
                 });
                 messageDialog.setButton("OTHER", determineButton);
-                determineButton.setText(N(R.string.default_text_determine));
-                messageDialog.P1(s(), "QRBitmapFragment");
+                determineButton.setText(getString(R.string.default_text_determine));
+                messageDialog.show(getChildFragmentManager(), "QRBitmapFragment");
                 break;
         }
     }
@@ -315,7 +315,7 @@ public class QRBitmapFragment extends Fragment {
     private void unregisterActionReceiver() {
         if (actionReceiver != null) {
             try{
-                t().unregisterReceiver(actionReceiver);
+                getContext().unregisterReceiver(actionReceiver);
             } catch (Exception e){
                 LogHelper.logDebug("QRBitmapFragment", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -332,7 +332,7 @@ public class QRBitmapFragment extends Fragment {
         super.onAttach(context);
         // The arguments bundle is keyed by the first card's passcard id for its type. A type
         // outside unlimited, time and count leaves passcardId null, which onViewCreated handles.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             bundle.getStringArray("QRBitmapFragment");
 
@@ -346,7 +346,7 @@ public class QRBitmapFragment extends Fragment {
         }
 
         // Captured before H0 raises brightness to maximum, so C0 can put it back.
-        originalBrightness = DimenUtils.getBrightness(t());
+        originalBrightness = DimenUtils.getBrightness(getContext());
         if (context != null) {
             if (context instanceof MainActivity) {
                 MainActivity activity = (MainActivity) context;
@@ -377,7 +377,7 @@ public class QRBitmapFragment extends Fragment {
         setAdapterEnabled(false);
         // FLAG_SECURE blocks screenshots and screen recording while QR codes are visible. C0
         // clears it.
-        m().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         return view;
     }
 
@@ -393,9 +393,9 @@ public class QRBitmapFragment extends Fragment {
         // return false for every card.
         fetchPasscardUsing();
 
-        cardAdapter = new PassCardQrAdapter(t(), s(), cards, banners) {
+        cardAdapter = new PassCardQrAdapter(getContext(), getChildFragmentManager(), cards, banners) {
             @Override
-            public void onCardSelected(PassCardAdapter2.CardItem item, int position) {
+            public void onItemClick(PassCardAdapter2.CardItem item, int position) {
                 LogHelper.logInfo("QRBitmapFragment", "-> select [" + position + "] " + item.getName());
 
                 // fetchAdditionalPaymentInfo
@@ -445,7 +445,7 @@ public class QRBitmapFragment extends Fragment {
                                     // 5.0 as "5".
                                     DecimalFormat df = new DecimalFormat("#.#");
                                     double remainAmt = cards.get(currentPosition).getRemainAmt();
-                                    PrefsUtils.putValue(t(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
+                                    PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
                                 } else if (cards.get(currentPosition).getType().toString().equals("count")) {
                                     passcardId = cards.get(currentPosition).getCountPasscardId();
                                 } else {
@@ -453,9 +453,9 @@ public class QRBitmapFragment extends Fragment {
                                     // findCardPosition maps that back to position 0.
                                     passcardId = "course";
                                 }
-                                PrefsUtils.putValue(t(), "passcard_type", cards.get(currentPosition).getType().toString(), "string");
-                                PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-                                PrefsUtils.putValue(t(), "passcard_entryTime", cards.get(currentPosition).getEntryTime(), "string");
+                                PrefsUtils.putValue(getContext(), "passcard_type", cards.get(currentPosition).getType().toString(), "string");
+                                PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+                                PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(currentPosition).getEntryTime(), "string");
                             }
                             LogHelper.logDebug("QRBitmapFragment", "-> [onScroll] Get Token Again ");
                             // Switching cards clears the adapter's click lock, resets the
@@ -486,7 +486,7 @@ public class QRBitmapFragment extends Fragment {
                             }
 
                             // 儲存捲動後的卡片id
-                            PrefsUtils.putValue(t(), "scroll_to_this_card_id", passcardId, "string");
+                            PrefsUtils.putValue(getContext(), "scroll_to_this_card_id", passcardId, "string");
                         }
                     }
                 }
@@ -494,7 +494,7 @@ public class QRBitmapFragment extends Fragment {
         });
 
         // A missing or unmatched id, or "course", gives position 0.
-        scrollToCardId = PrefsUtils.getValue(t(), "scroll_to_this_card_id", "string");
+        scrollToCardId = PrefsUtils.getValue(getContext(), "scroll_to_this_card_id", "string");
         scrollPosition = findCardPosition(scrollToCardId);
 
         if (!cards.isEmpty()) {
@@ -516,14 +516,14 @@ public class QRBitmapFragment extends Fragment {
                 passcardId = cards.get(scrollPosition).getTimePasscardId();
                 DecimalFormat df = new DecimalFormat("#.#");
                 double remainAmt = cards.get(scrollPosition).getRemainAmt();
-                PrefsUtils.putValue(t(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
+                PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
             } else if (cards.get(scrollPosition).getType().toString().equals("count")) {
                 passcardId = cards.get(scrollPosition).getCountPasscardId();
             }
 
-            PrefsUtils.putValue(t(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
-            PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-            PrefsUtils.putValue(t(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
         }
 
         PassCardQrAdapter.setCardCount(cards.size());
@@ -549,9 +549,9 @@ public class QRBitmapFragment extends Fragment {
 
         // These writes always run, so the stored type and entry time follow scrollPosition even
         // when passcardId came from the bundle.
-        PrefsUtils.putValue(t(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
-        PrefsUtils.putValue(t(), "passcard_id", passcardId, "string");
-        PrefsUtils.putValue(t(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
+        PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
+        PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+        PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
     }
 
     /**
@@ -624,8 +624,8 @@ public class QRBitmapFragment extends Fragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
 
         // Teardown mirrors H0: the receiver goes, the click lock and timer reset, brightness is
         // restored, QR codes are hidden and screenshots are allowed again.
@@ -634,9 +634,9 @@ public class QRBitmapFragment extends Fragment {
         stopCountDown();
 
         // 重置亮度為原始值
-        DimenUtils.setBrightness(m(), originalBrightness);
+        DimenUtils.setBrightness(getActivity(), originalBrightness);
         setAdapterEnabled(true);
-        m().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public void fetchPasscardUsing() {
@@ -697,22 +697,22 @@ public class QRBitmapFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
         setAdapterEnabled(false);
-        m().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // 禁止截圖與錄影
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); // 禁止截圖與錄影
         registerActionReceiver();
         // 設定亮度為最大值
-        DimenUtils.setBrightness(m(), 255);
+        DimenUtils.setBrightness(getActivity(), 255);
         // Each resume restarts the full countdown from countDownSeconds.
         startCountDown();
     }
 
     public void fetchAdditionalPaymentInfo(String entryId, boolean isAddPay) {
         // The loading indicator is hidden in both callbacks, on success or failure alike.
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -798,13 +798,13 @@ public class QRBitmapFragment extends Fragment {
 
                             // The fetch is asynchronous, so this stores whatever serverTime holds
                             // when the line runs.
-                            PrefsUtils.putValue(t(), "recResolveTime", serverTime, "string");
+                            PrefsUtils.putValue(getContext(), "recResolveTime", serverTime, "string");
 
                             Intent addTabPaymentInfo = new Intent(HomeFragment.ACTION_ENTRY_ADDITION_PAY);
-                            t().sendBroadcast(addTabPaymentInfo);
+                            getContext().sendBroadcast(addTabPaymentInfo);
                             // Leaving this screen runs C0, which stops the timer and restores
                             // brightness and the window.
-                            m().onBackPressed();
+                            getActivity().onBackPressed();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -821,23 +821,23 @@ public class QRBitmapFragment extends Fragment {
                     }
                     ApiClient.logEvent("QRBitmapFragment", "Response", "API_getUserAdditionalPaymentInfo", response.raw().request().url().toString(), String.valueOf(response.code()), responseStr);
                 }
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<AdditionalPayment>> call, Throwable t) {
                 ApiClient.logEvent("QRBitmapFragment", "Response", "API_getUserAdditionalPaymentInfo", "", "", t.getMessage());
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStart() {
+        super.onStart();
     }
 }

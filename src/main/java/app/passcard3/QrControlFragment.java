@@ -90,8 +90,8 @@ public class QrControlFragment extends Fragment {
             // The top margin goes through dpToPx so it keeps the same physical size on every
             // density, e.g. 25 dp is 50 px at density 2.0.
             params.setMargins(0, dpToPx(25), 0, 0);
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
             titleLayout.setLayoutParams(params);
         }

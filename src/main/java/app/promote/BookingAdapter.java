@@ -11,11 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.text.b_2;
-import androidx.fragment.app.m_2;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galdetia.doraemon.MainActivity;
 
@@ -24,10 +26,8 @@ import java.util.List;
 
 import app.booking.PromoTarget;
 import app.config.AppConfig;
-import app.drawee.DraweeHierarchy;
 import app.filter.SearchFilter;
 import app.filter.ValueCallback2;
-import app.scaling.ScaleTypes;
 import app.ui.WebDialogFragment2;
 import app.ui.recycler.BaseRecyclerAdapter3;
 import app.ui.recycler.ItemSource;
@@ -51,12 +51,12 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
     private LayoutInflater inflater;
     private Context context;
     private DialogHelper helper;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private List<PromoTarget> promotes;
 
 
-    public BookingAdapter(Context context, m_2 fragmentManager, ArrayList<PromoTarget> promotes) {
+    public BookingAdapter(Context context, FragmentManager fragmentManager, ArrayList<PromoTarget> promotes) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.promotes = promotes;
@@ -93,7 +93,7 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
         }
 
         int baseColor = holder.itemView.getContext().getResources().getColor(R.color.color_FF000000);
-        int strokeColor = androidx.core.graphics.a_2.g(baseColor, 12);
+        int strokeColor = androidx.core.graphics.ColorUtils.setAlphaComponent(baseColor, 12);
 
         // The eight values are x/y radius pairs for the four corners, all set to 23 px.
         this.cornerRadius = 23;
@@ -103,13 +103,13 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
         drawable.setStroke(3, strokeColor);
         ViewTints.setViewBackground(holder.stroke, drawable);
 
-        DraweeHierarchy hierarchy = (DraweeHierarchy) holder.image.getHierarchy();
-        ScaleTypes scale = ScaleTypes.CENTER_CROP;
-        hierarchy.setScaleType(scale);
+        GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.image.getHierarchy();
+        ScalingUtils.ScaleType scale = ScalingUtils.ScaleType.CENTER_CROP;
+        hierarchy.setActualImageScaleType(scale);
         holder.image.setImageURI(this.promotes.get(position).getTargetImageUrl());
 
         holder.name.setText(this.promotes.get(position).getTargetName());
-        holder.description.setText(b_2.a(this.promotes.get(position).getTargetDesc(), 0).toString());
+        holder.description.setText(HtmlCompat.fromHtml(this.promotes.get(position).getTargetDesc(), 0).toString());
         // The listener is replaced on every bind, so a recycled holder acts on the position it was
         // last bound to.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
     /**
      * Swaps the list reference only; no change notification is sent from here.
      */
-    public void setPromotes(List<PromoTarget> promotes) {
+    public void setItems(List<PromoTarget> promotes) {
         this.promotes = promotes;
     }
 
@@ -199,8 +199,8 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
         // The current colors are captured before dimming so the delayed runnable can restore them.
         int nameColor = holder.name.getCurrentTextColor();
         int descriptionColor = holder.description.getCurrentTextColor();
-        int fadedNameColor = androidx.core.graphics.a_2.g(nameColor, 76);
-        int fadedDescriptionColor = androidx.core.graphics.a_2.g(descriptionColor, 76);
+        int fadedNameColor = androidx.core.graphics.ColorUtils.setAlphaComponent(nameColor, 76);
+        int fadedDescriptionColor = androidx.core.graphics.ColorUtils.setAlphaComponent(descriptionColor, 76);
 
         // 76 out of 255 is roughly 30% opacity. After 150 ms it returns to fully opaque.
         holder.image.setImageAlpha(76);

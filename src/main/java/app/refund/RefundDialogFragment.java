@@ -26,7 +26,7 @@ import app.account.MyAppointmentRecordFragment;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import api.ApiErrorHandler;
-import base.BaseDialogFragment;
+import app.dialog2.BaseBottomDialogFragment;
 import app.booking.BookingErrorResponse;
 import booking.Participant;
 import app.config.AppConfig;
@@ -46,7 +46,7 @@ import app.util.ActionDispatcher;
 import app.util.Callback2;
 import app.util.ErrorDialog;
 import app.util.LogHelper;
-import util.NetworkUtils;
+import app.util.VersionChecker;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  * person count and group flag, then posts the cancel request and reports the outcome to the
  * listener.
  */
-public class RefundDialogFragment extends BaseDialogFragment {
+public class RefundDialogFragment extends BaseBottomDialogFragment {
 
     /**
      * Broadcast action that closes this dialog; the same string is handed to PhoneCallHelper so
@@ -103,11 +103,11 @@ public class RefundDialogFragment extends BaseDialogFragment {
     private Context context;
 
     @Override
-    public void P1(FragmentManager fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // Showing without booking info is silently skipped, because onViewCreated dereferences
         // bookingInfo right away.
         if (bookingInfo != null)
-            super.P1(fm, tag);
+            super.show(fm, tag);
     }
 
     /**
@@ -120,10 +120,10 @@ public class RefundDialogFragment extends BaseDialogFragment {
         if ((nowClickTime - lastClickTime) > 1000) {
             lastClickTime = nowClickTime;
             AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-            confirmDialog.H1();
+            confirmDialog.dismiss();
             if (type.equals("PrivateCourse") || limit == 0) {
                 /*private course*/
-                PhoneCallHelper.getInstance().call(s(), bookingInfo.getCourseId());
+                PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
             } else {
                 ArrayList<String> checkedList = new ArrayList<>();
                 cancelBooking(bookingInfo.getBookingId(), 1, checkedList, AppConfig.userId);
@@ -133,8 +133,8 @@ public class RefundDialogFragment extends BaseDialogFragment {
 
     private void onKeepBooking(View view) {
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-        confirmDialog.H1();
-        H1();
+        confirmDialog.dismiss();
+        dismiss();
     }
 
     private void registerReceiver2() {
@@ -145,7 +145,7 @@ public class RefundDialogFragment extends BaseDialogFragment {
                 // Assumes the action is non-null; the filter only admits refundDismissAction, so
                 // the check is a guard against direct delivery.
                 if (intent.getAction().equals(refundDismissAction)) {
-                    RefundDialogFragment.this.H1();
+                    RefundDialogFragment.this.dismiss();
                 }
             }
         };
@@ -154,9 +154,9 @@ public class RefundDialogFragment extends BaseDialogFragment {
         // From API 33 an export flag must be given when registering a receiver at runtime;
         // EXPORTED lets broadcasts from other apps reach it too.
         if (Build.VERSION.SDK_INT >= 33)
-            t().registerReceiver(refundReceiver, intendFilter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(refundReceiver, intendFilter, Context.RECEIVER_EXPORTED);
         else
-            t().registerReceiver(refundReceiver, intendFilter);
+            getContext().registerReceiver(refundReceiver, intendFilter);
     }
 
     /**
@@ -166,16 +166,16 @@ public class RefundDialogFragment extends BaseDialogFragment {
         String title = getString(R.string.err_title_somebody_already_checkin);
         String content;
         if (partnerMode)
-            content = t().getString(R.string.err_msg_somebody_already_checkin_partner_mode);
+            content = getContext().getString(R.string.err_msg_somebody_already_checkin_partner_mode);
         else
-            content = t().getString(R.string.err_msg_somebody_already_checkin);
+            content = getContext().getString(R.string.err_msg_somebody_already_checkin);
 
         final List<String> textList = new ArrayList<>();
         textList.clear();
         textList.add(getString(R.string.btn_action_confirm));
 
         final MessageDialog dialog = new MessageDialog();
-        dialog.showWithCancelListener((Activity) t(), null, title, content, textList);
+        dialog.showWithCancelListener((Activity) getContext(), null, title, content, textList);
         dialog.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class RefundDialogFragment extends BaseDialogFragment {
             // Unregistering a receiver that is not registered throws IllegalArgumentException, so
             // the exception is logged and ignored.
             try {
-                t().unregisterReceiver(refundReceiver);
+                getContext().unregisterReceiver(refundReceiver);
             } catch (Exception e) {
                 LogHelper.logDebug("RefundDialogFragment", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -197,16 +197,16 @@ public class RefundDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Paired with the registration in H0 so the receiver lives only while this fragment is in
         // that state.
         unregisterReceiver2();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerReceiver2();
     }
 
@@ -214,8 +214,8 @@ public class RefundDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtn);
-        fragmentManager = s();
-        context = t();
+        fragmentManager = getChildFragmentManager();
+        context = getContext();
         /*get summary message*/
         final String type = bookingInfo.getCourseType();
         AppConfig.sessionId = bookingInfo.getCourseId();
@@ -293,10 +293,10 @@ public class RefundDialogFragment extends BaseDialogFragment {
                     if ((nowClickTimedialogSelectTime - lastClickTime) > 1000) {
                         lastClickTime = nowClickTimedialogSelectTime;
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-                        partnerDialog.H1();
+                        partnerDialog.dismiss();
                         if (type.equals("PrivateCourse") || limit == 0) {
                             /*private course*/
-                            PhoneCallHelper.getInstance().call(s(), bookingInfo.getCourseId());
+                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
                         } else {
                             int pNum = partnerDialog.getCheckedIds().size();
                             LogHelper.logError("RefundDialogFragment", "> [取消預約] 取消 : " + pNum + " 人 ");
@@ -320,8 +320,8 @@ public class RefundDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-                    partnerDialog.H1();
-                    H1();
+                    partnerDialog.dismiss();
+                    dismiss();
                 }
             });
         } else {
@@ -339,11 +339,11 @@ public class RefundDialogFragment extends BaseDialogFragment {
                     if ((nowClickTimedialogSelectTime - lastClickTime) > 1000) {
                         lastClickTime = nowClickTimedialogSelectTime;
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-                        multiDialog.H1();
+                        multiDialog.dismiss();
                         if (type.equals("PrivateCourse") || limit == 0) {
                             /*private course*/
                             PhoneCallHelper.getInstance().setDismissAction(refundDismissAction);
-                            PhoneCallHelper.getInstance().call(s(), bookingInfo.getCourseId());
+                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
                         } else {
                             int pNum = multiDialog.getSelectedValue();
                             LogHelper.logDebug("RefundDialogFragment", "> [取消預約][多人次] : " + pNum + " 人");
@@ -357,20 +357,20 @@ public class RefundDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onClick(View view) {
                     AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-                    multiDialog.H1();
-                    H1();
+                    multiDialog.dismiss();
+                    dismiss();
                 }
             });
 
         }
         // Shown with the child-fragment manager; the fragment itself has no picker content of its
         // own.
-        fragement.P1(s(), "RefundDialogFragment");
+        fragement.show(getChildFragmentManager(), "RefundDialogFragment");
     }
 
     public void cancelBooking(final String id, int cancelCount, List<String> items, String userId) {
         // Without network the request is not sent and the loading view is never shown.
-        if (!NetworkUtils.isNetworkAvailable(t(), 1))
+        if (!VersionChecker.checkNetwork(getContext(), 1))
             return;
 
         showLoading();
@@ -412,9 +412,9 @@ public class RefundDialogFragment extends BaseDialogFragment {
                         (HomeFragment.imageHandler).sendEmptyMessage(-1);
                         (FragmentCourseAll.messageHandler).sendEmptyMessage(-1);
                         (MyAppointmentRecordFragment.reloadHandler).sendEmptyMessage(-1);
-                        Toast.makeText(t(), model.getMessage().getTitle(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), model.getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                         hideLoading();
-                        H1();
+                        dismiss();
                         if (listener != null)
                             listener.onRefundSuccess();
                     }
@@ -441,19 +441,19 @@ public class RefundDialogFragment extends BaseDialogFragment {
                                 if (errorCode == -60000023)
                                     showAlreadyCheckinDialog(partnerMode, 1, 3);
                                 else
-                                    Toast.makeText(t(), errorCode + " " + errorMsg, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), errorCode + " " + errorMsg, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
-                                new ErrorDialog(t(), errorCallback, true, response.isSuccessful(), errorMessage, 0);
+                                new ErrorDialog(getContext(), errorCallback, true, response.isSuccessful(), errorMessage, 0);
                             }
                         } else {
                             // Other status codes go to the shared handler; its CALL action phones
                             // the course.
-                            new ApiErrorHandler(t(), y()) {
+                            new ApiErrorHandler(getContext(), getFragmentManager()) {
                                 @Override
                                 public void onAction(String action, String value) {
                                     switch (action) {
                                         case "CALL":
-                                            PhoneCallHelper.getInstance().call(s(), bookingInfo.getCourseId());
+                                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
                                             break;
                                     }
                                 }
@@ -465,7 +465,7 @@ public class RefundDialogFragment extends BaseDialogFragment {
                         if (listener != null)
                             listener.onRefundFailed();
                         hideLoading();
-                        H1();
+                        dismiss();
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class RefundDialogFragment extends BaseDialogFragment {
                 LogHelper.logInfo("RefundDialogFragment", "onFailure " + t.getMessage());
                 // The shared handler shows the network failure; no follow-up actions are handled
                 // here.
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String action, String value) {
                     }
@@ -485,7 +485,7 @@ public class RefundDialogFragment extends BaseDialogFragment {
                 if (listener != null)
                     listener.onRefundFailed();
                 hideLoading();
-                H1();
+                dismiss();
             }
         });
     }

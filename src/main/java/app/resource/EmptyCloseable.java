@@ -1,5 +1,7 @@
 package app.resource;
 
+import app.login.LoginListener;
+
 import java.io.Closeable;
 
 public final class EmptyCloseable implements Closeable {

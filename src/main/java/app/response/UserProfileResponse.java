@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.Photo;
+import media.Photo;
 
 /**
  * Editable profile data as parsed by Gson; list and sex defaults hold only when the key is absent.

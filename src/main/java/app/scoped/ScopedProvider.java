@@ -2,9 +2,10 @@ package app.scoped;
 
 import javax.inject.Provider;
 
-import lazy.LazyValue;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
 
-public final class ScopedProvider<T> implements Provider<T>, LazyValue<T> {
+public final class ScopedProvider<T> implements Provider<T>, Lazy<T> {
     private static final Object UNINITIALIZED = new Object();
     /**
      * A private sentinel marks "not computed yet", so a null result from the delegate still counts
@@ -20,15 +21,15 @@ public final class ScopedProvider<T> implements Provider<T>, LazyValue<T> {
     /**
      * Returns the delegate unchanged when it is already lazy, so it is never wrapped twice.
      */
-    public static <P extends Provider<T>, T> LazyValue<T> asLazy(P delegate) {
-        if (delegate instanceof LazyValue) {
-            return (LazyValue) delegate;
+    public static <P extends Provider<T>, T> Lazy<T> asLazy(P delegate) {
+        if (delegate instanceof Lazy) {
+            return (Lazy) delegate;
         }
-        return new ScopedProvider((Provider) Checks.checkNotNull(delegate));
+        return new ScopedProvider((Provider) Preconditions.checkNotNull(delegate));
     }
 
     public static <P extends Provider<T>, T> Provider<T> wrapProvider(P delegate) {
-        Checks.checkNotNull(delegate);
+        Preconditions.checkNotNull(delegate);
         return delegate instanceof ScopedProvider ? delegate : new ScopedProvider(delegate);
     }
 

@@ -27,9 +27,9 @@ import app.util.ViewTints;
 import com.bookfastpos.kidsislandtw.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import drawee.CornerRounding;
-import drawee.ImageHierarchy;
-import drawee.ImageHierarchyBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * Shows at most one ad in a horizontal list. Text and button colours are read when a view holder
@@ -209,18 +209,18 @@ public abstract class AdsAdapter extends BaseRecyclerAdapter3 implements ItemCol
             rl.setMargins(paddingInPx, 0, 0, 0);
             holder.container.setLayoutParams(rl);
         }
-        CornerRounding roundingParams = new CornerRounding();
+        RoundingParams roundingParams = new RoundingParams();
         if (this.position == 1) {
-            roundingParams.setRadius(this.cornerRadius);
+            roundingParams.setCornersRadius(this.cornerRadius);
         } else if (this.position == 2) {
-            roundingParams.setRadii(0.0f, this.cornerRadius, this.cornerRadius, 0.0f);
+            roundingParams.setCornersRadii(0.0f, this.cornerRadius, this.cornerRadius, 0.0f);
         } else if (this.position == 3) {
-            roundingParams.setRadii(this.cornerRadius, 0.0f, 0.0f, this.cornerRadius);
+            roundingParams.setCornersRadii(this.cornerRadius, 0.0f, 0.0f, this.cornerRadius);
         } else {
-            roundingParams.setRadii(this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius);
+            roundingParams.setCornersRadii(this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius);
         }
-        ImageHierarchy hierarchy = new ImageHierarchyBuilder(holder.itemView.getContext().getResources()).build();
-        hierarchy.setRounding(roundingParams);
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(holder.itemView.getContext().getResources()).build();
+        hierarchy.setRoundingParams(roundingParams);
         holder.image.setHierarchy(hierarchy);
         holder.image.setImageURI(this.adItem.getImageUri());
         holder.image.setOnClickListener(listener);

@@ -38,8 +38,8 @@ import com.bookfastpos.kidsislandtw.R;
 
 import app.config.AppConfig;
 import app.home.HomeFragment;
-import app.recycler.BaseRecyclerAdapter2;
-import app.recycler.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 import app.util.DateHelper;
 import app.util.DrawableFactory;
 import app.util.ViewTints;

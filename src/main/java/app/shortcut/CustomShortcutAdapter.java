@@ -22,8 +22,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import app.adapter.BaseRecyclerAdapter3;
-import app.adapter.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter3;
+import app.ui.recycler.ItemCollection;
 import app.util.DrawableFactory;
 import app.util.IconResolver;
 import app.util.ViewTints;

@@ -12,7 +12,7 @@ import com.galdetia.doraemon.data.response.course.ChoosePayMethodResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.ItemCollection;
+import app.ui.recycler.ItemCollection;
 import app.config.AppConfig;
 import app.list.LayoutType;
 import app.list.ToggleListAdapter;

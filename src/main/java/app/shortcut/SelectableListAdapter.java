@@ -17,8 +17,8 @@ import com.bookfastpos.kidsislandtw.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.BaseRecyclerAdapter2;
-import app.adapter.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 import app.config.AppConfig;
 import app.util.DrawableFactory;
 

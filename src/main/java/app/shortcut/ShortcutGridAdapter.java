@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import app.adapter.BaseRecyclerAdapter3;
-import app.adapter.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter3;
+import app.ui.recycler.ItemCollection;
 import app.config.AppConfig;
 import app.home.ViewGroupUtils;
 import app.util.ViewTints;

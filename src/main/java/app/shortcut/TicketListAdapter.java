@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ public class TicketListAdapter extends BaseCardAdapter {
     private List<MatchedBooking> items = new ArrayList<>();
     int selectedPosition = 0;
     private Context context;
-    private m_2 owner;
+    private FragmentManager owner;
     private LayoutInflater inflater;
     private DisplayMetrics displayMetrics;
     private DialogHelper dataStore;
@@ -56,7 +56,7 @@ public class TicketListAdapter extends BaseCardAdapter {
     /**
      * The item list starts empty and is filled only through setItems or updateItems.
      */
-    public TicketListAdapter(Context context, m_2 owner, List<MatchedBooking> items) {
+    public TicketListAdapter(Context context, FragmentManager owner, List<MatchedBooking> items) {
         this(context);
         this.context = context;
         this.owner = owner;
@@ -103,7 +103,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             viewHolder.teacherNameView.setTextColor(
                     DrawableFactory.createRippleTintList(
                             context.getResources().getColor(R.color.color_textView_disable),
-                            androidx.core.graphics.a_2.g(viewHolder.teacherNameView.getTextColors().getDefaultColor(), 80),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(viewHolder.teacherNameView.getTextColors().getDefaultColor(), 80),
                             Color.parseColor(AppConfig.accentColor), 0, Color.parseColor(AppConfig.accentColor))
             );
 
@@ -116,7 +116,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             viewHolder.teacherNameView.setTextColor(
                     DrawableFactory.createRippleTintList(
                             context.getResources().getColor(R.color.color_textView_disable),
-                            androidx.core.graphics.a_2.g(viewHolder.teacherNameView.getTextColors().getDefaultColor(), 80),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(viewHolder.teacherNameView.getTextColors().getDefaultColor(), 80),
                             Color.parseColor(AppConfig.accentColor), 0, context.getResources().getColor(R.color.color_textView_content))
             );
             // INVISIBLE keeps the image's space, so the row layout does not shift when the
@@ -165,7 +165,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             if (recyclerView.getOnFlingListener() != null) {
                 recyclerView.setOnFlingListener(null);
             }
-            new androidx.recyclerview.widget.k_2().attachToRecyclerView(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
         }
@@ -305,7 +305,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             timeView.setTextColor(
                     DrawableFactory.createRippleTintList(
                             itemView.getContext().getResources().getColor(R.color.color_textView_disable),
-                            androidx.core.graphics.a_2.g(timeView.getTextColors().getDefaultColor(), 80),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(timeView.getTextColors().getDefaultColor(), 80),
                             Color.parseColor(AppConfig.accentColor), 0, itemView.getContext().getResources().getColor(R.color.color_textView_content)
                     )
             );
@@ -314,7 +314,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             courseNameView.setTextColor(
                     DrawableFactory.createRippleTintList(
                             itemView.getContext().getResources().getColor(R.color.color_textView_disable),
-                            androidx.core.graphics.a_2.g(courseNameView.getTextColors().getDefaultColor(), 80),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(courseNameView.getTextColors().getDefaultColor(), 80),
                             Color.parseColor(AppConfig.accentColor), 0, itemView.getContext().getResources().getColor(R.color.color_textView_content)
                     )
             );
@@ -323,7 +323,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             teacherNameView.setTextColor(
                     DrawableFactory.createRippleTintList(
                             itemView.getContext().getResources().getColor(R.color.color_textView_disable),
-                            androidx.core.graphics.a_2.g(teacherNameView.getTextColors().getDefaultColor(), 80),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(teacherNameView.getTextColors().getDefaultColor(), 80),
                             Color.parseColor(AppConfig.accentColor), 0, itemView.getContext().getResources().getColor(R.color.color_textView_content)
                     )
             );
@@ -342,7 +342,7 @@ public class TicketListAdapter extends BaseCardAdapter {
             // The img_selected background must resolve to a GradientDrawable, or this cast throws
             // ClassCastException. Its fill is derived from the accent color.
             GradientDrawable mGrad = (GradientDrawable) selectedImage.getBackground().getCurrent();
-            mGrad.setColor(androidx.core.graphics.a_2.g(Color.parseColor(AppConfig.accentColor), 50));
+            mGrad.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.accentColor), 50));
 
 
         }

@@ -1,21 +1,21 @@
 package app.store;
 
-import cache.StoreBase;
-import filtering.Filter;
-import refs.SharedRef;
+import com.facebook.common.internal.Predicate;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.references.CloseableReference;
 
 /**
- * Maps keys to SharedRef-wrapped values; put and get exchange the wrappers.
+ * Maps keys to CloseableReference-wrapped values; put and get exchange the wrappers.
  */
-public interface KeyedStore<K, V> extends StoreBase {
+public interface KeyedStore<K, V> extends MemoryTrimmable {
     interface Tag {
     }
 
     void remove(K k);
 
-    int indexOf(Filter<K> filter);
+    int indexOf(Predicate<K> filter);
 
-    SharedRef<V> put(K k, SharedRef<V> value);
+    CloseableReference<V> put(K k, CloseableReference<V> value);
 
-    SharedRef<V> get(K k);
+    CloseableReference<V> get(K k);
 }

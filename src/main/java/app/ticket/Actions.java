@@ -80,9 +80,9 @@ public class Actions extends ProgramDetailDialog {
         filter.addAction(ACTION_DISMISS_TICKET_DIALOG);
         filter.addAction(ACTION_SHOW_NOTICE_INACTIVE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            t().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            t().registerReceiver(actionReceiver, filter);
+            getContext().registerReceiver(actionReceiver, filter);
         }
     }
 
@@ -94,7 +94,7 @@ public class Actions extends ProgramDetailDialog {
         BaseBottomDialogFragment cancelSubscribeDialog = new CancelSubscribeDialogFragment();
         CancelSubscribeDialogFragment.setSubscribeType("ticket");
         CancelSubscribeDialogFragment.setSubscribeId(programId);
-        cancelSubscribeDialog.P1(s(), "TicketProgramDialogFragment");
+        cancelSubscribeDialog.show(getChildFragmentManager(), "TicketProgramDialogFragment");
     }
 
     private void showSubscribeNotice(Context context, boolean toBrand) {
@@ -105,7 +105,7 @@ public class Actions extends ProgramDetailDialog {
         buttons.add(context.getString(R.string.txt_subscribe_notice_btn1));
         buttons.add(context.getString(R.string.txt_subscribe_notice_btn2));
         MessageDialog dialog = new MessageDialog();
-        dialog.showWithCancelListener(m(), null, title, message, buttons);
+        dialog.showWithCancelListener(getActivity(), null, title, message, buttons);
         // The first button only dismisses the message. The second button also closes this dialog
         // and moves to the second tab.
         dialog.firstButton.setOnClickListener(new View.OnClickListener() {
@@ -119,8 +119,8 @@ public class Actions extends ProgramDetailDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 close();
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).navigateToSecondTabDelayed();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).navigateToSecondTabDelayed();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class Actions extends ProgramDetailDialog {
     private void unregisterReceivers() {
         if (actionReceiver != null) {
             try {
-                t().unregisterReceiver(actionReceiver);
+                getContext().unregisterReceiver(actionReceiver);
             } catch (Exception e) {
                 LogHelper.logDebug("TicketProgramDialogFragment", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -144,14 +144,14 @@ public class Actions extends ProgramDetailDialog {
      * Paired with registration in H0, so the receiver is live only between the two calls.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         unregisterReceivers();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerReceivers();
     }
 
@@ -159,7 +159,7 @@ public class Actions extends ProgramDetailDialog {
     protected void loadContent() {
         // Every outcome hides the loading indicator. On success the adapter receives the loaded
         // method items for the current program, date range and page.
-        new ProgramDetailLoader(t(), programId, startDate, endDate, page) {
+        new ProgramDetailLoader(getContext(), programId, startDate, endDate, page) {
             @Override
             public void onLoadError() {
                 Actions.this.hideLoading();
@@ -184,9 +184,9 @@ public class Actions extends ProgramDetailDialog {
     }
 
     @Override
-    public void m0(Bundle b) {
-        super.m0(b);
-        ticketAdapter = new ProgramMethodAdapter(s(), new ArrayList<ProgramMethodAdapter.MethodItem>());
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        ticketAdapter = new ProgramMethodAdapter(getChildFragmentManager(), new ArrayList<ProgramMethodAdapter.MethodItem>());
     }
 
     public void setPage(int page) {

@@ -33,22 +33,22 @@ public class SettingFragment extends HideKeyboardFragment {
             int type = v.getId();
             switch (type) {
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.setting_system_team:
                 case R.id.setting_system_team_name:
 
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.Settings_ProductionTeam);
                     Intent it_team = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.websiteUrl));
-                    SettingFragment.this.A1(it_team);
+                    SettingFragment.this.startActivity(it_team);
                     break;
                 case R.id.setting_privacy:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.Settings_PrivacyPolicyList);
-                    clickDebouncer.P1(SettingFragment.this.s(), "FragmentSetting");
+                    clickDebouncer.show(SettingFragment.this.getChildFragmentManager(), "FragmentSetting");
                     break;
                 case R.id.setting_opensourcce:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.Settings_OpenSourceList);
-                    openSourceDialog.P1(SettingFragment.this.s(), "FragmentSetting");
+                    openSourceDialog.show(SettingFragment.this.getChildFragmentManager(), "FragmentSetting");
                     break;
             }
         }
@@ -59,7 +59,7 @@ public class SettingFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(

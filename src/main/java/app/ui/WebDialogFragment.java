@@ -72,8 +72,8 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -81,7 +81,7 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
         if (loadingLayout.getVisibility() == View.VISIBLE)
             return;
         loadingLayout.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
         loadingImage.startAnimation(animation);
     }
 
@@ -110,14 +110,14 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
             int type = v.getId();
             switch (type) {
                 case R.id.img_cancel:
-                    H1();
+                    dismiss();
                     break;
             }
         }
     };
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TextView txtTitle = (TextView) view.findViewById(com.youth.banner.R.id.title);
         txtTitle.setText(this.title);
 
@@ -162,14 +162,14 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 error.getCertificate();
                 HintDialog hintDialog = new HintDialog();
-                hintDialog.m2(N(R.string.custom_dialog_SSL_error_title));
-                hintDialog.j2(N(R.string.custom_dialog_SSL_error_context));
+                hintDialog.m2(getString(R.string.custom_dialog_SSL_error_title));
+                hintDialog.j2(getString(R.string.custom_dialog_SSL_error_context));
                 hintDialog.i2(0);
 
-                HintButton hintButton1 = new HintButton(t().getString(R.string.call_store_cancel), 0, new View.OnClickListener() {
+                HintButton hintButton1 = new HintButton(getContext().getString(R.string.call_store_cancel), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hintDialog.H1();
+                        hintDialog.dismiss();
                         handler.cancel();
                         webView.stopLoading();
                         webView.goBack();
@@ -179,16 +179,16 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
                 hintButton1.f(Color.parseColor(AppConfig.accentColor));
 
                 hintDialog.f2("CANCEL", hintButton1);
-                HintButton hintButton2 = new HintButton(t().getString(R.string.custom_dialog_continue), 0, new View.OnClickListener() {
+                HintButton hintButton2 = new HintButton(getContext().getString(R.string.custom_dialog_continue), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hintDialog.H1();
+                        hintDialog.dismiss();
                         handler.proceed();
                     }
                 });
                 hintButton2.f(Color.parseColor(AppConfig.accentColor));
                 hintDialog.f2("CONFIRM", hintButton2);
-                hintDialog.P1(WebDialogFragment.this.s(), "WebDialogCustodyInquiryFragment");
+                hintDialog.show(WebDialogFragment.this.getChildFragmentManager(), "WebDialogCustodyInquiryFragment");
             }
 
             @Override
@@ -223,20 +223,20 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.VideoWeb);
         View view = inflater.inflate(R.layout.dialog_fragment_web_custody_inquiry, container, false);
         return view;
     }
 
     @Override
-    public void h0(int requestCode, int resultCode, Intent data) {
-        super.h0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         webView.stopLoading();
         webView.destroy();
     }

@@ -52,7 +52,7 @@ import app.dialog3.HintButton;
 import app.dialog3.HintDialog;
 import app.home.CoursePayFragment;
 import app.home.HomeFragment;
-import app.model.PasscardResponse;
+import passcard.PasscardResponse;
 import app.phone.PhoneCallHelper;
 import app.phone.PermissionListener;
 import app.config.AppConfig;

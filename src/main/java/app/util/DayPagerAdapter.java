@@ -26,7 +26,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = new CourseAllFragment();
         Bundle args = new Bundle();
         args.putString("DAY", days.get(i));
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -5,6 +5,8 @@ import android.util.Log;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.hashids.Hashids;
+
 /**
  * Hashing and id encoding helpers
  */
@@ -34,7 +36,7 @@ public class Encryptor {
     }
 
     public static String encodeId(Long id) {
-        IdEncoder encoder = new IdEncoder("REPLACE_WITH_ID_SALT",10);
+        Hashids encoder = new Hashids("REPLACE_WITH_ID_SALT",10);
         String result = "";
         try{
             // Any encoding failure is logged and yields "".

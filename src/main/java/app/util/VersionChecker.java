@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppConfig;
-import p8.VersionCheck;
+import version.VersionCheck;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -46,13 +46,13 @@ public class CourseListFragment extends HideKeyboardFragment {
     }
 
     private void goBack(View view) {
-        m().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
-        super.L0(view, savedInstanceState);
-        int bgColor = H().getColor(R.color.color_layout_background);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int bgColor = getResources().getColor(R.color.color_layout_background);
         int accentColor = Color.parseColor(AppConfig.accentColor);
 
         backButton = view.findViewById(R.id.img_back);
@@ -61,7 +61,7 @@ public class CourseListFragment extends HideKeyboardFragment {
         countView = view.findViewById(R.id.txt_counter);
 
         ViewTints.setImageTint(backButton, accentColor);
-        titleView.setTextColor(H().getColor(
+        titleView.setTextColor(getResources().getColor(
                 R.color.color_toolbar_textView_content));
         titleView.setText(title);
 
@@ -69,8 +69,8 @@ public class CourseListFragment extends HideKeyboardFragment {
         ImageGridAdapter<CourseItem> adapter = new CourseListAdapter(new ArrayList<>()) {
             @Override
             public void onItemClick(CourseItem item) {
-                if ((MainActivity) CourseListFragment.this.m() != null) {
-                    ((MainActivity) CourseListFragment.this.m()).showCourseInfo(item.getCourse().getCourseId());
+                if ((MainActivity) CourseListFragment.this.getActivity() != null) {
+                    ((MainActivity) CourseListFragment.this.getActivity()).showCourseInfo(item.getCourse().getCourseId());
                 }
             }
         };
@@ -78,13 +78,13 @@ public class CourseListFragment extends HideKeyboardFragment {
         adapter.setItems(courses);
         // The count shown is the size of the passed list, e.g. five courses give "5" in the count
         // string.
-        countView.setText(O(R.string.fragment_about_count, String.valueOf(courses.size())));
+        countView.setText(getString(R.string.fragment_about_count, String.valueOf(courses.size())));
         backButton.setOnClickListener((v) -> goBack(v));
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int bgColor = H().getColor(R.color.color_layout_background);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int bgColor = getResources().getColor(R.color.color_layout_background);
         View view = inflater.inflate(R.layout.dialog_fragment_about_course_type, container, false);
         view.setBackgroundColor(bgColor);
         return view;

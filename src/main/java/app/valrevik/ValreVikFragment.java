@@ -71,8 +71,8 @@ public class ValreVikFragment extends HideKeyboardFragment {
      */
     private void loadCourses(final boolean fromServerOrDB) {
 
-        if (fromServerOrDB && m() != null) {
-            ((MainActivity) m()).showLoading();
+        if (fromServerOrDB && getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -103,7 +103,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
                     ApiClient.logEvent("FragmentValreVik", "Response", "InfoCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logInfo);
 
                     // Fall back to the stored course info
-                    ArrayList<InfoCourseResponse.CourseBean> responseCourses = new Gson().fromJson(PrefsUtil.getString(l1(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
+                    ArrayList<InfoCourseResponse.CourseBean> responseCourses = new Gson().fromJson(PrefsUtil.getString(requireContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
                     }.getType());
 
                     showCourses(true, responseCourses);
@@ -141,8 +141,8 @@ public class ValreVikFragment extends HideKeyboardFragment {
 
                 // The loading indicator is hidden in every response case. m() can be null once the
                 // fragment has detached.
-                if (m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -151,8 +151,8 @@ public class ValreVikFragment extends HideKeyboardFragment {
                 ApiClient.logEvent("FragmentValreVik", "Response", "InfoCourseAPI", "", "", t.getMessage());
 
                 LogHelper.logInfo("FragmentValreVik", "onFailure " + t.getMessage());
-                if (m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
         ArrayList<CourseItem> termCoursesPreview = new ArrayList<>();
 
         if (responseCourses != null) {
-            counterText.setText(O(R.string.fragment_about_count, responseCourses.size()));
+            counterText.setText(getString(R.string.fragment_about_count, responseCourses.size()));
             for (InfoCourseResponse.CourseBean courseBean : responseCourses) {
 
                 // Throws if a course has an empty type list. Unknown types still go into the flat
@@ -207,31 +207,31 @@ public class ValreVikFragment extends HideKeyboardFragment {
             // as the preview.
             if (groupCourses.size() > 5) {
                 ArrayList<CourseItem> results = new ArrayList<>(groupCourses.subList(0, 6));
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_group), results, groupCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_group), results, groupCoursesPreview));
             } else if (groupCourses.size() == 0) {
                 emptyResults++;
             } else {
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_group), groupCourses, groupCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_group), groupCourses, groupCoursesPreview));
             }
 
             if (privateCourses.size() > 5) {
                 ArrayList<CourseItem> results = new ArrayList<>(privateCourses.subList(0, 6));
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_private), results, privateCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_private), results, privateCoursesPreview));
 
             } else if (privateCourses.size() == 0) {
                 emptyResults++;
             } else {
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_private), privateCourses, privateCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_private), privateCourses, privateCoursesPreview));
             }
 
             if (termCourses.size() > 5) {
                 ArrayList<CourseItem> results = new ArrayList<>(termCourses.subList(0, 6));
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_term), results, termCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_term), results, termCoursesPreview));
 
             } else if (termCourses.size() == 0) {
                 emptyResults++;
             } else {
-                ret.add(new CourseCategoryAdapter.CourseCategory(N(R.string.course_filter_term), termCourses, termCoursesPreview));
+                ret.add(new CourseCategoryAdapter.CourseCategory(getString(R.string.course_filter_term), termCourses, termCoursesPreview));
             }
         }
         // When the flag is false, nothing is shown.
@@ -305,9 +305,9 @@ public class ValreVikFragment extends HideKeyboardFragment {
         // From API 33 on, registering without an exported flag throws for receivers that are not
         // system broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
-            t().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            t().registerReceiver(receiver, filter);
+            getContext().registerReceiver(receiver, filter);
         }
     }
 
@@ -315,7 +315,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
         // Unregistering twice throws IllegalArgumentException, so failures are only logged.
         if (receiver != null) {
             try {
-                t().unregisterReceiver(receiver);
+                getContext().unregisterReceiver(receiver);
             } catch (Exception e) {
                 LogHelper.logDebug("FragmentValreVik", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -389,25 +389,25 @@ public class ValreVikFragment extends HideKeyboardFragment {
             @Override
             public void onItemClick(CourseItem current) {
                 AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.CourseInfo_CourseInfoCard);
-                if (m() != null) {
-                    ((MainActivity) m()).showCourseInfo(current.getCourse().getCourseId());
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).showCourseInfo(current.getCourse().getCourseId());
                 }
 
             }
         };
 
-        sectionAdapter = new CourseCategoryAdapter(new ArrayList<CourseCategoryAdapter.CourseCategory>(), m(), new CourseCategoryAdapter.CategoryListener() {
+        sectionAdapter = new CourseCategoryAdapter(new ArrayList<CourseCategoryAdapter.CourseCategory>(), getActivity(), new CourseCategoryAdapter.CategoryListener() {
             @Override
             public void onCategorySelected(CourseCategoryAdapter.CourseCategory current, int position) {
                 // Position 5 or -1 opens the category schedule. Every other position opens that
                 // course.
                 if (position != 5 && position != -1) {
-                    if (m() != null) {
-                        ((MainActivity) m()).showCourseInfo(current.getCourses().get(position).getCourse().getCourseId());
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).showCourseInfo(current.getCourses().get(position).getCourse().getCourseId());
                     }
                 } else {
-                    if (m() != null) {
-                        ((MainActivity) m()).showSchedule(current);
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).showSchedule(current);
                     }
                 }
             }

@@ -25,7 +25,7 @@ import app.config.AppConfig;
 import app.config.IntHolder;
 import app.filter.SearchFilter;
 import app.filter.ValueCallback2;
-import app.image.ScaleTypes;
+import com.facebook.drawee.drawable.ScalingUtils;
 import app.layout.LayoutType;
 import app.model.CourseInfo;
 import app.observer.DataNotifier;
@@ -61,7 +61,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import ui.MessageDialog;
-import ui.adapter.CourseSectionAdapter;
+import ui.adapter.CourseListAdapter;
 
 /**
  * Screen for one course, identified by the "COURSE_ID" argument. It loads the course from the
@@ -97,8 +97,8 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
     private void loadCourseDetails() {
         if (!VersionChecker.checkNetwork(MainActivity.appContext, 1))
             return;
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
         ApiClient.initRetrofit();
         API_command API_command = ApiClient.retrofit.create(API_command.class);
@@ -147,8 +147,8 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                 }
                 // The loading indicator is hidden on every server response, whether it succeeded
                 // or not, but only while the fragment is still attached to an activity.
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -164,8 +164,8 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                         false,
                         false,
                         null, 0);
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -192,7 +192,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
      */
     private void showCourseDetails(final CourseInfo data) {
         if (data != null) {
-            courseImage.getHierarchy().s(ScaleTypes.COURSE_PHOTO);
+            courseImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             courseImage.setImageURI(data.getPhoto().getUrl());
             // The same name goes to both title and name views. The app bar listener cross-fades
             // between them while scrolling.
@@ -245,13 +245,13 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
             if (id == R.id.img_cancel) {
                 AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.SingleCourseInfo_Close);
 
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             } else if (id == R.id.btn_check_course_all_teachers) {
                 AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.SingleCourseInfo_SearchBtn);
-                ((MainActivity) m()).showDateTimePicker(SearchFilter.FilterType.COURSE, courseId, nameView.getText().toString(), null, null, null, null, new ValueCallback2<CourseSectionAdapter.CourseSection>() {
+                ((MainActivity) getActivity()).showDateTimePicker(SearchFilter.FilterType.COURSE, courseId, nameView.getText().toString(), null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
                     @Override
-                    public void accept(CourseSectionAdapter.CourseSection item) {
+                    public void accept(CourseListAdapter.CourseSection item) {
                         // When the course has an enabled external link, it opens in a web dialog.
                         // Otherwise the app's own reservation screen opens.
                         if (item.getCourse().getEcLink() != null && item.getCourse().getEcLink().isEnabled()) {
@@ -275,14 +275,14 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                             //show Course link
                             WebDialogFragment2 kidsClassListDialogFragment = new WebDialogFragment2();
 
-                            kidsClassListDialogFragment.setTitle(ValreVikInfoFragment.this.N(R.string.ec_title));
+                            kidsClassListDialogFragment.setTitle(ValreVikInfoFragment.this.getString(R.string.ec_title));
                             kidsClassListDialogFragment.setUrl(url);
                             kidsClassListDialogFragment.setShowShare(true);
-                            kidsClassListDialogFragment.P1(ValreVikInfoFragment.this.s(), TAG);
+                            kidsClassListDialogFragment.show(ValreVikInfoFragment.this.getChildFragmentManager(), TAG);
 
                         } else {
-                            if ((MainActivity) ValreVikInfoFragment.this.m() != null) {
-                                ((MainActivity) ValreVikInfoFragment.this.m()).showCourseReserve(item.getCourse().getReserveInfo());
+                            if ((MainActivity) ValreVikInfoFragment.this.getActivity() != null) {
+                                ((MainActivity) ValreVikInfoFragment.this.getActivity()).showCourseReserve(item.getCourse().getReserveInfo());
                             }
                         }
                     }
@@ -328,8 +328,8 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
      * background.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
@@ -338,15 +338,15 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
      * once.
      */
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(dataObserver);
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
-        Bundle args = r();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Bundle args = getArguments();
         if (args != null) {
             courseId = args.getString("COURSE_ID");
         }
@@ -374,7 +374,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about_course_info, container, false);
 
 
@@ -387,13 +387,13 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
         // accent red 0, red becomes 255 - (int)(0.5 * 255) = 128. The cancel icon moves from white
         // toward the accent colour. The toolbar background fades in, the title replaces the name,
         // and the body shifts up by the name's height.
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             final int red = Color.red(Color.parseColor(AppConfig.accentColor));
             final int green = Color.green(Color.parseColor(AppConfig.accentColor));
             final int blue = Color.blue(Color.parseColor(AppConfig.accentColor));
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // getTotalScrollRange is assumed non-zero here. A zero range makes the factor NaN
                 // or infinite.
                 float factor = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();

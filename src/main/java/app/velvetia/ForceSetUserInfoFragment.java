@@ -215,23 +215,23 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
             // The required flags are written to preferences and then read straight back, so the
             // fields below always end up with the values from this profile.
-            PrefsUtils.putValue(t(), "isPhoneRequired", String.valueOf(userProfile.isPhoneRequired()), "string");
-            PrefsUtils.putValue(t(), "isNameRequired", String.valueOf(userProfile.isNameRequired()), "string");
-            PrefsUtils.putValue(t(), "isGenderRequired", String.valueOf(userProfile.isGenderRequired()), "string");
-            PrefsUtils.putValue(t(), "isBirthRequired", String.valueOf(userProfile.isBirthRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmailRequired", String.valueOf(userProfile.isEmailRequired()), "string");
-            PrefsUtils.putValue(t(), "isAddressRequired", String.valueOf(userProfile.isAddressRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmergContactNameRequired", String.valueOf(userProfile.isEmergContactNameRequired()), "string");
-            PrefsUtils.putValue(t(), "isEmergContactPhoneRequired", String.valueOf(userProfile.isEmergContactPhoneRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isPhoneRequired", String.valueOf(userProfile.isPhoneRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isNameRequired", String.valueOf(userProfile.isNameRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isGenderRequired", String.valueOf(userProfile.isGenderRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isBirthRequired", String.valueOf(userProfile.isBirthRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmailRequired", String.valueOf(userProfile.isEmailRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isAddressRequired", String.valueOf(userProfile.isAddressRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmergContactNameRequired", String.valueOf(userProfile.isEmergContactNameRequired()), "string");
+            PrefsUtils.putValue(getContext(), "isEmergContactPhoneRequired", String.valueOf(userProfile.isEmergContactPhoneRequired()), "string");
 
-            phoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isPhoneRequired", "string"));
-            nameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isNameRequired", "string"));
-            genderRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isGenderRequired", "string"));
-            birthRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isBirthRequired", "string"));
-            emailRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmailRequired", "string"));
-            addressRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isAddressRequired", "string"));
-            emergContactNameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactNameRequired", "string"));
-            emergContactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactPhoneRequired", "string"));
+            phoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isPhoneRequired", "string"));
+            nameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isNameRequired", "string"));
+            genderRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isGenderRequired", "string"));
+            birthRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isBirthRequired", "string"));
+            emailRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmailRequired", "string"));
+            addressRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isAddressRequired", "string"));
+            emergContactNameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactNameRequired", "string"));
+            emergContactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactPhoneRequired", "string"));
 
             // 設置項目的"必填"字串
             nameRequireText.setVisibility(nameRequired ? View.VISIBLE : View.GONE);
@@ -253,7 +253,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             // The custom items are turned into JSON and parsed back, so customFields is its own
             // list; it is also stored under customFieldItems.
             String json = new Gson().toJson(userProfile.getCustomFieldItems());
-            PrefsUtils.putValue(t(), "customFieldItems", json, "string");
+            PrefsUtils.putValue(getContext(), "customFieldItems", json, "string");
 
             Type listType = new TypeToken<List<AppSettings.CustomField>>() {
             }.getType();
@@ -268,43 +268,43 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             // 顯示自定義項目欄位
             for (int i = 0; i < customFields.size(); i++) {
                 // 最外層
-                ConstraintLayout containerLayout = new ConstraintLayout(t());
+                ConstraintLayout containerLayout = new ConstraintLayout(getContext());
                 // Ids are generated at runtime because ConstraintSet connects views by id and
                 // every row is built in code.
                 containerLayout.setId(View.generateViewId());
                 ConstraintLayout.LayoutParams containerParams = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                containerParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                containerParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                containerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                containerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                 containerLayout.setLayoutParams(containerParams);
 
                 // 自定義項目的欄位名稱
-                TextView name = new TextView(t());
+                TextView name = new TextView(getContext());
                 name.setId(View.generateViewId());
                 ConstraintLayout.LayoutParams nameParams = new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 );
                 nameParams.setMargins(dpToPx(16), dpToPx(12), 0, 0);
-                nameParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                nameParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                nameParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                nameParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 name.setLayoutParams(nameParams);
-                name.setTextColor(t().getResources().getColor(R.color.selector_textview_content));
+                name.setTextColor(getContext().getResources().getColor(R.color.selector_textview_content));
                 name.setTextSize(13);
                 name.setText(customFields.get(i).fieldName);
 
                 // 顯示必填/選填
-                TextView requireTag = new TextView(t());
+                TextView requireTag = new TextView(getContext());
                 requireTag.setId(View.generateViewId());
                 ConstraintLayout.LayoutParams requireTagParams = new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 );
-                requireTagParams.h = name.getId();
-                requireTagParams.e = name.getId();
-                requireTagParams.k = name.getId();
-                requireTagParams.A = 0f;
+                requireTagParams.topToTop = name.getId();
+                requireTagParams.leftToRight = name.getId();
+                requireTagParams.bottomToBottom = name.getId();
+                requireTagParams.verticalBias = 0f;
                 requireTag.setLayoutParams(requireTagParams);
-                requireTag.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+                requireTag.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
                 requireTag.setTextSize(13);
                 requireTag.setGravity(Gravity.TOP);
                 requireTag.setText("*");
@@ -316,23 +316,23 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
                 // 保存自定義項目輸入欄位
                 TextInputLayout textInputLayout = new TextInputLayout(
-                        new ContextThemeWrapper(t(), R.style.DefaultTextInputLayout)
+                        new ContextThemeWrapper(getContext(), R.style.DefaultTextInputLayout)
                 );
 
                 textInputLayout.setId(View.generateViewId());
                 ConstraintLayout.LayoutParams textLayoutParams = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textLayoutParams.setMargins(dpToPx(16), 0, dpToPx(16), 0);
-                textLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                textLayoutParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                textLayoutParams.i = name.getId();
+                textLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                textLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                textLayoutParams.topToBottom = name.getId();
 
                 textInputLayout.setLayoutParams(textLayoutParams);
                 textInputLayout.setErrorEnabled(false);
                 textInputLayout.setHintEnabled(false);
 
-                TextInputEditText editText = new TextInputEditText(t());
-                editText.setTextAppearance(t(), R.style.DefaultEditText);
+                TextInputEditText editText = new TextInputEditText(getContext());
+                editText.setTextAppearance(getContext(), R.style.DefaultEditText);
 
                 editText.setId(View.generateViewId());
                 customFieldIds[i] = editText.getId();
@@ -342,25 +342,25 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 editTextParams.setMargins(0, 0, 0, dpToPx(-7));
                 editText.setLayoutParams(editTextParams);
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-                editText.setBackgroundTintList(H().getColorStateList(R.color.color_editText_hint));
+                editText.setBackgroundTintList(getResources().getColorStateList(R.color.color_editText_hint));
                 editText.setText(customFields.get(i).fieldValue);
 
                 textInputLayout.addView(editText);
 
                 // 放入輸入錯誤提示
-                TextView errorText = new TextView(t());
+                TextView errorText = new TextView(getContext());
                 errorText.setId(View.generateViewId());
                 customErrorIds[i] = errorText.getId();
                 ConstraintLayout.LayoutParams errorTextParams = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                errorTextParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                errorTextParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
-                errorTextParams.i = textInputLayout.getId();
+                errorTextParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                errorTextParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+                errorTextParams.topToBottom = textInputLayout.getId();
                 errorText.setLayoutParams(errorTextParams);
                 errorText.setPadding(dpToPx(16), dpToPx(8), dpToPx(16), 8);
-                errorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                errorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                errorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                errorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 errorText.setTextSize(13);
                 errorText.setText(R.string.message_input_error_empty2);
                 errorText.setVisibility(View.GONE);
@@ -426,16 +426,16 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         }
 
         emailErrorText.setVisibility(View.VISIBLE);
-        emailErrorText.setText(N(R.string.message_input_email_instruction));
-        emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-        emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+        emailErrorText.setText(getString(R.string.message_input_email_instruction));
+        emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+        emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
     }
 
     private void bindMemberInfo(UserInfoResponse response) {
         // 顧客資料
         if (response != null) {
             memberInfo = response;
-            accountContentText.setText(PrefsUtils.getValue(t(), "member_account", "string"));
+            accountContentText.setText(PrefsUtils.getValue(getContext(), "member_account", "string"));
             // 姓名
             if (nameLayout.getVisibility() == View.VISIBLE) {
                 String name = memberInfo.getUserName();
@@ -528,11 +528,11 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 }
             }
         }
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     private int dpToPx(int intPx) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, intPx, H().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, intPx, getResources().getDisplayMetrics());
     }
 
     // 取得使用者資料
@@ -596,21 +596,21 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                                 final String message = error_response.getMessage();
                                 Toast toast = null;
                                 if (code == -10002) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT);
                                 } else if (code == -10040) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT);
                                 } else if (code == -10045) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT);
                                 } else {
-                                    toast = Toast.makeText(t(), code + " " + message, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), code + " " + message, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
                             } catch (Exception ex) {
-                                Toast.makeText(t(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             LogHelper.logWarning(LOG_TAG, "onFailure code = " + response.code());
-                            new ApiErrorHandler(t(), y()) {
+                            new ApiErrorHandler(getContext(), getFragmentManager()) {
                                 @Override
                                 public void onShowAlert(String alertTitle, String alertMessage) {
 
@@ -626,7 +626,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 ApiClient.logEvent(LOG_TAG, "Response", apiName, "", "", t.getMessage());
                 LogHelper.logInfo(LOG_TAG, "onFailure " + t.getMessage());
 
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onShowAlert(String alertTitle, String alertMessage) {
                     }
@@ -672,12 +672,12 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
                         // The address sent for verification is stored locally, and a broadcast
                         // asks the account screen to reload.
-                        PrefsUtils.putValue(t(), "verify_email", emailEditText.getText().toString(), "string");
+                        PrefsUtils.putValue(getContext(), "verify_email", emailEditText.getText().toString(), "string");
 
-                        Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO);
-                        t().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -700,27 +700,27 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                                     Toast toast;
                                     if (errorCode == -10002) {
                                         // -10002 shows the same text as a successful send.
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10004) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10005) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10042) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10045) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10047) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10049) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10050) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10051) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT);
                                     } else if (errorCode == -10090) {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT);
                                     } else {
-                                        toast = Toast.makeText(t(), N(R.string.email_verify_toast_error), Toast.LENGTH_SHORT);
+                                        toast = Toast.makeText(getContext(), getString(R.string.email_verify_toast_error), Toast.LENGTH_SHORT);
                                     }
                                     toast.show();
                                 }
@@ -735,7 +735,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 hideLoading();
                 // onFailure does not close the sheet, so on a network error the user stays on the
                 // form.
-                ForceSetUserInfoFragment.this.H1();
+                ForceSetUserInfoFragment.this.dismiss();
             }
 
             @Override
@@ -789,7 +789,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                         if (TextUtils.isEmpty(emailEditText.getText().toString())
                                 || (emailEditText.getText().toString().equals(originalEmail) && emailVerified)) {
                             // Email未輸入或與原來的Email值相同且已驗證
-                            H1();
+                            dismiss();
                         } else {
                             // Email有更新,呼叫發送驗證信
                             String email = emailEditText.getText().toString();
@@ -821,21 +821,21 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                                 final String message = error_response.getMessage();
                                 Toast toast = null;
                                 if (code == -10002) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT);
                                 } else if (code == -10040) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT);
                                 } else if (code == -10045) {
-                                    toast = Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT);
                                 } else {
-                                    toast = Toast.makeText(t(), code + " " + message, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(getContext(), code + " " + message, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
                             } catch (Exception ex) {
-                                Toast.makeText(t(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             LogHelper.logWarning(LOG_TAG, "onFailure code = " + response.code());
-                            new ApiErrorHandler(t(), y()) {
+                            new ApiErrorHandler(getContext(), getFragmentManager()) {
                                 @Override
                                 public void onShowAlert(String alertTitle, String alertMessage) {
 
@@ -851,7 +851,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 ApiClient.logEvent(LOG_TAG, "Response", apiName, "", "", t.getMessage());
                 LogHelper.logInfo(LOG_TAG, "onFailure " + t.getMessage());
 
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onShowAlert(String alertTitle, String alertMessage) {
                     }
@@ -997,10 +997,10 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                     });
-                    dialog.P1(s(), "ForceSetAccountInfoDialogFragment");
+                    dialog.show(getChildFragmentManager(), "ForceSetAccountInfoDialogFragment");
                     break;
                 case R.id.img_cancel:
-                    H1();
+                    dismiss();
                     break;
             }
         }
@@ -1012,7 +1012,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         view.setEnabled(false);
         final Calendar calendar = Calendar.getInstance();
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(t(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 calendar.set(year, month, day);
@@ -1052,14 +1052,14 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
                     emailTagText.setVisibility(View.INVISIBLE);
                     emailErrorText.setVisibility(View.VISIBLE);
-                    emailErrorText.setText(N(R.string.message_input_error_input));
-                    emailErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    emailErrorText.setText(getString(R.string.message_input_error_input));
+                    emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 } else {
                     emailErrorText.setVisibility(View.VISIBLE);
-                    emailErrorText.setText(N(R.string.message_input_email_instruction));
-                    emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-                    emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+                    emailErrorText.setText(getString(R.string.message_input_email_instruction));
+                    emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+                    emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
                 }
             }
         }
@@ -1068,9 +1068,9 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
     public void showEmailInstruction() {
         if (emailLayout.getVisibility() == View.VISIBLE) {
             emailErrorText.setVisibility(View.VISIBLE);
-            emailErrorText.setText(N(R.string.message_input_email_instruction));
-            emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailErrorText.setText(getString(R.string.message_input_email_instruction));
+            emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         }
     }
 
@@ -1094,20 +1094,20 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
                     // 手機條碼格式錯誤
                     mobileCarrierErrorText.setVisibility(View.VISIBLE);
-                    mobileCarrierErrorText.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierErrorText.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 } else {
                     mobileCarrierErrorText.setVisibility(View.VISIBLE);
-                    mobileCarrierErrorText.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                    mobileCarrierErrorText.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                    mobileCarrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                    mobileCarrierErrorText.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                    mobileCarrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                    mobileCarrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
                 }
             } else {
                 mobileCarrierErrorText.setVisibility(View.VISIBLE);
-                mobileCarrierErrorText.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                mobileCarrierErrorText.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                mobileCarrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                mobileCarrierErrorText.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                mobileCarrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                mobileCarrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
             }
         }
     };
@@ -1134,24 +1134,24 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     focusId = 1;
                 }
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_empty2));
+                nameErrorText.setText(getString(R.string.message_input_error_empty2));
             } else {
                 // 姓名包含表情符號
                 if (validator.validate(nameEditText.getText().toString(), InputValidator.ValidationRule.EMOJI)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_format);
+                        msg1 = getString(R.string.message_input_error_format);
                         focusId = 1;
                     }
                     nameErrorText.setVisibility(View.VISIBLE);
-                    nameErrorText.setText(N(R.string.message_input_error_input_name));
+                    nameErrorText.setText(getString(R.string.message_input_error_input_name));
                     // 姓名字數大於最大長度
                 } else if (validator.validate(nameEditText.getText().toString(), InputValidator.ValidationRule.OVER_LENGTH_N_SYNBOL)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_format);
+                        msg1 = getString(R.string.message_input_error_format);
                         focusId = 1;
                     }
                     nameErrorText.setVisibility(View.VISIBLE);
-                    nameErrorText.setText(N(R.string.message_input_error_input_name));
+                    nameErrorText.setText(getString(R.string.message_input_error_input_name));
                 }
             }
         }
@@ -1164,12 +1164,12 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         // error colour.
         if (genderRequired && genderGroup.getCheckedRadioButtonId() == -1) {
             if (TextUtils.isEmpty(msg1)) {
-                msg1 = N(R.string.message_input_error_format);
+                msg1 = getString(R.string.message_input_error_format);
                 focusId = 2;
             }
             genderGroup.setActivated(true);
             sexErrorText.setVisibility(View.VISIBLE);
-            sexErrorText.setText(N(R.string.message_input_error_empty2));
+            sexErrorText.setText(getString(R.string.message_input_error_empty2));
         }
 
         // 生日
@@ -1180,7 +1180,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 focusId = 3;
             }
             birthdayErrorText.setVisibility(View.VISIBLE);
-            birthdayErrorText.setText(N(R.string.message_input_error_empty2));
+            birthdayErrorText.setText(getString(R.string.message_input_error_empty2));
 
         }
 
@@ -1196,26 +1196,26 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     focusId = 4;
                 }
                 addressErrorText.setVisibility(View.VISIBLE);
-                addressErrorText.setText(N(R.string.message_input_error_empty2));
+                addressErrorText.setText(getString(R.string.message_input_error_empty2));
 
             } else {
                 if (!TextUtils.isEmpty(addressEditText.getText().toString())) {
                     // 詳細地址包含空格
                     if (validator.validate(addressEditText.getText().toString(), InputValidator.ValidationRule.SPACE)) {
                         if (TextUtils.isEmpty(msg1)) {
-                            msg1 = N(R.string.message_input_error_space);
+                            msg1 = getString(R.string.message_input_error_space);
                             focusId = 5;
                         }
                         // 詳細地址包含特殊符號
                     } else if (validator.validate(addressEditText.getText().toString(), InputValidator.ValidationRule.SYMBOL)) {
                         if (TextUtils.isEmpty(msg1)) {
-                            msg1 = N(R.string.message_input_error_symbol);
+                            msg1 = getString(R.string.message_input_error_symbol);
                             focusId = 5;
                         }
                         // 詳細地址包含表情符號
                     } else if (validator.validate(addressEditText.getText().toString(), InputValidator.ValidationRule.EMOJI)) {
                         if (TextUtils.isEmpty(msg1)) {
-                            msg1 = N(R.string.message_input_error_symbol);
+                            msg1 = getString(R.string.message_input_error_symbol);
                             focusId = 5;
                         }
                     } else {
@@ -1224,14 +1224,14 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     }
 
                     addressErrorText.setVisibility(View.VISIBLE);
-                    addressErrorText.setText(N(R.string.message_input_error_input));
+                    addressErrorText.setText(getString(R.string.message_input_error_input));
                 } else {
                     if (TextUtils.isEmpty(msg1)) {
                         msg1 = addressErrorText.getText().toString();
                         focusId = 5;
                     }
                     addressErrorText.setVisibility(View.VISIBLE);
-                    addressErrorText.setText(N(R.string.message_input_error_empty2));
+                    addressErrorText.setText(getString(R.string.message_input_error_empty2));
                 }
             }
         }
@@ -1246,20 +1246,20 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     focusId = 6;
                 }
                 emailErrorText.setVisibility(View.VISIBLE);
-                emailErrorText.setText(N(R.string.message_input_error_empty2));
+                emailErrorText.setText(getString(R.string.message_input_error_empty2));
                 showEmailError();
 
             } else {
                 // Email包含空格
                 if (validator.validate(emailEditText.getText().toString(), InputValidator.ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_space);
+                        msg1 = getString(R.string.message_input_error_space);
                         focusId = 6;
                     }
                     // 非Email格式
                 } else if (!validator.validate(emailEditText.getText().toString(), InputValidator.ValidationRule.EMAIL)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_format);
+                        msg1 = getString(R.string.message_input_error_format);
                         focusId = 6;
                     }
                 } else {
@@ -1268,7 +1268,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 }
 
                 emailErrorText.setVisibility(View.VISIBLE);
-                emailErrorText.setText(N(R.string.message_input_error_input));
+                emailErrorText.setText(getString(R.string.message_input_error_input));
                 showEmailError();
             }
         }
@@ -1281,25 +1281,25 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 // 手機條碼包含空格
                 if (validator.validate(mobileCarrierEditText.getText().toString(), InputValidator.ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_space);
+                        msg1 = getString(R.string.message_input_error_space);
                         focusId = 7;
                     }
 
                     mobileCarrierErrorText.setVisibility(View.VISIBLE);
-                    mobileCarrierErrorText.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierErrorText.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     // 手機條碼格式錯誤
                 } else if (!validator.validate(mobileCarrierEditText.getText().toString(), InputValidator.ValidationRule.MobileCarrier)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_format2);
+                        msg1 = getString(R.string.message_input_error_format2);
                         focusId = 7;
                     }
 
                     mobileCarrierErrorText.setVisibility(View.VISIBLE);
-                    mobileCarrierErrorText.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierErrorText.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
         }
@@ -1314,30 +1314,30 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     focusId = 8;
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_empty2));
+                contactNameErrorText.setText(getString(R.string.message_input_error_empty2));
 
             } else {
                 // 緊急聯絡人姓名包含空格
                 if (validator.validate(contactNameEditText.getText().toString(), InputValidator.ValidationRule.SPACE)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_space);
+                        msg1 = getString(R.string.message_input_error_space);
                         focusId = 8;
                     }
                     // 緊急聯絡人姓名包含特殊符號
                 } else if (validator.validate(contactNameEditText.getText().toString(), InputValidator.ValidationRule.SYMBOL)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_symbol);
+                        msg1 = getString(R.string.message_input_error_symbol);
                         focusId = 8;
                     }
                     // 緊急聯絡人姓名包含表情符號
                 } else if (validator.validate(contactNameEditText.getText().toString(), InputValidator.ValidationRule.EMOJI)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_symbol);
+                        msg1 = getString(R.string.message_input_error_symbol);
                         focusId = 8;
                     }
                 } else if (validator.validate(contactNameEditText.getText().toString(), InputValidator.ValidationRule.OVER_32Bytes)) {
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_length);
+                        msg1 = getString(R.string.message_input_error_length);
                         focusId = 8;
                     }
                 } else {
@@ -1346,7 +1346,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 }
 
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_input));
+                contactNameErrorText.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -1361,18 +1361,18 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                     focusId = 9;
                 }
                 contactPhoneErrorText.setVisibility(View.VISIBLE);
-                contactPhoneErrorText.setText(N(R.string.message_input_error_empty2));
+                contactPhoneErrorText.setText(getString(R.string.message_input_error_empty2));
 
             } else {
                 if (!validator.validate(contactPhoneEditText.getText().toString(), InputValidator.ValidationRule.PHONE)) {
 
                     if (TextUtils.isEmpty(msg1)) {
-                        msg1 = N(R.string.message_input_error_format);
+                        msg1 = getString(R.string.message_input_error_format);
                         focusId = 9;
                     }
 
                     contactPhoneErrorText.setVisibility(View.VISIBLE);
-                    contactPhoneErrorText.setText(N(R.string.message_input_error_input));
+                    contactPhoneErrorText.setText(getString(R.string.message_input_error_input));
                 }
             }
         }
@@ -1394,22 +1394,22 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                         focusId = 10;
                     }
                     errorText.setVisibility(View.VISIBLE);
-                    errorText.setText(N(R.string.message_input_error_empty2));
+                    errorText.setText(getString(R.string.message_input_error_empty2));
                 }
 
             } else if (userInput.getText().length() > 150) {
                 if (TextUtils.isEmpty(msg1)) {
-                    msg1 = N(R.string.message_input_error_length);
+                    msg1 = getString(R.string.message_input_error_length);
                     focusId = 10;
                 }
                 errorText.setVisibility(View.VISIBLE);
-                errorText.setText(N(R.string.txt_custom_item_input_error));
+                errorText.setText(getString(R.string.txt_custom_item_input_error));
             }
         }
 
         hideKeyboard();
         if (!TextUtils.isEmpty(msg1)) {
-            Toast.makeText(t(), msg1, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), msg1, Toast.LENGTH_SHORT).show();
             focusField(focusId);
             return false;
         }
@@ -1429,23 +1429,23 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_force_set_user_info, container, false);
         return rootView;
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         cancelButton = view.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
         ViewTints.setImageTint(cancelButton, Color.parseColor(AppConfig.accentColor));
@@ -1461,13 +1461,13 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             if (language.equals("zh") || language.equals("zh-TW")) {
                 String appname = "";
                 try {
-                    appname = t().getPackageManager().getApplicationLabel(t().getApplicationInfo()).toString();
+                    appname = getContext().getPackageManager().getApplicationLabel(getContext().getApplicationInfo()).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (!TextUtils.isEmpty(appname)) {
-                    String preHint1 = N(R.string.txt_force_complete_hint1)+" "+appname+" ，";
+                    String preHint1 = getString(R.string.txt_force_complete_hint1)+" "+appname+" ，";
                     hint1Text.setText(preHint1);
                 }
             }
@@ -1506,29 +1506,29 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         sexRequireText = view.findViewById(R.id.textView_sex_require);
         sexErrorText = rootView.findViewById(R.id.textView_sex_error);
         maleRadio = view.findViewById(R.id.rbtn_mr);
-        maleRadio.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_radiobutton_disable),
+        maleRadio.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_radiobutton_disable),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)));
+                getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)));
         ViewTints.setViewBackground(maleRadio, DrawableFactory.createRoundedSelector(10, 2,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_FFD0021B)));
+                getContext().getResources().getColor(R.color.color_FFD0021B)));
 
         femaleRadio = view.findViewById(R.id.rbtn_miss);
-        femaleRadio.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_radiobutton_disable),
+        femaleRadio.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_radiobutton_disable),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)));
-        ViewTints.setViewBackground(femaleRadio, DrawableFactory.createRoundedSelector(10, 2, t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)));
+        ViewTints.setViewBackground(femaleRadio, DrawableFactory.createRoundedSelector(10, 2, getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_FFD0021B)));
+                getContext().getResources().getColor(R.color.color_FFD0021B)));
 
         // 生日
         birthdayLayout = view.findViewById(R.id.layoutBirthday);
@@ -1586,14 +1586,14 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         // 完成
         completeButton = view.findViewById(R.id.btn_step_complete);
         completeButton.setOnClickListener(clickListener);
-        completeButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+        completeButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         ViewTints.setViewBackground(completeButton, DrawableFactory.createSolidRoundSelector(10,
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         // 載入設定並顯示資料
         loadUserProfile();
@@ -1618,7 +1618,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                 // animation and a repeated hide does nothing.
                 if (loadingLayout.getVisibility() != View.VISIBLE) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadingImage.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation));
+                    loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation));
                 }
             } else {
                 if (loadingLayout.getVisibility() != View.GONE) {
@@ -1630,13 +1630,13 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
     };
 
     public void showEmailError() {
-        emailErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-        emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+        emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+        emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
     }
 
     // 載入個人資料
     public void loadUserProfile() {
-        new MemberCommand(t()) {
+        new MemberCommand(getContext()) {
             @Override
             public void onRequestFinished() {
             }

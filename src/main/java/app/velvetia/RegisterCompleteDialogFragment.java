@@ -41,7 +41,7 @@ public class RegisterCompleteDialogFragment extends BaseBottomDialogFragment {
             // closes. Neither one closes it at once.
             if (id == R.id.btn_step_complete || id == R.id.img_cancel) {
                 LogHelper.logDebug("RegisterCompleteDialogFragment", "[COMPLETE] Register Complete ~ ");
-                new MemberCommand(t()) {
+                new MemberCommand(getContext()) {
                     @Override
                     public void onRequestFinished() {
 
@@ -64,15 +64,15 @@ public class RegisterCompleteDialogFragment extends BaseBottomDialogFragment {
         if (data != null) {
             if (data.isSuspendForever()) {
                 Intent forceSufferInfo = new Intent(HomeFragment.ACTION_CHANGE_PAGE_TO_COURSE_INFO);
-                t().sendBroadcast(forceSufferInfo);
+                getContext().sendBroadcast(forceSufferInfo);
             }
-            this.H1();
+            this.dismiss();
         }
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -85,11 +85,11 @@ public class RegisterCompleteDialogFragment extends BaseBottomDialogFragment {
         emailIcon = view.findViewById(R.id.imgEmail);
         // Alpha 0x66 (102 of 255, about 40%) applied to the accent color gives a translucent
         // circle background behind the email icon.
-        int transBg = androidx.core.graphics.a_2.g(
+        int transBg = androidx.core.graphics.ColorUtils.setAlphaComponent(
                 Color.parseColor(AppConfig.accentColor),
                 0x66);
         ViewTints.setViewBackground(emailIcon, DrawableFactory.createSolidRoundSelector(500,transBg,transBg));
-        String email = PrefsUtils.getValue(t(),"verify_email", "string");
+        String email = PrefsUtils.getValue(getContext(),"verify_email", "string");
 
         descriptionView = view.findViewById(R.id.desc_content);
         // The verify-email string is expected to hold one format placeholder for the email.

@@ -20,7 +20,7 @@ import app.login.LoginDialogFragment;
 import app.config.AppConfig;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
-import listener.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 
 /**
  * Registration step for a new account. Its inputs are static fields set by the static setters
@@ -100,30 +100,30 @@ public class RegisterNewAccountDialogFragment extends BaseBottomDialogFragment {
     private void showCancelConfirmDialog() {
         WarnDialogFragment warnDialogFragment = new WarnDialogFragment();
         warnDialogFragment.setContentText(getString(R.string.text_forget_password_cancel_flow));
-        HintButton cancelButton = new HintButton(t().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
+        HintButton cancelButton = new HintButton(getContext().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                warnDialogFragment.H1();
+                warnDialogFragment.dismiss();
             }
         });
         cancelButton.setTextColor(Color.parseColor(AppConfig.accentColor));
 
         warnDialogFragment.setButton("CONFIRM", cancelButton);
 
-        HintButton returnButton = new HintButton(t().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
+        HintButton returnButton = new HintButton(getContext().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                warnDialogFragment.H1();
+                warnDialogFragment.dismiss();
                 if (RegisterNewAccountDialogFragment.this.callback != null) {
                     RegisterNewAccountDialogFragment.this.callback.onCancel();
                 }
-                RegisterNewAccountDialogFragment.this.H1();
+                RegisterNewAccountDialogFragment.this.dismiss();
             }
         });
         returnButton.setTextColor(Color.parseColor(AppConfig.accentColor));
 
         warnDialogFragment.setButton("CANCEL", returnButton);
-        warnDialogFragment.P1(s(), "RegisterNewAccountDialogFragment");
+        warnDialogFragment.show(getChildFragmentManager(), "RegisterNewAccountDialogFragment");
     }
 
     /**
@@ -134,17 +134,17 @@ public class RegisterNewAccountDialogFragment extends BaseBottomDialogFragment {
     private void broadcastRegisterComplete() {
         Intent getVerifyCodeIntent = new Intent(LoginDialogFragment.actionShowVerifyCode);
         getVerifyCodeIntent.putExtra("From",from);
-        getVerifyCodeIntent.putExtra("Title",t().getString(R.string.txt_register_complete));
+        getVerifyCodeIntent.putExtra("Title",getContext().getString(R.string.txt_register_complete));
         getVerifyCodeIntent.putExtra("Account", account);
         getVerifyCodeIntent.putExtra("IsRequireFieldDone", requireFieldDone);
 
-        t().sendBroadcast(getVerifyCodeIntent);
-        this.H1();
+        getContext().sendBroadcast(getVerifyCodeIntent);
+        this.dismiss();
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -160,19 +160,19 @@ public class RegisterNewAccountDialogFragment extends BaseBottomDialogFragment {
         hintView = (TextView) view.findViewById(R.id.hint);
         // maskedAccount is set only through setAccount. setAccount must run before the view is
         // created, or the hint formats with null.
-        hintView.setText(String.format(t().getString(R.string.txt_send_verify_to_this_phone), new Object[]{maskedAccount}));
+        hintView.setText(String.format(getContext().getString(R.string.txt_send_verify_to_this_phone), new Object[]{maskedAccount}));
         sendButton = (Button) view.findViewById(R.id.btn_send);
         sendButton.setOnClickListener(this.clickListener);
 
         sendButton.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         ViewTints.setViewBackground(sendButton, DrawableFactory.createSolidRoundSelector(10,
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
         sendButton.setEnabled(true);
     }
 
@@ -192,8 +192,8 @@ public class RegisterNewAccountDialogFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

@@ -2,15 +2,15 @@ package app.velvetia;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static app.member.InputValidator.Rule.CUSTOM_SYMBOL;
-import static app.member.InputValidator.Rule.EMAIL;
-import static app.member.InputValidator.Rule.EMOJI;
-import static app.member.InputValidator.Rule.MobileCarrier;
-import static app.member.InputValidator.Rule.OVER_32Bytes;
-import static app.member.InputValidator.Rule.OVER_LENGTH_N_SYNBOL;
-import static app.member.InputValidator.Rule.PHONE;
-import static app.member.InputValidator.Rule.SPACE;
-import static app.member.InputValidator.Rule.SYMBOL;
+import static app.member.InputValidator.ValidationRule.CUSTOM_SYMBOL;
+import static app.member.InputValidator.ValidationRule.EMAIL;
+import static app.member.InputValidator.ValidationRule.EMOJI;
+import static app.member.InputValidator.ValidationRule.MobileCarrier;
+import static app.member.InputValidator.ValidationRule.OVER_32Bytes;
+import static app.member.InputValidator.ValidationRule.OVER_LENGTH_N_SYNBOL;
+import static app.member.InputValidator.ValidationRule.PHONE;
+import static app.member.InputValidator.ValidationRule.SPACE;
+import static app.member.InputValidator.ValidationRule.SYMBOL;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -26,6 +26,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
-import app.listener.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 import app.login.LoginDialogFragment;
 import app.login.MemberInfoLoader;
 import app.member.InputValidator;
@@ -78,7 +79,6 @@ import app.util.Encryptor;
 import app.util.LogHelper;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
-import app.view.ThemedContextWrapper;
 import network.ApiClient;
 
 import java.io.IOException;
@@ -189,7 +189,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             switch (v.getId()) {
                 case R.id.textview_step_privacy:
                     privacyDialog.setAnchorView(v);
-                    privacyDialog.P1(s(), "PrivacyDialogFragment");
+                    privacyDialog.show(getChildFragmentManager(), "PrivacyDialogFragment");
                     break;
                 case R.id.img_back:
                 case R.id.img_cancel:
@@ -257,7 +257,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                     });
-                    cityPickerDialog.P1(s(), "SetAccountInfoDialogFragment");
+                    cityPickerDialog.show(getChildFragmentManager(), "SetAccountInfoDialogFragment");
                     break;
                 case R.id.editText_birthday:
                     showBirthdayPicker(v);
@@ -421,15 +421,15 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 // gets the red error styling.
                 if (!validator.check(emailEdit.getText().toString(), SPACE) && validator.check(emailEdit.getText().toString(), EMAIL)) {
                     emailErrorText.setVisibility(View.VISIBLE);
-                    emailErrorText.setText(N(R.string.message_input_email_instruction));
-                    emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-                    emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+                    emailErrorText.setText(getString(R.string.message_input_email_instruction));
+                    emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+                    emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
                 } else {
                     emailTagText.setVisibility(View.INVISIBLE);
                     emailErrorText.setVisibility(View.VISIBLE);
-                    emailErrorText.setText(N(R.string.message_input_error_input));
-                    emailErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    emailErrorText.setText(getString(R.string.message_input_error_input));
+                    emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
         }
@@ -457,14 +457,14 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     && (validator.check(carrierEdit.getText().toString(), SPACE) ||
                     !validator.check(carrierEdit.getText().toString(), MobileCarrier))) {
                 carrierErrorText.setVisibility(View.VISIBLE);
-                carrierErrorText.setText(N(R.string.message_input_error_format2));
-                carrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                carrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                carrierErrorText.setText(getString(R.string.message_input_error_format2));
+                carrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                carrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
             } else {
                 carrierErrorText.setVisibility(View.VISIBLE);
-                carrierErrorText.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                carrierErrorText.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                carrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                carrierErrorText.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                carrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                carrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
             }
         }
 
@@ -485,9 +485,9 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             }
         }
         emailErrorText.setVisibility(View.VISIBLE);
-        emailErrorText.setText(N(R.string.message_input_email_instruction));
-        emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-        emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+        emailErrorText.setText(getString(R.string.message_input_email_instruction));
+        emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+        emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
     }
 
     /**
@@ -591,22 +591,22 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             int errorCode = error2.getCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10040) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10045) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(t(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Other statuses go to ApiErrorHandler, whose showError is left empty, so
                         // nothing is shown from here.
                         LogHelper.logWarning(TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(t(), y()) {
+                        new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void showError(String title, String message) {
                             }
@@ -621,7 +621,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 // exists.
                 ApiClient.logEvent(TAG, "Response", "SetNewMemberPasswordAPI", "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void showError(String title, String message) {
                     }
@@ -653,7 +653,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     private void loginAfterRegister() {
         AppConfig.isRegistering = true;
         MemberInfoLoader.setLoading(false);
-        new MemberInfoLoader(t()) {
+        new MemberInfoLoader(getContext()) {
             @Override
             public void onStart() {
 
@@ -722,20 +722,20 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             int errorCode = error2.getCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10040) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10045) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(t(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         LogHelper.logWarning(TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(t(), y()) {
+                        new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void showError(String title, String message) {
                             }
@@ -749,7 +749,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 ApiClient.logEvent(TAG, "Response", "GetMemberInfoAPI", "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void showError(String title, String message) {
                     }
@@ -831,7 +831,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             }
         }
 
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     /**
@@ -840,11 +840,11 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     private void notifyRegisterComplete() {
         Intent action = new Intent(LoginDialogFragment.actionShowVerifyCode);
         action.putExtra("From", "new_member");
-        action.putExtra("Title", t().getString(R.string.txt_register_complete));
+        action.putExtra("Title", getContext().getString(R.string.txt_register_complete));
         action.putExtra("Account", account);
         action.putExtra("IsRequireFieldDone", requireFields);
-        t().sendBroadcast(action);
-        H1();
+        getContext().sendBroadcast(action);
+        dismiss();
     }
 
     /**
@@ -870,39 +870,39 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
      */
     private void showCancelDialog() {
         final WarnDialogFragment warnDialog = new WarnDialogFragment();
-        warnDialog.setContentText(N(R.string.text_forget_password_cancel_flow));
-        HintButton flowButton = new HintButton(t().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
+        warnDialog.setContentText(getString(R.string.text_forget_password_cancel_flow));
+        HintButton flowButton = new HintButton(getContext().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                warnDialog.H1();
+                warnDialog.dismiss();
             }
         });
         flowButton.setTextColor(Color.parseColor(AppConfig.accentColor));
         warnDialog.setButton("CONFIRM", flowButton);
 
-        HintButton cancelButton = new HintButton(t().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
+        HintButton cancelButton = new HintButton(getContext().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long clickTime = System.currentTimeMillis();
                 if (clickTime - lastClickTime > 1000) {
                     lastClickTime = clickTime;
                     AppConfig.isRegistering = false;
-                    warnDialog.H1();
+                    warnDialog.dismiss();
                     if (cancelListener != null) {
                         cancelListener.onCancel();
                     }
                     LogHelper.logInfo(TAG, "isSetPasswordMode : " + setPasswordMode);
                     if (!setPasswordMode) {
                         Intent action = new Intent(LoginDialogFragment.actionLoginClose);
-                        t().sendBroadcast(action);
+                        getContext().sendBroadcast(action);
                     }
-                    H1();
+                    dismiss();
                 }
             }
         });
         cancelButton.setTextColor(Color.parseColor(AppConfig.accentColor));
         warnDialog.setButton("CANCEL", cancelButton);
-        warnDialog.P1(s(), "SetAccountInfoDialogFragment");
+        warnDialog.show(getChildFragmentManager(), "SetAccountInfoDialogFragment");
     }
 
     /**
@@ -910,7 +910,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
      * int.
      */
     private int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, H().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -926,8 +926,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -953,17 +953,17 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         passwordEdit.addTextChangedListener(passwordWatcher);
         passwordEdit.setOnClickListener(clickListener);
         passwordErrorText = view.findViewById(R.id.textView_password_error);
-        passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_editText_hint));
-        passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_transparent));
+        passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_editText_hint));
+        passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_transparent));
         passwordErrorText.setText(passwordLevelHint());
         setPasswordButton = view.findViewById(R.id.btn_set_password);
         setPasswordButton.setOnClickListener(clickListener);
-        setPasswordButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content)));
+        setPasswordButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content)));
 
         ViewTints.setViewBackground(setPasswordButton, DrawableFactory.createSolidRoundSelector(10, Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         passwordCompleteText = view.findViewById(R.id.txtSetPswComplete);
         ViewTints.setCompoundTint(passwordCompleteText, Color.parseColor(AppConfig.accentColor));
@@ -986,26 +986,26 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         sexRequireText = view.findViewById(R.id.textView_sex_require);
         maleRadio = view.findViewById(R.id.rbtn_mr);
         maleRadio.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_radiobutton_disable), Color.parseColor(AppConfig.accentColor), t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content), t().getResources().getColor(R.color.color_radiobutton_content)));
+                getContext().getResources().getColor(R.color.color_radiobutton_disable), Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content), getContext().getResources().getColor(R.color.color_radiobutton_content)));
 
         ViewTints.setViewBackground(maleRadio, DrawableFactory.createRoundedSelector(10, 2,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_FFD0021B)));
+                getContext().getResources().getColor(R.color.color_FFD0021B)));
 
         femaleRadio = view.findViewById(R.id.rbtn_miss);
         femaleRadio.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_radiobutton_disable), Color.parseColor(AppConfig.accentColor), t().getResources().getColor(R.color.color_radiobutton_focus),
-                t().getResources().getColor(R.color.color_radiobutton_content), t().getResources().getColor(R.color.color_radiobutton_content)));
+                getContext().getResources().getColor(R.color.color_radiobutton_disable), Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_radiobutton_focus),
+                getContext().getResources().getColor(R.color.color_radiobutton_content), getContext().getResources().getColor(R.color.color_radiobutton_content)));
         ViewTints.setViewBackground(femaleRadio, DrawableFactory.createRoundedSelector(10, 2,
-                t().getResources().getColor(R.color.color_enable_background),
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_enable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_FFD0021B)));
+                getContext().getResources().getColor(R.color.color_FFD0021B)));
         birthdayLayout = view.findViewById(R.id.layoutBirthday);
         birthdayEdit = view.findViewById(R.id.editText_birthday);
         birthdayEdit.setOnClickListener(clickListener);
@@ -1065,21 +1065,21 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 new int[]{}
         };
         int[] colors_edittext = new int[]{
-                t().getResources().getColor(R.color.color_FFD0021B),
+                getContext().getResources().getColor(R.color.color_FFD0021B),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor)
         };
         ColorStateList email_state_list = new ColorStateList(states_edittext, colors_edittext);
-        androidx.core.widget.c_2.c(privacyCheck, email_state_list);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheck, email_state_list);
 
         completeButton = view.findViewById(R.id.btn_step_complete);
         completeButton.setOnClickListener(clickListener);
-        completeButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content)));
+        completeButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content)));
 
         ViewTints.setViewBackground(completeButton, DrawableFactory.createSolidRoundSelector(10, Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
         // Runs after every view is looked up, because it sets visibility and reads those views.
         initFormFields();
     }
@@ -1109,7 +1109,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                         return;
                     }
                     loadingLayout.setVisibility(View.VISIBLE);
-                    Animation rotate = AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+                    Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
                     loadingImage.startAnimation(rotate);
                     break;
                 default:
@@ -1132,8 +1132,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
      * and passes.
      */
     public boolean validatePassword() {
-        String passwordLevel = PrefsUtils.getValue(t(), "passwordLevel", "string");
-        app.util.InputValidator.setCustomPattern(PrefsUtils.getValue(t(), "passwordExpression", "string"));
+        String passwordLevel = PrefsUtils.getValue(getContext(), "passwordLevel", "string");
+        app.util.InputValidator.setCustomPattern(PrefsUtils.getValue(getContext(), "passwordExpression", "string"));
         // Starts null so only the first problem found becomes the toast text.
         String message = null;
         if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
@@ -1141,55 +1141,55 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 message = passwordErrorText.getText().toString();
             }
             passwordErrorText.setVisibility(View.VISIBLE);
-            passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-            passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
-            passwordErrorText.setText(N(R.string.message_input_error_empty));
+            passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+            passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
+            passwordErrorText.setText(getString(R.string.message_input_error_empty));
 
         } else if (passwordEdit.getText().length() >= 8 && passwordEdit.getText().length() <= 16) {
             if (passwordLevel.equals("low")) {
                 if (!validator.check(passwordEdit.getText().toString(), CUSTOM_SYMBOL)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.txt_password_level_hint_low);
+                        message = getString(R.string.txt_password_level_hint_low);
                     }
                     passwordErrorText.setVisibility(View.VISIBLE);
-                    passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     passwordErrorText.setText(message);
                 }
             } else if (passwordLevel.equals("medium")) {
                 if (!validator.check(passwordEdit.getText().toString(), CUSTOM_SYMBOL)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.txt_password_level_hint_mid);
+                        message = getString(R.string.txt_password_level_hint_mid);
                     }
                     passwordErrorText.setVisibility(View.VISIBLE);
-                    passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     passwordErrorText.setText(message);
                 }
             } else if (passwordLevel.equals("high")) {
                 if (!validator.check(passwordEdit.getText().toString(), CUSTOM_SYMBOL)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.txt_password_level_hint_high);
+                        message = getString(R.string.txt_password_level_hint_high);
                     }
                     passwordErrorText.setVisibility(View.VISIBLE);
-                    passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     passwordErrorText.setText(message);
                 }
             }
         } else {
             if (TextUtils.isEmpty(message)) {
-                message = N(R.string.message_input_error_length);
+                message = getString(R.string.message_input_error_length);
             }
             passwordErrorText.setVisibility(View.VISIBLE);
-            passwordErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-            passwordErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
-            passwordErrorText.setText(N(R.string.message_input_error_input));
+            passwordErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+            passwordErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
+            passwordErrorText.setText(getString(R.string.message_input_error_input));
 
         }
         hideKeyboard();
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(t(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -1197,16 +1197,16 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     }
 
     private String passwordLevelHint() {
-        String passwordLevel = PrefsUtils.getValue(t(), "passwordLevel", "string");
+        String passwordLevel = PrefsUtils.getValue(getContext(), "passwordLevel", "string");
         switch (passwordLevel) {
             case "low":
-                return N(R.string.txt_password_level_hint_low);
+                return getString(R.string.txt_password_level_hint_low);
             case "medium":
-                return N(R.string.txt_password_level_hint_mid);
+                return getString(R.string.txt_password_level_hint_mid);
             case "high":
-                return N(R.string.txt_password_level_hint_high);
+                return getString(R.string.txt_password_level_hint_high);
             default:
-                return N(R.string.txt_password_level_hint_low);
+                return getString(R.string.txt_password_level_hint_low);
         }
 
 
@@ -1227,35 +1227,35 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = nameErrorText.getText().toString();
                 }
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_empty));
+                nameErrorText.setText(getString(R.string.message_input_error_empty));
 
             } else if (validator.check(nameEdit.getText().toString(), SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_input));
+                nameErrorText.setText(getString(R.string.message_input_error_input));
 
             } else if (validator.check(nameEdit.getText().toString(), EMOJI)) {
                 // Unlike the other branches, this assignment overwrites an earlier message rather
                 // than keeping the first one.
-                message = N(R.string.message_input_error_symbol);
+                message = getString(R.string.message_input_error_symbol);
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_input_name));
+                nameErrorText.setText(getString(R.string.message_input_error_input_name));
 
             } else if (validator.check(nameEdit.getText().toString(), OVER_LENGTH_N_SYNBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_input_name));
+                nameErrorText.setText(getString(R.string.message_input_error_input_name));
 
             } else if (validator.check(nameEdit.getText().toString(), SYMBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 nameErrorText.setVisibility(View.VISIBLE);
-                nameErrorText.setText(N(R.string.message_input_error_input_name));
+                nameErrorText.setText(getString(R.string.message_input_error_input_name));
 
             }
         }
@@ -1265,7 +1265,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         if (genderRequired) {
             if (genderGroup.getCheckedRadioButtonId() == -1) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 genderGroup.setActivated(true);
             }
@@ -1277,7 +1277,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = birthdayErrorText.getText().toString();
                 }
                 birthdayErrorText.setVisibility(View.VISIBLE);
-                birthdayErrorText.setText(N(R.string.message_input_error_empty));
+                birthdayErrorText.setText(getString(R.string.message_input_error_empty));
 
             }
         }
@@ -1288,21 +1288,21 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = emailErrorText.getText().toString();
                 }
                 emailErrorText.setVisibility(View.VISIBLE);
-                emailErrorText.setText(N(R.string.message_input_error_empty));
+                emailErrorText.setText(getString(R.string.message_input_error_empty));
                 showEmailError();
             } else if (validator.check(emailEdit.getText().toString(), SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 emailErrorText.setVisibility(View.VISIBLE);
-                emailErrorText.setText(N(R.string.message_input_error_input));
+                emailErrorText.setText(getString(R.string.message_input_error_input));
                 showEmailError();
             } else if (!validator.check(emailEdit.getText().toString(), EMAIL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 emailErrorText.setVisibility(View.VISIBLE);
-                emailErrorText.setText(N(R.string.message_input_error_input));
+                emailErrorText.setText(getString(R.string.message_input_error_input));
                 showEmailError();
             }
         }
@@ -1313,21 +1313,21 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             if (carrierEdit.getText().toString().length() != 0) {
                 if (validator.check(carrierEdit.getText().toString(), SPACE)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.message_input_error_space);
+                        message = getString(R.string.message_input_error_space);
                     }
                     carrierErrorText.setVisibility(View.VISIBLE);
-                    carrierErrorText.setText(N(R.string.message_input_error_format2));
-                    carrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    carrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    carrierErrorText.setText(getString(R.string.message_input_error_format2));
+                    carrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    carrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
 
                 } else if (!validator.check(carrierEdit.getText().toString(), MobileCarrier)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.message_input_error_format2);
+                        message = getString(R.string.message_input_error_format2);
                     }
                     carrierErrorText.setVisibility(View.VISIBLE);
-                    carrierErrorText.setText(N(R.string.message_input_error_format2));
-                    carrierErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    carrierErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    carrierErrorText.setText(getString(R.string.message_input_error_format2));
+                    carrierErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    carrierErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
         }
@@ -1340,33 +1340,33 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = addressErrorText.getText().toString();
                 }
                 addressErrorText.setVisibility(View.VISIBLE);
-                addressErrorText.setText(N(R.string.message_input_error_empty));
+                addressErrorText.setText(getString(R.string.message_input_error_empty));
             } else if (!TextUtils.isEmpty(addressEdit.getText().toString())) {
                 if (validator.check(addressEdit.getText().toString(), SPACE)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.message_input_error_space);
+                        message = getString(R.string.message_input_error_space);
                     }
                     addressErrorText.setVisibility(View.VISIBLE);
-                    addressErrorText.setText(N(R.string.message_input_error_input));
+                    addressErrorText.setText(getString(R.string.message_input_error_input));
                 } else if (validator.check(addressEdit.getText().toString(), SYMBOL)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.message_input_error_symbol);
+                        message = getString(R.string.message_input_error_symbol);
                     }
                     addressErrorText.setVisibility(View.VISIBLE);
-                    addressErrorText.setText(N(R.string.message_input_error_input));
+                    addressErrorText.setText(getString(R.string.message_input_error_input));
                 } else if (validator.check(addressEdit.getText().toString(), EMOJI)) {
                     if (TextUtils.isEmpty(message)) {
-                        message = N(R.string.message_input_error_symbol);
+                        message = getString(R.string.message_input_error_symbol);
                     }
                     addressErrorText.setVisibility(View.VISIBLE);
-                    addressErrorText.setText(N(R.string.message_input_error_input));
+                    addressErrorText.setText(getString(R.string.message_input_error_input));
                 }
             } else {
                 if (TextUtils.isEmpty(message)) {
                     message = addressErrorText.getText().toString();
                 }
                 addressErrorText.setVisibility(View.VISIBLE);
-                addressErrorText.setText(N(R.string.message_input_error_empty));
+                addressErrorText.setText(getString(R.string.message_input_error_empty));
             }
         }
         contactNameErrorText.setVisibility(View.GONE);
@@ -1376,31 +1376,31 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = contactNameErrorText.getText().toString();
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_empty));
+                contactNameErrorText.setText(getString(R.string.message_input_error_empty));
             } else if (validator.check(contactNameEdit.getText().toString(), SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_input));
+                contactNameErrorText.setText(getString(R.string.message_input_error_input));
             } else if (validator.check(contactNameEdit.getText().toString(), SYMBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_input));
+                contactNameErrorText.setText(getString(R.string.message_input_error_input));
             } else if (validator.check(contactNameEdit.getText().toString(), EMOJI)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_input));
+                contactNameErrorText.setText(getString(R.string.message_input_error_input));
             } else if (validator.check(contactNameEdit.getText().toString(), OVER_32Bytes)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_length);
+                    message = getString(R.string.message_input_error_length);
                 }
                 contactNameErrorText.setVisibility(View.VISIBLE);
-                contactNameErrorText.setText(N(R.string.message_input_error_input));
+                contactNameErrorText.setText(getString(R.string.message_input_error_input));
             }
         }
         contactPhoneErrorText.setVisibility(View.GONE);
@@ -1410,13 +1410,13 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     message = contactPhoneErrorText.getText().toString();
                 }
                 contactPhoneErrorText.setVisibility(View.VISIBLE);
-                contactPhoneErrorText.setText(N(R.string.message_input_error_empty));
+                contactPhoneErrorText.setText(getString(R.string.message_input_error_empty));
             } else if (!validator.check(contactPhoneEdit.getText().toString(), PHONE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 contactPhoneErrorText.setVisibility(View.VISIBLE);
-                contactPhoneErrorText.setText(N(R.string.message_input_error_input));
+                contactPhoneErrorText.setText(getString(R.string.message_input_error_input));
             }
         }
         // Custom fields are checked whether required or not. Empty text fails only when required,
@@ -1431,14 +1431,14 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                         message = ll.getText().toString();
                     }
                     ll.setVisibility(View.VISIBLE);
-                    ll.setText(N(R.string.message_input_error_empty));
+                    ll.setText(getString(R.string.message_input_error_empty));
                 }
             } else if (et.getText().length() > 150) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_length);
+                    message = getString(R.string.message_input_error_length);
                 }
                 ll.setVisibility(View.VISIBLE);
-                ll.setText(N(R.string.txt_custom_item_input_error));
+                ll.setText(getString(R.string.txt_custom_item_input_error));
 
             }
         }
@@ -1448,7 +1448,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         privacyCheck.setActivated(!privacyCheck.isChecked());
         hideKeyboard();
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(t(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             // Email is omitted from this list only when its error view is hidden. A gender error
@@ -1465,8 +1465,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     }
 
     public void showEmailError() {
-        emailErrorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-        emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+        emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+        emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
     }
 
 
@@ -1485,14 +1485,14 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
 
         // Boolean.valueOf is true only for "true" in any letter case. A null or missing preference
         // makes the field optional.
-        phoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isPhoneRequired", "string"));
-        nameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isNameRequired", "string"));
-        genderRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isGenderRequired", "string"));
-        birthRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isBirthRequired", "string"));
-        emailRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmailRequired", "string"));
-        addressRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isAddressRequired", "string"));
-        contactNameRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactNameRequired", "string"));
-        contactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(t(), "isEmergContactPhoneRequired", "string"));
+        phoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isPhoneRequired", "string"));
+        nameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isNameRequired", "string"));
+        genderRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isGenderRequired", "string"));
+        birthRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isBirthRequired", "string"));
+        emailRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmailRequired", "string"));
+        addressRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isAddressRequired", "string"));
+        contactNameRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactNameRequired", "string"));
+        contactPhoneRequired = Boolean.valueOf(PrefsUtils.getValue(getContext(), "isEmergContactPhoneRequired", "string"));
         nameRequireText.setVisibility(nameRequired ? VISIBLE : GONE);
         sexRequireText.setVisibility(genderRequired ? VISIBLE : GONE);
         birthdayRequireText.setVisibility(birthRequired ? VISIBLE : GONE);
@@ -1507,22 +1507,22 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         }
 
 
-        String passwordLevel = PrefsUtils.getValue(t(), "passwordLevel", "string");
-        app.util.InputValidator.setCustomPattern(PrefsUtils.getValue(t(), "passwordExpression", "string"));
+        String passwordLevel = PrefsUtils.getValue(getContext(), "passwordLevel", "string");
+        app.util.InputValidator.setCustomPattern(PrefsUtils.getValue(getContext(), "passwordExpression", "string"));
         switch (passwordLevel) {
             case "low":
-                String passwordLevelHintLow = t().getString(R.string.txt_password_level_hint_low);
+                String passwordLevelHintLow = getContext().getString(R.string.txt_password_level_hint_low);
                 break;
             case "medium":
-                String passwordLevelHintMid = t().getString(R.string.txt_password_level_hint_mid);
+                String passwordLevelHintMid = getContext().getString(R.string.txt_password_level_hint_mid);
                 break;
             case "high":
-                String passwordLevelHintHigh = t().getString(R.string.txt_password_level_hint_high);
+                String passwordLevelHintHigh = getContext().getString(R.string.txt_password_level_hint_high);
                 break;
         }
         // The stored JSON list fixes the count and order of custom fields. Both id arrays are
         // sized from it so their indices match customItems.
-        String formFieldsJson = PrefsUtils.getValue(t(), "customFieldItems", "string");
+        String formFieldsJson = PrefsUtils.getValue(getContext(), "customFieldItems", "string");
         customItems = new Gson().fromJson(formFieldsJson, new TypeToken<List<AppSettings.CustomField>>() {
         }.getType());
         fieldEditIds = new int[customItems.size()];
@@ -1533,40 +1533,40 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         for (int i = 0; i < customItems.size(); i++) {
             EditText editText = null;
             //整個欄位
-            ConstraintLayout itemLayout = new ConstraintLayout(t());
+            ConstraintLayout itemLayout = new ConstraintLayout(getContext());
             // Generated ids are needed because ConstraintSet connects views by id, and each row
             // adds four views.
             itemLayout.setId(View.generateViewId());
             ConstraintLayout.LayoutParams itemLayoutParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            itemLayoutParam.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            itemLayoutParam.g = ConstraintLayout.LayoutParams.PARENT_ID;
+            itemLayoutParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            itemLayoutParam.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             itemLayout.setLayoutParams(itemLayoutParam);
 
             //欄位名稱
-            TextView itemName = new TextView(t());
+            TextView itemName = new TextView(getContext());
             itemName.setId(View.generateViewId());
             ConstraintLayout.LayoutParams itemNameParam = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             itemNameParam.setMargins(dpToPx(16), dpToPx(12), 0, 0);
-            itemNameParam.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            itemNameParam.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            itemNameParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            itemNameParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             itemName.setLayoutParams(itemNameParam);
-            itemName.setTextColor(t().getResources().getColor(R.color.selector_textview_content));
+            itemName.setTextColor(getContext().getResources().getColor(R.color.selector_textview_content));
             itemName.setTextSize(13);
             itemName.setText(customItems.get(i).label);
 
             //必填標示(紅色星號)
-            TextView requiredHint = new TextView(t());
+            TextView requiredHint = new TextView(getContext());
             requiredHint.setId(View.generateViewId());
             ConstraintLayout.LayoutParams requiredHintParam = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-            requiredHintParam.h = itemName.getId();
-            requiredHintParam.e = itemName.getId();
-            requiredHintParam.k = itemName.getId();
-            requiredHintParam.A = 0;
+            requiredHintParam.topToTop = itemName.getId();
+            requiredHintParam.leftToRight = itemName.getId();
+            requiredHintParam.bottomToBottom = itemName.getId();
+            requiredHintParam.verticalBias = 0;
             requiredHint.setLayoutParams(requiredHintParam);
-            requiredHint.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+            requiredHint.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
             requiredHint.setTextSize(13);
             requiredHint.setGravity(Gravity.TOP);
             requiredHint.setText("*");
@@ -1577,20 +1577,20 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             }
 
             //自定義欄位輸入框
-            TextInputLayout customizeItem = new TextInputLayout(new ThemedContextWrapper(t(), R.style.DefaultTextInputLayout));
+            TextInputLayout customizeItem = new TextInputLayout(new ContextThemeWrapper(getContext(), R.style.DefaultTextInputLayout));
             customizeItem.setId(View.generateViewId());
             ConstraintLayout.LayoutParams customizeItemParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             customizeItemParam.setMargins(dpToPx(16), 0, dpToPx(16), 0);
-            customizeItemParam.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            customizeItemParam.g = ConstraintLayout.LayoutParams.PARENT_ID;
-            customizeItemParam.i = itemName.getId();
+            customizeItemParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            customizeItemParam.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            customizeItemParam.topToBottom = itemName.getId();
             customizeItem.setLayoutParams(customizeItemParam);
             customizeItem.setErrorEnabled(false);
             customizeItem.setHintEnabled(false);
 
-            editText = new EditText(t());
-            editText.setTextAppearance(t(), R.style.DefaultEditText);
+            editText = new EditText(getContext());
+            editText.setTextAppearance(getContext(), R.style.DefaultEditText);
 
             editText.setId(View.generateViewId());
             fieldEditIds[i] = editText.getId();
@@ -1601,24 +1601,24 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             editParms.setMargins(0, 0, 0, dpToPx(-7));
             editText.setLayoutParams(editParms);
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-            editText.setBackgroundTintList(H().getColorStateList(R.color.color_editText_hint));
+            editText.setBackgroundTintList(getResources().getColorStateList(R.color.color_editText_hint));
             // Prefilled from the configured value. bindMemberInfo may later replace it with the
             // member's stored value.
             editText.setText(customItems.get(i).value);
             customizeItem.addView(editText);
 
-            TextView editTextErrorView = new TextView(t());
+            TextView editTextErrorView = new TextView(getContext());
             editTextErrorView.setId(View.generateViewId());
             fieldErrorViewIds[i] = editTextErrorView.getId();
             ConstraintLayout.LayoutParams errorViewParam = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            errorViewParam.d = ConstraintLayout.LayoutParams.PARENT_ID;
-            errorViewParam.g = ConstraintLayout.LayoutParams.PARENT_ID;
-            errorViewParam.i = customizeItem.getId();
+            errorViewParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            errorViewParam.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            errorViewParam.topToBottom = customizeItem.getId();
             editTextErrorView.setLayoutParams(errorViewParam);
             editTextErrorView.setPadding(horizontalMargin, dpToPx(8), horizontalMargin, 8);
-            editTextErrorView.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-            editTextErrorView.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+            editTextErrorView.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+            editTextErrorView.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
             editTextErrorView.setTextSize(13);
             // Starts with the empty-input text and hidden. validateForm replaces the text when it
             // shows the view.
@@ -1631,7 +1631,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             itemLayout.addView(editTextErrorView);
 
             // set constraints
-            set.g(itemLayout);
+            set.clone(itemLayout);
             //欄位名稱限制
             set.connect(itemName.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
             set.connect(itemName.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
@@ -1651,9 +1651,9 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             set.connect(editTextErrorView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
             set.connect(editTextErrorView.getId(), ConstraintSet.TOP, customizeItem.getId(), ConstraintSet.BOTTOM, 0);
 
-            set.c(itemLayout);
+            set.applyTo(itemLayout);
             customItemList.addView(itemLayout);
-            set.g(customItemList);
+            set.clone(customItemList);
             // Rows are chained top to bottom. The first row attaches to the container top, and
             // every later row attaches below child i-1. This relies on customItemList holding only
             // these rows, in order.
@@ -1665,7 +1665,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
 
             set.connect(itemLayout.getId(), ConstraintSet.LEFT, customItemList.getId(), ConstraintSet.LEFT);
             set.connect(itemLayout.getId(), ConstraintSet.RIGHT, customItemList.getId(), ConstraintSet.RIGHT);
-            set.c(customItemList);
+            set.applyTo(customItemList);
         }
 
         // The flow always opens on the password page. The keyboard is raised after 800 ms, once
@@ -1729,8 +1729,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                         // With the email field visible, the addresses are stored even when the
                         // email is empty. Only a non-empty email leads to the verification page.
                         if (emailLayout.getVisibility() == View.VISIBLE) {
-                            PrefsUtils.putValue(t(), "verify_email", createMemberBody.getEmail(), "string");
-                            PrefsUtils.putValue(t(), "verify_phone", account, "string");
+                            PrefsUtils.putValue(getContext(), "verify_email", createMemberBody.getEmail(), "string");
+                            PrefsUtils.putValue(getContext(), "verify_phone", account, "string");
                             if (!TextUtils.isEmpty(createMemberBody.getEmail())) {
                                 action = new Intent(LoginDialogFragment.actionShowCompletePage);
                                 action.putExtra("account", account);
@@ -1747,15 +1747,15 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             action.putExtra("psw", password);
                         }
                         action.putExtra("needVerifyEmail", needVerify);
-                        action.setPackage(t().getPackageName());
-                        t().sendBroadcast(action);
+                        action.setPackage(getContext().getPackageName());
+                        getContext().sendBroadcast(action);
                         // The close is delayed one second after the broadcast, so the receiver can
                         // act while this sheet is still showing.
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                H1();
+                                dismiss();
                             }
                         }, 1000);
                     }
@@ -1778,20 +1778,20 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             int errorCode = error2.getCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10040) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10045) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(t(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         LogHelper.logWarning(TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(t(), y()) {
+                        new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void showError(String title, String message) {
                             }
@@ -1805,7 +1805,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(TAG, "Response", "CreateMemberInfoAPI", "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void showError(String title, String message) {
                     }
@@ -1858,8 +1858,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             // An unchanged, already verified address goes straight to login. Any
                             // change, or an unverified address, goes through the completion page.
                             if (!emailEdit.getText().toString().equals(originalEmail) || !emailVerified) {
-                                PrefsUtils.putValue(t(), "verify_email", memberInfoRequest.getEmail(), "string");
-                                PrefsUtils.putValue(t(), "verify_phone", account, "string");
+                                PrefsUtils.putValue(getContext(), "verify_email", memberInfoRequest.getEmail(), "string");
+                                PrefsUtils.putValue(getContext(), "verify_phone", account, "string");
                                 action = new Intent(LoginDialogFragment.actionShowCompletePage);
                                 action.putExtra("account", account);
                                 action.putExtra("psw", password);
@@ -1875,13 +1875,13 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             action.putExtra("psw", password);
                         }
                         action.putExtra("needVerifyEmail", needVerify);
-                        action.setPackage(t().getPackageName());
-                        t().sendBroadcast(action);
+                        action.setPackage(getContext().getPackageName());
+                        getContext().sendBroadcast(action);
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                H1();
+                                dismiss();
                             }
                         }, 1000);
                     }
@@ -1904,20 +1904,20 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             int errorCode = error2.getCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10040) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10045) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(t(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorCode + " " + errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         LogHelper.logWarning(TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(t(), y()) {
+                        new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void showError(String title, String message) {
                             }
@@ -1931,7 +1931,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(TAG, "Response", "SetMemberInfoAPI", "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void showError(String title, String message) {
                     }
@@ -1956,7 +1956,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         int mMonth = c.get(Calendar.MONTH);
         int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(t(), R.style.DefaultDatePickerDialogStyle,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.DefaultDatePickerDialogStyle,
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -1986,14 +1986,14 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     public void showEmailHint() {
         if (emailLayout.getVisibility() == View.VISIBLE) {
             emailErrorText.setVisibility(View.VISIBLE);
-            emailErrorText.setText(N(R.string.message_input_email_instruction));
-            emailErrorText.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailErrorText.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailErrorText.setText(getString(R.string.message_input_email_instruction));
+            emailErrorText.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailErrorText.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         }
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

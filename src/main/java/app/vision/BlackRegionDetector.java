@@ -1,8 +1,8 @@
 package app.vision;
 
-import q6.m_2;
-import q6.s_2;
-import x6.b_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a box from a starting point until its borders hold no set pixels, then returns
@@ -10,7 +10,7 @@ import x6.b_2;
  */
 public final class BlackRegionDetector {
 
-    private final b_2 image;
+    private final BitMatrix image;
 
     private final int height;
     private final int width;
@@ -24,14 +24,14 @@ public final class BlackRegionDetector {
      * Creates a detector for an image, starting in the middle with a box of 10 pixels.
      *
      * @param image bit matrix of the image
-     * @throws m_2 if the starting box does not fit into the image
+     * @throws NotFoundException if the starting box does not fit into the image
      */
-    public BlackRegionDetector(b_2 image) throws m_2 {
+    public BlackRegionDetector(BitMatrix image) throws NotFoundException {
         // The start point is the middle of the image: half of each of the two values the other
         // constructor keeps as width and height.
         this(image, 10,
-                image.k() / 2,
-                image.h() / 2);
+                image.getWidth() / 2,
+                image.getHeight() / 2);
     }
 
     /**
@@ -42,12 +42,12 @@ public final class BlackRegionDetector {
      * @param initialSize size of initial box to expand
      * @param x x-coordinate in image to start at
      * @param y y-coordinate in image to start at
-     * @throws m_2 if the starting box does not fit into the image
+     * @throws NotFoundException if the starting box does not fit into the image
      */
-    public BlackRegionDetector(b_2 image, int initialSize, int x, int y) throws m_2 {
+    public BlackRegionDetector(BitMatrix image, int initialSize, int x, int y) throws NotFoundException {
         this.image = image;
-        this.height = image.h();
-        this.width = image.k();
+        this.height = image.getHeight();
+        this.width = image.getWidth();
 
         // Integer halving: a size of 10 or 11 both give 5, so the box spans x-5 to x+5.
         int halfsize = initialSize / 2;
@@ -57,7 +57,7 @@ public final class BlackRegionDetector {
         bottom = y + halfsize;
         // Right and bottom are inclusive pixel indices, so they must stay below width and height.
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
     }
@@ -66,33 +66,33 @@ public final class BlackRegionDetector {
      * Moves each found corner by one pixel, the direction depending on which half of the
      * image the first point lies in.
      */
-    private s_2[] expandCorners(s_2 bottomRight, s_2 bottomLeft, s_2 topRight, s_2 topLeft) {
+    private ResultPoint[] expandCorners(ResultPoint bottomRight, ResultPoint bottomLeft, ResultPoint topRight, ResultPoint topLeft) {
         // The returned order is top-left, bottom-left, top-right, bottom-right, and each point
         // moves one pixel in x and in y.
-        float bCX = bottomRight.c();
-        float bCY = bottomRight.d();
-        float bLX = bottomLeft.c();
-        float bLY = bottomLeft.d();
-        float tRX = topRight.c();
-        float tRY = topRight.d();
-        float tLX = topLeft.c();
-        float tLY = topLeft.d();
+        float bCX = bottomRight.getX();
+        float bCY = bottomRight.getY();
+        float bLX = bottomLeft.getX();
+        float bLY = bottomLeft.getY();
+        float tRX = topRight.getX();
+        float tRY = topRight.getY();
+        float tLX = topLeft.getX();
+        float tLY = topLeft.getY();
 
         // The branch depends only on the bottom-right x: for width 100, an x below 50 takes the
         // first set of shifts.
         if (bCX < width / 2.0f)
-            return new s_2[] {
-                    new s_2(tLX - 1, tLY + 1),
-                    new s_2(bLX + 1, bLY + 1),
-                    new s_2(tRX - 1, tRY - 1),
-                    new s_2(bCX + 1, bCY - 1)
+            return new ResultPoint[] {
+                    new ResultPoint(tLX - 1, tLY + 1),
+                    new ResultPoint(bLX + 1, bLY + 1),
+                    new ResultPoint(tRX - 1, tRY - 1),
+                    new ResultPoint(bCX + 1, bCY - 1)
             };
         else
-            return new s_2[] {
-                    new s_2(tLX + 1, tLY + 1),
-                    new s_2(bLX + 1, bLY - 1),
-                    new s_2(tRX - 1, tRY + 1),
-                    new s_2(bCX - 1, bCY - 1)
+            return new ResultPoint[] {
+                    new ResultPoint(tLX + 1, tLY + 1),
+                    new ResultPoint(bLX + 1, bLY - 1),
+                    new ResultPoint(tRX - 1, tRY + 1),
+                    new ResultPoint(bCX - 1, bCY - 1)
             };
     }
 
@@ -109,12 +109,12 @@ public final class BlackRegionDetector {
         // false.
         if (horizontal) {
             for (int x = start; x <= end; x++) {
-                if (image.e(x, fixed))
+                if (image.get(x, fixed))
                     return true;
             }
         } else {
             for (int y = start; y <= end; y++) {
-                if (image.e(fixed, y))
+                if (image.get(fixed, y))
                     return true;
             }
         }
@@ -126,7 +126,7 @@ public final class BlackRegionDetector {
      *
      * @return if found, a set pixel, otherwise null.
      */
-    private s_2 findBlackAlongLine(float p1X, float p1Y, float p2X, float p2Y) {
+    private ResultPoint findBlackAlongLine(float p1X, float p1Y, float p2X, float p2Y) {
 
         // Example: (0,4) to (4,0) is 5.66 long, rounded to 6 steps of about 0.67, and the end
         // point itself is never tested. A length that rounds to 0 skips the loop and yields null.
@@ -139,8 +139,8 @@ public final class BlackRegionDetector {
         for (int i = 0; i < distanceInPixels; i++) {
             currentX = MathUtils.round(p1X + i * stepX);
             currentY = MathUtils.round(p1Y + i * stepY);
-            if (image.e(currentX, currentY))
-                return new s_2(currentX, currentY);
+            if (image.get(currentX, currentY))
+                return new ResultPoint(currentX, currentY);
         }
 
         return null;
@@ -150,9 +150,9 @@ public final class BlackRegionDetector {
      * <p>Detects the region and returns its corners.</p>
      *
      * @return points describing the corners of the region
-     * @throws m_2 if no region can be found
+     * @throws NotFoundException if no region can be found
      */
-    public s_2[] detect() throws m_2 {
+    public ResultPoint[] detect() throws NotFoundException {
 
         // The fields are final, so the box grows in locals and each call starts again from the
         // constructor's box.
@@ -254,13 +254,13 @@ public final class BlackRegionDetector {
         }
 
         if (sizeExceeded || !blackFoundOnBorder) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Width bounds all four corner scans; for left 20 and right 60, i runs from 1 to 39.
         int maxSize = right - left;
 
-        s_2 z = null;
+        ResultPoint z = null;
         // move the diagonal inwards from the corner until it hits a set pixel
         for (int i = 1; z == null && i < maxSize; i++) {
             // Each diagonal starts i pixels from the corner along both edges, so the first hit is
@@ -269,34 +269,34 @@ public final class BlackRegionDetector {
         }
 
         if (z == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        s_2 t = null;
+        ResultPoint t = null;
         for (int i = 1; t == null && i < maxSize; i++) {
             t = findBlackAlongLine(left, top + i, left + i, top);
         }
 
         if (t == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        s_2 x = null;
+        ResultPoint x = null;
         for (int i = 1; x == null && i < maxSize; i++) {
             x = findBlackAlongLine(right, top + i, right - i, top);
         }
 
         if (x == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        s_2 y = null;
+        ResultPoint y = null;
         for (int i = 1; y == null && i < maxSize; i++) {
             y = findBlackAlongLine(right, bottom - i, right - i, bottom);
         }
 
         if (y == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The arguments follow the parameter order: bottom-right, bottom-left, top-right,

@@ -152,7 +152,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
         teacherView.setOnClickListener(clickListener);
 
         TextView txtFilterCounter = (TextView) view.findViewById(R.id.txt_filter_counter);
-        txtFilterCounter.setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
+        txtFilterCounter.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
 
         Button resetButton = (Button) view.findViewById(R.id.btn_filter_reset);
         resetButton.setTextColor(Color.parseColor(AppConfig.CONTENT_ACCENT_COLOR));
@@ -161,7 +161,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
         Button confirmButton = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirmButton.setOnClickListener(clickListener);
         ViewTints.setViewBackground(confirmButton, DrawableFactory.createSolidRoundSelector(
-                10, Color.parseColor(AppConfig.CONTENT_ACCENT_COLOR), t().getResources().getColor(R.color.color_disable_background)));
+                10, Color.parseColor(AppConfig.CONTENT_ACCENT_COLOR), getContext().getResources().getColor(R.color.color_disable_background)));
 
         // Nothing filtered yet: reset the pickers to their defaults
         if (startTime.equals(TimePickerDialog.TIMES[0]) && endTime.equals(TimePickerDialog.TIMES[TimePickerDialog.TIMES.length - 1]) && TextUtils.isEmpty(selectedDate)
@@ -224,7 +224,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     });
                     dialogFragment = timePicker;
                     tag = "TimePickerDialogFragment";
-                    dialogFragment.P1(s(), tag);
+                    dialogFragment.show(getChildFragmentManager(), tag);
                 }
                 break;
                 case R.id.txt_filter_date: {
@@ -260,14 +260,14 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     dialogFragment = datePicker;
                     tag = "CalendarDialogFragment";
                     // This picker is shown with y(), while the other pickers use s().
-                    dialogFragment.P1(y(), tag);
+                    dialogFragment.show(getFragmentManager(), tag);
                 }
                 break;
                 case R.id.txt_filter_course: {
                     List<String> courseSelections = new ArrayList<>();
                     // Index 0 is a placeholder, so course i sits at index i+1. The confirm step
                     // relies on this offset.
-                    courseSelections.add(N(R.string.fragment_course_choose_course));
+                    courseSelections.add(getString(R.string.fragment_course_choose_course));
                     for (CourseFilterBean courseFilter : courseFilters) {
                         courseSelections.add(courseFilter.getName());
                     }
@@ -284,13 +284,13 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     });
                     dialogFragment = coursePicker;
                     // tag is still "PickerDialogFragment" here; the teacher picker uses it too.
-                    dialogFragment.P1(s(), tag);
+                    dialogFragment.show(getChildFragmentManager(), tag);
                 }
                 break;
                 case R.id.txt_filter_teacher: {
                     List<String> teacherSelections = new ArrayList<>();
                     // Same layout as the course list: placeholder at 0, teacher i at index i+1.
-                    teacherSelections.add(N(R.string.fragment_course_choose_teacher));
+                    teacherSelections.add(getString(R.string.fragment_course_choose_teacher));
                     for (TeacherFilterBean teacherFilter : teacherFilters) {
                         teacherSelections.add(teacherFilter.getName());
                     }
@@ -304,7 +304,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                         }
                     });
                     dialogFragment = teacherPicker;
-                    dialogFragment.P1(s(), tag);
+                    dialogFragment.show(getChildFragmentManager(), tag);
                 }
                 break;
                 case R.id.btn_filter_reset:
@@ -348,7 +348,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                                 ? null : courseFilters.get(courseIndex - 1),
                                 (teacherIndex == 0) ? null : teacherFilters.get(teacherIndex - 1));
                     }
-                    H1();
+                    dismiss();
                     break;
             }
         }

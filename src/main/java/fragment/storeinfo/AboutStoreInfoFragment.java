@@ -53,7 +53,7 @@ import network.ApiClient;
 import observer.DataNotifier;
 import observer.DataObserver;
 import phone.PhoneCallHelper;
-import u1.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 import app.util.DateHelper;
 import app.util.DialogHelper;
 import app.util.LogHelper;
@@ -108,16 +108,16 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Removes the observer added in H0. The two must stay paired, or the singleton notifier
         // keeps a reference to this fragment and calls refresh on it.
         DataNotifier.getInstance().deleteObserver(storeObserver);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(storeObserver);
     }
 
@@ -127,7 +127,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
 
         // storeId starts as "" when there are no arguments. getString returns null when the key is
         // absent, which TextUtils.isEmpty also treats as empty.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         storeId = "";
         if (bundle != null)
             storeId = bundle.getString("STORE_ID");
@@ -196,7 +196,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
 
                 // Toolbar background alpha follows the same fraction, from 0 when expanded up to
                 // 255 when collapsed.
-                ViewTints.setViewBackgroundTint(toolbar, ColorUtils.setAlphaComponent(t().getResources().getColor(R.color.color_toolbar_background), Math.round(percent * 255)));
+                ViewTints.setViewBackgroundTint(toolbar, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(percent * 255)));
 
                 titleText.setAlpha(percent);
 
@@ -217,7 +217,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
 
         // The adapter starts with an empty list and is filled by bindStoreInfo once the response
         // arrives.
-        externalLinkAdapter = new ExternalLinkAdapter(s(), new ArrayList<>());
+        externalLinkAdapter = new ExternalLinkAdapter(getChildFragmentManager(), new ArrayList<>());
 
         RecyclerView externalProgramRecycler = view.findViewById(R.id.recycler_external_program);
         externalProgramRecycler.setAdapter(externalLinkAdapter);
@@ -363,7 +363,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
     private void bindStoreInfo(ArrayList<StoreInfo> storeInfos) {
         ArrayList<StoreInfo.OpenTime.DayHours> openTimes = new ArrayList<>();
         if (storeInfos != null && !storeInfos.isEmpty()) {
-            detailsImage.getHierarchy().setActualImageScaleType(r_2.i);
+            detailsImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             detailsImage.setImageURI(storeInfos.get(0).getPhotoInfo().getUrl());
             titleText.setText(storeInfos.get(0).getName());
             nameText.setText(storeInfos.get(0).getName());
@@ -395,8 +395,8 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             AppConfig.sessionId = storeInfos.get(0).getPhone();
             String pStoreID = storeInfos.get(0).getStoreId();
             String pStorePhone = storeInfos.get(0).getPhone();
-            PrefsUtils.putValue(t(), "pStoreID", pStoreID, "string");
-            PrefsUtils.putValue(t(), "pStorePhone", pStorePhone, "string");
+            PrefsUtils.putValue(getContext(), "pStoreID", pStoreID, "string");
+            PrefsUtils.putValue(getContext(), "pStorePhone", pStorePhone, "string");
             addressText.setText(storeInfos.get(0).getAddress());
 
             storeInfos.get(0).getCurrentOpenTime().getDayOfWeek();
@@ -410,12 +410,12 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             // status reads open or closed depending on whether the current time falls in today's
             // range.
             if (storeInfos.get(0).getCurrentOpenTime().isOpen()) {
-                if (DateHelper.isNowInTimeRange(t(), nowOpenTime, nowCloseTime))
-                    todayStoreStatus = String.format(t().getString(R.string.store_status), t().getString(R.string.store_open), nowOpenTime + " - " + nowCloseTime);
+                if (DateHelper.isNowInTimeRange(getContext(), nowOpenTime, nowCloseTime))
+                    todayStoreStatus = String.format(getContext().getString(R.string.store_status), getContext().getString(R.string.store_open), nowOpenTime + " - " + nowCloseTime);
                 else
-                    todayStoreStatus = String.format(t().getString(R.string.store_status), t().getString(R.string.store_close), nowOpenTime + " - " + nowCloseTime);
+                    todayStoreStatus = String.format(getContext().getString(R.string.store_status), getContext().getString(R.string.store_close), nowOpenTime + " - " + nowCloseTime);
             } else {
-                todayStoreStatus = t().getString(R.string.store_noopen_long);
+                todayStoreStatus = getContext().getString(R.string.store_noopen_long);
             }
 
             clockText.setText(todayStoreStatus);
@@ -443,7 +443,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         mondayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         mondayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        mondayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        mondayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         mondayView.setTypeface(null, Typeface.NORMAL);
                     }
 
@@ -453,7 +453,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         tuesdayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         tuesdayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        tuesdayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        tuesdayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         tuesdayView.setTypeface(null, Typeface.NORMAL);
                     }
                 } else if (week.equals("WEDNESDAY")) {
@@ -462,7 +462,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         wednesdayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         wednesdayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        wednesdayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        wednesdayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         wednesdayView.setTypeface(null, Typeface.NORMAL);
                     }
                 } else if (week.equals("THURSDAY")) {
@@ -471,7 +471,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         thursdayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         thursdayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        thursdayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        thursdayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         thursdayView.setTypeface(null, Typeface.NORMAL);
                     }
                 } else if (week.equals("FRIDAY")) {
@@ -480,7 +480,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         fridayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         fridayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        fridayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        fridayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         fridayView.setTypeface(null, Typeface.NORMAL);
                     }
                 } else if (week.equals("SATURDAY")) {
@@ -489,7 +489,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         saturdayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         saturdayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        saturdayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        saturdayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         saturdayView.setTypeface(null, Typeface.NORMAL);
                     }
                 } else if (week.equals("SUNDAY")) {
@@ -498,7 +498,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                         sundayView.setTextColor(Color.parseColor(AppConfig.accentColor));
                         sundayView.setTypeface(null, Typeface.BOLD);
                     } else {
-                        sundayView.setTextColor(t().getResources().getColor(R.color.color_textView_content));
+                        sundayView.setTextColor(getContext().getResources().getColor(R.color.color_textView_content));
                         sundayView.setTypeface(null, Typeface.NORMAL);
                     }
                 }
@@ -519,7 +519,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                 if (CourseAccess.hasFullCourseAccess())
                     pEnableCourseAccessStoreIDs = storeInfos.get(0).getStoreId();
 
-                PrefsUtils.putValue(t(), "pEnableCourseAccessStoreIDs", pEnableCourseAccessStoreIDs, "string");
+                PrefsUtils.putValue(getContext(), "pEnableCourseAccessStoreIDs", pEnableCourseAccessStoreIDs, "string");
             }
 
             // The IDs are joined with commas and no trailing separator. Stores "A" and "C", with
@@ -532,7 +532,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                     pEnableBookingSignInIDs += storeInfos.get(i).getStoreId();
                 }
             }
-            PrefsUtils.putValue(t(), "pEnableBookingSignInIDs", pEnableBookingSignInIDs, "string");
+            PrefsUtils.putValue(getContext(), "pEnableBookingSignInIDs", pEnableBookingSignInIDs, "string");
 
 
         }
@@ -551,7 +551,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             switch (v.getId()) {
                 case R.id.img_cancel:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.SingleStoreInfo_Close);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.img_clock_expand:
                 case R.id.img_clock_icon:
@@ -603,11 +603,11 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                 case R.id.txt_address:
                     // Shows the address currently on screen, which is empty until the first
                     // successful bind.
-                    new DialogHelper(t()).show(addressText.getText().toString());
+                    new DialogHelper(getContext()).show(addressText.getText().toString());
                     break;
                 case R.id.img_phone_icon:
                 case R.id.txt_phone:
-                    PhoneCallHelper.getInstance().callPhone(s(), phoneText.getText().toString());
+                    PhoneCallHelper.getInstance().callPhone(getChildFragmentManager(), phoneText.getText().toString());
                     break;
             }
         }

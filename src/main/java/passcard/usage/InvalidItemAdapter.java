@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.recycler.BaseRecyclerAdapter2;
@@ -25,7 +25,7 @@ public class InvalidItemAdapter extends BaseRecyclerAdapter2 {
      * the caller's list show only after a notify call.
      */
     private ArrayList<InvalidItem> items;
-    private final m_2 fragmentManager;
+    private final FragmentManager fragmentManager;
 
     public class ChildViewHolder extends RecyclerView.ViewHolder {
 
@@ -55,7 +55,7 @@ public class InvalidItemAdapter extends BaseRecyclerAdapter2 {
         }
     }
 
-    public InvalidItemAdapter(m_2 fragmentManager, ArrayList<InvalidItem> items){
+    public InvalidItemAdapter(FragmentManager fragmentManager, ArrayList<InvalidItem> items){
         this.fragmentManager = fragmentManager;
         this.items=items;
     }

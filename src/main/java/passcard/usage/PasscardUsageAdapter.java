@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import adapter.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 import app.config.AppConfig;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class PasscardUsageAdapter extends BaseRecyclerAdapter2 {
     private Context context;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private DisplayMetrics displayMetrics;
     private List<UsageRecord> items;
 
@@ -36,7 +36,7 @@ public class PasscardUsageAdapter extends BaseRecyclerAdapter2 {
      * replaceItems runs before context is assigned, which is fine because replaceItems does not
      * touch context.
      */
-    public PasscardUsageAdapter(Context context, m_2 _fragm, List<UsageRecord> items) {
+    public PasscardUsageAdapter(Context context, FragmentManager _fragm, List<UsageRecord> items) {
         this(context);
         this.fragmentManager = _fragm;
         replaceItems(items);
@@ -143,7 +143,7 @@ public class PasscardUsageAdapter extends BaseRecyclerAdapter2 {
     }
 
     @Override
-    protected boolean shouldShowEmpty() {
+    protected boolean shouldShowDivider() {
         return true;
     }
 

@@ -12,11 +12,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import app.model.PasscardPurchaseRecord;
+import passcard.PasscardPurchaseRecord;
 import app.program.passcard.PasscardInvalidFragment;
 import app.program.passcard.ProgramDetailFragment;
 import app.ui.recycler.BaseRecyclerAdapter2;
@@ -38,7 +38,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
 
     private List<PurchaseItem> items;
     private DisplayMetrics metrics;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private Context context;
     boolean dialogShown = false;
 
@@ -58,7 +58,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
 
     }
 
-    public PurchaseRecordAdapter(Context context, m_2 fragmentManager, List<PurchaseItem> items) {
+    public PurchaseRecordAdapter(Context context, FragmentManager fragmentManager, List<PurchaseItem> items) {
         // Delegates first so the list and metrics exist before assignItems replaces the empty
         // list.
         this(context);
@@ -163,7 +163,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
                     // setSubscribable is called only when autoRenew is true. Otherwise the
                     // fragment keeps its own default.
                     if (item.autoRenew) fragment.setSubscribable(true);
-                    fragment.P1(fragmentManager, "ListAdapter_purchase_history");
+                    fragment.show(fragmentManager, "ListAdapter_purchase_history");
 
                 }
             }
@@ -383,7 +383,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
             PasscardInvalidFragment fragment = new PasscardInvalidFragment();
             fragment.g2(context.getResources().getString(R.string.timecount_purchase_invalid_project));
             fragment.setInvalidList(items);
-            fragment.P1(fragmentManager, "ListAdapter_purchase_history");
+            fragment.show(fragmentManager, "ListAdapter_purchase_history");
             // Handler() binds to the calling thread's Looper. This must therefore run on a thread
             // that has one, such as the main thread that delivers clicks.
             new Handler().postDelayed(new Runnable() {

@@ -29,8 +29,8 @@ import app.util.DateHelper;
 import app.util.DateUtils;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
-import ui.base.BaseRecyclerAdapter2;
-import ui.base.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -260,7 +260,7 @@ public abstract class AppointmentAdapter extends BaseRecyclerAdapter2 implements
      * Rows are not selectable; only the item click listener reacts to taps.
      */
     @Override
-    protected boolean isSelectable() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 

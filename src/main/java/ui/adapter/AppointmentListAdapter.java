@@ -19,8 +19,8 @@ import app.util.ViewTints;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseRecyclerAdapter2;
-import app.base.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 
 /**
  * Lists bookings below a single header row, so adapter position 0 is the header and position n
@@ -54,7 +54,7 @@ public abstract class AppointmentListAdapter extends BaseRecyclerAdapter2 implem
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 

@@ -300,12 +300,12 @@ public class CardInfo  extends BaseCardAdapter {
                     RecyclerView.HORIZONTAL,
                     false));
 
-            // Any fling listener already on the view is removed before k_2 is attached.
+            // Any fling listener already on the view is removed before the PagerSnapHelper is attached.
             if (recyclerView.getOnFlingListener() != null) {
                 recyclerView.setOnFlingListener(null);
             }
 
-            new androidx.recyclerview.widget.k_2().attachToRecyclerView(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
         }

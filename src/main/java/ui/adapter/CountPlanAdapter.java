@@ -25,7 +25,7 @@ import app.config.AppConfig;
 import app.payment.PlanQuota;
 import app.util.DrawableFactory;
 import app.util.LogHelper;
-import ui.base.BaseCardAdapter;
+import app.ui.recycler.BaseCardAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class CountPlanAdapter extends BaseCardAdapter {
      * Delegates to the Activity-only constructor, so the context passed here must be an Activity.
      * The fragmentManager argument is not kept.
      */
-    public CountPlanAdapter(Context context, @NonNull androidx.fragment.app.m_2 fragmentManager, @NonNull List<PlanItem> items) {
+    public CountPlanAdapter(Context context, @NonNull androidx.fragment.app.FragmentManager fragmentManager, @NonNull List<PlanItem> items) {
         this(context);
         setItems(items);
         this.context = context;
@@ -220,7 +220,7 @@ public class CountPlanAdapter extends BaseCardAdapter {
     }
 
     @Override
-    protected boolean isSnapEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 
@@ -232,7 +232,7 @@ public class CountPlanAdapter extends BaseCardAdapter {
             if (recyclerView.getOnFlingListener() != null) {
                 recyclerView.setOnFlingListener(null);
             }
-            androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
             snapHelper.attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);

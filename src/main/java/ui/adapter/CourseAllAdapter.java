@@ -27,15 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import layout.LayoutType;
-import image.ScaleTypes;
-import recycler.BaseRecyclerAdapter2;
-import recycler.ItemSource;
+import com.facebook.drawee.drawable.ScalingUtils;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemSource;
 
 /**
  * Abstract adapter listing schedule items with their status, time, teacher, store and payment
  * tags. Subclasses handle what happens when a course is clicked.
  */
-public abstract class CourseAllAdapter extends BaseRecyclerAdapter2<ScheduleDay.ScheduleItem> implements ItemSource<ScheduleDay.ScheduleItem> {
+public abstract class CourseAllAdapter extends BaseRecyclerAdapter2 implements ItemSource<ScheduleDay.ScheduleItem> {
     private List<ScheduleDay.ScheduleItem> courseList = new ArrayList();
     private ArrayList<BookingList.BookingItem> reservations = new ArrayList();
     private String sourceTag = "";
@@ -99,7 +99,7 @@ public abstract class CourseAllAdapter extends BaseRecyclerAdapter2<ScheduleDay.
         int goneVisibility = 8;
         String reserveText = "";
         final ScheduleDay.ScheduleItem item = this.courseList.get(position);
-        ((GenericDraweeHierarchy) holder.image.getHierarchy()).setActualImageScaleType(ScaleTypes.COURSE_IMAGE);
+        ((GenericDraweeHierarchy) holder.image.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         holder.image.setImageURI(item.getCoverImageUrl());
         holder.name.setText(item.getCourseName());
         // 8 is View.GONE and 0 is View.VISIBLE. Every optional field in this row is hidden when
@@ -223,7 +223,7 @@ public abstract class CourseAllAdapter extends BaseRecyclerAdapter2<ScheduleDay.
             public void onClick(View v) {
                 // The click handler passes the item and position captured at bind time to the
                 // subclass's onCourseClick.
-                CourseAllAdapter.this.onCourseClick(item, position);
+                CourseAllAdapter.this.onItemClick(item, position);
             }
         });
     }

@@ -24,8 +24,8 @@ import app.shortcut.StringListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.base.BaseRecyclerAdapter2;
-import ui.base.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 
 /**
  * Adapter for a flat list of sections where each entry is either a header row or a course row. An

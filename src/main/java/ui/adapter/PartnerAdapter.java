@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import ui.base.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class PartnerAdapter extends BaseRecyclerAdapter2 {
     }
 
     @Override
-    protected boolean isSelectable() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 

@@ -35,9 +35,9 @@ import app.util.ViewTints;
 import com.bookfastpos.kidsislandtw.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import dialog.InfoDialog;
+import app.program.passcard.ProgramDetailFragment;
 import model.CourseAccess;
-import base.BaseCardAdapter;
+import app.ui.recycler.BaseCardAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -423,7 +423,7 @@ public class PassCardAdapter extends BaseCardAdapter {
                 if (!clickable) return;
 
                 if (item.getType().toString().equals("unlimited") && item.getStatus().equals("waiting")) {
-                    final InfoDialog infoDialog = new InfoDialog();
+                    final ProgramDetailFragment infoDialog = new ProgramDetailFragment();
                     infoDialog.setTitle(holder.itemView.getContext().getResources().getString(R.string.fragment_program_passcard_title));
                     infoDialog.setMessage(item.getName());
                     infoDialog.show(fragmentManager, "ListAdapter_Ticket_Banner");
@@ -459,7 +459,7 @@ public class PassCardAdapter extends BaseCardAdapter {
     }
 
     @Override
-    protected boolean isSnapEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 
@@ -472,7 +472,7 @@ public class PassCardAdapter extends BaseCardAdapter {
             if (null != recyclerView.getOnFlingListener()) {
                 recyclerView.setOnFlingListener(null);
             }
-            new androidx.recyclerview.widget.k_2().attachToRecyclerView(recyclerView);
+            new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
         }
@@ -484,15 +484,15 @@ public class PassCardAdapter extends BaseCardAdapter {
         // Any view type other than the ticket layout is the base adapter's row. Its image, message
         // and action are configured here before the base binds it.
         if (viewType != R.layout.item_card_for_tapngo) {
-            setEmptyImage(holder.itemView.getContext().getResources().getDrawable(R.drawable.warning_mark));
-            setEmptyMessage(holder.itemView.getContext().getString(R.string.fragment_passcard_info_no_available_ticket));
-            setActionText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
-            setActionTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
-            setActionBackground(DrawableFactory.createOutlineRoundSelector(16, 2, Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor)));
+            setIcon(holder.itemView.getContext().getResources().getDrawable(R.drawable.warning_mark));
+            setText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_no_available_ticket));
+            setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
+            setButtonTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
+            setButtonBackground(DrawableFactory.createOutlineRoundSelector(16, 2, Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor)));
             // The action button is shown only when AppConfig.isFirstLaunch is true. Its click
             // opens a web dialog on pendingUrl followed by exploreUrlPath.
-            setActionVisibility(AppConfig.isFirstLaunch ? View.VISIBLE : View.GONE);
-            setActionClickListener(new View.OnClickListener() {
+            setButtonVisibility(AppConfig.isFirstLaunch ? View.VISIBLE : View.GONE);
+            setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WebDialogFragment2 webDialogFragment = new WebDialogFragment2();

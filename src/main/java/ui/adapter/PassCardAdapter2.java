@@ -33,9 +33,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galdetia.doraemon.MainActivity;
 
 import app.account.MyAccountInfoFragment;
-import app.access.CourseAccess;
+import model.CourseAccess;
 import app.config.AppConfig;
-import app.dialog1.InfoDialog;
+import app.program.passcard.ProgramDetailFragment;
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
 import app.home.HomeFragment;
@@ -45,7 +45,7 @@ import app.util.DrawableFactory;
 import app.util.LogHelper;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
-import ui.base.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -274,8 +274,8 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
                     // 記次卡且狀態為 waiting 時，彈窗顯示票卡說明
                     if(card.getCardType().toString().equals("unlimited") && card.getStatusText().equals("waiting")) {
                         String title =  viewHolder.itemView.getContext().getResources().getString(R.string.fragment_program_passcard_title);
-                        InfoDialog dialog = new InfoDialog();
-                        dialog.setTitleText(title);
+                        ProgramDetailFragment dialog = new ProgramDetailFragment();
+                        dialog.setTitle(title);
                         dialog.setMessage(card.getName());
                         dialog.show(fragmentManager, "ListAdapter_Ticket_Banner");
                     } else {
@@ -729,7 +729,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
      * @return 顯示 or 不顯示
      */
     @Override
-    protected boolean isFooterEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 
@@ -755,7 +755,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
             if (onFlingListener != null) {
                 recyclerView.setOnFlingListener(null);
             }
-            androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
             snapHelper.attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
@@ -768,10 +768,10 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
         // Any view type other than the two card layouts is the base adapter's empty-state row. Its
         // icon, texts and button are configured before delegating to the base adapter.
         if (viewType != R.layout.item_course_card && viewType != R.layout.item_pass_card_v3) {
-            setEmptyIcon(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setIcon(holder.itemView.getContext().getResources().getDrawable(2131231080));
             setEmptyText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_no_available_ticket));
             setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
-            setButtonTint(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
+            setButtonTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
             Drawable btnBackground = DrawableFactory.createOutlineRoundSelector(
                     16,
                     2,

@@ -51,8 +51,8 @@ import java.util.List;
 
 import model.CourseAccess;
 
-import base.BaseRecyclerAdapter3;
-import base.ItemSource;
+import app.ui.recycler.BaseRecyclerAdapter3;
+import app.ui.recycler.ItemSource;
 
 /**
  * Horizontal pass-card carousel. Position 0 and the last position render the spacer layout
@@ -71,7 +71,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
     private DisplayMetrics displayMetrics;
     private List<PassCardAdapter2.CardItem> cards = new ArrayList<>();
 
-    private androidx.fragment.app.m_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private List<CourseAccess> courseSchedules = new ArrayList<>();
     /**
      * Static flags are set through setOnLeave/setSuspended and apply to all instances. They take
@@ -100,7 +100,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
         wm.getDefaultDisplay().getMetrics(displayMetrics);
     }
 
-    public PassCardAdapter3(Context context, androidx.fragment.app.m_2 fragmentManager){
+    public PassCardAdapter3(Context context, androidx.fragment.app.FragmentManager fragmentManager){
         this(context);
         this.fragmentManager = fragmentManager;
         this.context = context;
@@ -115,7 +115,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
         notifyDataSetChanged();
     }
 
-    public void setFragmentManager(androidx.fragment.app.m_2 fragmentManager){
+    public void setFragmentManager(androidx.fragment.app.FragmentManager fragmentManager){
         this.fragmentManager = fragmentManager;
     }
 
@@ -168,7 +168,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
         }
 
         // 添加 SnapHelper，滑動停止時對齊項目
-        androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
+        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
     }
 

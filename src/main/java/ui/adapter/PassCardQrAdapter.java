@@ -45,18 +45,18 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import barcode.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import app.booking.AuthToken;
 import app.config.AppConfig;
 import app.config.ValueStore;
-import course.CourseAccess;
+import model.CourseAccess;
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
 import network.ApiClient;
 import app.passcard3.QRBitmapFragment;
-import qrcode.QrBitmapEncoder;
-import recycler.BaseRecyclerAdapter3;
-import recycler.ItemSource;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import app.ui.recycler.BaseRecyclerAdapter3;
+import app.ui.recycler.ItemSource;
 import app.util.DateHelper;
 import app.util.DrawableFactory;
 import app.util.LogHelper;
@@ -169,7 +169,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         // helper can attach when the view is re-attached.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(),LinearLayoutManager.HORIZONTAL,false));
         if(recyclerView.getOnFlingListener() != null)recyclerView.setOnFlingListener(null);
-        new androidx.recyclerview.widget.k_2().attachToRecyclerView(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -725,7 +725,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                     qrString =  qrPrefix + "_" + cardItem.getCountUnit() + "_" + AppConfig.userId + "_" + phoneNumber + "_" + cardPassType + "_" + cardItem.getCourseTime();
                 else
                     qrString =  qrPrefix + "_" + "_" + AppConfig.userId + "_" + phoneNumber + "_" + cardPassType + "_" + bb + "_" + csu + "_" + tba + "_" + ub;
-                QrBitmapEncoder qrCodeWriter = new QrBitmapEncoder();
+                BarcodeEncoder qrCodeWriter = new BarcodeEncoder();
                 // Encodes the payload as a 400 x 400 pixel QR bitmap.
                 Bitmap bitmap = qrCodeWriter.encodeBitmap(qrString, BarcodeFormat.QR_CODE, 400, 400);
 
@@ -887,7 +887,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         HintButton negativeBtn = new HintButton(context.getString(R.string.default_text_cancel), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.H1();
+                dialog.dismiss();
             }
         });
         negativeBtn.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -899,7 +899,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             positiveBtn = new HintButton(context.getString(R.string.passcard_status_change_card_for_pay_subscribe), 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.H1();
+                    dialog.dismiss();
                     String title = context.getString(R.string.fragment_program_card_change);
                     String url = AppConfig.pendingUrl + "/changeFailCard/" + failedCardKey + "?from=app";
 
@@ -907,7 +907,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                     web.setTitle(title);
                     web.setUrl(url);
                     web.setShowShare(true);
-                    web.P1(fragmentManager, "ListAdapter_QRBitmap");
+                    web.show(fragmentManager, "ListAdapter_QRBitmap");
                 }
             });
 
@@ -934,8 +934,8 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                         web.setTitle(context.getString(R.string.timecount_slect_item1));
                         web.setUrl(url);
                         web.setShowShare(true);
-                        web.P1(fragmentManager, "ListAdapter_QRBitmap");
-                        dialog.H1();
+                        web.show(fragmentManager, "ListAdapter_QRBitmap");
+                        dialog.dismiss();
                     }
                 });
             }
@@ -953,7 +953,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         neutralBtn.setTextColor(Color.parseColor(AppConfig.accentColor));
         dialog.setButton("OTHER", neutralBtn);
 
-        dialog.P1(fragmentManager, "ListAdapter_QRBitmap");
+        dialog.show(fragmentManager, "ListAdapter_QRBitmap");
     }
 
     class BaseViewHolder extends RecyclerView.ViewHolder {

@@ -23,8 +23,8 @@ import app.config.AppConfig;
 import app.util.DrawableFactory;
 import app.util.LogHelper;
 import app.util.ViewTints;
-import app.base.BaseRecyclerAdapter2;
-import app.base.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 
 /**
  * Single-choice payment list. The choice is kept as an index plus a key, so it can be found again

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.kidsislandtw.R;
 
 import app.booking.AlertMessage;
-import ui.base.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package ui.adapter;
 
 import app.account.MyAccountInfoFragment;
-import app.base.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 import app.config.AppConfig;
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
@@ -443,7 +443,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
     }
 
     @Override
-    protected boolean isHeaderEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 

@@ -33,7 +33,7 @@ import app.util.DrawableFactory;
 import app.util.LogHelper;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
-import ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 
 import com.bookfastpos.kidsislandtw.R;
 
@@ -64,7 +64,7 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
     }
 
     @Override
-    protected boolean isOptionEnabled() {
+    protected boolean shouldShowDivider() {
         return false;
     }
 
@@ -508,10 +508,10 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
             refundTitle = v.findViewById(R.id.txt_refund_title);
             refundContent = v.findViewById(R.id.txt_refund_content);
 
-            // The accent color and a black border color are passed through a_2.g with 15 and 30,
+            // The accent color and a black border color are passed through ColorUtils.setAlphaComponent with 15 and 30,
             // and the results are used as the refund image fill and the outline.
-            int pureCardAccentColor = androidx.core.graphics.a_2.g(Color.parseColor(AppConfig.accentColor), 15);
-            int cardBorderColor = androidx.core.graphics.a_2.g(v.getContext().getResources().getColor(R.color.color_FF000000), 30);
+            int pureCardAccentColor = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.accentColor), 15);
+            int cardBorderColor = androidx.core.graphics.ColorUtils.setAlphaComponent(v.getContext().getResources().getColor(R.color.color_FF000000), 30);
             ViewTints.setViewBackground(refundInfoLayout, DrawableFactory.createOutlineRoundSelector(20, 2, cardBorderColor, cardBorderColor));
             ViewTints.setViewBackground(refundInfoImage, DrawableFactory.createSolidRoundSelector(20, pureCardAccentColor, pureCardAccentColor));
 

@@ -12,7 +12,7 @@ import com.bookfastpos.kidsislandtw.R;
 
 import java.util.ArrayList;
 
-import ui.base.BaseRecyclerAdapter2;
+import app.ui.recycler.BaseRecyclerAdapter2;
 
 /**
  * Adapter for record detail rows. Unlike RecordListAdapter it has no empty-state row: an empty

@@ -12,8 +12,8 @@ import com.bookfastpos.kidsislandtw.R;
 
 import java.util.ArrayList;
 
-import ui.base.BaseRecyclerAdapter2;
-import ui.base.ItemCollection;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.ItemCollection;
 
 /**
  * Adapter for a plain list of titled records. While the list is empty, count, view type, creation

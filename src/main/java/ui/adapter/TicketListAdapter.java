@@ -20,8 +20,8 @@ import app.config.AppConfig;
 import app.response.SharedPointHolder;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
-import app.base.BaseRecyclerAdapter2;
-import app.base.StringItemSource;
+import app.ui.recycler.BaseRecyclerAdapter2;
+import app.ui.recycler.StringItemSource;
 
 /**
  * Shows ticket cards, or the base class empty view when there are no tickets. Share badges come
@@ -454,7 +454,7 @@ public abstract class TicketListAdapter extends BaseRecyclerAdapter2 implements 
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onItemClick(position, ticket.getTicketId(),ticket.isEnabled(),ticket.getType(),ticket.getState());
+                        onTicketClick(position, ticket.getTicketId(),ticket.isEnabled(),ticket.getType(),ticket.getState());
                     }
                 }
         );

@@ -95,12 +95,12 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_calendar, container, false);
     }
 
     @Override
-    public void L0(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         TextView planTitle = root.findViewById(com.youth.banner.R.id.title);
         CalendarAdapter adapter = new CalendarAdapter("CalendarDialogFragment");
         Calendar startDate = Calendar.getInstance();
@@ -139,11 +139,11 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         adapter.setSelectedDates(initialDates);
         adapter.setTextColor(
                 DrawableFactory.createColorStateList(
-                        t().getResources().getColor(R.color.color_calendar_day_disable),
-                        t().getResources().getColor(R.color.color_calendar_day_select),
-                        t().getResources().getColor(R.color.color_calendar_day_select),
+                        getContext().getResources().getColor(R.color.color_calendar_day_disable),
+                        getContext().getResources().getColor(R.color.color_calendar_day_select),
+                        getContext().getResources().getColor(R.color.color_calendar_day_select),
                         Color.parseColor(AppConfig.accentColor),
-                        t().getResources().getColor(R.color.color_calendar_day_content)));
+                        getContext().getResources().getColor(R.color.color_calendar_day_content)));
 
         adapter.setSelectedDrawable(
                 DrawableFactory.createShapeDrawable(
@@ -157,7 +157,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
             selectedPosition = position;
             prevMonthButton.setEnabled(position != 0);
             nextMonthButton.setEnabled(position != adapter.getItemCount() - 1);
-            String title = String.format(t().getResources().getString(R.string.calender_year_month),
+            String title = String.format(getContext().getResources().getString(R.string.calender_year_month),
                     yearMonth.split("-")[0],
                     yearMonth.split("-")[1]);
 
@@ -234,7 +234,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
                         if (listener != null) {
                             listener.onConfirm(initialDates, selectedText);
                         }
-                        H1();
+                        dismiss();
                         break;
                 }
             }
@@ -246,11 +246,11 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         prevMonthButton.setOnClickListener(l);
         ViewTints.tintImage(prevMonthButton,
                 DrawableFactory.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint)));
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint)));
         // Both month arrows are hidden, so paging happens only through the list or the today
         // button.
         prevMonthButton.setVisibility(View.INVISIBLE);
@@ -259,11 +259,11 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         nextMonthButton.setOnClickListener(l);
         ViewTints.tintImage(nextMonthButton,
                 DrawableFactory.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint),
-                        t().getResources().getColor(R.color.color_icon_tint)));
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint),
+                        getContext().getResources().getColor(R.color.color_icon_tint)));
         nextMonthButton.setVisibility(View.INVISIBLE);
         TextView txtToday = root.findViewById(R.id.txt_today);
         txtToday.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -279,7 +279,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
                 DrawableFactory.createRoundedSelector(
                         10,
                         Color.parseColor(AppConfig.accentColor),
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
     }
 
     public interface CalendarPickerListener {

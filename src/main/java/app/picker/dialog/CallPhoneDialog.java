@@ -43,7 +43,7 @@ public class CallPhoneDialog extends BaseBottomDialogFragment {
         @Override
         public void onClick(View v) {
             // The dialog is dismissed first, so it is closed even if the call cannot start.
-            H1();
+            dismiss();
             Intent intent = new Intent(Intent.ACTION_CALL);
             // The number is concatenated unescaped after "tel:", so characters such as '#' change
             // how the URI parses.
@@ -62,7 +62,7 @@ public class CallPhoneDialog extends BaseBottomDialogFragment {
             int id = v.getId();
             if (id == R.id.btn_cancel
                     || id == R.id.btn_confirm) {
-                H1();
+                dismiss();
             }
         }
     };
@@ -82,27 +82,27 @@ public class CallPhoneDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_none_no_title, container, false);
     }
 
     @Override
-    public void L0(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         divider = root.findViewById(R.id.divide_title);
         messageView = root.findViewById(R.id.txt_content);
-        messageView.setText(O(R.string.dialog_call_phone_message, phoneNumber));
+        messageView.setText(getString(R.string.dialog_call_phone_message, phoneNumber));
 
         confirmButton = root.findViewById(R.id.btn_confirm);
         // confirmText is never assigned in this class, so the default confirm label is what shows.
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
         confirmButton.setTextColor(DrawableFactory.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -114,9 +114,9 @@ public class CallPhoneDialog extends BaseBottomDialogFragment {
         cancelButton = root.findViewById(R.id.btn_cancel);
         // Which cancel label shows is decided by confirmText, not cancelText; both are unset, so
         // the default cancel label is used.
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
         cancelButton.setTextColor(DrawableFactory.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),

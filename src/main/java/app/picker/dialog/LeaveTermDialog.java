@@ -55,11 +55,11 @@ public class LeaveTermDialog extends BaseBottomDialogFragment {
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
         confirmButton = view.findViewById(R.id.btn_confirm);
         // An empty confirm text falls back to the string resource, so the button is never blank.
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
         // The first colour is the disabled-state tint; the remaining four all use the accent
         // colour. Color.parseColor throws if AppConfig.accentColor is not a valid colour string.
         ColorStateList buttonColor = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -71,9 +71,9 @@ public class LeaveTermDialog extends BaseBottomDialogFragment {
 
         cancelButton = view.findViewById(R.id.btn_cancel);
         // The choice between cancelText and the default depends on confirmText, not cancelText.
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
         ColorStateList buttonColor2 = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -129,7 +129,7 @@ public class LeaveTermDialog extends BaseBottomDialogFragment {
             switch (view.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    H1();
+                    dismiss();
                     break;
             }
         }

@@ -56,7 +56,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    H1();
+                    dismiss();
                     break;
 
                 case R.id.imageview_minus:
@@ -140,12 +140,12 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_digital_range, container, false);
     }
 
     @Override
-    public void L0(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
         titleView = root.findViewById(R.id.txt_title);
         titleView.setText(title);
         titleView.setVisibility(!TextUtils.isEmpty(title) ? View.VISIBLE : View.GONE);
@@ -165,7 +165,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
         minusButton.setEnabled(count != minValue);
         ViewTints.tintImage(minusButton,
                 DrawableFactory.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.accentColor),
                         Color.parseColor(AppConfig.accentColor),
                         Color.parseColor(AppConfig.accentColor),
@@ -176,7 +176,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
         plusButton.setEnabled(count != maxValue);
         ViewTints.tintImage(plusButton,
                 DrawableFactory.createColorStateList(
-                        t().getResources().getColor(R.color.color_icon_disable_tint),
+                        getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.accentColor),
                         Color.parseColor(AppConfig.accentColor),
                         Color.parseColor(AppConfig.accentColor),
@@ -197,7 +197,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
                         10,
                         2,
                         Color.parseColor(AppConfig.accentColor),
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
 
         Button confirmButton = root.findViewById(R.id.btn_confirm);
         confirmButton.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -211,8 +211,8 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         count = 1;
         minValue = 1;
         maxValue = 1;

@@ -55,12 +55,12 @@ public class PickerNoneDialog extends BaseBottomDialogFragment {
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
         confirmButton = view.findViewById(R.id.btn_confirm);
         // A null or empty confirm text falls back to the default string resource.
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
 
         // Disabled state uses color_button_disable and the other states use the accent colour.
         // Color.parseColor throws on an invalid AppConfig.accentColor.
         ColorStateList buttonColor = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -72,9 +72,9 @@ public class PickerNoneDialog extends BaseBottomDialogFragment {
 
         cancelButton = view.findViewById(R.id.btn_cancel);
         // Whether cancelText or the default is shown depends on whether confirmText is empty.
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
         ColorStateList buttonColor2 = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -141,7 +141,7 @@ public class PickerNoneDialog extends BaseBottomDialogFragment {
             switch (view.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    H1();
+                    dismiss();
                     break;
             }
         }

@@ -68,7 +68,7 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
         SelectableListAdapter adapter = new SelectableListAdapter(selectionMode, items) {
             @Override
-            public void onItemClicked(SelectableListAdapter.ListItem item) {
+            public void onItemClick(SelectableListAdapter.ListItem item) {
                 switch (TextListDialog.this.selectionMode) {
                     case SINGLE:
                         TextListDialog.this.selectedIds.clear();
@@ -109,9 +109,9 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
         // With no items the list is hidden, leaving only the title, content and buttons.
         recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
         confirmButton = view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : N(R.string.default_text_confirm));
+        confirmButton.setText(!TextUtils.isEmpty(confirmText) ? confirmText : getString(R.string.default_text_confirm));
         ColorStateList buttonColor = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -124,9 +124,9 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
         confirmButton.setEnabled(!selectedNames.isEmpty());
 
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : N(R.string.default_text_cancel));
+        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
         ColorStateList buttonColor2 = DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
                 Color.parseColor(AppConfig.accentColor),
@@ -212,7 +212,7 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
             switch (view.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    H1();
+                    dismiss();
                     break;
             }
         }
@@ -228,8 +228,8 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
      * clears the caller's lists too.
      */
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         items.clear();
         selectedIds.clear();
         selectedNames.clear();

@@ -83,7 +83,7 @@ public class TextPickerDialog extends BaseBottomDialogFragment {
         // Blocks the inner edit text from taking focus, so the wheel cannot be typed into.
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
-        picker.setNumberPickerDividerColor(t()
+        picker.setNumberPickerDividerColor(getContext()
                 .getResources().getColor(R.color.color_number_picker_line));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class TextPickerDialog extends BaseBottomDialogFragment {
                         }
                         // falls through to dismiss
                     case R.id.picker_cancel:
-                        H1();
+                        dismiss();
                         break;
                 }
             }

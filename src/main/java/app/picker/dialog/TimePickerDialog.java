@@ -98,7 +98,7 @@ public class TimePickerDialog extends BaseBottomDialogFragment {
         leftPicker.setDisplayedValues(leftValues);
         leftPicker.setMinValue(0);
         leftPicker.setMaxValue(leftValues.length - 1);
-        leftPicker.setNumberPickerDividerColor(t().getResources().getColor(R.color.color_number_picker_line));
+        leftPicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
         // The wheel is positioned by looking selectedStart up in the list. A value not in TIMES
         // (for example "08:30") gives indexOf -1.
         leftPicker.setValue(Arrays.asList(leftValues).indexOf(selectedStart));
@@ -119,7 +119,7 @@ public class TimePickerDialog extends BaseBottomDialogFragment {
         rightPicker.setDisplayedValues(rightValues);
         rightPicker.setMinValue(0);
         rightPicker.setMaxValue(rightValues.length - 1);
-        rightPicker.setNumberPickerDividerColor(t().getResources().getColor(R.color.color_number_picker_line));
+        rightPicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
         // The end index is looked up directly. A string not in TIMES yields -1 here, and that -1
         // is used as the index on confirm.
         rightIndex = Arrays.asList(rightValues).indexOf(selectedEnd);
@@ -147,7 +147,7 @@ public class TimePickerDialog extends BaseBottomDialogFragment {
                         }
                         // falls through to dismiss
                     case R.id.picker_cancel:
-                        H1();
+                        dismiss();
                         break;
                 }
             }

@@ -21,13 +21,13 @@ import retrofit2.Response;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.config.AppConfig;
-import app.record.BaseRecordFragment;
+import app.dialog.BaseRecordFragment;
 import app.response.SectionedRecordResponse;
 import app.util.ActionDispatcher;
 import app.util.Callback2;
 import app.util.ErrorDialog;
 import app.util.LogHelper;
-import app.util.NetworkUtils;
+import app.util.VersionChecker;
 import app.util.PrefsUtil;
 import network.ApiClient;
 import ui.MessageDialog;
@@ -43,14 +43,14 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
     private RecordListAdapter.RecordItem passcardInfo;
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
         AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.DecreaseDetails_Close);
     }
 
     @Override
-    public void L0(View view, Bundle bundle) {
-        super.L0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         loadContent();
     }
 
@@ -61,14 +61,14 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
         if (passcardInfo == null) return;
 
         // offline: show the cached records instead
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
             Type sectionedRecordType = new TypeToken<ArrayList<SectionedRecordResponse>>() {}.getType();
             // The cache key is "PasscardRecord-Sub-<tag>-<hint>", so each card keeps its own
             // entry, separate from the "Add" entries of the increase screen. If nothing was
             // cached, the stored string can be absent. The result may then be null, which
             // showRecords renders as an empty list.
-            ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(t(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
+            ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(getContext(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
             showRecords(sectionedRecordResponse);
             return;
         }
@@ -90,7 +90,7 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
                 public void onResult(Object o, Object o2) {
                     MessageDialog dialog = (MessageDialog) o;
                     TextView button = (TextView) o2;
-                    new ActionDispatcher(t(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
+                    new ActionDispatcher(getContext(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
                         ApiClient.logEvent("PasscardDecreaseDetailDialogFragment", "Response", "MyWalletHistoryAPI", response.raw().request().url().toString(), String.valueOf(response.code()), jsonString);
 
                         // cache to local
-                        PrefsUtil.putString(t(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint(), new Gson().toJson(response.body()));
+                        PrefsUtil.putString(getContext(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint(), new Gson().toJson(response.body()));
                         showRecords(response.body());
                     }
                 } else {
@@ -143,16 +143,16 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
                         // For 400/401/403 the server's error body is passed to the dialog. Any
                         // other status gets the generic dialog with no message.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            ErrorDialog errorDialog = new ErrorDialog(t(), callback, true, response.isSuccessful(), errorBody, 0);
+                            ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorBody, 0);
                         } else {
-                            ErrorDialog errorDialog = new ErrorDialog(t(), callback, false, false, null, 0);
+                            ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, false, false, null, 0);
                         }
                     }
                     // After a server error the last cached records are still shown, so the screen
                     // does not go blank.
                     Gson gson = new Gson();
                     Type sectionedRecordType = new TypeToken<ArrayList<SectionedRecordResponse>>() {}.getType();
-                    ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(t(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
+                    ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(getContext(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
                     showRecords(sectionedRecordResponse);
                 }
                 // This runs on every onResponse path, including the errorBody-on-success branch,
@@ -166,12 +166,12 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
 
                 // A transport failure (no response at all) always shows the generic error dialog,
                 // then falls back to the cache just like an HTTP error.
-                ErrorDialog errorDialog = new ErrorDialog(t(), callback, false, false, null, 0);
+                ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, false, false, null, 0);
 
                 LogHelper.logInfo("PasscardDecreaseDetailDialogFragment", "onFailure " + t.getMessage());
                 Gson gson = new Gson();
                 Type sectionedRecordType = new TypeToken<ArrayList<SectionedRecordResponse>>() {}.getType();
-                ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(t(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
+                ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(getContext(), "PasscardRecord-Sub-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
                 showRecords(sectionedRecordResponse);
                 showLoading(false);
             }
@@ -213,12 +213,12 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.DecreaseDetails);
 
-        setTitle(N(R.string.fragment_ticket_record_decrease_title));
+        setTitle(getString(R.string.fragment_ticket_record_decrease_title));
     }
 
     public void setPasscardInfo(RecordListAdapter.RecordItem passcardInfo) {

@@ -21,7 +21,7 @@ import retrofit2.Response;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.config.AppConfig;
-import app.record.BaseRecordFragment;
+import app.dialog.BaseRecordFragment;
 import app.response.SectionedRecordResponse;
 import app.util.ActionDispatcher;
 import app.util.Callback2;
@@ -42,14 +42,14 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
     private RecordListAdapter.RecordItem passcardInfo;
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
         AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.IncreaseDetails_Close);
     }
 
     @Override
-    public void L0(View view, Bundle bundle) {
-        super.L0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         loadContent();
     }
 
@@ -75,7 +75,7 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
                 public void onResult(Object o, Object o2) {
                     MessageDialog dialog = (MessageDialog) o;
                     TextView button = (TextView) o2;
-                    new ActionDispatcher(t(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
+                    new ActionDispatcher(getContext(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
                         ApiClient.logEvent("PasscardIncreaseDetailDialogFragment", "Response", "MyWalletHistoryAPI", response.raw().request().url().toString(), String.valueOf(response.code()), jsonString);
 
                         // cache to local
-                        PrefsUtil.putString(t(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint(), new Gson().toJson(response.body()));
+                        PrefsUtil.putString(getContext(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint(), new Gson().toJson(response.body()));
                         showRecords(response.body());
                     }
                 } else {
@@ -128,16 +128,16 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
                         // Only 400/401/403 pass the server's error body to the dialog; other
                         // statuses show the generic one.
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            ErrorDialog errorDialog = new ErrorDialog(t(), callback, true, response.isSuccessful(), errorBody, 0);
+                            ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorBody, 0);
                         } else {
-                            ErrorDialog errorDialog = new ErrorDialog(t(), callback, false, false, null, 0);
+                            ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, false, false, null, 0);
                         }
                     }
                     Gson gson = new Gson();
                     Type sectionedRecordType = new TypeToken<ArrayList<SectionedRecordResponse>>() {}.getType();
                     // Shows the last cached Add records after an HTTP error. If nothing was ever
                     // cached, the list is empty.
-                    ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(t(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
+                    ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(getContext(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
                     showRecords(sectionedRecordResponse);
                 }
                 showLoading(false);
@@ -149,12 +149,12 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
 
                 // A network failure shows the generic dialog and then falls back to the cache, the
                 // same as an HTTP error.
-                ErrorDialog errorDialog = new ErrorDialog(t(), callback, false, false, null, 0);
+                ErrorDialog errorDialog = new ErrorDialog(getContext(), callback, false, false, null, 0);
 
                 LogHelper.logInfo("PasscardIncreaseDetailDialogFragment", "onFailure " + t.getMessage());
                 Gson gson = new Gson();
                 Type sectionedRecordType = new TypeToken<ArrayList<SectionedRecordResponse>>() {}.getType();
-                ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(t(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
+                ArrayList<SectionedRecordResponse> sectionedRecordResponse = gson.fromJson(PrefsUtil.getString(getContext(), "PasscardRecord-Add-" + passcardInfo.getTag() + "-" + passcardInfo.getHint()), sectionedRecordType);
                 showRecords(sectionedRecordResponse);
                 showLoading(false);
             }
@@ -190,12 +190,12 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
     }
 
     @Override
-    public void j0(Context context) {
-        super.j0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         AnalyticsManager.getInstance().getTracker().trackEvent(AnalyticsEvent.IncreaseDetails);
 
-        setTitle(N(R.string.fragment_ticket_record_increase_title));
+        setTitle(getString(R.string.fragment_ticket_record_increase_title));
     }
 
     public void setPasscardInfo(RecordListAdapter.RecordItem passcardInfo) {

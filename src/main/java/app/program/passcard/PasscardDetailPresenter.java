@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PasscardProgramDetail;
+import passcard.PasscardProgramDetail;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -26,7 +26,7 @@ import app.util.Callback2;
 import app.util.DateHelper;
 import app.util.ErrorDialog;
 import app.util.LogHelper;
-import util.NetworkHelper;
+import app.util.VersionChecker;
 import app.util.PrefsUtils;
 
 /**
@@ -138,7 +138,7 @@ public abstract class PasscardDetailPresenter {
      * because its label prefix is stripped before use.
      */
     public void requestDetail(String productId, String orderNumber, String period, boolean giveTime) {
-        if (!NetworkHelper.checkNetwork(context, 0)) {
+        if (!VersionChecker.checkNetwork(context, 0)) {
             return;
         }
 

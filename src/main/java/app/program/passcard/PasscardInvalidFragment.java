@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.detail.ProgramDetailDialog;
-import model.PasscardPurchaseRecord;
+import passcard.PasscardPurchaseRecord;
 import passcard.usage.InvalidItemAdapter;
 
 /**
@@ -54,7 +54,7 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
             end_text = time_arr2[0].replace("-", "/");
         }
         if (cumulative) {
-            String format = start_text + " - " + t().getString(R.string.timecount_purchase_time_eternal_active);
+            String format = start_text + " - " + getContext().getString(R.string.timecount_purchase_time_eternal_active);
             return format;
         } else {
             String format = start_text + " - " + end_text;
@@ -63,11 +63,11 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The adapter is created before items are built, because buildInvalidItems calls
         // adapter.setItems.
-        adapter = new InvalidItemAdapter(s(), new ArrayList<>());
+        adapter = new InvalidItemAdapter(getChildFragmentManager(), new ArrayList<>());
         buildInvalidItems(invalidList);
     }
 
@@ -88,27 +88,27 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
             InvalidItemAdapter.InvalidItem invalidItem = new InvalidItemAdapter.InvalidItem("CHILD");
             invalidItem.setGroupTitle("");
             invalidItem.setName(item.getName());
-            invalidItem.setPoint(String.format(t().getString(R.string.timecount_purchase_project_invalid_point), String.valueOf(numberFormat.format(item.getPoint()))));
-            invalidItem.setAddPoint(String.format(t().getString(R.string.timecount_purchase_project_invalid_addpoint), String.valueOf(numberFormat.format(item.getAddPoint()))));
+            invalidItem.setPoint(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_point), String.valueOf(numberFormat.format(item.getPoint()))));
+            invalidItem.setAddPoint(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_addpoint), String.valueOf(numberFormat.format(item.getAddPoint()))));
             String invalid_text = "-";
             // getStatus() must be non-null. Every status except cancel gets the same period text,
             // and only cancel sets a status label.
             if (item.getStatus().equals("using")) {
-                invalid_text = String.format(t().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
+                invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
             } else if (item.getStatus().equals("cancel")) {
                 // For cancel, a missing start shows the inactive label, and a revoke date is
                 // appended only when one is present.
-                String period = (TextUtils.isEmpty(item.getStartTime()) ? t().getString(R.string.timecount_purchase_project_status_inactive) : String.format(t().getString(R.string.timecount_purchase_project_invalid_period_of_use),
+                String period = (TextUtils.isEmpty(item.getStartTime()) ? getContext().getString(R.string.timecount_purchase_project_status_inactive) : String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use),
                         setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()))) +
-                        (TextUtils.isEmpty(item.getRevokeTime()) ? "" : String.format(t().getString(R.string.timecount_purchase_project_status_revoke1), setTextFormat1(item.getRevokeTime())));
-                invalidItem.setStatus(t().getString(R.string.timecount_purchase_project_status_revoke));
+                        (TextUtils.isEmpty(item.getRevokeTime()) ? "" : String.format(getContext().getString(R.string.timecount_purchase_project_status_revoke1), setTextFormat1(item.getRevokeTime())));
+                invalidItem.setStatus(getContext().getString(R.string.timecount_purchase_project_status_revoke));
                 invalid_text = period;
             } else if (item.getStatus().equals("inactive")) {
-                invalid_text = String.format(t().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
+                invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
             } else if (item.getStatus().equals("expire")) {
-                invalid_text = String.format(t().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
+                invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
             } else {
-                invalid_text = String.format(t().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
+                invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
             }
             invalidItem.setPeriod(invalid_text);
             items.add(invalidItem);

@@ -71,9 +71,9 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
         // From API 33 on, a receiver for non-system broadcasts must declare whether it is
         // exported. Passing NOT_EXPORTED keeps it to this app's own broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
-            t().registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            t().registerReceiver(messageReceiver, intentFilter);
+            getContext().registerReceiver(messageReceiver, intentFilter);
         }
     }
 
@@ -83,7 +83,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
         CancelSubscribeDialogFragment.setSubscribeId(cardNumber);
         // The subscribe type and id go into static fields on CancelSubscribeDialogFragment before
         // it is shown. The dialog is then shown through the fragment manager under this tag.
-        cancelSubscribeDialogFragment.P1(s(), "PasscardProgramDetailDialogFragment");
+        cancelSubscribeDialogFragment.show(getChildFragmentManager(), "PasscardProgramDetailDialogFragment");
     }
 
     /**
@@ -105,7 +105,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
         buttonList.add(context.getString(R.string.txt_subscribe_notice_btn1));
         buttonList.add(context.getString(R.string.txt_subscribe_notice_btn2));
         MessageDialog dialog = new MessageDialog();
-        dialog.showWithCancelListener(m(), null, title, content, buttonList);
+        dialog.showWithCancelListener(getActivity(), null, title, content, buttonList);
         dialog.firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,11 +119,11 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
                 // The order matters here: this dialog closes first, then the back stack pops, and
                 // only then does the activity switch to the second tab after a delay.
                 close();
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
                 // This cast assumes the host is MainActivity. Any other host would throw
                 // ClassCastException here rather than reach the null check.
-                MainActivity activity = (MainActivity) m();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
                     activity.navigateToSecondTabDelayed();
                 }
@@ -136,7 +136,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
             // unregisterReceiver throws if the receiver is not registered. Any exception is logged
             // and ignored so teardown continues.
             try {
-                t().unregisterReceiver(messageReceiver);
+                getContext().unregisterReceiver(messageReceiver);
             } catch (Exception e) {
                 LogHelper.logDebug("PasscardProgramDetailDialogFragment", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -144,15 +144,15 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
 
         unregisterMessageReceiver();
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
 
         // Registration happens in H0 and unregistration in C0. These two must stay paired so that
         // each registration is undone exactly once.
@@ -163,7 +163,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     public void loadContent() {
         // The presenter drives loading itself and calls back into this fragment. adapter must
         // already exist, which m0 guarantees because it runs first.
-        new PasscardDetailPresenter(t(), cardNumber, programId, planId, subscribable) {
+        new PasscardDetailPresenter(getContext(), cardNumber, programId, planId, subscribable) {
 
             @Override
             public void showItems(ArrayList<ProgramDetailAdapter.ProgramItem> items) {
@@ -190,11 +190,11 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     }
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The adapter is created here, so createAdapter returns null if it is called before m0.
-        adapter = new ProgramDetailAdapter(s(), new ArrayList<>());
+        adapter = new ProgramDetailAdapter(getChildFragmentManager(), new ArrayList<>());
     }
 
     public void setSubscribable(boolean subscribable) {

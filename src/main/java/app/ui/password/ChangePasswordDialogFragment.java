@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import validation.InputValidator;
-import validation.InputValidator.ValidationRule;
+import app.member.InputValidator;
+import app.member.InputValidator.ValidationRule;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
@@ -28,7 +28,7 @@ import app.dialog2.BaseBottomDialogFragment;
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
 import app.response.GenericErrorResponse;
-import listener.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 import network.ApiClient;
 import request.ChangePasswordBody;
 import ui.MessageDialog;
@@ -49,7 +49,6 @@ import app.util.DrawableFactory;
 import app.util.Encryptor;
 import app.util.ErrorDialog;
 import app.util.LogHelper;
-import util.PasswordPattern;
 import app.util.PrefsUtils;
 import app.util.VersionChecker;
 import app.util.ViewTints;
@@ -103,7 +102,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
 
         saveButton = (TextView) view.findViewById(R.id.edit_passwd_save);
         saveButton.setOnClickListener(clickListener);
-        saveButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_textView_disable),
+        saveButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_textView_disable),
                 accentColor, accentColor, accentColor, accentColor));
         oldPasswordInput = (EditText) view.findViewById(R.id.editText_old_password);
         oldPasswordInput.addTextChangedListener(passwordTextWatcher);
@@ -113,21 +112,21 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
         newPasswordInput.setOnKeyListener(keyListener);
         passwordHintView = (TextView) view.findViewById(R.id.textView_password_hint);
 
-        String localLevel = PrefsUtils.getValue(t(), "passwordLevel", "string");
-        String localExpression = PrefsUtils.getValue(t(), "passwordExpression", "string");
-        PasswordPattern.setExpression(localExpression);
+        String localLevel = PrefsUtils.getValue(getContext(), "passwordLevel", "string");
+        String localExpression = PrefsUtils.getValue(getContext(), "passwordExpression", "string");
+        app.util.InputValidator.setCustomPattern(localExpression);
 
         String passwordLevelHint = "";
         // An unknown level matches no case and leaves the hint empty.
         switch (localLevel) {
             case "high":
-                passwordLevelHint = t().getString(R.string.txt_password_level_hint_high);
+                passwordLevelHint = getContext().getString(R.string.txt_password_level_hint_high);
                 break;
             case "medium":
-                passwordLevelHint = t().getString(R.string.txt_password_level_hint_mid);
+                passwordLevelHint = getContext().getString(R.string.txt_password_level_hint_mid);
                 break;
             case "low":
-                passwordLevelHint = t().getString(R.string.txt_password_level_hint_low);
+                passwordLevelHint = getContext().getString(R.string.txt_password_level_hint_low);
                 break;
         }
 
@@ -161,7 +160,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
     private void requestPasswordChange() {
 
         //Check network availability
-        if (!VersionChecker.checkNetwork(t(), 1))
+        if (!VersionChecker.checkNetwork(getContext(), 1))
             return;
 
         // The button stays disabled while the request is in flight, so repeated taps cannot send a
@@ -216,11 +215,11 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
 
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.ChangePassword_Save);
 
-                        Toast.makeText(t(),
-                                N(R.string.fragment_my_edit_password_changed),
+                        Toast.makeText(getContext(),
+                                getString(R.string.fragment_my_edit_password_changed),
                                 Toast.LENGTH_SHORT).show();
 
-                        H1();
+                        dismiss();
 
                         if (changeListener != null) {
                             // The listener gets null for both arguments; the passwords are not
@@ -246,10 +245,10 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                             case 400:
                             case 401:
                             case 403:
-                                new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), errorMsg, 0);
+                                new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), errorMsg, 0);
                                 break;
                             default:
-                                new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                                new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                                 break;
                         }
                     }
@@ -264,9 +263,9 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                 // A timeout gets its own dialog variant; every other failure shares the one used
                 // for unexpected HTTP codes.
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                 }
                 saveButton.setEnabled(true);
             }
@@ -325,23 +324,23 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
 
         // The level and expression are read again on every validation, so the check follows the
         // values stored at the moment Save is tapped, not those seen when the view was created.
-        String localLevel = PrefsUtils.getValue(t(), "passwordLevel", "string");
-        String localExpression = PrefsUtils.getValue(t(), "passwordExpression", "string");
+        String localLevel = PrefsUtils.getValue(getContext(), "passwordLevel", "string");
+        String localExpression = PrefsUtils.getValue(getContext(), "passwordExpression", "string");
         // The expression is set before the validator runs, since validation follows the expression
         // that was set last.
-        PasswordPattern.setExpression(localExpression);
+        app.util.InputValidator.setCustomPattern(localExpression);
 
         // Empty
         if (TextUtils.isEmpty(password)) {
-            Toast.makeText(t(),
-                    t().getString(R.string.message_input_error_empty),
+            Toast.makeText(getContext(),
+                    getContext().getString(R.string.message_input_error_empty),
                     Toast.LENGTH_SHORT).show();
             return pass;
         } else {
             // Length < 8 or > 16
             if (password.length() < 8 || password.length() > 16) {
-                Toast.makeText(t(),
-                        t().getString(R.string.message_input_error_input),
+                Toast.makeText(getContext(),
+                        getContext().getString(R.string.message_input_error_input),
                         Toast.LENGTH_SHORT).show();
                 return pass;
             } else {
@@ -354,8 +353,8 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                         if (validator.validate(password, ValidationRule.CUSTOM_SYMBOL)) {
                             pass = true;
                         } else {
-                            Toast.makeText(t(),
-                                    t().getString(R.string.txt_password_level_hint_low),
+                            Toast.makeText(getContext(),
+                                    getContext().getString(R.string.txt_password_level_hint_low),
                                     Toast.LENGTH_SHORT).show();
                         }
                         return pass;
@@ -363,8 +362,8 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                         if (validator.validate(password, ValidationRule.CUSTOM_SYMBOL)) {
                             pass = true;
                         } else {
-                            Toast.makeText(t(),
-                                    t().getString(R.string.txt_password_level_hint_mid),
+                            Toast.makeText(getContext(),
+                                    getContext().getString(R.string.txt_password_level_hint_mid),
                                     Toast.LENGTH_SHORT).show();
                         }
                         return pass;
@@ -372,8 +371,8 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                         if (validator.validate(password, ValidationRule.CUSTOM_SYMBOL)) {
                             pass = true;
                         } else {
-                            Toast.makeText(t(),
-                                    t().getString(R.string.txt_password_level_hint_high),
+                            Toast.makeText(getContext(),
+                                    getContext().getString(R.string.txt_password_level_hint_high),
                                     Toast.LENGTH_SHORT).show();
                         }
                         return pass;
@@ -400,34 +399,34 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
 
             final WarnDialogFragment warnDialog = new WarnDialogFragment();
             warnDialog.setSourceView(view);
-            warnDialog.setMessage(N(R.string.fragment_my_dialog_context_03));
-            HintButton CANCELbtn = new HintButton(N(R.string.default_text_cancel));
+            warnDialog.setMessage(getString(R.string.fragment_my_dialog_context_03));
+            HintButton CANCELbtn = new HintButton(getString(R.string.default_text_cancel));
             CANCELbtn.setTextColor(Color.parseColor(AppConfig.accentColor));
             warnDialog.addButton("CANCEL", CANCELbtn);
-            HintButton CONFIRMbtn = new HintButton(N(R.string.default_text_determine),
+            HintButton CONFIRMbtn = new HintButton(getString(R.string.default_text_determine),
                     0,
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            warnDialog.H1();
+                            warnDialog.dismiss();
                             // Both fields are cleared before the dialog closes, so the typed
                             // passwords do not remain in the views.
                             oldPasswordInput.setText("");
                             newPasswordInput.setText("");
-                            H1();
+                            dismiss();
 
-                            if (changeListener != null) changeListener.onCancelled();
+                            if (changeListener != null) changeListener.onCancel();
                         }
                     });
 
             CONFIRMbtn.setTextColor(Color.parseColor(AppConfig.accentColor));
             warnDialog.addButton("CONFIRM", CONFIRMbtn);
-            warnDialog.P1(s(), "ChangePasswordDialogFragment");
+            warnDialog.show(getChildFragmentManager(), "ChangePasswordDialogFragment");
         } else {
             view.setEnabled(true);
-            H1();
+            dismiss();
 
-            if (changeListener != null) changeListener.onCancelled();
+            if (changeListener != null) changeListener.onCancel();
         }
     }
 
@@ -439,7 +438,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
             // args must be a TextView that carries the tag_first and tag_second tags, and sender
             // must be a MessageDialog; otherwise these casts throw ClassCastException.
             TextView targetView = (TextView) args;
-            new ActionDispatcher(t(),
+            new ActionDispatcher(getContext(),
                     (MessageDialog) sender,
                     targetView.getTag(R.id.tag_first),
                     targetView.getTag(R.id.tag_second));

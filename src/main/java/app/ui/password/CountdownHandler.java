@@ -38,13 +38,13 @@ class CountdownHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                this.buttonText = this.fragment.N(R.string.step_verify);
+                this.buttonText = this.fragment.getString(R.string.step_verify);
                 post(this.startRunnable);
                 return;
             case 100:
                 if (this.fragment.loadingLayout.getVisibility() != 0) {
                     this.fragment.loadingLayout.setVisibility(0);
-                    this.fragment.loadingImage.startAnimation(AnimationUtils.loadAnimation(this.fragment.t(), R.anim.progress_loading_animation));
+                    this.fragment.loadingImage.startAnimation(AnimationUtils.loadAnimation(this.fragment.getContext(), R.anim.progress_loading_animation));
                     return;
                 }
                 return;

@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import app.dialog3.HintButton;
 import app.dialog3.WarnDialogFragment;
-import callback.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
 import errors.ApiErrorHandler;
@@ -159,16 +159,16 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         filter.setPriority(Integer.MAX_VALUE);
         if (Build.VERSION.SDK_INT >= 33) {
             // 2 = Context.RECEIVER_EXPORTED
-            t().registerReceiver(this.smsReceiver, filter, 2);
+            getContext().registerReceiver(this.smsReceiver, filter, 2);
         } else {
-            t().registerReceiver(this.smsReceiver, filter);
+            getContext().registerReceiver(this.smsReceiver, filter);
         }
     }
 
     private void unregisterSmsReceiver() {
         if (this.smsReceiver != null) {
             try {
-                t().unregisterReceiver(this.smsReceiver);
+                getContext().unregisterReceiver(this.smsReceiver);
             } catch (Exception e) {
                 LogHelper.logDebug(TAG, "[EXCEPTION] e : " + e.getMessage());
             }
@@ -176,18 +176,18 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         registerSmsReceiver();
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new_register_verify_code, container, false);
     }
 
     @Override
-    public void L0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.cancelImage = (ImageView) view.findViewById(R.id.img_cancel);
         this.cancelImage.setOnClickListener(this.clickListener);
         ViewTints.setImageTint(this.cancelImage, Color.parseColor(AppConfig.accentColor));
@@ -197,7 +197,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         this.titleView = (TextView) view.findViewById(com.youth.banner.R.id.title);
         this.titleView.setText(title);
         this.hintView = (TextView) view.findViewById(R.id.hint);
-        this.hintView.setText(String.format(t().getString(R.string.txt_sended_verify_code), maskedAccount));
+        this.hintView.setText(String.format(getContext().getString(R.string.txt_sended_verify_code), maskedAccount));
         this.loadingLayout = (ViewGroup) view.findViewById(R.id.layoutLoading);
         this.loadingImage = (ImageView) view.findViewById(R.id.loading_image);
         this.loadingText = (TextView) view.findViewById(R.id.loading_txt);
@@ -206,12 +206,12 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         this.codeInput.addTextChangedListener(this.codeWatcher);
         this.nextButton = (Button) view.findViewById(R.id.btn_step_next);
         this.nextButton.setOnClickListener(this.clickListener);
-        this.nextButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_button_disable), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content)));
-        ViewTints.setViewBackground(this.nextButton, DrawableFactory.createSolidRoundSelector(10, Color.parseColor(AppConfig.accentColor), t().getResources().getColor(R.color.color_disable_background)));
+        this.nextButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_button_disable), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content)));
+        ViewTints.setViewBackground(this.nextButton, DrawableFactory.createSolidRoundSelector(10, Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_disable_background)));
         this.resendButton = (Button) view.findViewById(R.id.btn_step_resend);
         this.resendButton.setOnClickListener(this.clickListener);
-        this.resendButton.setTextColor(DrawableFactory.createRippleTintList(t().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor)));
-        ViewTints.setViewBackground(this.resendButton, DrawableFactory.createOutlineRoundSelector(10, 2, Color.parseColor(AppConfig.accentColor), t().getResources().getColor(R.color.color_disable_background)));
+        this.resendButton.setTextColor(DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_button_disable), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor)));
+        ViewTints.setViewBackground(this.resendButton, DrawableFactory.createOutlineRoundSelector(10, 2, Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_disable_background)));
         view.setOnKeyListener(this.keyListener);
         if (!TextUtils.isEmpty(mode) && mode.equals(PASSWORD_MODE_FORGET)) {
             sendVerifyCodeForMember();
@@ -258,13 +258,13 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterSmsReceiver();
         cancelCountdown();
     }
@@ -278,11 +278,11 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                 if (!TextUtils.isEmpty(ForgetPasswordDialogFragment.mode) && ForgetPasswordDialogFragment.mode.equals(ForgetPasswordDialogFragment.PASSWORD_MODE_FORGET)) {
                     confirmIntent = new Intent(LoginDialogFragment.actionShowResetPassword);
                     confirmIntent.putExtra("From", ForgetPasswordDialogFragment.PASSWORD_MODE_FORGET);
-                    type = ForgetPasswordDialogFragment.this.t().getString(R.string.step_forget_password_title);
+                    type = ForgetPasswordDialogFragment.this.getContext().getString(R.string.step_forget_password_title);
                 } else if (!TextUtils.isEmpty(ForgetPasswordDialogFragment.mode) && ForgetPasswordDialogFragment.mode.equals(ForgetPasswordDialogFragment.PASSWORD_MODE_VERIFY_NEW)) {
                     confirmIntent = new Intent(LoginDialogFragment.actionShowUserInfo);
                     confirmIntent.putExtra("From", ForgetPasswordDialogFragment.PASSWORD_MODE_VERIFY_NEW);
-                    type = ForgetPasswordDialogFragment.this.t().getString(R.string.txt_register_complete);
+                    type = ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_register_complete);
                 } else if (!TextUtils.isEmpty(ForgetPasswordDialogFragment.mode) && ForgetPasswordDialogFragment.mode.equals(ForgetPasswordDialogFragment.PASSWORD_MODE_VERIFY_MEMBER)) {
                     confirmIntent = new Intent(LoginDialogFragment.actionShowUserInfo);
                     confirmIntent.putExtra("From", ForgetPasswordDialogFragment.PASSWORD_MODE_VERIFY_MEMBER);
@@ -294,14 +294,14 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                 confirmIntent.putExtra("Account", ForgetPasswordDialogFragment.account);
                 confirmIntent.putExtra("ConfirmCode", ForgetPasswordDialogFragment.this.codeInput.getText().toString());
                 confirmIntent.putExtra("IsRequireFieldDone", ForgetPasswordDialogFragment.requireFieldDone);
-                ForgetPasswordDialogFragment.this.t().sendBroadcast(confirmIntent);
+                ForgetPasswordDialogFragment.this.getContext().sendBroadcast(confirmIntent);
             }
         }, 0L);
         cancelCountdown();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ForgetPasswordDialogFragment.this.H1();
+                ForgetPasswordDialogFragment.this.dismiss();
             }
         }, 2000L);
     }
@@ -348,7 +348,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_SendVerifyCodeAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
                     }
@@ -398,25 +398,25 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                             int errCode = errRes.getErrorCode();
                             String errMsg = errRes.getMessage();
                             if (errCode == -10040) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
                                 return;
                             } else if (errCode == -10002) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
                                 return;
                             } else if (errCode == -60000014) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_60000014), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_60000014), 0).show();
                                 return;
                             } else {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), errCode + " " + errMsg, 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), errCode + " " + errMsg, 0).show();
                                 return;
                             }
                         } catch (Exception e) {
-                            Toast.makeText(ForgetPasswordDialogFragment.this.t(), e.getMessage(), 0).show();
+                            Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), e.getMessage(), 0).show();
                             return;
                         }
                     } else {
                         LogHelper.logWarning(ForgetPasswordDialogFragment.TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                             @Override
                             public void onError(String code, String msg) {
                             }
@@ -439,7 +439,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_SendVerifyCodeForMemberAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
                     }
@@ -489,25 +489,25 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                             int errCode = errRes.getErrorCode();
                             String errMsg = errRes.getMessage();
                             if (errCode == -10040) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
                                 return;
                             } else if (errCode == -10002) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
                                 return;
                             } else if (errCode == -60000014) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_60000014), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_60000014), 0).show();
                                 return;
                             } else {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), errCode + " " + errMsg, 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), errCode + " " + errMsg, 0).show();
                                 return;
                             }
                         } catch (Exception e) {
-                            Toast.makeText(ForgetPasswordDialogFragment.this.t(), e.getMessage(), 0).show();
+                            Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), e.getMessage(), 0).show();
                             return;
                         }
                     } else {
                         LogHelper.logWarning(ForgetPasswordDialogFragment.TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                             @Override
                             public void onError(String code, String msg) {
                             }
@@ -530,7 +530,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_confirmCodeAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
                     }
@@ -580,31 +580,31 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                             int errCode = errRes.getErrorCode();
                             String errMsg = errRes.getMessage();
                             if (errCode == -10040) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
                                 return;
                             } else if (errCode == -10002) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
                                 return;
                             } else if (errCode == -10045) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10045), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10045), 0).show();
                                 return;
                             } else if (errCode == -10042) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10042), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10042), 0).show();
                                 return;
                             } else if (errCode == -10046) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10046), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10046), 0).show();
                                 return;
                             } else {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), errCode + " " + errMsg, 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), errCode + " " + errMsg, 0).show();
                                 return;
                             }
                         } catch (Exception e) {
-                            Toast.makeText(ForgetPasswordDialogFragment.this.t(), e.getMessage(), 0).show();
+                            Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), e.getMessage(), 0).show();
                             return;
                         }
                     } else {
                         LogHelper.logWarning(ForgetPasswordDialogFragment.TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                             @Override
                             public void onError(String code, String msg) {
                             }
@@ -627,7 +627,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_confirmCodeForMemberAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
-                new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
                     }
@@ -677,31 +677,31 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
                             int errCode = errRes.getErrorCode();
                             String errMsg = errRes.getMessage();
                             if (errCode == -10040) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10040), 0).show();
                                 return;
                             } else if (errCode == -10002) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10002), 0).show();
                                 return;
                             } else if (errCode == -10045) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10045), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10045), 0).show();
                                 return;
                             } else if (errCode == -10042) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10042), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10042), 0).show();
                                 return;
                             } else if (errCode == -10046) {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.t().getString(R.string.txt_cancel_subscribe_err_10046), 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getContext().getString(R.string.txt_cancel_subscribe_err_10046), 0).show();
                                 return;
                             } else {
-                                Toast.makeText(ForgetPasswordDialogFragment.this.t(), errCode + " " + errMsg, 0).show();
+                                Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), errCode + " " + errMsg, 0).show();
                                 return;
                             }
                         } catch (Exception e) {
-                            Toast.makeText(ForgetPasswordDialogFragment.this.t(), e.getMessage(), 0).show();
+                            Toast.makeText(ForgetPasswordDialogFragment.this.getContext(), e.getMessage(), 0).show();
                             return;
                         }
                     } else {
                         LogHelper.logWarning(ForgetPasswordDialogFragment.TAG, "onFailure code = " + response.code());
-                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.t(), ForgetPasswordDialogFragment.this.y()) {
+                        new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                             @Override
                             public void onError(String code, String msg) {
                             }
@@ -714,28 +714,28 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
 
     private void showCancelDialog() {
         final WarnDialogFragment w = new WarnDialogFragment();
-        w.setContentText(N(R.string.text_forget_password_cancel_flow));
-        HintButton buttonContinue = new HintButton(t().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
+        w.setContentText(getString(R.string.text_forget_password_cancel_flow));
+        HintButton buttonContinue = new HintButton(getContext().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.H1();
+                w.dismiss();
             }
         });
         buttonContinue.setTextColor(Color.parseColor(AppConfig.accentColor));
         w.setButton("CONFIRM", buttonContinue);
-        HintButton buttonStop = new HintButton(t().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
+        HintButton buttonStop = new HintButton(getContext().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ForgetPasswordDialogFragment.this.codeInput.setText("");
-                w.H1();
+                w.dismiss();
                 if (ForgetPasswordDialogFragment.this.listener != null) {
-                    ForgetPasswordDialogFragment.this.listener.onCancelled();
+                    ForgetPasswordDialogFragment.this.listener.onCancel();
                 }
-                ForgetPasswordDialogFragment.this.H1();
+                ForgetPasswordDialogFragment.this.dismiss();
             }
         });
         buttonStop.setTextColor(Color.parseColor(AppConfig.accentColor));
         w.setButton("CANCEL", buttonStop);
-        w.P1(s(), TAG);
+        w.show(getChildFragmentManager(), TAG);
     }
 }

@@ -38,7 +38,7 @@ import errors.ApiErrorHandler;
 
 import java.io.IOException;
 
-import listener.PasswordChangeListener;
+import callbacks.PasswordChangeListener;
 
 import app.login.LoginDialogFragment;
 
@@ -56,10 +56,9 @@ import app.util.DrawableFactory;
 import app.util.Encryptor;
 import app.util.LogHelper;
 import app.util.PrefsUtils;
-import util.ValidationPatterns;
 import app.util.ViewTints;
 
-import validation.InputValidator;
+import app.member.InputValidator;
 
 /**
  * Bottom-sheet step that collects a new password and submits the reset. The static setters must be
@@ -209,7 +208,7 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
                 LogHelper.logInfo("PasswordStepFragment", "onFailure " + t.getMessage());
                 // The error callback is intentionally empty, and handleFailure does the reporting
                 // for a transport failure.
-                ApiErrorHandler apiErrorHandler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler apiErrorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onApiError(String endPoint, String raw) {
                         // keep blank
@@ -273,21 +272,21 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
                             int errorCode = errorResp.getErrorCode();
                             String errorMsg = errorResp.getMessage();
                             if (errorCode == -10002) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10040) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10040), Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -10045) {
-                                Toast.makeText(t(), t().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10045), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(t(), errorCode + " " + errorMsg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), errorCode + " " + errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(t(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // All other status codes go to ApiErrorHandler.
                         LogHelper.logWarning("PasswordStepFragment", "onFailure code = " + response.code());
-                        ApiErrorHandler apiErrorHandler = new ApiErrorHandler(t(), y()) {
+                        ApiErrorHandler apiErrorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void onApiError(String endPoint, String raw) {
                                 // keep blank
@@ -305,16 +304,16 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
      * low hint.
      */
     private String passwordLevelHint() {
-        String passwordLevel = PrefsUtils.getValue(t(),"passwordLevel","string");
+        String passwordLevel = PrefsUtils.getValue(getContext(),"passwordLevel","string");
         switch (passwordLevel) {
             case "low":
-                return N(R.string.txt_password_level_hint_low);
+                return getString(R.string.txt_password_level_hint_low);
             case "medium":
-                return N(R.string.txt_password_level_hint_mid);
+                return getString(R.string.txt_password_level_hint_mid);
             case "high":
-                return N(R.string.txt_password_level_hint_high);
+                return getString(R.string.txt_password_level_hint_high);
             default:
-                return N(R.string.txt_password_level_hint_low);
+                return getString(R.string.txt_password_level_hint_low);
         }
 
     }
@@ -341,12 +340,12 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
      * input. The input is read before the dialog is closed.
      */
     private void onResetSuccess() {
-        Toast.makeText(t(), t().getString(R.string.step_forget_password_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getContext().getString(R.string.step_forget_password_success), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(LoginDialogFragment.actionCleanPassword);
-        intent.setPackage(t().getPackageName());
+        intent.setPackage(getContext().getPackageName());
         intent.putExtra("Password", passwordInput.getText().toString());
-        t().sendBroadcast(intent);
-        H1();
+        getContext().sendBroadcast(intent);
+        dismiss();
     }
 
     public static void setTitle(String title1) {
@@ -359,36 +358,36 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
      */
     private void showCancelDialog() {
         final WarnDialogFragment warnDialog = new WarnDialogFragment();
-        warnDialog.setContentText(N(R.string.text_forget_password_cancel_flow));
-        HintButton hintButton = new HintButton(t().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
+        warnDialog.setContentText(getString(R.string.text_forget_password_cancel_flow));
+        HintButton hintButton = new HintButton(getContext().getString(R.string.text_forget_password_flow＿stop), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                warnDialog.H1();
+                warnDialog.dismiss();
                 if (stepListener != null) {
                     stepListener.onCancel();
                 }
-                H1();
+                dismiss();
             }
         });
 
         hintButton.setTextColor(Color.parseColor(AppConfig.accentColor));
         warnDialog.setButton("CANCEL", hintButton);
 
-        HintButton hintButton1 = new HintButton(t().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
+        HintButton hintButton1 = new HintButton(getContext().getString(R.string.text_forget_password_flow＿continue), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                warnDialog.H1();
+                warnDialog.dismiss();
             }
         });
 
         hintButton1.setTextColor(Color.parseColor(AppConfig.accentColor));
         warnDialog.setButton("CONFIRM", hintButton1);
-        warnDialog.P1(s(), "PasswordStepFragment");
+        warnDialog.show(getChildFragmentManager(), "PasswordStepFragment");
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
@@ -407,7 +406,7 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
         titleText.setText(title);
 
         hintText = view.findViewById(R.id.hint);
-        hintText.setText(t().getString(R.string.step_password_title));
+        hintText.setText(getContext().getString(R.string.step_password_title));
 
         loadingLayout = view.findViewById(R.id.layoutLoading);
         loadingImage = view.findViewById(R.id.loading_image);
@@ -423,25 +422,25 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
         errorText = view.findViewById(R.id.textView_password_error);
         // Starts in hint colour with the level hint. validatePassword switches it to the error
         // colour on failure.
-        errorText.setTextColor(t().getResources().getColor(R.color.color_editText_hint));
+        errorText.setTextColor(getContext().getResources().getColor(R.color.color_editText_hint));
         errorText.setText(passwordLevelHint());
 
-        final String passwordLevel= PrefsUtils.getValue(t(),"passwordLevel","string");
-        final String passwordExpression=PrefsUtils.getValue(t(),"passwordExpression","string") ;
+        final String passwordLevel= PrefsUtils.getValue(getContext(),"passwordLevel","string");
+        final String passwordExpression=PrefsUtils.getValue(getContext(),"passwordExpression","string") ;
         // Installs the prefs-supplied expression so the CUSTOM_SYMBOL rule can use it.
-        ValidationPatterns.setCustomPattern(passwordExpression);
+        app.util.InputValidator.setCustomPattern(passwordExpression);
 
         completeButton = (Button) view.findViewById(R.id.btn_step_complete);
         completeButton.setOnClickListener(clickListener);
         completeButton.setTextColor(DrawableFactory.createRippleTintList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
         ViewTints.setViewBackground(completeButton, DrawableFactory.createSolidRoundSelector(10,
                 Color.parseColor(AppConfig.accentColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         // Focusable in touch mode is needed so the root view can receive the back key in
         // keyListener.
@@ -466,44 +465,44 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
      */
     public boolean validatePassword() {
         String errorStr = null;
-        final String passwordLevel= PrefsUtils.getValue(t(),"passwordLevel","string");
-        final String passwordExpression=PrefsUtils.getValue(t(),"passwordExpression","string") ;
+        final String passwordLevel= PrefsUtils.getValue(getContext(),"passwordLevel","string");
+        final String passwordExpression=PrefsUtils.getValue(getContext(),"passwordExpression","string") ;
         // The pattern is re-read from prefs here, so a change after onViewCreated is still
         // applied.
-        ValidationPatterns.setCustomPattern(passwordExpression);
+        app.util.InputValidator.setCustomPattern(passwordExpression);
 
         if (!(passwordInput.getText().length() >= 8 && passwordInput.getText().length() <= 16)) {
             if (TextUtils.isEmpty(errorStr)) {
-                errorStr = N(R.string.message_input_error_length);
+                errorStr = getString(R.string.message_input_error_length);
             }
-            errorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+            errorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
             errorText.setText(errorStr);
         } else{
             switch (passwordLevel) {
                 case "low":
                     if (!validator.validate(passwordInput.getText().toString(), InputValidator.ValidationRule.CUSTOM_SYMBOL)) {
                         if (TextUtils.isEmpty(errorStr)) {
-                            errorStr = N(R.string.txt_password_level_hint_low);
+                            errorStr = getString(R.string.txt_password_level_hint_low);
                         }
-                        errorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+                        errorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
                         errorText.setText(errorStr);
                     }
                     break;
                 case "medium":
                     if (!validator.validate(passwordInput.getText().toString(), InputValidator.ValidationRule.CUSTOM_SYMBOL)) {
                         if (TextUtils.isEmpty(errorStr)) {
-                            errorStr = N(R.string.txt_password_level_hint_mid);
+                            errorStr = getString(R.string.txt_password_level_hint_mid);
                         }
-                        errorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+                        errorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
                         errorText.setText(errorStr);
                     }
                     break;
                 case "high":
                     if (!validator.validate(passwordInput.getText().toString(), InputValidator.ValidationRule.CUSTOM_SYMBOL)) {
                         if (TextUtils.isEmpty(errorStr)) {
-                            errorStr = N(R.string.txt_password_level_hint_high);
+                            errorStr = getString(R.string.txt_password_level_hint_high);
                         }
-                        errorText.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
+                        errorText.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
                         errorText.setText(errorStr);
                     }
                     break;
@@ -530,8 +529,8 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void showLoading() {
@@ -548,7 +547,7 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
                 // requests.
                 if (loadingLayout.getVisibility() == View.VISIBLE) return;
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadingImage.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation));
+                loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation));
             } else {
                 // Already gone: a repeated hide does nothing.
                 if (loadingLayout.getVisibility() == View.GONE) return;

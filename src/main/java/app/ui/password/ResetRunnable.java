@@ -14,6 +14,6 @@ class ResetRunnable implements Runnable {
         this.handler.removeCallbacksAndMessages(null);
         this.handler.remainingMillis = this.handler.durationMillis;
         this.handler.fragment.resendButton.setEnabled(true);
-        this.handler.fragment.resendButton.setText(this.handler.fragment.N(R.string.step_resend));
+        this.handler.fragment.resendButton.setText(this.handler.fragment.getString(R.string.step_resend));
     }
 }

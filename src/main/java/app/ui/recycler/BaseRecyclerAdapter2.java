@@ -102,6 +102,14 @@ public class BaseRecyclerAdapter2 extends BaseRecyclerAdapter3 {
         this.icon = icon;
     }
 
+    public void setEmptyImage(Drawable icon) {
+        setIcon(icon);
+    }
+
+    public void setEmptyDrawable(Drawable icon) {
+        setIcon(icon);
+    }
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -141,6 +149,10 @@ public class BaseRecyclerAdapter2 extends BaseRecyclerAdapter3 {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public void setEmptyText(String text) {
+        setText(text);
     }
 
     public class EmptyStateWithButtonViewHolder extends RecyclerView.ViewHolder {

@@ -4,5 +4,9 @@ package app.ui.recycler;
  * Callback that receives one item of type O and returns nothing.
  */
 public interface ItemCollection<O> {
-    void onItemSelected(O item);
+    void onItemClick(O item);
+
+    default void onItemSelected(O item) {
+        onItemClick(item);
+    }
 }

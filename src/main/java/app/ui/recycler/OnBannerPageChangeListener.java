@@ -4,5 +4,5 @@ package app.ui.recycler;
  * Receives two int positions, from and to, for one move.
  */
 public interface OnBannerPageChangeListener<O> {
-    void onItemMove(int from, int to);
+    void onPageChanged(int from, int to);
 }

@@ -4,12 +4,12 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SectionPagerAdapter extends s_2 {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Pages are kept in the order added, and positions index this list; this class offers no way
@@ -22,33 +22,33 @@ public class SectionPagerAdapter extends s_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     // -2: no page keeps its position, so all pages are recreated
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public void l(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         // Only a NullPointerException from the superclass restore is dropped; other exceptions
         // still propagate.
         try {
-            super.l(state, loader);
+            super.restoreState(state, loader);
         } catch (NullPointerException e) { // ignored
         }
     }
 
     @Override
-    public Parcelable m() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Position must be below the number of added fragments.
         return fragments.get(position);
     }

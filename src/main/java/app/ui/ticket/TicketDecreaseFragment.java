@@ -31,14 +31,14 @@ public class TicketDecreaseFragment extends HideKeyboardFragment {
                 // The spinner is stopped right away; the parent shows its own loading indicator
                 // while reloading.
                 refreshLayout.setRefreshing(false);
-                ((TicketRecordFragment) E()).loadHistory();
+                ((TicketRecordFragment) getParentFragment()).loadHistory();
             }
         });
 
         RecyclerView rv = v.findViewById(R.id.ticket_decrease_list);
         // Receives the parent's list object itself, so the parent clears and refills it, and its
         // refresh then updates this page.
-        RecordListAdapter adapter = new RecordListAdapter(((TicketRecordFragment) E()).getDecreaseRecords()) {
+        RecordListAdapter adapter = new RecordListAdapter(((TicketRecordFragment) getParentFragment()).getDecreaseRecords()) {
 
             // One details dialog is reused for every tap, with its parameters replaced each time.
             private DecreaseDetailsFragment details = new DecreaseDetailsFragment();
@@ -46,10 +46,10 @@ public class TicketDecreaseFragment extends HideKeyboardFragment {
             @Override
             public void onItemClick(RecordItem item) {
                 details.setParams(item);
-                details.P1(TicketDecreaseFragment.this.s(), "ListAdapter_TicketRecord");
+                details.show(TicketDecreaseFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        adapter.setEmptyText(N(R.string.fragment_ticket_record_decrease_no_data));
+        adapter.setEmptyText(getString(R.string.fragment_ticket_record_decrease_no_data));
         rv.setAdapter(adapter);
 
         return v;

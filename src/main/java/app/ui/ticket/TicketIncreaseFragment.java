@@ -29,14 +29,14 @@ public class TicketIncreaseFragment extends HideKeyboardFragment {
                 // The spinner is stopped right away; the parent shows its own loading indicator
                 // while reloading.
                 refreshLayout.setRefreshing(false);
-                ((TicketRecordFragment) E()).loadHistory();
+                ((TicketRecordFragment) getParentFragment()).loadHistory();
             }
         });
 
         RecyclerView rv = v.findViewById(R.id.ticket_increase_list);
         // Receives the parent's list object itself, so the parent clears and refills it, and its
         // refresh then updates this page.
-        RecordListAdapter adapter = new RecordListAdapter(((TicketRecordFragment) E()).getIncreaseRecords()) {
+        RecordListAdapter adapter = new RecordListAdapter(((TicketRecordFragment) getParentFragment()).getIncreaseRecords()) {
 
             // One details dialog is reused for every tap, with its parameters replaced each time.
             private IncreaseDetailsFragment details = new IncreaseDetailsFragment();
@@ -44,10 +44,10 @@ public class TicketIncreaseFragment extends HideKeyboardFragment {
             @Override
             public void onItemClick(RecordItem item) {
                 details.setParams(item);
-                details.P1(TicketIncreaseFragment.this.s(), "ListAdapter_TicketRecord");
+                details.show(TicketIncreaseFragment.this.getChildFragmentManager(), "ListAdapter_TicketRecord");
             }
         };
-        adapter.setEmptyText(N(R.string.fragment_ticket_record_increase_no_data));
+        adapter.setEmptyText(getString(R.string.fragment_ticket_record_increase_no_data));
         rv.setAdapter(adapter);
 
         return v;

@@ -48,7 +48,7 @@ import app.util.ViewTints;
 import network.ApiClient;
 import ui.MessageDialog;
 import ui.adapter.RecordListAdapter.RecordItem;
-import ui.base.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 
 /**
  * Wallet history screen with increase and decrease tabs. It loads from the network and falls back
@@ -113,14 +113,14 @@ public class TicketRecordFragment extends HideKeyboardFragment {
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ViewTints.setImageTint(imgCancel, Color.parseColor(AppConfig.accentColor));
-        pagerAdapter = new SectionPagerAdapter(s()) {
+        pagerAdapter = new SectionPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
-                return TicketRecordFragment.this.t().getResources().getStringArray(R.array.fragment_ticket_record_tabs)[position];
+                return TicketRecordFragment.this.getContext().getResources().getStringArray(R.array.fragment_ticket_record_tabs)[position];
             }
         };
         pagerAdapter.addFragment(new TicketIncreaseFragment());
@@ -132,13 +132,13 @@ public class TicketRecordFragment extends HideKeyboardFragment {
 
         tabLayout = v.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.accentColor));
-        tabLayout.setTabTextColors(t().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.accentColor));
         tabLayout.setupWithViewPager(pager);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             private void trackTab(TabLayout.Tab tab, boolean newTab) {
                 // Tabs are told apart by title text, so these strings must match the tab title
                 // array.
-                if (tab.i().toString().equals(N(R.string.fragment_ticket_record_increase_title))) { // 增加
+                if (tab.getText().toString().equals(getString(R.string.fragment_ticket_record_increase_title))) { // 增加
                     // A first selection logs the NoC event; a reselection logs the tab event and
                     // the log event.
                     if (newTab) {
@@ -147,7 +147,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Increase);
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLogIncrease);
                     }
-                } else if (tab.i().toString().equals(N(R.string.fragment_ticket_record_decrease_title))) { // 使用
+                } else if (tab.getText().toString().equals(getString(R.string.fragment_ticket_record_decrease_title))) { // 使用
                     if (newTab) {
                         AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Decrease_NoC);
                     } else {
@@ -158,17 +158,17 @@ public class TicketRecordFragment extends HideKeyboardFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 trackTab(tab, true);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 trackTab(tab, false);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -177,31 +177,31 @@ public class TicketRecordFragment extends HideKeyboardFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onResume() {
+        super.onResume();
         DataNotifier.getInstance().addObserver(historyObserver);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         DataNotifier.getInstance().deleteObserver(historyObserver);
     }
 
     public void loadHistory() {
         // With no network the cached JSON is shown; if nothing is cached, Gson yields null and the
         // lists end up empty.
-        if (!VersionChecker.checkNetwork(t(), 0)) {
+        if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson json = new Gson();
-            String stringContent = PrefsUtil.getValue(t(), "myWalletHistory");
+            String stringContent = PrefsUtil.getValue(getContext(), "myWalletHistory");
             PointChangeResponse history = json.fromJson(stringContent, new TypeToken<PointChangeResponse>() {
             }.getType());
             applyHistory(history);
             return;
         }
 
-        if ((MainActivity) m() != null) {
-            ((MainActivity) m()).showLoading();
+        if ((MainActivity) getActivity() != null) {
+            ((MainActivity) getActivity()).showLoading();
         }
 
         ApiClient.initRetrofit();
@@ -214,7 +214,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
                 public void onResult(Object c, Object data) {
                     MessageDialog dialog = (MessageDialog) c;
                     TextView button = (TextView) data;
-                    new ActionDispatcher(t(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
+                    new ActionDispatcher(getContext(), dialog, button.getTag(R.id.tag_first), button.getTag(R.id.tag_second));
                 }
 
                 @Override
@@ -249,7 +249,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
 
                         // Caches the raw body so later offline loads and failures can show the
                         // last good data.
-                        PrefsUtil.setValue(t(), "myWalletHistory", new Gson().toJson(response.body()));
+                        PrefsUtil.setValue(getContext(), "myWalletHistory", new Gson().toJson(response.body()));
                         applyHistory(response.body());
                     }
                 } else if (!response.isSuccessful()) {
@@ -266,20 +266,20 @@ public class TicketRecordFragment extends HideKeyboardFragment {
                     // codes show a generic dialog.
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
 
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), errorBody, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), errorBody, 0);
                     } else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
                     }
                     // After an error the cached history is still shown beneath the dialog.
                     Gson json = new Gson();
-                    PointChangeResponse history = json.fromJson(PrefsUtil.getValue(t(), "myWalletHistory"), new TypeToken<PointChangeResponse>() {
+                    PointChangeResponse history = json.fromJson(PrefsUtil.getValue(getContext(), "myWalletHistory"), new TypeToken<PointChangeResponse>() {
                     }.getType());
                     applyHistory(history);
                 }
 
                 // Hidden on every response path, whether it succeeded or failed.
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
 
@@ -287,15 +287,15 @@ public class TicketRecordFragment extends HideKeyboardFragment {
             public void onFailure(Call<PointChangeResponse> call, Throwable t) {
                 ApiClient.logEvent("TicketRecordFragment", "Response", "MyWalletHistoryAPI", "", "", t.getMessage());
                 LogHelper.logInfo("TicketRecordFragment", "onFailure " + t.getMessage());
-                new ErrorDialog(t(), dialogCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
 
                 Gson json = new Gson();
-                PointChangeResponse history = json.fromJson(PrefsUtil.getValue(t(), "myWalletHistory"), new TypeToken<PointChangeResponse>() {
+                PointChangeResponse history = json.fromJson(PrefsUtil.getValue(getContext(), "myWalletHistory"), new TypeToken<PointChangeResponse>() {
                 }.getType());
                 applyHistory(history);
 
-                if ((MainActivity) m() != null) {
-                    ((MainActivity) m()).hideLoading();
+                if ((MainActivity) getActivity() != null) {
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             }
         });

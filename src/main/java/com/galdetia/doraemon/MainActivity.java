@@ -52,12 +52,12 @@ import app.valrevik.ValreVikInfoFragment;
 import app.valrevik.CourseListFragment;
 import velnolin.VelnoLinFragment;
 import velnolin.FragmentVelnoLinInfo;
-import access.CourseAccess;
+import model.CourseAccess;
 import app.account.MyAccountInfoFragment;
 import app.account.MyAppointmentRecordFragment;
 import app.account.MyFragment;
 import app.account.TicketInvalidFragment;
-import adapter.SectionPagerAdapter;
+import app.ui.recycler.SectionPagerAdapter;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import call.PhoneCallHelper;
@@ -65,7 +65,7 @@ import common.BaseActivity;
 import app.config.AppConfig;
 import app.config.IntHolder;
 import app.course.CourseCategoryAdapter;
-import dialog.InfoDialog;
+import app.program.passcard.ProgramDetailFragment;
 import empty.EmptyFragment;
 import app.entry.EntryInfoFragment;
 import app.entry.EntryNoticeFragment;
@@ -77,7 +77,7 @@ import app.filter.SearchFilterFragment;
 import app.filter.ValueCallback2;
 import app.giftbox.GiftBoxFragment;
 import app.home.CourseCancelFragment;
-import home.CourseFragment;
+import app.home.FragmentCourseAll;
 import app.home.CourseInfoFragment;
 import app.home.CoursePayFragment;
 import app.home.HomeFragment;
@@ -85,9 +85,9 @@ import app.login.LoginDialogFragment;
 import login.LoginListener;
 import app.logo.LogoFragment;
 import app.member.EditMemberInfoFragment;
-import message.MessageCenterFragment;
-import model.CourseData;
-import model.PassCardData;
+import app.message.MessageCenterFragment;
+import ui.adapter.CourseListAdapter;
+import ui.adapter.PassCardAdapter2;
 import nfc.NfcManager;
 import notify.DataNotifier;
 import app.passcard.PasscardDecreaseFragment;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                     // Each page is asked to load its data only once; the loaded flags in AppConfig
                     // are expected to be set by the pages themselves.
                     if (!AppConfig.courseTabLoaded) {
-                        intent = new Intent(CourseFragment.ACTION_UPDATE_INFO);
+                        intent = new Intent(FragmentCourseAll.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
                 } else if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_my_title))) {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
             }
         };
         pagerAdapter.addFragment(new HomeFragment());
-        pagerAdapter.addFragment(new CourseFragment());
+        pagerAdapter.addFragment(new FragmentCourseAll());
         if (AppConfig.isFirstLaunch) {
             pagerAdapter.addFragment(new EmptyFragment());
         }
@@ -767,9 +767,9 @@ public class MainActivity extends BaseActivity {
                     } else if (fcmData.contains("passcardId=")) {
                         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.Notification_PasscardId);
                         if (PrefsUtils.getValue(getBaseContext(), "sessionId", "string") != null) {
-                            InfoDialog infoDialog = new InfoDialog();
+                            ProgramDetailFragment infoDialog = new ProgramDetailFragment();
                             infoDialog.setTitle(getResources().getString(R.string.fragment_program_passcard_title));
-                            infoDialog.setPasscardId(remoteMessage.getData().get("passcardId"));
+                            infoDialog.setCardNumber(remoteMessage.getData().get("passcardId"));
                             infoDialog.show(getSupportFragmentManager(), "MainActivity");
                         } else {
                             LoginDialogFragment loginDialog = new LoginDialogFragment();
@@ -781,8 +781,8 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onLoginFinished(boolean isCourseInfo) {
                                     if (isCourseInfo) {
-                                        InfoDialog infoDialog = new InfoDialog();
-                                        infoDialog.setPasscardId(remoteMessage.getData().get("passcardId"));
+                                        ProgramDetailFragment infoDialog = new ProgramDetailFragment();
+                                        infoDialog.setCardNumber(remoteMessage.getData().get("passcardId"));
                                         infoDialog.show(getSupportFragmentManager(), "MainActivity");
                                     }
 
@@ -900,8 +900,8 @@ public class MainActivity extends BaseActivity {
 
         PrefsUtils.clearSession(appContext, remember);
 
-        if (CourseFragment.messageHandler != null) {
-            CourseFragment.messageHandler.sendEmptyMessage(-1);
+        if (FragmentCourseAll.messageHandler != null) {
+            FragmentCourseAll.messageHandler.sendEmptyMessage(-1);
         }
 
         if (HomeFragment.imageHandler != null) {
@@ -2020,7 +2020,7 @@ public class MainActivity extends BaseActivity {
         ft.commit();
     }
 
-    public void showQrControl(int controlType, String codeValue, int accessType, ArrayList<String> accessIds, Boolean isBookingList, ArrayList<PassCardData.CardItem> passcardLists, ArrayList<CourseAccess> courseLists, int cardListPosition, Boolean isFromHomePage, String userId) {
+    public void showQrControl(int controlType, String codeValue, int accessType, ArrayList<String> accessIds, Boolean isBookingList, ArrayList<PassCardAdapter2.CardItem> passcardLists, ArrayList<CourseAccess> courseLists, int cardListPosition, Boolean isFromHomePage, String userId) {
 
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.QRControl);
 
@@ -2060,15 +2060,15 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    public void showQrControlPassive(String passcardId, int passcardsCount, ArrayList<PassCardData.CardItem> cardList, ArrayList<CourseAccess> courseList, int cardListPosition, Boolean isFromHomePage) {
+    public void showQrControlPassive(String passcardId, int passcardsCount, ArrayList<PassCardAdapter2.CardItem> cardList, ArrayList<CourseAccess> courseList, int cardListPosition, Boolean isFromHomePage) {
         showQrControl(1, passcardId, passcardsCount, null, Boolean.FALSE, cardList, courseList, cardListPosition, isFromHomePage, null);
     }
 
-    public void showQrControlFromHome(String passcardId, int passcardsCount, ArrayList<PassCardData.CardItem> cardList, ArrayList<CourseAccess> courseList, Boolean isFromHomePage) {
+    public void showQrControlFromHome(String passcardId, int passcardsCount, ArrayList<PassCardAdapter2.CardItem> cardList, ArrayList<CourseAccess> courseList, Boolean isFromHomePage) {
         showQrControl(1, passcardId, passcardsCount, null, Boolean.FALSE, cardList, courseList, 0, isFromHomePage, null);
     }
 
-    public void showDateTimePicker(SearchFilter.FilterType searchType, String orderId, String keyword, String passcard, String proposer, String startTime, String endTime, ValueCallback2<CourseData.CourseSection> filterListener) {
+    public void showDateTimePicker(SearchFilter.FilterType searchType, String orderId, String keyword, String passcard, String proposer, String startTime, String endTime, ValueCallback2<CourseListAdapter.CourseSection> filterListener) {
         if (datePickerFragment == null) {
             datePickerFragment = new SearchDialogFragment();
         }
@@ -2259,7 +2259,7 @@ public class MainActivity extends BaseActivity {
                         Intent intent = new Intent(HomeFragment.ACTION_UPDATE_PAGE_HEIGHT_HOME);
                         appContext.sendBroadcast(intent);
 
-                        intent = new Intent(CourseFragment.ACTION_UPDATE_PAGE_HEIGHT);
+                        intent = new Intent(FragmentCourseAll.actionUpdatePageHeight);
                         appContext.sendBroadcast(intent);
 
                         intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_PAGE_HEIGHT);

@@ -107,7 +107,7 @@ import app.model3.UserSession;
 import order.StoreOrder;
 import order.SubscriptionOrder;
 
-import passcard.CourseAccess;
+import model.CourseAccess;
 import passcard.PassCardInfoResponse;
 import passcard.PasscardProgramDetail;
 import passcard.PasscardPurchaseRecord;
@@ -121,7 +121,7 @@ import capacity.AdmissionNotice;
 
 import version.VersionCheck;
 
-import push.PnIdResult;
+import pushmodel.PnIdResult;
 
 import gift.GiftTakeResult;
 

@@ -6,17 +6,17 @@ import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import db.FramingRectSize;
+import com.journeyapps.barcodescanner.Size;
 
 public class CustomBarcodePreview extends BarcodeView {
     public CustomBarcodePreview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
     @Override
-    protected Rect k(Rect frame, Rect previewSize) {
+    protected Rect calculateFramingRect(Rect frame, Rect previewSize) {
         Rect scaledPreview = new Rect(frame);
         scaledPreview.intersect(previewSize);
-        FramingRectSize framingRectSize = getFramingRectSize();
+        Size framingRectSize = getFramingRectSize();
         double marginFraction = getMarginFraction();
         if (framingRectSize != null) {
             // Fixed framing size: centre it, with margins never negative when the preview is

@@ -33,9 +33,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
     // Receives a new FCM token
     @Override
-    public void q(String token)
+    public void onNewToken(String token)
     {
-        super.q(token);
+        super.onNewToken(token);
 
         LogHelper.logDebug("FCM_FirebaseMessagingService", "[NEW][ FCM TOKEN ] : " + token);
 
@@ -45,11 +45,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        Log.d("FCM_FirebaseMessagingService", "From: " + remoteMessage.K());
+        Log.d("FCM_FirebaseMessagingService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.J().size() > 0)
+        if (remoteMessage.getData().size() > 0)
         {
-            Log.d("FCM_FirebaseMessagingService", "[@] Message data payload: " + remoteMessage.J());
+            Log.d("FCM_FirebaseMessagingService", "[@] Message data payload: " + remoteMessage.getData());
             //if a message receives with data, notify the handler
             try
             {
@@ -64,8 +64,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.L() != null) {
-            Log.d("FCM_FirebaseMessagingService", "Message Notification Body: " + remoteMessage.L().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("FCM_FirebaseMessagingService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         showNotification(this, remoteMessage);
@@ -73,13 +73,13 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Context context, RemoteMessage rm)
     {
-        if (rm.J().size() > 0) { Log.d("FCM_FirebaseMessagingService", "Message data payload: " + rm.J()); }
-        if (rm.L() != null) { Log.d("FCM_FirebaseMessagingService", "Message Notification Body: " + rm.L().a()); }
+        if (rm.getData().size() > 0) { Log.d("FCM_FirebaseMessagingService", "Message data payload: " + rm.getData()); }
+        if (rm.getNotification() != null) { Log.d("FCM_FirebaseMessagingService", "Message Notification Body: " + rm.getNotification().getBody()); }
 
         Intent intent = new Intent(context, MainActivity.class);
 
         //extra data
-        if (rm.J().size() > 0)
+        if (rm.getData().size() > 0)
         {
             // The whole RemoteMessage travels as the extra under the key "MainActivity", only when
             // the data map has entries.
@@ -104,23 +104,23 @@ public class FCMMessagingService extends FirebaseMessagingService {
         String tempBody = null;
         // A notification payload wins over data; with neither present, title and body come from
         // the data keys "title" and "content" and may be null.
-        if(rm.L() != null)
+        if(rm.getNotification() != null)
         {
-            tempTitle = rm.L().c();
-            tempBody = rm.L().a();
+            tempTitle = rm.getNotification().getTitle();
+            tempBody = rm.getNotification().getBody();
         }
         else
         {
-            tempTitle = rm.J().get("title");
-            tempBody = rm.J().get("content");
+            tempTitle = rm.getData().get("title");
+            tempBody = rm.getData().get("content");
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .r(R.mipmap.fitness)
-                .h(tempTitle)
-                .g(tempBody)
-                .d(true)
-                .f(pendingIntent);
+                .setSmallIcon(R.mipmap.fitness)
+                .setContentTitle(tempTitle)
+                .setContentText(tempBody)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -139,24 +139,24 @@ public class FCMMessagingService extends FirebaseMessagingService {
         manager.createNotificationChannel(channel);
         // The id is the low 32 bits of the clock, so two notifications in the same millisecond
         // replace each other.
-        manager.notify((int)System.currentTimeMillis(), builder.a());
+        manager.notify((int)System.currentTimeMillis(), builder.build());
 
-        for (String key : rm.J().keySet())
+        for (String key : rm.getData().keySet())
         {
             // Every data value is logged at error level; a key whose value is null would throw
             // here.
-            LogHelper.logError("FCM_FirebaseMessagingService", "-> [FCM] " + key + " : " + rm.J().get(key).toString());
+            LogHelper.logError("FCM_FirebaseMessagingService", "-> [FCM] " + key + " : " + rm.getData().get(key).toString());
         }
 
         // The data map is matched through its toString text, so a value containing
         // "accessGateType=" also enters this branch.
-        if(rm.J().toString().contains("accessGateType="))
+        if(rm.getData().toString().contains("accessGateType="))
         {
             if(AppConfig.isTablet == true)
             {
-                if(rm.J().get("accessGateType").equals("course"))
+                if(rm.getData().get("accessGateType").equals("course"))
                 {
-                    String accessDirection = rm.J().get("accessDirection");
+                    String accessDirection = rm.getData().get("accessDirection");
                     // accessDirection must be present whenever accessGateType is "course" on a
                     // tablet, or this throws.
                     if(accessDirection.equals("entry"))
@@ -172,7 +172,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             // On exit, a stored "true" in recNoCardExist clears the course entry time on any
             // device, not just tablets.
-            if(rm.J().get("accessDirection").equals("exit"))
+            if(rm.getData().get("accessDirection").equals("exit"))
             {
                 String recNoCardExist = PrefsUtils.getValue(getBaseContext(), "recNoCardExist", "string");
                 if(TextUtils.isEmpty(recNoCardExist) == false)
@@ -186,18 +186,18 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             //===
             String title = tempTitle;
-            String content = rm.J().get("content");
-            String cardType = rm.J().get("accessGateType");
-            String direction = rm.J().get("accessDirection");
-            String time = rm.J().get("entryTime");
-            String exitTime = rm.J().get("exitTime");
-            String stayTime = rm.J().get("duration");
-            String price = rm.J().get("quantityOverdueAmt");
-            String pointUsing = rm.J().get("countingCurrentUsing");
-            String toPage = rm.J().get("toPage");
-            String PasscardID = rm.J().get("passcardId");
+            String content = rm.getData().get("content");
+            String cardType = rm.getData().get("accessGateType");
+            String direction = rm.getData().get("accessDirection");
+            String time = rm.getData().get("entryTime");
+            String exitTime = rm.getData().get("exitTime");
+            String stayTime = rm.getData().get("duration");
+            String price = rm.getData().get("quantityOverdueAmt");
+            String pointUsing = rm.getData().get("countingCurrentUsing");
+            String toPage = rm.getData().get("toPage");
+            String PasscardID = rm.getData().get("passcardId");
 
-            String quantityOverdueCount = rm.J().get("quantityOverdueCount");
+            String quantityOverdueCount = rm.getData().get("quantityOverdueCount");
 
             // Formats today, e.g. 2024/03/05 for the pattern yyyy/MM/dd; the value is not used
             // below.
@@ -210,25 +210,25 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 title = context.getString(R.string.entry_success);
                 if(cardType.equals("unlimited"))
                 {
-                    String cardName = rm.J().get("passcardName");
+                    String cardName = rm.getData().get("passcardName");
                     String entryDate = time.replace("-", "/");
                     // Keeps only hour and minute: "2024-03-05 09:30:12" becomes "2024/03/05
                     // 09:30"; a time with fewer than two colons fails on index 1.
                     String updateEntryDateStr = entryDate.split(":")[0] + ":"  + entryDate.split(":")[1];
-                    String endDate = rm.J().get("endTime").replace("-", "/");
+                    String endDate = rm.getData().get("endTime").replace("-", "/");
                     content = String.format(context.getString(R.string.response_use2), cardName, endDate)
                             + "\n" + String.format(context.getString(R.string.response_entry), updateEntryDateStr);
                 }
                 else if(cardType.equals("time"))
                 {
                     String updateEntryDateStr = time.replace("-", "/");
-                    String remain = rm.J().get("countingAmount");
+                    String remain = rm.getData().get("countingAmount");
                     content = String.format(context.getString(R.string.response_remain2), remain)
                             + "\n" + String.format(context.getString(R.string.response_entry), updateEntryDateStr);
                 }
                 else if(cardType.equals("course"))
                 {
-                    String coursename = rm.J().get("courseName");
+                    String coursename = rm.getData().get("courseName");
                     String entryDate = time.replace("-", "/");
                     content = String.format(context.getString(R.string.response_use), coursename)
                             + "\n" + String.format(context.getString(R.string.response_entry), entryDate);
@@ -236,7 +236,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 else if(cardType.equals("count"))
                 {
                     title = getString(R.string.txt_details_of_this_entry);
-                    content = rm.J().get("content");
+                    content = rm.getData().get("content");
 
                     // Only count cards store the entry time for later pages.
                     PrefsUtils.putValue(context, "passcard_entryTime", time, "string");
@@ -261,14 +261,14 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 title = context.getString(R.string.exit_success);
                 if(cardType.equals("unlimited"))
                 {
-                    String durationTime = rm.J().get("duration");
+                    String durationTime = rm.getData().get("duration");
                     content = String.format(context.getString(R.string.response_stay), durationTime);
                 }
                 else if(cardType.equals("time"))
                 {
-                    String durationTime = rm.J().get("duration");
-                    String countingCurrentUsing = rm.J().get("countingCurrentUsing");
-                    String countingAmount = rm.J().get("countingAmount");
+                    String durationTime = rm.getData().get("duration");
+                    String countingCurrentUsing = rm.getData().get("countingCurrentUsing");
+                    String countingAmount = rm.getData().get("countingAmount");
 
                     content = String.format(context.getString(R.string.response_stay), durationTime)
                             + "\n" + String.format(context.getString(R.string.response_point), countingCurrentUsing)
@@ -283,7 +283,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 else if(cardType.equals("count"))
                 {
                     title = getString(R.string.txt_details_of_this_exit);
-                    content = rm.J().get("content");
+                    content = rm.getData().get("content");
                 }
 
                 //===
@@ -322,12 +322,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
             mIntent3.setPackage(getPackageName());
             getBaseContext().sendBroadcast(mIntent3);
         }
-        else if(rm.J().toString().contains("arrearsAmount"))
+        else if(rm.getData().toString().contains("arrearsAmount"))
         {
             String title = "";
             String content = "";
-            String direction = rm.J().get("accessDirection");
-            String arrearsAmount = rm.J().get("arrearsAmount");
+            String direction = rm.getData().get("accessDirection");
+            String arrearsAmount = rm.getData().get("arrearsAmount");
 
             // An arrears message with another direction still broadcasts, with empty title and
             // content.
@@ -351,7 +351,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             getBaseContext().sendBroadcast(mIntent);
         }
-        else if(rm.J().toString().contains("您已超過付款後的 10 分鐘離場寬限時間，需補繳一次費用，請至櫃檯繳費離場。"))
+        else if(rm.getData().toString().contains("您已超過付款後的 10 分鐘離場寬限時間，需補繳一次費用，請至櫃檯繳費離場。"))
         {
             Intent mIntent = new Intent(QRBitmapFragment.ACTION_CLOSE_BITMAP_WHEN_COUNT_OVER_TEN_MINUTE);
             mIntent.setPackage(getPackageName());

@@ -27,11 +27,11 @@ public class WidgetService extends Service implements Runnable {
         createNotificationChannel2();
 
         return new NotificationCompat.Builder(this, "WidgetService")
-                .h("Widget Foreground Service")
-                .g("Service is running")
-                .r(2131230874)//small icon
-                .f(pendingIntent)
-                .a();
+                .setContentTitle("Widget Foreground Service")
+                .setContentText("Service is running")
+                .setSmallIcon(2131230874)//small icon
+                .setContentIntent(pendingIntent)
+                .build();
     }
     private void createNotificationChannel2() {
         NotificationChannel serviceChannel = new NotificationChannel(

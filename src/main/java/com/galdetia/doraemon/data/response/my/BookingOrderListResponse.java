@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Photo;
+import media.Photo;
 
 public class BookingOrderListResponse {
     @SerializedName("dataByList")

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.widget.NumberPicker;
 
 import com.bookfastpos.kidsislandtw.R;
 
-import theme.ThemedContext;
 
 import java.lang.reflect.Field;
 
@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
  */
 public class BaseNumberPicker extends NumberPicker {
     public BaseNumberPicker(Context context, AttributeSet attrs) {
-        super(new ThemedContext(context, R.style.NumberPickerTheme), attrs);
+        super(new ContextThemeWrapper(context, R.style.NumberPickerTheme), attrs);
     }
 
     public void setNumberPickerDividerColor(int color) {

@@ -1,0 +1,4 @@
+package passcard;
+
+public class PasscardUsageRecord {
+}
