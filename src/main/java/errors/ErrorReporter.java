@@ -3,12 +3,11 @@ package errors;
 import android.util.Log;
 
 /**
- * Reports an error that the caller catches and does not pass on, by writing it to the log.
+ * Reports an error that is caught and not otherwise handled: it is written to the log.
  */
-public final class ErrorReporter {
-    private static final String TAG = "ErrorReporter";
+public class ErrorReporter {
 
     public static void report(Throwable t) {
-        Log.e(TAG, String.valueOf(t), t);
+        Log.e("ErrorReporter", String.valueOf(t.getMessage()), t);
     }
 }

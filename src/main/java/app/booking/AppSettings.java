@@ -217,12 +217,17 @@ public class AppSettings
         public int fieldIndex;
         @SerializedName("isRequired")
         public boolean isRequired;
+        @SerializedName("fieldType")
+        public String fieldType;
 
         public int getFieldId() {
             return fieldId;
         }
         public String getFieldName() {
             return fieldName;
+        }
+        public String getFieldType() {
+            return fieldType;
         }
         /**
          * Reads the field annotated fieldUUID despite the differing getter spelling.

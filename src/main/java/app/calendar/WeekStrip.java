@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.viewpager.widget.ViewPager;
 
-import app.widget.SlideListener;
+import slide.SlideListener;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.galdetia.doraemon.view.rebound.ReboundScrollView;

@@ -4431,7 +4431,6 @@ public class HomeFragment extends HideKeyboardFragment {
             }
         });
     }
-    //endregion
 
     private void loadCustomButtons() {
 

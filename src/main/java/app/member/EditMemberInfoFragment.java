@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Observable;
 
-import api.ApiErrorHandler;
+import errors.ApiErrorHandler;
 import app.account.MyAccountInfoFragment;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;

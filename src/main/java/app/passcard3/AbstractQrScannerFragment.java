@@ -30,7 +30,7 @@ import app.dialog3.HintDialog;
 import app.home.HomeFragment;
 import app.model2.ErrorResponse2;
 import app.phone.CallStateListener;
-import app.phone.PhoneCallHelper;
+import phone.PhoneCallHelper;
 import app.request.QrCodeCheckInBody;
 import app.request.ScanQrCodeBody;
 import capacity.CurrentStoreId;

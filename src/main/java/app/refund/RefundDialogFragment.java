@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.bookfastpos.kidsislandtw.R;
+import com.galdetia.doraemon.MainActivity;
 import com.google.gson.Gson;
 import com.galdetia.doraemon.command.API_command;
 
@@ -25,7 +26,7 @@ import java.util.List;
 import app.account.MyAppointmentRecordFragment;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
-import api.ApiErrorHandler;
+import errors.ApiErrorHandler;
 import app.dialog2.BaseBottomDialogFragment;
 import app.booking.BookingErrorResponse;
 import booking.Participant;
@@ -366,6 +367,15 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         // Shown with the child-fragment manager; the fragment itself has no picker content of its
         // own.
         fragement.show(getChildFragmentManager(), "RefundDialogFragment");
+    }
+
+    // The loading view is the activity's, as in the other bottom dialogs without their own.
+    private void showLoading() {
+        ((MainActivity) getActivity()).showLoading();
+    }
+
+    private void hideLoading() {
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     public void cancelBooking(final String id, int cancelCount, List<String> items, String userId) {

@@ -1,7 +1,7 @@
 package app.resource;
 
 /**
- * Marker type for what EmptyCloseable is given to track its closing; no member is used.
+ * Marker for whatever wants to hear that an EmptyCloseable was closed; EmptyCloseable ignores it.
  */
 public interface CloseTracker {
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ui.recycler.ItemCollection;
 import app.config.AppConfig;
-import app.list.LayoutType;
+import app.layout.LayoutType;
 import app.list.ToggleListAdapter;
 import app.util.DrawableFactory;
 

@@ -3,7 +3,7 @@ package app.shortcut;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.list.LayoutType;
+import app.layout.LayoutType;
 import app.list.ToggleListAdapter;
 
 /**

@@ -15,7 +15,7 @@ import com.bookfastpos.kidsislandtw.R;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.base.HideKeyboardFragment;
-import app.common.ClickDebouncer;
+import app.privacy.ClickDebouncer;
 import app.config.AppConfig;
 import app.dialog1.OpenSourceDialog;
 import app.util.ViewTints;

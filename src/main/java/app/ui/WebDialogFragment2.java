@@ -53,7 +53,7 @@ import app.dialog3.HintDialog;
 import app.home.CoursePayFragment;
 import app.home.HomeFragment;
 import passcard.PasscardResponse;
-import app.phone.PhoneCallHelper;
+import phone.PhoneCallHelper;
 import app.phone.PermissionListener;
 import app.config.AppConfig;
 import app.util.DrawableFactory;

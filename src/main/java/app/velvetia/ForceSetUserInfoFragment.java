@@ -75,8 +75,8 @@ import app.util.LogHelper;
 import app.util.PrefsUtils;
 import app.util.ViewTints;
 import network.ApiClient;
-import app.error.ApiErrorHandler;
-import app.click.ClickDebouncer;
+import errors.ApiErrorHandler;
+import app.privacy.ClickDebouncer;
 
 /**
  * Bottom-sheet form that shows the shop's required member fields plus shop-defined custom fields,

@@ -56,7 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
 
-import app.api.ApiErrorHandler;
+import errors.ApiErrorHandler;
 import app.booking.AppSettings;
 import app.config.AppConfig;
 import app.dialog2.BaseBottomDialogFragment;
@@ -296,7 +296,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                                 TextView ll = rootView.findViewById(fieldErrorViewIds[i]);
                                 CreateMemberBody.MemberFieldEntry item = new CreateMemberBody.MemberFieldEntry();
                                 item.id = i;
-                                item.uuid = customItems.get(i).getUuid();
+                                item.uuid = customItems.get(i).getFieldUuid();
                                 item.fieldName = customItems.get(i).getFieldName();
                                 item.fieldType = customItems.get(i).getFieldType();
                                 item.fieldValue = et.getText().toString();
@@ -324,7 +324,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                                 TextView ll = rootView.findViewById(fieldErrorViewIds[i]);
                                 MemberInfoRequest.CustomFieldRequest item = new MemberInfoRequest.CustomFieldRequest();
                                 item.id = i;
-                                item.uuid = customItems.get(i).getUuid();
+                                item.uuid = customItems.get(i).getFieldUuid();
                                 item.fieldName = customItems.get(i).getFieldName();
                                 item.fieldType = customItems.get(i).getFieldType();
                                 item.fieldValue = et.getText().toString();
@@ -823,7 +823,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             for (int i = 0; i < memberInfo.getCustomFields().size(); i++) {
                 String uuid = memberInfo.getCustomFields().get(i).getUuid();
                 for (int j = 0; j < customItems.size(); j++) {
-                    if (customItems.get(j).getUuid().equals(uuid)) {
+                    if (customItems.get(j).getFieldUuid().equals(uuid)) {
                         EditText et = rootView.findViewById(fieldEditIds[j]);
                         et.setText(memberInfo.getCustomFields().get(i).getValue());
                     }
@@ -1554,7 +1554,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             itemName.setLayoutParams(itemNameParam);
             itemName.setTextColor(getContext().getResources().getColor(R.color.selector_textview_content));
             itemName.setTextSize(13);
-            itemName.setText(customItems.get(i).label);
+            itemName.setText(customItems.get(i).fieldName);
 
             //必填標示(紅色星號)
             TextView requiredHint = new TextView(getContext());
@@ -1604,7 +1604,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             editText.setBackgroundTintList(getResources().getColorStateList(R.color.color_editText_hint));
             // Prefilled from the configured value. bindMemberInfo may later replace it with the
             // member's stored value.
-            editText.setText(customItems.get(i).value);
+            editText.setText(customItems.get(i).fieldValue);
             customizeItem.addView(editText);
 
             TextView editTextErrorView = new TextView(getContext());

@@ -22,7 +22,7 @@ import app.dialog2.BaseBottomDialogFragment;
 import app.dialog3.HintButton;
 import app.dialog3.HintDialog;
 import app.dialog3.WarnDialogFragment;
-import app.phone.PhoneCallHelper;
+import phone.PhoneCallHelper;
 import app.phone.PhoneCallListener;
 import app.util.CalendarHelper;
 import app.util.DateHelper;

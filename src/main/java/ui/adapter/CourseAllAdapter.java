@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutType;
+import app.layout.LayoutType;
 import com.facebook.drawee.drawable.ScalingUtils;
 import app.ui.recycler.BaseRecyclerAdapter2;
 import app.ui.recycler.ItemSource;

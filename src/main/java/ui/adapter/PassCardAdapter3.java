@@ -647,7 +647,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                     // notifyDataSetChanged rebinds. The animation end listener below triggers that
                     // rebind.
                     selectedPosition = position;
-                    selectCard(cards.get(position), position);
+                    onItemClick(cards.get(position), position);
 
                     if(holder.handHintText.getVisibility() == View.VISIBLE) {
                         holder.handHintAnimator.startAnimation();
@@ -694,7 +694,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
-                    selectCard(cards.get(position), position);
+                    onItemClick(cards.get(position), position);
 
                     if(holder.handHintText.getVisibility() == View.VISIBLE) {
                         holder.handHintAnimator.startAnimation();

@@ -27,8 +27,8 @@ import app.util.DateUtils;
 import app.util.DrawableFactory;
 import app.util.ViewTints;
 import calendar.CalendarAdapter;
-import calendardata.CalendarCache;
-import calendarui.CalendarDay;
+import cache.CalendarCache;
+import model.CalendarDay;
 
 /**
  * Bottom sheet for picking several days; only days listed in rangeDates can be chosen, and on

@@ -66,7 +66,7 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
         contentView = view.findViewById(R.id.txt_content);
         contentView.setText(contentText);
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
-        SelectableListAdapter adapter = new SelectableListAdapter(selectionMode, items) {
+        SelectableListAdapter adapter = new SelectableListAdapter<O>(selectionMode, items) {
             @Override
             public void onItemClick(SelectableListAdapter.ListItem item) {
                 switch (TextListDialog.this.selectionMode) {

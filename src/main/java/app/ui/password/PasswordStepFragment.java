@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import app.dialog2.BaseBottomDialogFragment;
 
-import click.ClickDebouncer;
+import app.privacy.ClickDebouncer;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.google.gson.Gson;

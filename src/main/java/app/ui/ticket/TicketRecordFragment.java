@@ -33,8 +33,8 @@ import app.analytics.AnalyticsManager;
 import app.base.HideKeyboardFragment;
 import app.config.AppConfig;
 import app.config.IntHolder;
-import app.observer.DataNotifier;
-import app.observer.DataObserver;
+import observer.DataNotifier;
+import observer.DataObserver;
 import app.response.PeriodSectionResponse;
 import app.response.PeriodSectionResponse.PeriodItem;
 import app.response.PointChangeResponse;
@@ -312,7 +312,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
             fillIncreaseRecords(history.getAdd());
             fillDecreaseRecords(history.getSub());
         }
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.galdetia.doraemon.MainActivity;
 
 import app.config.AppConfig;
 import app.home.HomeFragment;
-import init.AppInitializer;
+import startup.AppInitializer;
 import app.passcard3.QRBitmapFragment;
 import app.util.DateHelper;
 import app.util.LogHelper;
