@@ -148,6 +148,8 @@ public class PasscardPurchaseRecord {
         public boolean isGift() {
             return gift;
         }
+    }
+
 
     /**
      * A plan that is no longer valid, with the points it held and added.
@@ -202,4 +204,5 @@ public class PasscardPurchaseRecord {
         public boolean isCumulative() {
             return cumulative;
         }
+    }
 }

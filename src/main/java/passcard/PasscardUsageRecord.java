@@ -141,4 +141,5 @@ public class PasscardUsageRecord {
         public boolean isGift() {
             return gift;
         }
+    }
 }

@@ -30,7 +30,7 @@ import app.dialog3.HintButton;
 import app.dialog3.HintDialog;
 import app.home.HomeFragment;
 import app.model2.ErrorResponse2;
-import app.request.ScanQrCodeBody;
+import request.ScanQrCodeBody;
 import model.CourseAccess;
 import passcard.PassCardInfoResponse;
 import app.ui.WebDialogFragment2;

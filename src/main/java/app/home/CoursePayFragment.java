@@ -49,7 +49,7 @@ import app.dialog3.HintDialog;
 import app.dialog3.MemoDialog;
 import observer.DataNotifier;
 import observer.DataObserver;
-import app.request.AddBookingBody;
+import request.AddBookingBody;
 import app.response.PaymentOptionsResponse;
 import app.shortcut.PayMethodAdapter;
 import app.ui.WebDialogFragment2;

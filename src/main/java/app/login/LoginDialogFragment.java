@@ -37,7 +37,7 @@ import com.galdetia.doraemon.command.API_command;
 
 import java.io.IOException;
 
-import app.model2.EmailVerifyRequest;
+import request.EmailVerifyRequest;
 import app.model3.UserStatus;
 import app.dialog2.BaseBottomDialogFragment;
 import app.dialog3.HintButton;

@@ -15,7 +15,7 @@ import app.booking.AppSettings;
 import app.config.AppConfig;
 import app.model2.ErrorResponse2;
 import network.ApiClient;
-import app.request.MemberInfoRequest;
+import request.MemberInfoRequest;
 import app.response.UserInfoResponse;
 import app.util.ActionDispatcher;
 import app.util.Callback2;

@@ -48,8 +48,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.request.EmailVerifyRequest;
-import app.request.MemberInfoRequest;
+import request.EmailVerifyRequest;
+import request.MemberInfoRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -113,9 +113,9 @@ import passcard.PasscardProgramDetail;
 import passcard.PasscardPurchaseRecord;
 import passcard.PasscardUsageRecord;
 import passcard.PasscardResponse;
-import passcard.AdditionalPayment;
+import app.model.AdditionalPayment;
 
-import capacity.StoreItem;
+import app.model.StoreItem;
 import capacity.CurrentStoreId;
 import capacity.AdmissionNotice;
 

@@ -53,6 +53,10 @@ public class InfoStoreResponse {
         this.storeId = storeId;
     }
 
+    public String getName2() {
+        return name2;
+    }
+
     public void setName2(String name2) {
         this.name2 = name2;
     }
@@ -65,8 +69,16 @@ public class InfoStoreResponse {
         this.phone = phone;
     }
 
+    public AddressBean getAddress() {
+        return address;
+    }
+
     public void setAddress(AddressBean address) {
         this.address = address;
+    }
+
+    public OpenTimeBean getOpenTime() {
+        return openTime;
     }
 
     public void setOpenTime(OpenTimeBean openTime) {
@@ -75,6 +87,10 @@ public class InfoStoreResponse {
 
     public void setOpenTimeDetail(List<OpenTimeDetailBean> openTimeDetail) {
         this.openTimeDetail = openTimeDetail;
+    }
+
+    public List<Photo> getPhotoList() {
+        return photoList;
     }
 
     public void setPhotoList(List<Photo> photoList) {
@@ -128,6 +144,10 @@ public class InfoStoreResponse {
         @SerializedName("text")
         private String text;
 
+        public String getText() {
+            return text;
+        }
+
         public void setText(String text) {
             this.text = text;
         }
@@ -140,6 +160,10 @@ public class InfoStoreResponse {
 
         @SerializedName("text")
         private String text;
+
+        public String getText() {
+            return text;
+        }
 
         public void setText(String text) {
             this.text = text;
