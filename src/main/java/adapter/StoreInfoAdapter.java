@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
@@ -40,14 +39,6 @@ public abstract class StoreInfoAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        }
-    }
-
-    @Override
     public int getItemCount() {
         return items.size();
     }
@@ -63,11 +54,11 @@ public abstract class StoreInfoAdapter extends RecyclerView.Adapter<RecyclerView
         final StoreInfoItem item = items.get(position);
         InfoStoreResponse store = item.getStore();
         StoreViewHolder storeHolder = (StoreViewHolder) holder;
-        storeHolder.photoView.setImageURI(store.getPhotoList() == null || store.getPhotoList().isEmpty()
-                ? null : store.getPhotoList().get(0).getUrl());
+        // the first photo is the store's cover
+        storeHolder.photoView.setImageURI(store.getPhotoList().isEmpty() ? null : store.getPhotoList().get(0).getUrl());
         storeHolder.nameView.setText(store.getName2());
-        storeHolder.openTimeView.setText(store.getOpenTime() == null ? null : store.getOpenTime().getText());
-        storeHolder.addressView.setText(store.getAddress() == null ? null : store.getAddress().getText());
+        storeHolder.openTimeView.setText(store.getOpenTime().getText());
+        storeHolder.addressView.setText(store.getAddress().getText());
         holder.itemView.setOnClickListener(v -> onItemClick(item));
     }
 

@@ -727,7 +727,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     if (response.errorBody()!=null) {
                         try {
                             errorLog = response.errorBody().string();
-                            LogHelper.e("FragmentMyAccountInfo","check suspend error  response.isSuccessful() > " + errorLog);
+                            LogHelper.logError("FragmentMyAccountInfo","check suspend error  response.isSuccessful() > " + errorLog);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1421,12 +1421,12 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 TicketListAdapter.TicketItem ticket = new TicketListAdapter.TicketItem();
                 // Only tickets with an id are sent to the share-mask request issued after this
                 // bind.
-                if (!TextUtils.isEmpty(data.getTicketId()))
-                    shareMaskIds.add(data.getTicketId());
+                if (!TextUtils.isEmpty(data.getPointId()))
+                    shareMaskIds.add(data.getPointId());
 
-                ticket.setTicketId(data.getTicketId());
+                ticket.setTicketId(data.getPointId());
                 ticket.setSubtitle(data.getSubtitle());
-                ticket.setTicketName(data.getTicketName());
+                ticket.setTitle(data.getTitle());
                 ticket.setBalance(data.getBalance());
                 ticket.setAmount(data.getAmount());
                 ticket.setExpireDate(data.getExpireDate());
@@ -1434,19 +1434,19 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 // Clickability set here is always overwritten by the locked check below, so only
                 // isLocked decides the final value.
-                if (data.getUseStatus() == 2 || data.getUseStatus() == 0) {
-                    ticket.setClickable(false);
+                if (data.getPointStatus() == 2 || data.getPointStatus() == 0) {
+                    ticket.setEnabled(false);
                 } else {
-                    ticket.setClickable(true);
+                    ticket.setEnabled(true);
                 }
 
                 if (data.isLocked()) {
-                    ticket.setClickable(false);
+                    ticket.setEnabled(false);
                 } else {
-                    ticket.setClickable(true);
+                    ticket.setEnabled(true);
                 }
 
-                ticket.setUseStatus(data.getUseStatus());
+                ticket.setStatus(data.getPointStatus());
                 ticket.setPayStatus(data.getPayStatus());
                 ticket.setPassType(data.getPassType());
 
@@ -1457,15 +1457,15 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 // indexOf finds the first equal element, so with duplicate entries this last-item
                 // test can compare the wrong index.
-                if (TextUtils.isEmpty(data.getTicketId()) && accountInfo.getTicketList().indexOf(data) == accountInfo.getTicketList().size() - 1) {
+                if (TextUtils.isEmpty(data.getPointId()) && accountInfo.getTicketList().indexOf(data) == accountInfo.getTicketList().size() - 1) {
                     TicketListAdapter.TicketItem.TicketImage logoImage = new TicketListAdapter.TicketItem.TicketImage(null, R.drawable.nav_my_inactive);
-                    ticket.setLogoImage(logoImage);
+                    ticket.setIcon(logoImage);
 
                 }
 
                 // Use status -2 goes to the pending list; of the rest, share-masked tickets are
                 // left out of both lists.
-                if (data.getUseStatus() == -2) {
+                if (data.getPointStatus() == -2) {
                     ticketArr.add(ticket);
                 } else {
                     if (data.getShareMasked() != null && data.getShareMasked()) {
@@ -1477,7 +1477,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 // A package ticket with pay status 1 or 5 blocks account deletion; the flag is
                 // saved separately from the pass-card flag.
-                if (!TextUtils.isEmpty(data.getTicketName()) && data.getTicketName().contains("套票") && (data.getPayStatus() == 1 || data.getPayStatus() == 5)) {
+                if (!TextUtils.isEmpty(data.getTitle()) && data.getTitle().contains("套票") && (data.getPayStatus() == 1 || data.getPayStatus() == 5)) {
                     cantDelAccount = true;
                 }
 

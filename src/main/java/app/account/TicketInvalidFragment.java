@@ -78,7 +78,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
 
         if (!VersionChecker.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
-            String jsonText = PrefsUtil.readString(getContext(), "invalidTicket");
+            String jsonText = PrefsUtil.readFile(getContext(), "invalidTicket");
             ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(jsonText, new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
             showTickets(dataLists);
         } else {
@@ -128,7 +128,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
                             ApiClient.logEvent("TicketInvalidFragment", "Response", "InvalidTicketAPI",response.raw().request().url().toString(),String.valueOf(response.code()),rawBody);
 
                             // Good response - load this list of items
-                            PrefsUtil.writeString(getContext(), "invalidTicket", new Gson().toJson(response.body()));
+                            PrefsUtil.writeFile(getContext(), "invalidTicket", new Gson().toJson(response.body()));
                             showTickets(response.body());
                         }
                     }else if(!response.isSuccessful()){
@@ -153,7 +153,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
                         // After an error the cached list is shown again, so the screen keeps the
                         // last good data.
                         Gson gson = new Gson();
-                        ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
+                        ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readFile(getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
                         showTickets(dataLists);
                     }
                     if (((MainActivity)getActivity()) != null) {
@@ -171,7 +171,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
                     // and the cached list is shown.
                     new ErrorDialog(TicketInvalidFragment.this.getContext(), errorListener, false, false, null, 0);
                     Gson gson = new Gson();
-                    ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readString(TicketInvalidFragment.this.getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
+                    ArrayList<MyWalletInvalidResponse> dataLists = gson.fromJson(PrefsUtil.readFile(TicketInvalidFragment.this.getContext(), "invalidTicket"), new TypeToken<ArrayList<MyWalletInvalidResponse>>() {}.getType());
                     showTickets(dataLists);
                     if (((MainActivity)getActivity()) != null) {
                         ((MainActivity)getActivity()).hideLoading();

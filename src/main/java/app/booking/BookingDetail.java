@@ -46,17 +46,18 @@ public class BookingDetail {
      * prefix does not need a bean-style getter.
      */
     @SerializedName("isCancelAvailable")        private boolean    isCancelAvailable;
+    @SerializedName("refundInfo")               private Object     refundInfo;
 
     public int getBookingCount() {
         return bookingCount;
     }
-    public String getBookingOrderId() {
+    public String getBookingId() {
         return bookingOrderId;
     }
     public String getBookingTime() {
         return bookingTime;
     }
-    public ArrayList<BookingPartner> getPartnerInfoList() {
+    public ArrayList<BookingPartner> getPartners() {
         return partnerInfoList;
     }
     public BookingPayment getPaymentMethod() {
@@ -64,6 +65,9 @@ public class BookingDetail {
     }
     public int getUnCheckInCount() {
         return unCheckInCount;
+    }
+    public Object getRefundInfo() {
+        return refundInfo;
     }
 
     /**
@@ -101,12 +105,27 @@ public class BookingDetail {
         @SerializedName("achPaymentType")       private String achPaymentType;
         @SerializedName("paymentTypeName")      private String paymentTypeName;
         @SerializedName("isNewposStore")        private boolean isNewposStore;
+        @SerializedName("payWayList")           private List<PayWayItem> payWayList;
 
+        public List<PayWayItem> getPayWayList() {
+            return payWayList;
+        }
         public ArrayList<PaymentTicket> getPaymentInfoByTicketList() {
             return paymentInfoByTicketList;
         }
         public int getTotalPrice() {
             return totalPrice;
+        }
+
+        /**
+         * One pay way of this booking, as the key DateHelper.getPayWayCode maps to a code.
+         */
+        public class PayWayItem {
+            @SerializedName("payWay")               private String  payWay;
+
+            public String getPayWay() {
+                return payWay;
+            }
         }
 
         /**

@@ -20,6 +20,10 @@ public class BookingInfo
     public String partnerId;
     @SerializedName("partnerName")
     public String partnerName;
+    @SerializedName("userToken")
+    public String userToken;
+    @SerializedName("requestId")
+    public String requestId;
 
     public String getBookingId() {
         return bookingId;
@@ -63,5 +67,17 @@ public class BookingInfo
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setPartnerUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 }

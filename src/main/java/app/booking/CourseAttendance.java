@@ -37,30 +37,35 @@ public class CourseAttendance {
      * Null when absent; no default list is assigned.
      */
     @SerializedName("termCourseDate")           private List<TermDate> termCourseDate;
+    @SerializedName("userId")                   private String  userId;
+    @SerializedName("signCode")                 private String  signCode;
+    @SerializedName("periodText")               private String  periodText;
+    @SerializedName("purchaseDetail")           private String  purchaseDetail;
+    @SerializedName("isPartnerBooking")         private boolean isPartnerBooking;
 
 
-    public int getCount() {
+    public int getRemainingCount() {
         return count;
     }
-    public List<TermDate> getTermCourseDate() {
+    public List<TermDate> getSessions() {
         return termCourseDate;
     }
-    public Boolean getIsGiveCompensateTicket() {
+    public Boolean hasLeaveTicket() {
         return isGiveCompensateTicket;
     }
-    public int getHasHowManyCompensateTicket() {
+    public int getLeaveCount() {
         return hasHowManyCompensateTicket;
     }
-    public Boolean getIsMakeUp() {
+    public Boolean isMakeup() {
         return isMakeUp;
     }
-    public int getMaxUseCompensateTicket() {
+    public int getMakeupCount() {
         return maxUseCompensateTicket;
     }
     public String getNextPaidTime() {
         return nextPaidTime;
     }
-    public int getPayStatus() {
+    public int getDeductStatus() {
         return payStatus;
     }
     public String getPointId() {
@@ -78,7 +83,22 @@ public class CourseAttendance {
     public int getTotalCount() {
         return totalCount;
     }
-    public Boolean getIsSubscription() {
+    public Boolean isSubscribed() {
         return isSubscription;
+    }
+    public String getUserId() {
+        return userId;
+    }
+    public String getSignCode() {
+        return signCode;
+    }
+    public String getPeriodText() {
+        return periodText;
+    }
+    public String getPurchaseDetail() {
+        return purchaseDetail;
+    }
+    public boolean isPartnerBooking() {
+        return isPartnerBooking;
     }
 }

@@ -11,9 +11,15 @@ public class DueItem
     private String name;
     @SerializedName("dueDate")
     private String dueDate;
+    @SerializedName("count")
+    private int count;
 
     public String getDueDate() {
         return dueDate;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public String getName() {

@@ -212,7 +212,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 HintDialog hintDialog = new HintDialog();
                                 dialog = hintDialog;
                                 dialog.setAnchorView(v);
-                                hintDialog.setMessage(getString(R.string.fragment_cancel_add_google_calendar_exist_context));
+                                hintDialog.setContent(getString(R.string.fragment_cancel_add_google_calendar_exist_context));
                                 HintButton button = new HintButton(getString(R.string.default_text_confirm), 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -220,8 +220,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                     }
                                 });
 
-                                button.setColor(Color.parseColor(AppConfig.accentColor));
-                                hintDialog.putButton("CONFIRM", button);
+                                button.setTextColor(Color.parseColor(AppConfig.accentColor));
+                                hintDialog.setButton("CONFIRM", button);
 
                             } else {
                                 // ask before adding to calendar
@@ -230,18 +230,18 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                 dialog.setAnchorView(v);
                                 switch (bookingOrderInfo.getCourseType()) {
                                     case "TermCourse":
-                                        warnDialog.setMessage(getString(R.string.fragment_cancel_add_google_calendar_context_termcourse));
+                                        warnDialog.setContentText(getString(R.string.fragment_cancel_add_google_calendar_context_termcourse));
                                         break;
                                     case "PrivateCourse":
                                     case "GroupCourse":
                                     default:
-                                        warnDialog.setMessage(getString(R.string.fragment_cancel_add_google_calendar_context));
+                                        warnDialog.setContentText(getString(R.string.fragment_cancel_add_google_calendar_context));
                                         break;
                                 }
 
                                 HintButton button = new HintButton(getString(R.string.default_text_cancel));
-                                button.setColor(Color.parseColor(AppConfig.accentColor));
-                                warnDialog.putButton("CANCEL", button);
+                                button.setTextColor(Color.parseColor(AppConfig.accentColor));
+                                warnDialog.setButton("CANCEL", button);
 
                                 button = new HintButton(getString(R.string.default_text_determine), 0, new View.OnClickListener() {
 
@@ -278,8 +278,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                                     }
                                 });
 
-                                button.setColor(Color.parseColor(AppConfig.accentColor));
-                                warnDialog.putButton("CONFIRM", button);
+                                button.setTextColor(Color.parseColor(AppConfig.accentColor));
+                                warnDialog.setButton("CONFIRM", button);
                             }
 
                             dialog.show(getChildFragmentManager(), "CourseCancelFragment");
@@ -336,8 +336,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                             partnerInfo.setContactPhone(bookingOrderInfo.getContactPhone());
                             partnerInfo.setSource(1);
                             partnerInfo.setServiceItemId(bookingOrderInfo.getServiceItemId());
-                            partnerInfo.setPartnerInfo(bookingOrderInfo.getPartnerInfo());
-                            partnerInfo.setMembers(bookingOrderInfo.getMembers());
+                            partnerInfo.setPartnerInfo(bookingOrderInfo.getPartnerList());
+                            partnerInfo.setMembers(bookingOrderInfo.getPartnerList());
                             partnerInfo.setBookingItemId(bookingOrderInfo.getBookingItemId());
 
                             partnerInfo.setPartnerBooking(bookingOrderInfo.getTermInfo().isPartnerBooking());
@@ -348,12 +348,12 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                             dialog.setBookingInfo(partnerInfo);
                             dialog.setListener(new RefundListener() {
                                 @Override
-                                public void onRefunded() {
+                                public void onRefundSuccess() {
                                     getActivity().onBackPressed();
                                 }
 
                                 @Override
-                                public void onCancelled() {
+                                public void onRefundFailed() {
 
                                 }
                             });
@@ -381,20 +381,20 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         info.setContactPhone(bookingOrderInfo.getContactPhone());
                         info.setSource(1);
                         info.setServiceItemId(bookingOrderInfo.getServiceItemId());
-                        info.setPartnerInfo(bookingOrderInfo.getPartnerInfo());
-                        info.setMembers(bookingOrderInfo.getMembers());
+                        info.setPartnerInfo(bookingOrderInfo.getPartnerList());
+                        info.setMembers(bookingOrderInfo.getPartnerList());
                         info.setBookingItemId(bookingOrderInfo.getBookingItemId());
 
                         RefundDialogFragment dialog = new RefundDialogFragment();
                         dialog.setBookingInfo(info);
                         dialog.setListener(new RefundListener() {
                             @Override
-                            public void onRefunded() {
+                            public void onRefundSuccess() {
                                 getActivity().onBackPressed();
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onRefundFailed() {
                             }
                         });
 
@@ -602,7 +602,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         ApiClient.logEvent("CourseCancelFragment", "Response", "BookingOrderInfoAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logJson);
 
                         // cache the response
-                        PrefsUtil.putValue(getContext(), "bookingOrderInfo" + bookingOrderId, new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "bookingOrderInfo" + bookingOrderId, new Gson().toJson(response.body()));
                         LogHelper.logInfo("CourseCancelFragment", response.body().toString());
 
                         bindBookingOrder(response.body());
@@ -668,8 +668,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             courseTimeButton.setText(response.getDateTime().getRight());
             // The first member's user id is stored for check-in; an empty id leaves the old stored
             // value in place.
-            if (response.getMembers().size() > 0) {
-                String userId = response.getMembers().get(0).getUserId();
+            if (response.getPartnerList().size() > 0) {
+                String userId = response.getPartnerList().get(0).getUserId();
                 if (!TextUtils.isEmpty(userId))
                     PrefsUtils.putValue(getContext(), "userid_for_checkin", userId, "string");
             }
@@ -800,8 +800,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                     // clearTermData, so a second bind on the same view adds every session again.
                     termCount = response.getTermInfo().getSessions().size();
                     for (int i = 0; i < termCount; i++) {
-                        termIndexes.add(response.getTermInfo().getSessions().get(i).number);
-                        termNames.add(response.getTermInfo().getSessions().get(i).label);
+                        termIndexes.add(response.getTermInfo().getSessions().get(i).id);
+                        termNames.add(response.getTermInfo().getSessions().get(i).date);
                     }
 
                     if (subscribed) {
@@ -1064,11 +1064,11 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         dialog.setContent(content);
         dialog.setConfirmText(confirm);
         dialog.setCancelText(cancel);
-        dialog.setOnConfirmListener(view -> {
+        dialog.setConfirmListener(view -> {
             onNfcSettingsClick(dialog, view);
         });
 
-        dialog.setOnCancelListener(view -> {
+        dialog.setCancelListener(view -> {
             onNfcDismissClick(dialog, view);
         });
 
@@ -1219,8 +1219,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         selectInfo.setTime(bookingOrderInfo.getDateTime().getRight());
         selectInfo.setSource(1);
         selectInfo.setServiceItemId(bookingOrderInfo.getServiceItemId());
-        selectInfo.setPartnerInfo(bookingOrderInfo.getPartnerInfo());
-        selectInfo.setMembers(bookingOrderInfo.getMembers());
+        selectInfo.setPartnerInfo(bookingOrderInfo.getPartnerList());
+        selectInfo.setMembers(bookingOrderInfo.getPartnerList());
 
         PartnerSelectDialog dialog = new PartnerSelectDialog();
         dialog.setSelectInfo(selectInfo);
@@ -1240,8 +1240,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 boolean isToday = DateUtils.isSameDay(bookingOrderInfo.getDateTime().getLeft().substring(0, 10), cd, sdf);
                 String userId;
                 // With no members the QR control gets a null user id.
-                if (bookingOrderInfo.getMembers().size() > 0) {
-                    userId = bookingOrderInfo.getMembers().get(0).getUserId();
+                if (bookingOrderInfo.getPartnerList().size() > 0) {
+                    userId = bookingOrderInfo.getPartnerList().get(0).getUserId();
                 } else {
                     userId = null;
                 }

@@ -339,8 +339,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 refundInfo.setCourseType("GroupCourse");
                 // Only the first pay way is used. Without a list the code is 0, but an empty list
                 // throws.
-                final int pPayWay = (bookingDetail.getPayment().getPayWayList() != null) ?
-                        DateHelper.getPayWayCode(bookingDetail.getPayment().getPayWayList().get(0).getPayWay()) : 0;
+                final int pPayWay = (bookingDetail.getPaymentMethod().getPayWayList() != null) ?
+                        DateHelper.getPayWayCode(bookingDetail.getPaymentMethod().getPayWayList().get(0).getPayWay()) : 0;
                 refundInfo.setPayWay(String.valueOf(pPayWay));
                 refundInfo.setCourseName(mCourseDetail.getCourseName());
                 refundInfo.setScheduleDate(scheduleDateView.getText().toString().replace("-", "/"));
@@ -397,11 +397,11 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 refundDialog.setBookingInfo(refundInfo);
                 refundDialog.setListener(new RefundListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onRefundSuccess() {
                         mainHandler.sendEmptyMessage(-1);
                     }
                     @Override
-                    public void onFailure() {
+                    public void onRefundFailed() {
                     }
                 });
                 refundDialog.show(getChildFragmentManager(), "ListAdapter_CourseAppointment");
@@ -2040,7 +2040,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
 
                         //store to share preference
-                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.writeFile(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                         // payWayInfo must be set before the user-payments request, because
                         // checkBookingAndProceed reads it.
@@ -2114,7 +2114,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMessage);
 
                         //store to share preference
-                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.writeFile(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                         // userPayments must be set before checkBookingAndProceed, which reads it
                         // without a null check.
@@ -2194,7 +2194,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), "");
 
                         // store to share preference
-                        PrefsUtil.saveValue(getContext(), "choosePayMethod" + mScheduleId,
+                        PrefsUtil.writeFile(getContext(), "choosePayMethod" + mScheduleId,
                                 new Gson().toJson(response.body()));
                     }
                 } else if (!response.isSuccessful()) {

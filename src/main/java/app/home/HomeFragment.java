@@ -140,7 +140,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import custombutton.GridCustomButtonAdapter;
 import custombutton.ViewPagerAdapter;
-import fcm.FcmTokenBody;
+import request.FcmTokenBody;
 import fcm.UserInfoRequest;
 import java.io.IOException;
 import java.io.InputStream;
@@ -882,7 +882,7 @@ public class HomeFragment extends HideKeyboardFragment {
             @Override
             public void onFailure(String error) {
                 // The log text is escaped in the source, so the file stays ASCII.
-                LogHelper.logFailure("FragmentHome", "\u7372\u53d6\u4f3a\u670d\u5668\u6642\u9593\u5931\u6557: " + error);
+                LogHelper.logError("FragmentHome", "\u7372\u53d6\u4f3a\u670d\u5668\u6642\u9593\u5931\u6557: " + error);
                 serverTime = ServerTimeService.getLocalTime();
                 startCountdown();
             }
@@ -1824,7 +1824,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logEvent("FragmentHome", "Response", "GetMemberInfoAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logJson);
-                        LogHelper.logErroInfo("FragmentHome", logJson);
+                        LogHelper.logError("FragmentHome", logJson);
                     } else {
                         if (response.body() != null) {
                             try {
@@ -1853,7 +1853,7 @@ public class HomeFragment extends HideKeyboardFragment {
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 ApiClient.logEvent("FragmentHome", "Response", "GetMemberInfoAPI", "", "", t.getMessage());
-                LogHelper.logErroInfo("FragmentHome", t.getMessage());
+                LogHelper.logError("FragmentHome", t.getMessage());
             }
         });
     }
@@ -2064,7 +2064,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logEvent("FragmentHome", "Response", "MyWalletWithPointTypeAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logJson);
-                        LogHelper.logErroInfo("FragmentHome", logJson);
+                        LogHelper.logError("FragmentHome", logJson);
                     } else {
                         if (response.body() != null) {
                             try {
@@ -2095,7 +2095,7 @@ public class HomeFragment extends HideKeyboardFragment {
             @Override
             public void onFailure(Call<PassCardInfoResponse> call, Throwable t) {
                 ApiClient.logEvent("FragmentHome", "Response", "MyWalletWithPointTypeAPI", "", "", t.getMessage());
-                LogHelper.logErroInfo("FragmentHome", t.getMessage());
+                LogHelper.logError("FragmentHome", t.getMessage());
                 ((MainActivity) getActivity()).hideLoading();
             }
         });
@@ -5491,7 +5491,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
     /**
      * Lists promotions that can still be booked. Course and teacher entries need a positive count
-     * from a(), which must be a parseable integer. Pass-type entries need b() to read as "true".
+     * from getActiveCount(), which must be a parseable integer. Pass-type entries need getPlanAvailable() to read as "true".
      * Any other group type is dropped without a log.
      */
     private void showPromotions(ArrayList<PromoTarget> response) {
@@ -5500,20 +5500,20 @@ public class HomeFragment extends HideKeyboardFragment {
             if (response.size() > 0) {
 
                 for (int i = 0; i < response.size(); i++) {
-                    String groupType = response.get(i).c();
+                    String groupType = response.get(i).getPromoteType();
                     if (groupType.equals("course") || groupType.equals("teacher")) {
                         // 如果这是一个课程或老师，并且还有名额
-                        if (Integer.valueOf(response.get(i).a()) > 0) {
+                        if (Integer.valueOf(response.get(i).getActiveCount()) > 0) {
                             displayItems.add(response.get(i));
                         } else {
-                            LogHelper.logDebug("FragmentHome", "[Promote] PASS : " + response.get(0).g());
+                            LogHelper.logDebug("FragmentHome", "[Promote] PASS : " + response.get(0).getTargetName());
                         }
                     } else if (groupType.equals("passcard") || groupType.equals("countingPasscard") || groupType.equals("ticket") || groupType.equals("quantityPasscard")) {
                         // 如果这是一个通行证，并且正在销售
-                        if (Boolean.valueOf(response.get(i).b())) {
+                        if (Boolean.valueOf(response.get(i).getPlanAvailable())) {
                             displayItems.add(response.get(i));
                         } else {
-                            LogHelper.logDebug("FragmentHome", "[Promote] PASS : " + response.get(0).g());
+                            LogHelper.logDebug("FragmentHome", "[Promote] PASS : " + response.get(0).getTargetName());
                         }
                     }
                 }
@@ -6599,7 +6599,7 @@ public class HomeFragment extends HideKeyboardFragment {
                                 getResponse);
                         // The whole body is cached as JSON even when it is null. In that case Gson
                         // writes the text "null".
-                        PrefsUtil.saveString(context,
+                        PrefsUtil.writeFile(context,
                                 "infoMember",
                                 new Gson().toJson(response.body()));
                     }

@@ -130,7 +130,7 @@ public abstract class MemberInfoLoader {
                 } else {
                     PrefsUtils.removeKey(context, "member_password");
                 }
-                AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.Login_StartNow_OK);
+                AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_StartNow_OK);
                 onLoginSuccess();
             }
 

@@ -389,7 +389,7 @@ public class LogoFragment extends HideKeyboardFragment {
 
                         // The whole theme response is stored as JSON under "THEME_DATA" before
                         // MainActivity is sent messages 900 and 901.
-                        PrefsUtil.put(getContext(), "THEME_DATA", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "THEME_DATA", new Gson().toJson(response.body()));
                         MainActivity.handler.sendEmptyMessage(900);
                         MainActivity.handler.sendEmptyMessage(901);
                         // Returning here skips the default-theme writes below, which are used only

@@ -135,7 +135,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                             // can show at once. A RecyclerView.NO_POSITION result (-1) makes get()
                             // throw, and the catch below absorbs it.
                             selectedCardPosition = layoutManager.findFirstVisibleItemPosition();
-                            LogHelper.warn("FragmentPasscardUsageHistory",  "-> [" + selectedCardPosition + "] " + cardItems.get(selectedCardPosition).getDisplayName());
+                            LogHelper.logWarning("FragmentPasscardUsageHistory",  "-> [" + selectedCardPosition + "] " + cardItems.get(selectedCardPosition).getDisplayName());
                             // The underlined description link is shown only for "time" cards, the
                             // same rule the first load applies to card 0.
                             if (cardItems.get(selectedCardPosition).getCardType().toString().equals("time")) {
@@ -148,7 +148,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                             UsageHistoryFragment.this.applySelectedCard();
                         }
                     } catch (Exception e) {
-                        LogHelper.error("FragmentPasscardUsageHistory", "[ERROR] " + e.getMessage());
+                        LogHelper.logError("FragmentPasscardUsageHistory", "[ERROR] " + e.getMessage());
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                     if (cardId.equals(scrollToThisCardId)) {
                         PrefsUtils.put(getContext(), "scroll_to_this_card_id", cardId, "string");
                         PrefsUtils.put(context, "fcmSlideToThisCardID", "", "string");
-                        LogHelper.info("FragmentPasscardUsageHistory", "   -> 滑到此張卡 : [ " + count + "] " + cardId);
+                        LogHelper.logInfo("FragmentPasscardUsageHistory", "   -> 滑到此張卡 : [ " + count + "] " + cardId);
                     }
                 }
 
@@ -415,7 +415,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                         code = String.valueOf(response.code());
                         ApiClient.logEvent("FragmentPasscardUsageHistory", "Response", "MyPasscardList", response.raw().request().url().toString(), code, msg);
                         // The body is cached as JSON under "passCardInfos" before it is shown.
-                        PrefsUtil.saveString(getContext(), "passCardInfos", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "passCardInfos", new Gson().toJson(response.body()));
                         showPassCardInfo(response.body());
                     }
                 } else {
@@ -548,7 +548,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
             try {
                 context.unregisterReceiver(updateReceiver);
             } catch (Exception e) {
-                LogHelper.warn("FragmentPasscardUsageHistory", "[EXCEPTION] e : " + e.getMessage());
+                LogHelper.logWarning("FragmentPasscardUsageHistory", "[EXCEPTION] e : " + e.getMessage());
             }
         }
     }

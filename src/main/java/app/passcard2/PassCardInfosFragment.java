@@ -119,7 +119,7 @@ public class PassCardInfosFragment extends HideKeyboardFragment {
 
                         // The cache is written before binding, so the offline path on the next
                         // visit shows exactly this response.
-                        PrefsUtil.write(getContext(), "passCardInfos", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "passCardInfos", new Gson().toJson(response.body()));
                         bindPassCards(response.body());
                     }
                 } else if (!response.isSuccessful()) {

@@ -38,6 +38,20 @@ public class BookingInfo {
      * Must hold at least one entry when group is true and personCount is at least 1.
      */
     private List<Participant> participants = new ArrayList<>();
+    private String courseName;
+    private String contactPhone;
+    private String typeId;
+    private int source;
+    private String serviceItemId;
+    private String bookingItemId;
+    private List<app.booking.BookingInfo> partnerInfo;
+    private List<app.booking.BookingInfo> members;
+    private List<app.booking.BookingInfo> bookingList;
+    private String messageTitle;
+    private String messageContent;
+    private String payWay;
+    private int bookingType;
+    private Object refundInfo;
 
     public BookingInfo(String id) {
         bookingId = id;
@@ -88,6 +102,94 @@ public class BookingInfo {
 
     public void setGroup(boolean b) {
         group = b;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
+    }
+
+    public void setDate(String date) {
+        courseTime = date;
+    }
+
+    public void setScheduleDate(String date) {
+        courseTime = date;
+    }
+
+    public void setTime(String time) {
+        sessionTime = time;
+    }
+
+    public void setScheduleTime(String time) {
+        sessionTime = time;
+    }
+
+    public void setContactPhone(String phone) {
+        contactPhone = phone;
+    }
+
+    public void setStorePhone(String phone) {
+        contactPhone = phone;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setServiceItemId(String serviceItemId) {
+        this.serviceItemId = serviceItemId;
+    }
+
+    public void setBookingItemId(String bookingItemId) {
+        this.bookingItemId = bookingItemId;
+    }
+
+    public void setPartnerInfo(List<app.booking.BookingInfo> partnerInfo) {
+        this.partnerInfo = partnerInfo;
+    }
+
+    public void setMembers(List<app.booking.BookingInfo> members) {
+        this.members = members;
+    }
+
+    public void setBookingList(List<app.booking.BookingInfo> bookingList) {
+        this.bookingList = bookingList;
+    }
+
+    public void setPartnerBooking(boolean b) {
+        group = b;
+    }
+
+    public void setHasPartners(boolean b) {
+        group = b;
+    }
+
+    public void setBookingCount(int n) {
+        personCount = n;
+    }
+
+    public void setBookingType(int bookingType) {
+        this.bookingType = bookingType;
+    }
+
+    public void setPayWay(String payWay) {
+        this.payWay = payWay;
+    }
+
+    public void setMessageTitle(String messageTitle) {
+        this.messageTitle = messageTitle;
+    }
+
+    public void setMessageContent(String messageContent) {
+        this.messageContent = messageContent;
+    }
+
+    public void setRefundInfo(Object refundInfo) {
+        this.refundInfo = refundInfo;
     }
 
     public String getBookingId() {

@@ -261,7 +261,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         if (bookingInfo.getPersonCount() < 1) {
             fragement = confirmDialog;
             confirmDialog.setTitle(title);
-            confirmDialog.setMessage(message);
+            confirmDialog.setContent(message);
             confirmDialog.setConfirmListener(view1 -> onConfirmCancel(type, limit, view1));
             confirmDialog.setCancelListener(view1 -> onKeepBooking(view1));
         } else if (bookingInfo.isGroup()) {
@@ -272,7 +272,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                 DateDataItem.add(new SelectableListAdapter.ListItem(b.getId(), name));
             }
             partnerDialog.setTitle(title);
-            partnerDialog.setMessage(message);
+            partnerDialog.setContent(message);
             // With one participant the list is skipped and that person is preselected; an empty
             // list throws IndexOutOfBoundsException at get(0).
             if (DateDataItem.size() > 1) {
@@ -328,7 +328,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         } else {
             fragement = multiDialog;
             multiDialog.setTitle(title);
-            multiDialog.setMessage(message);
+            multiDialog.setContent(message);
             // For calls instead of cancellation both bounds become -1; otherwise the range is 1 to
             // the booking's selectedIndex.
             multiDialog.setMinValue(type.equals("PrivateCourse") || limit == 0 ? -1 : 1);
@@ -346,7 +346,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                             PhoneCallHelper.getInstance().setDismissAction(refundDismissAction);
                             PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
                         } else {
-                            int pNum = multiDialog.getSelectedValue();
+                            int pNum = multiDialog.getCount();
                             LogHelper.logDebug("RefundDialogFragment", "> [取消預約][多人次] : " + pNum + " 人");
                             ArrayList<String> checkedList = new ArrayList<>();
                             cancelBooking(bookingInfo.getBookingId(), pNum, checkedList, AppConfig.userId);

@@ -134,6 +134,24 @@ public class MemberHomeResponse {
         private String startType;
         @SerializedName("isActive")
         private boolean isActive;
+        @SerializedName("subtitle")
+        private String subtitle;
+        @SerializedName("balance")
+        private String balance;
+        @SerializedName("amount")
+        private String amount;
+        @SerializedName("expireDate")
+        private String expireDate;
+        @SerializedName("pointType")
+        private String pointType;
+        @SerializedName("passType")
+        private int passType;
+        @SerializedName("isLocked")
+        private boolean isLocked;
+        @SerializedName("shareMasked")
+        private Boolean shareMasked;
+        @SerializedName("imageUrl")
+        private String imageUrl;
 
         public String getAvailableDesc() {
             return availableDesc;
@@ -191,6 +209,45 @@ public class MemberHomeResponse {
 
         public boolean isAvailable() {
             return available;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public String getBalance() {
+            return balance;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public String getExpireDate() {
+            return expireDate;
+        }
+
+        public String getPointType() {
+            return pointType;
+        }
+
+        public int getPassType() {
+            return passType;
+        }
+
+        public boolean isLocked() {
+            return isLocked;
+        }
+
+        /**
+         * Boxed, so it stays null when the key is absent.
+         */
+        public Boolean getShareMasked() {
+            return shareMasked;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
         }
     }
 }

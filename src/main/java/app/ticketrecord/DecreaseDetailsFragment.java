@@ -110,7 +110,7 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), jsonString);
                         // This key must match the one read offline and after errors, or the
                         // fallback shows nothing.
-                        PrefsUtil.write(getContext(), "TicketRecord-Sub-" + params.getTag() + "-" + params.getHint(), new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "TicketRecord-Sub-" + params.getTag() + "-" + params.getHint(), new Gson().toJson(response.body()));
                         ArrayList<SectionedRecordResponse> data = response.body();
                         bindRecords(data);
                     }

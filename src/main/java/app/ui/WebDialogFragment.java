@@ -162,9 +162,9 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 error.getCertificate();
                 HintDialog hintDialog = new HintDialog();
-                hintDialog.m2(getString(R.string.custom_dialog_SSL_error_title));
-                hintDialog.j2(getString(R.string.custom_dialog_SSL_error_context));
-                hintDialog.i2(0);
+                hintDialog.setTitle(getString(R.string.custom_dialog_SSL_error_title));
+                hintDialog.setContent(getString(R.string.custom_dialog_SSL_error_context));
+                hintDialog.setButtonOrientation(0);
 
                 HintButton hintButton1 = new HintButton(getContext().getString(R.string.call_store_cancel), 0, new View.OnClickListener() {
                     @Override
@@ -176,9 +176,9 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
                         cancelButton.performClick();
                     }
                 });
-                hintButton1.f(Color.parseColor(AppConfig.accentColor));
+                hintButton1.setTextColor(Color.parseColor(AppConfig.accentColor));
 
-                hintDialog.f2("CANCEL", hintButton1);
+                hintDialog.setButton("CANCEL", hintButton1);
                 HintButton hintButton2 = new HintButton(getContext().getString(R.string.custom_dialog_continue), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -186,8 +186,8 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
                         handler.proceed();
                     }
                 });
-                hintButton2.f(Color.parseColor(AppConfig.accentColor));
-                hintDialog.f2("CONFIRM", hintButton2);
+                hintButton2.setTextColor(Color.parseColor(AppConfig.accentColor));
+                hintDialog.setButton("CONFIRM", hintButton2);
                 hintDialog.show(WebDialogFragment.this.getChildFragmentManager(), "WebDialogCustodyInquiryFragment");
             }
 

@@ -506,7 +506,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         String content = getString(R.string.fragment_coursepay_paycheck_alert_when_exit_content);
         HintDialog dialog = new HintDialog();
         dialog.setButtonOrientation(LinearLayout.HORIZONTAL);
-        dialog.setParentView(contentView);
+        dialog.setAnchorView(contentView);
         dialog.setTitle(title);
         dialog.setContent(content);
         dialog.setContentGravity(Gravity.LEFT);

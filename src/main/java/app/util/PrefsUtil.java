@@ -57,4 +57,24 @@ public class PrefsUtil {
             Log.d("FileUtils:", " You press back to fast!");
         }
     }
+
+    public static String getString(Context context, String fileName) {
+        return readFile(context, fileName);
+    }
+
+    public static String getValue(Context context, String fileName) {
+        return readFile(context, fileName);
+    }
+
+    public static String read(Context context, String fileName) {
+        return readFile(context, fileName);
+    }
+
+    public static void putString(Context context, String fileName, String json) {
+        writeFile(context, fileName, json);
+    }
+
+    public static void remove(Context context, String fileName) {
+        context.deleteFile(fileName);
+    }
 }

@@ -72,4 +72,16 @@ public class PrefsUtils {
         editor.commit();
     }
 
+    public static void setValue(Context activity, String key, String value, String type) {
+        putValue(activity, key, value, type);
+    }
+
+    public static void put(Context activity, String key, String value, String type) {
+        putValue(activity, key, value, type);
+    }
+
+    public static String get(Context activity, String key, String type) {
+        return getValue(activity, key, type);
+    }
+
 }

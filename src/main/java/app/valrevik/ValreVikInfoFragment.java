@@ -131,7 +131,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                         // The course is cached under "infoCourseDetails" before rendering. A null
                         // body is stored as the JSON text "null", and showCourseDetails then does
                         // nothing.
-                        PrefsUtil.putValue(MainActivity.appContext, "infoCourseDetails", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(MainActivity.appContext, "infoCourseDetails", new Gson().toJson(response.body()));
                         showCourseDetails(response.body());
                     }
                 } else {

@@ -767,14 +767,14 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         if (info != null) {
             memberInfo = info;
             if (nameLayout.getVisibility() == VISIBLE) {
-                nameEdit.setText(memberInfo.getName());
+                nameEdit.setText(memberInfo.getUserName());
             }
             if (sexLayout.getVisibility() == VISIBLE) {
-                if (!TextUtils.isEmpty(memberInfo.getGender())) {
-                    if (memberInfo.getGender().equals("male")) {
+                if (!TextUtils.isEmpty(memberInfo.getUserGender())) {
+                    if (memberInfo.getUserGender().equals("male")) {
                         maleRadio.setChecked(true);
                     }
-                    if (memberInfo.getGender().equals("female")) {
+                    if (memberInfo.getUserGender().equals("female")) {
                         femaleRadio.setChecked(true);
                     }
                 }
@@ -782,10 +782,10 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
 
             if (birthdayLayout.getVisibility() == VISIBLE) {
                 String birthday = "";
-                if (!TextUtils.isEmpty(memberInfo.getBirthday())) {
+                if (!TextUtils.isEmpty(memberInfo.getUserBirthday())) {
                     // Only the date part before the first space is kept, with dashes turned into
                     // slashes. For example, "1990-05-01 00:00:00" becomes "1990/05/01".
-                    String[] date = memberInfo.getBirthday().split(" ");
+                    String[] date = memberInfo.getUserBirthday().split(" ");
                     birthday = date[0].replace("-", "/");
                 }
                 birthdayEdit.setText(birthday);
@@ -795,10 +795,10 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 // setText runs before the watcher is added, so the pre-fill itself does not
                 // trigger the error styling. originalEmail and emailVerified are then recorded for
                 // later comparisons.
-                emailEdit.setText(memberInfo.getEmail());
+                emailEdit.setText(memberInfo.getUserEmail());
                 emailEdit.addTextChangedListener(emailWatcher);
-                originalEmail = memberInfo.getEmail();
-                emailVerified = memberInfo.isEmailVerified();
+                originalEmail = memberInfo.getUserEmail();
+                emailVerified = memberInfo.isVerifyEmail();
                 showEmailInstruction();
 
             }
@@ -820,12 +820,12 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             }
             // Server custom values are matched to local fields by uuid. Values with no matching
             // local field are dropped, and local fields with no server value keep their default.
-            for (int i = 0; i < memberInfo.getCustomFields().size(); i++) {
-                String uuid = memberInfo.getCustomFields().get(i).getUuid();
+            for (int i = 0; i < memberInfo.getCustomFieldList().size(); i++) {
+                String uuid = memberInfo.getCustomFieldList().get(i).getFieldUUID();
                 for (int j = 0; j < customItems.size(); j++) {
                     if (customItems.get(j).getFieldUuid().equals(uuid)) {
                         EditText et = rootView.findViewById(fieldEditIds[j]);
-                        et.setText(memberInfo.getCustomFields().get(i).getValue());
+                        et.setText(memberInfo.getCustomFieldList().get(i).getFieldValue());
                     }
                 }
             }

@@ -214,11 +214,11 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                 case R.id.txt_filter_duration: {
                     // The label must keep the "start - end" form set in onViewCreated and by the
                     // time listener. Text with no " - " makes index 1 throw.
-                    timePicker.setDefaultStartTime(((TextView) v).getText().toString().split(" - ")[0]);
-                    timePicker.setDefaultEndTime(((TextView) v).getText().toString().split(" - ")[1]);
-                    timePicker.setOnTimePickListener(new TimePickerDialog.OnTimePickListener() {
+                    timePicker.setSelectedStart(((TextView) v).getText().toString().split(" - ")[0]);
+                    timePicker.setSelectedEnd(((TextView) v).getText().toString().split(" - ")[1]);
+                    timePicker.setListener(new TimePickerDialog.OnTimePickListener() {
                         @Override
-                        public void onSelected(String startTime, String endTime) {
+                        public void onPicked(String startTime, String endTime) {
                             ((TextView) v).setText(startTime + " - " + endTime);
                         }
                     });
@@ -233,13 +233,13 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     List<String> selectedDates = new ArrayList<>();
                     if (!TextUtils.isEmpty(dateRange))
                         selectedDates.addAll(Arrays.asList(dateRange.split(",")));
-                    datePicker.setDefaultSelectedDates(selectedDates);
+                    datePicker.setInitialDates(selectedDates);
                     // Sorts the caller's list in place, so the order the caller sees also changes.
                     Collections.sort(dates, new DateComparator());
-                    datePicker.setAllowDates(dates);
-                    datePicker.setCalendarPickerListener(new CalendarPickerDialog.CalendarPickerListener() {
+                    datePicker.setRangeDates(dates);
+                    datePicker.setListener(new CalendarPickerDialog.CalendarPickerListener() {
                         @Override
-                        public void onSelected(List<String> dateList, String selectedText) {
+                        public void onConfirm(List<String> dateList, String selectedText) {
                             // Joins the picked dates with commas for the label, e.g. ["a","b"]
                             // becomes "a,b". dateRange takes selectedText, not this joined string,
                             // and both the confirm step and the next opening split dateRange on
@@ -253,7 +253,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onClear() {
 
                         }
                     });
@@ -271,14 +271,14 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     for (CourseFilterBean courseFilter : courseFilters) {
                         courseSelections.add(courseFilter.getName());
                     }
-                    coursePicker.setTitles(courseSelections.toArray(new String[courseSelections.size()]));
+                    coursePicker.setValues(courseSelections.toArray(new String[courseSelections.size()]));
                     // An empty label falls back to the hint, so the hint should match the
                     // placeholder string. If the text is not in the list, indexOf gives -1.
-                    coursePicker.setDefaultSelectedIndex(courseSelections.indexOf(
+                    coursePicker.setSelectedIndex(courseSelections.indexOf(
                             TextUtils.isEmpty(((TextView) v).getText().toString()) ? ((TextView) v).getHint().toString() : ((TextView) v).getText().toString()));
-                    coursePicker.setOnTextPickListener(new TextPickerDialog.OnTextPickListener() {
+                    coursePicker.setListener(new TextPickerDialog.OnTextPickListener() {
                         @Override
-                        public void onSelected(int index, String selectedText) {
+                        public void onPicked(int index, String selectedText) {
                             ((TextView) v).setText(index == 0 ? null : selectedText);
                         }
                     });
@@ -294,12 +294,12 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     for (TeacherFilterBean teacherFilter : teacherFilters) {
                         teacherSelections.add(teacherFilter.getName());
                     }
-                    teacherPicker.setTitles(teacherSelections.toArray(new String[teacherSelections.size()]));
-                    teacherPicker.setDefaultSelectedIndex(teacherSelections.indexOf(
+                    teacherPicker.setValues(teacherSelections.toArray(new String[teacherSelections.size()]));
+                    teacherPicker.setSelectedIndex(teacherSelections.indexOf(
                             TextUtils.isEmpty(((TextView) v).getText().toString()) ? ((TextView) v).getHint().toString() : ((TextView) v).getText().toString()));
-                    teacherPicker.setOnTextPickListener(new TextPickerDialog.OnTextPickListener() {
+                    teacherPicker.setListener(new TextPickerDialog.OnTextPickListener() {
                         @Override
-                        public void onSelected(int index, String selectedText) {
+                        public void onPicked(int index, String selectedText) {
                             ((TextView) v).setText(index == 0 ? null : selectedText);
                         }
                     });
@@ -312,14 +312,14 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     // endTime, courseText and teacherText stay as they were until the next
                     // confirm.
                     durationView.setText(TimePickerDialog.TIMES[0] + " - " + TimePickerDialog.TIMES[TimePickerDialog.TIMES.length - 1]);
-                    timePicker.setDefaultStartTime(TimePickerDialog.TIMES[0]);
-                    timePicker.setDefaultEndTime(TimePickerDialog.TIMES[TimePickerDialog.TIMES.length - 1]);
+                    timePicker.setSelectedStart(TimePickerDialog.TIMES[0]);
+                    timePicker.setSelectedEnd(TimePickerDialog.TIMES[TimePickerDialog.TIMES.length - 1]);
                     dateView.setText("");
-                    datePicker.setDefaultSelectedDates(new ArrayList<String>());
+                    datePicker.setInitialDates(new ArrayList<String>());
                     courseView.setText("");
-                    coursePicker.setDefaultSelectedIndex(0);
+                    coursePicker.setSelectedIndex(0);
                     teacherView.setText("");
-                    teacherPicker.setDefaultSelectedIndex(0);
+                    teacherPicker.setSelectedIndex(0);
                     dateRange = "";
                     selectedDate = "";
                     if (listener != null) listener.onReset();
@@ -327,8 +327,8 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                 case R.id.btn_filter_confirm:
                     // Times come from the picker, not the label. They are the same only while the
                     // picker was last set by reset or by opening the duration picker.
-                    startTime = timePicker.getStartTime();
-                    endTime = timePicker.getEndTime();
+                    startTime = timePicker.getSelectedStart();
+                    endTime = timePicker.getSelectedEnd();
                     selectedDate = dateView.getText().toString();
                     List<String> list = new ArrayList<>();
                     if (!TextUtils.isEmpty(dateRange) && !TextUtils.isEmpty(dateRange)) {
@@ -339,9 +339,9 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
                     // If courseFilters changed since the picker titles were built, courseIndex - 1
                     // can fall outside the list.
                     courseIndex = coursePicker.getSelectedIndex();
-                    courseText = coursePicker.getSelectedText();
+                    courseText = coursePicker.getSelectedValue();
                     teacherIndex = teacherPicker.getSelectedIndex();
-                    teacherText = teacherPicker.getSelectedText();
+                    teacherText = teacherPicker.getSelectedValue();
                     if (listener != null) {
                         // Index 0 is the "choose" placeholder, so beans are offset by one
                         listener.onConfirm(startTime, endTime, selectedDates, (courseIndex == 0)

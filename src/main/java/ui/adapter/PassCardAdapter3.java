@@ -867,7 +867,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
         cButton.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -906,7 +906,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                         webFragment.setShowShare(true);
                         webFragment.show(fragmentManager, "ListAdapter_PasscardMask");
 
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
                 button1.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -919,7 +919,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 @Override
                 public void onClick(View v) {
 
-                    dialog.dismissDialog();
+                    dialog.dismiss();
 
                     String title = context.getString(R.string.fragment_program_card_change);
                     String url = AppConfig.pendingUrl + "/changeFailCard/" + failedCardId + "?from=app";

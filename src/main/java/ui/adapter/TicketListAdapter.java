@@ -193,6 +193,41 @@ public abstract class TicketListAdapter extends BaseRecyclerAdapter2 implements 
             this.title = title;
         }
 
+        private String balance, amount, pointType, imageUrl;
+        private Boolean shareMasked;
+
+        public void setBalance(String balance) {
+            this.balance = balance;
+        }
+
+        public void setAmount(String amount) {
+            this.amount = amount;
+        }
+
+        public void setExpireDate(String expireDate) {
+            this.description = expireDate;
+        }
+
+        public void setPointType(String pointType) {
+            this.pointType = pointType;
+        }
+
+        public void setPayStatus(int payStatus) {
+            this.state = payStatus;
+        }
+
+        public void setPassType(int passType) {
+            this.type = passType;
+        }
+
+        public void setShareMasked(Boolean shareMasked) {
+            this.shareMasked = shareMasked;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
         /**
          * Either a URI or a drawable resource id; a non-empty URI wins over the resource.
          */

@@ -137,6 +137,10 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
 
     private ArrayList<String> selectedIds = new ArrayList<>();
 
+    public ArrayList<String> getCheckedIds() {
+        return selectedIds;
+    }
+
     /**
      * Returns the live list, so later clicks or t0 change what the caller holds.
      */

@@ -398,11 +398,11 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
         if (!TextUtils.isEmpty(oldPass) || !TextUtils.isEmpty(newPass)) {
 
             final WarnDialogFragment warnDialog = new WarnDialogFragment();
-            warnDialog.setSourceView(view);
-            warnDialog.setMessage(getString(R.string.fragment_my_dialog_context_03));
+            warnDialog.setAnchorView(view);
+            warnDialog.setContentText(getString(R.string.fragment_my_dialog_context_03));
             HintButton CANCELbtn = new HintButton(getString(R.string.default_text_cancel));
             CANCELbtn.setTextColor(Color.parseColor(AppConfig.accentColor));
-            warnDialog.addButton("CANCEL", CANCELbtn);
+            warnDialog.setButton("CANCEL", CANCELbtn);
             HintButton CONFIRMbtn = new HintButton(getString(R.string.default_text_determine),
                     0,
                     new OnClickListener() {
@@ -420,7 +420,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
                     });
 
             CONFIRMbtn.setTextColor(Color.parseColor(AppConfig.accentColor));
-            warnDialog.addButton("CONFIRM", CONFIRMbtn);
+            warnDialog.setButton("CONFIRM", CONFIRMbtn);
             warnDialog.show(getChildFragmentManager(), "ChangePasswordDialogFragment");
         } else {
             view.setEnabled(true);

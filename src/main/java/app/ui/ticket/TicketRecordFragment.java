@@ -249,7 +249,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
 
                         // Caches the raw body so later offline loads and failures can show the
                         // last good data.
-                        PrefsUtil.setValue(getContext(), "myWalletHistory", new Gson().toJson(response.body()));
+                        PrefsUtil.writeFile(getContext(), "myWalletHistory", new Gson().toJson(response.body()));
                         applyHistory(response.body());
                     }
                 } else if (!response.isSuccessful()) {

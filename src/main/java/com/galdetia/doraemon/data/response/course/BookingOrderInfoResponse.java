@@ -125,9 +125,35 @@ public class BookingOrderInfoResponse {
 
     @SerializedName("signInButton")
     private boolean signInButton;
+    @SerializedName("bookingItemId")
+    private String bookingItemId;
+    @SerializedName("signInDate")
+    private String signInDate;
+    @SerializedName("purchaseDetail")
+    private String purchaseDetail;
 
-    public String getScheduleOutterTitle() {
+    public String getLinkTitle() {
         return scheduleOutterTitle;
+    }
+
+    public String getBookingItemId() {
+        return bookingItemId;
+    }
+
+    public String getSignInDate() {
+        return signInDate;
+    }
+
+    public String getPurchaseDetail() {
+        return purchaseDetail;
+    }
+
+    public boolean hasPurchaseDetail() {
+        return purchaseDetail != null && !purchaseDetail.isEmpty();
+    }
+
+    public String getServiceItemId() {
+        return scheduleId;
     }
 
     public String getStoreId() {
@@ -138,27 +164,27 @@ public class BookingOrderInfoResponse {
         return storeName;
     }
 
-    public String getStorePhone() {
+    public String getContactPhone() {
         return storePhone;
     }
 
-    public String getTeacher() {
+    public String getTeacherName() {
         return teacher;
     }
 
-    public CourseAttendance getTermCourse() {
+    public CourseAttendance getTermInfo() {
         return termCourse;
     }
 
-    public String getTitle() {
+    public String getCourseName() {
         return title;
     }
 
-    public String getTrainingRecord() {
+    public String getTrainRecord() {
         return trainingRecord;
     }
 
-    public boolean isEnableAccess() {
+    public boolean hasBufferTime() {
         return enableAccess;
     }
 
@@ -166,47 +192,47 @@ public class BookingOrderInfoResponse {
         return hasBookingWithPartner;
     }
 
-    public boolean isSignInButton() {
+    public boolean isSignInOpen() {
         return signInButton;
     }
 
-    public boolean isUseScheduleLink() {
+    public boolean isLinkVisible() {
         return isUseScheduleLink;
     }
 
-    public String getAfterBufferTime() {
+    public String getBufferEnd() {
         return afterBufferTime;
     }
 
-    public String getAttendStatus() {
+    public String getCheckStatus() {
         return attendStatus;
     }
 
-    public String getAttendStatusColor() {
+    public String getCheckStatusColor() {
         return attendStatusColor;
     }
 
-    public String getBeforeBufferTime() {
+    public String getBufferStart() {
         return beforeBufferTime;
     }
 
-    public String getBookingConflict() {
+    public String getConflictMessage() {
         return bookingConflict;
     }
 
-    public BookingInfoBean getBookingInfo() {
+    public BookingInfoBean getPersonInfo() {
         return bookingInfo;
     }
 
-    public String getBookingLogSectionTitle() {
+    public String getBookingTitle() {
         return bookingLogSectionTitle;
     }
 
-    public String getClassroom() {
+    public String getLocation() {
         return classroom;
     }
 
-    public DueItem getCompensateTicketInfo() {
+    public DueItem getGiftTicket() {
         return compensateTicketInfo;
     }
 
@@ -238,11 +264,11 @@ public class BookingOrderInfoResponse {
         return notice;
     }
 
-    public String getOrderNo() {
+    public String getOrderNumber() {
         return orderNo;
     }
 
-    public PageButtonBean getPageButton() {
+    public PageButtonBean getCancelButton() {
         return pageButton;
     }
 
@@ -250,7 +276,7 @@ public class BookingOrderInfoResponse {
         return partnerList;
     }
 
-    public int getPayStatus() {
+    public int getDeductStatus() {
         return payStatus;
     }
 
@@ -258,7 +284,7 @@ public class BookingOrderInfoResponse {
         return payUser;
     }
 
-    public Photo getPhoto() {
+    public Photo getImage() {
         return photo;
     }
 
@@ -266,7 +292,7 @@ public class BookingOrderInfoResponse {
         return pointId;
     }
 
-    public String getPointType() {
+    public String getTypeId() {
         return pointType;
     }
 
@@ -274,7 +300,7 @@ public class BookingOrderInfoResponse {
         return purchaseTime;
     }
 
-    public String getScheduleOutterLink() {
+    public String getLinkUrl() {
         return scheduleOutterLink;
     }
 
