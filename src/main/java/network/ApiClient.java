@@ -73,7 +73,7 @@ public class ApiClient {
                 Request original = chain.request();
                 Request request = original.newBuilder()
                         .header("X-API-SEED", seed)
-                        .header("X-API-SECRET", HashUtil.hmac(seed, AppConfig.appInstallId, AppConfig.hmacAlgorithms[4]))
+                        .header("X-API-SECRET", HashUtil.hmacHex(seed, AppConfig.appInstallId, AppConfig.hmacAlgorithms[4]))
                         .header("Authorization", sessionId)
                         .header("Accept-Language", language)
                         .header("Cache-Control", cacheControl)
@@ -118,5 +118,9 @@ public class ApiClient {
 
     public static void logEvent(String successString, String eventType, String name, String path, String code, String error) {
         EventTracker.trackEventDetailed(successString, eventType, name, path, code, error);
+    }
+
+    public static void logResponse(String successString, String eventType, String name, String path, String code, String error) {
+        logEvent(successString, eventType, name, path, code, error);
     }
 }

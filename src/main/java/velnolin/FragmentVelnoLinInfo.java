@@ -237,7 +237,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
         if ((MainActivity) getActivity() != null) ((MainActivity) getActivity()).showLoading();
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
-        ApiClient.logRequest("FragmentVelnoLinInfo", "InfoTeacherDetailsAPI");
+        ApiClient.setLogInfo("FragmentVelnoLinInfo", "InfoTeacherDetailsAPI");
         apiCommand.TeacherDetails(AppConfig.appLanguage, teacherId).enqueue(new Callback<TeacherInfo>() {
             @Override
             public void onResponse(Call<TeacherInfo> call, Response<TeacherInfo> response) {

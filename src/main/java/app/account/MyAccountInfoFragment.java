@@ -201,7 +201,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         public void onClick(View v) {
                             warn.dismiss();
                             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_LogoutBtnYes);
-                            ((MainActivity)getActivity()).logout((boolean) PrefsUtils.get(getContext(),"remember_pwd", Boolean.class.getSimpleName().toLowerCase()));
+                            ((MainActivity)getActivity()).logout(Boolean.valueOf(PrefsUtils.get(getContext(),"remember_pwd", Boolean.class.getSimpleName().toLowerCase())));
                             ((MainActivity)getActivity()).selectTabAndScroll(MainActivity.TabType.MY,0);
                         }
                     });
@@ -227,7 +227,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     return;
 
                 case R.id.my_card_detail: //點選 課程/行程
-                    ((MainActivity)getActivity()).showMyCards();
+                    ((MainActivity)getActivity()).showPasscardInfos();
                     return;
 
                 case R.id.my_ticket_detail:
@@ -416,7 +416,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         cardDetailText = (TextView)view.findViewById(R.id.my_card_detail);
         cardDetailText.setOnClickListener(clickListener);
         cardDetailText.setTextColor(Color.parseColor(AppConfig.accentColor));
-        ViewTints.tintCompoundDrawables(cardDetailText,Color.parseColor(AppConfig.accentColor));
+        ViewTints.setCompoundTint(cardDetailText,Color.parseColor(AppConfig.accentColor));
 
         // The card banner always lays out horizontally.
         cardAdapter = new PassCardAdapter2(getContext(), getChildFragmentManager(), new ArrayList<>(), new ArrayList<>()){
@@ -447,7 +447,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         ticketDetailText = (TextView)view.findViewById(R.id.my_ticket_detail);
         ticketDetailText.setOnClickListener(clickListener);
         ticketDetailText.setTextColor(Color.parseColor(AppConfig.accentColor));
-        ViewTints.tintCompoundDrawables(ticketDetailText,Color.parseColor(AppConfig.accentColor));
+        ViewTints.setCompoundTint(ticketDetailText,Color.parseColor(AppConfig.accentColor));
 
         ticketAdapter = new TicketListAdapter(new ArrayList<>()) {
             final Actions actions = new Actions();
@@ -459,9 +459,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     ((MainActivity) getActivity()).showTicketInvalid();
                 } else {
                     actions.setTitle(getString(R.string.fragment_program_ticket_title2));
-                    actions.setPassType(passType);
-                    actions.setPaymentId(paymentId);
-                    actions.setPayStatus(payStatus);
+                    actions.setPage(passType);
+                    actions.setProgramId(paymentId);
+                    actions.setTicketCount(payStatus);
                     // shareMaskItems is indexed by the adapter position, so it is null until
                     // loadShareMasks replies and must line up one-to-one with the adapter's
                     // tickets.
@@ -485,7 +485,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 }
                             }
                         }
-                        actions.setShareInfo(true, owner, sb_user.toString());
+                        actions.setSubscription(true, owner, sb_user.toString());
                     }
 
                     actions.show(getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
@@ -505,9 +505,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     ((MainActivity) getActivity()).showTicketInvalid();
                 } else {
                     actions.setTitle(getString(isTerm ? R.string.fragment_program_term_title : R.string.fragment_program_ticket_title));
-                    actions.setPaymentId(paymentId);
-                    actions.setPassType(passType);
-                    actions.setPayStatus(payStatus);
+                    actions.setProgramId(paymentId);
+                    actions.setPage(passType);
+                    actions.setTicketCount(payStatus);
                     actions.show(getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
                 }
             }
@@ -893,7 +893,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 ArrayList<CourseAccess> oldCourseAccessList = new ArrayList<>();
 
                 for (int i=0; i < cardInfo.size(); i++) {
-                    if (DateHelper.isAvailableDay(getContext(), cardInfo.get(i).getDate())) {
+                    if (DateHelper.isCourseAccessStore(getContext(), cardInfo.get(i).getDate())) {
                         // Start, end and before-times must look like "date HH:mm..." with a space;
                         // index [1] then [0]/[1] pull hour and minute, and a value without a space
                         // or colon throws.
@@ -925,7 +925,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                             showEndTime = cardInfo.get(i).getBeforeEndTime();
                         }
 
-                        boolean isInTime = DateHelper.isInPeriod(getContext(), showStartTime, showEndTime);
+                        boolean isInTime = DateHelper.isNowInDateRange(getContext(), showStartTime, showEndTime);
 
                         CourseAccess courseAccess = new CourseAccess();
                         courseAccess.setDate(cardInfo.get(i).getDate());
@@ -1080,9 +1080,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 if (!TextUtils.isEmpty(data.getExpireTime())) {
                     // Expiry is parsed with the server format and shown twice: as a label and as
                     // "MM.dd" made from month and day parts.
-                    Date tempDate = DateUtils.parse(data.getExpireTime(), DateUtils.SERVER_FORMAT);
-                    String tempDate3 = DateUtils.format(tempDate, DateUtils.LABEL_FORMAT);
-                    String tempDate2 = DateUtils.format(tempDate, DateUtils.MONTH_FORMAT) + "." + DateUtils.format(tempDate, DateUtils.DAY_FORMAT);
+                    Date tempDate = DateUtils.toDate(data.getExpireTime(), DateUtils.dateTimeMinuteFormat);
+                    String tempDate3 = DateUtils.formatDate(tempDate, DateUtils.yearFormat);
+                    String tempDate2 = DateUtils.formatDate(tempDate, DateUtils.monthFormat) + "." + DateUtils.formatDate(tempDate, DateUtils.dayFormat);
                     card.setExpireLabel(tempDate3);
                     card.setExpireMonthDay(tempDate2);
                 } else {

@@ -276,7 +276,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         preMonthButton = (ImageView) view
                 .findViewById(R.id.pre_month);
         preMonthButton.setOnClickListener(navClickListener);
-        ViewTints.applyTint(preMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewTints.setImageTintList(preMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
@@ -285,7 +285,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         nextMonthButton = (ImageView) view
                 .findViewById(R.id.next_month);
         nextMonthButton.setOnClickListener(navClickListener);
-        ViewTints.applyTint(nextMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewTints.setImageTintList(nextMonthButton, DrawableFactory.createRippleTintList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
                 getContext().getResources().getColor(R.color.color_icon_tint),
@@ -607,14 +607,14 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                     // The adapter reports a 1-based month as a string, while setMonthTitle wants
                     // 0-based. For example, "12" becomes 11, which is December.
-                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getYear()), Integer.valueOf(calendarAdapter.getMonth()) - 1);
+                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getMemoText()), Integer.valueOf(calendarAdapter.getNoteText()) - 1);
                     break;
                 case R.id.next_month:
                     shiftMonth(1);
 
                     calendarAdapter.nextMonth();
 
-                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getYear()), Integer.valueOf(calendarAdapter.getMonth()) - 1);
+                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getMemoText()), Integer.valueOf(calendarAdapter.getNoteText()) - 1);
                     break;
                 case R.id.txt_today:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Today);
@@ -660,10 +660,10 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
             AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Date);
 
-            int mStartDay = calendarAdapter.getStartDay();
+            int mStartDay = calendarAdapter.getFirstWeekEnd();
             long iDay = 0;
 
-            int iNumCount = calendarAdapter.getDayCount();
+            int iNumCount = calendarAdapter.getCellCount();
 
             // This range check limits taps to cells from the adapter's start day up to seven cells
             // before the day count.
@@ -671,14 +671,14 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                 // Day text may carry a suffix after a dot. Only the number before the first "." is
                 // used as the day.
-                iDay = Long.parseLong(calendarAdapter.getDayText(position)
+                iDay = Long.parseLong(calendarAdapter.getCell(position)
                         .split("\\.")[0]);
 
                 // Builds the selected date as year-MM-dd with zero padding. For example, month "3"
                 // and day 5 become "2024-03-05", matching the map keys.
-                todayDate = String.format("%02d", Long.parseLong(calendarAdapter.getMonth()));
+                todayDate = String.format("%02d", Long.parseLong(calendarAdapter.getNoteText()));
 
-                todayDate = calendarAdapter.getYear() + "-"
+                todayDate = calendarAdapter.getMemoText() + "-"
                         + todayDate
                         + "-"
                         + String.format("%02d", Long.parseLong(""+iDay));
@@ -726,9 +726,9 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                     } else {
                         // Compares the previous cell's date, rebuilt the same way as above,
                         // against the real current date to decide whether to use the today colour.
-                        if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getYear() + "-"
-                                + String.format("%02d", Long.parseLong(calendarAdapter.getMonth())) + "-"
-                                + String.format("%02d", Long.parseLong(calendarAdapter.getDayText(selectedPosition).split("\\.")[0])))){
+                        if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getMemoText() + "-"
+                                + String.format("%02d", Long.parseLong(calendarAdapter.getNoteText())) + "-"
+                                + String.format("%02d", Long.parseLong(calendarAdapter.getCell(selectedPosition).split("\\.")[0])))){
                             ((TextView) prevCell.getChildAt(2)).setTextColor(todayColor);
                         }else{
                             ((TextView) prevCell.getChildAt(2)).setTextColor(
@@ -757,9 +757,9 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                                     ContextCompat.getColor(appContext, R.color.color_calendar_day_holiday));
                         }else{
 
-                            if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getYear() + "-"
-                                    + String.format("%02d", Long.parseLong(calendarAdapter.getMonth())) + "-"
-                                    + String.format("%02d", Long.parseLong(calendarAdapter.getDayText(selectedPosition).split("\\.")[0])))){
+                            if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getMemoText() + "-"
+                                    + String.format("%02d", Long.parseLong(calendarAdapter.getNoteText())) + "-"
+                                    + String.format("%02d", Long.parseLong(calendarAdapter.getCell(selectedPosition).split("\\.")[0])))){
                                 ((TextView) parentTwo.getChildAt(2)).setTextColor(todayColor);
                             }else{
 

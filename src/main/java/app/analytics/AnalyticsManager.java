@@ -47,6 +47,18 @@ public class AnalyticsManager {
             Log.i(tag, event.toString());
         }
 
+        public void track(AnalyticsEvent event) {
+            logEvent(event);
+        }
+
+        public void trackEvent(AnalyticsEvent event) {
+            logEvent(event);
+        }
+
+        public void send(AnalyticsEvent event) {
+            logEvent(event);
+        }
+
         public void logEventWithParams(AnalyticsEvent event, Bundle params) {
             firebaseAnalytics.logEvent(event.toString(), params);
         }

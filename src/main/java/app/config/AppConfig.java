@@ -130,6 +130,14 @@ public class AppConfig {
     public static boolean isFirstLaunch = false;
 
     /**
+     * Set at start-up when the server's EC update time is later than the stored one; the EC tab
+     * hint animation plays only then.
+     */
+    public static boolean ecNeedsUpdate = false;
+
+    public static boolean planEnabled = false;
+
+    /**
      * URL path for Explore page.
      */
     public static String exploreUrlPath = "/explore/?type=plan&from=app";

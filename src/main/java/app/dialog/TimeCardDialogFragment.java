@@ -102,9 +102,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                 // Only a "count" card that needs a time and has no entry time yet triggers a
                 // server-time fetch and reload; every other case broadcasts ACTION_ENTRY_BARCODE
                 // and closes.
-                if (timeCardAdapter.getItemCount() > 0 && timeCardAdapter.getCardType(selectedPosition) != null && timeCardAdapter.getCardType(selectedPosition).equals("count")) {
+                if (timeCardAdapter.getItemCount() > 0 && timeCardAdapter.getTypeAt(selectedPosition) != null && timeCardAdapter.getTypeAt(selectedPosition).equals("count")) {
 
-                    if (timeCardAdapter.isTimeRequired(selectedPosition)) {
+                    if (timeCardAdapter.isUsedAt(selectedPosition)) {
                         Intent intent;
                         String entryTime = timeCardAdapter.getEntryTime(selectedPosition);
                         if (entryTime == null) {
@@ -133,9 +133,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
                 // getCardType can return null here (the exit branch checks for it), which would
                 // throw on equals; with no matching type the explore path is kept.
-                if (timeCardAdapter.getCardType(selectedPosition).equals("count")) {
+                if (timeCardAdapter.getTypeAt(selectedPosition).equals("count")) {
                     url = AppConfig.pendingUrl + AppConfig.quantityCardUrlPath;
-                } else if (timeCardAdapter.getCardType(selectedPosition).equals("time")) {
+                } else if (timeCardAdapter.getTypeAt(selectedPosition).equals("time")) {
                     url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
                 }
 
@@ -327,7 +327,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                     // The first visible item is taken as the selection; the list is single-select
                     // and horizontal, so this is the card centered after a fling.
                     selectedPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    if (timeCardAdapter.getCardType(selectedPosition) != null && timeCardAdapter.getCardType(selectedPosition).equals("time") && AppConfig.isFirstLaunch) {
+                    if (timeCardAdapter.getTypeAt(selectedPosition) != null && timeCardAdapter.getTypeAt(selectedPosition).equals("time") && AppConfig.isFirstLaunch) {
                         updateButtonLayout(2);
                     } else {
                         updateButtonLayout(1);
@@ -455,7 +455,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
             }
         }
 
-        timeCardAdapter.setData(cardList);
+        timeCardAdapter.updateItems(cardList);
         exitButton.setVisibility(View.VISIBLE);
     }
 
@@ -608,7 +608,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
                         // Uses selectedPosition from before the reload, which may now point at the
                         // course card or at a different card.
-                        fetchAdditionalPayments(timeCardAdapter.getCardId(selectedPosition));
+                        fetchAdditionalPayments(timeCardAdapter.getCodeAt(selectedPosition));
                     }
                 } else {
                     String errorMessage = "";
@@ -675,7 +675,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                             // remaining steps but is still logged below.
                             additionalPayments = response.body();
                             dismiss();
-                            AdditionalPaymentFragment.newInstance(additionalPayments, timeCardAdapter.getCardData(selectedPosition)).show(getParentFragmentManager(), "AdditionalPaymentDialogFragment");
+                            AdditionalPaymentFragment.newInstance(additionalPayments, timeCardAdapter.getItemAt(selectedPosition)).show(getParentFragmentManager(), "AdditionalPaymentDialogFragment");
 
                         } catch (Exception e) {
                             e.printStackTrace();

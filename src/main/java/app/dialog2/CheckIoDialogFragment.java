@@ -1036,8 +1036,8 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 // first course.
                 if (items.size() > 0) {
                     PassCardAdapter.CardItem courseItem = new PassCardAdapter.CardItem();
-                    courseItem.setCategory(PassCardAdapter.CardItem.CardCategory.course);
-                    courseItem.setType(PassCardAdapter.CardItem.CardType.COURSE);
+                    courseItem.setType(PassCardAdapter.CardItem.CardType.course);
+                    courseItem.setCategory(PassCardAdapter.CardItem.CardCategory.COURSE);
                     courseItem.setTitle(items.get(0).getRoomName());
                     displayItems.add(courseItem);
                     accessCourses = items;
@@ -1050,18 +1050,18 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
     private void buildPassCardList(PassCardInfoResponse body) {
         if (body != null) {
             // body.getCards() must not be null. A card type other than the three listed leaves the
-            // category unset.
+            // type unset.
             for (PassCardInfoResponse.PassCard card : body.getCards()) {
                 PassCardAdapter.CardItem item = new PassCardAdapter.CardItem();
                 switch (card.getType()) {
                     case "time":
-                        item.setCategory(PassCardAdapter.CardItem.CardCategory.time);
+                        item.setType(PassCardAdapter.CardItem.CardType.time);
                         break;
                     case "count":
-                        item.setCategory(PassCardAdapter.CardItem.CardCategory.count);
+                        item.setType(PassCardAdapter.CardItem.CardType.count);
                         break;
                     case "unlimited":
-                        item.setCategory(PassCardAdapter.CardItem.CardCategory.unlimited);
+                        item.setType(PassCardAdapter.CardItem.CardType.unlimited);
                         break;
                 }
                 item.setTitle(card.getTitle());
@@ -1137,11 +1137,11 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 }
 
                 // The type comes from the shared cardInfo, not from each card, so every card gets
-                // the same CardType. valueOf throws if the string is not an enum constant name. An
+                // the same CardCategory. valueOf throws if the string is not an enum constant name. An
                 // empty value falls back to C.
-                item.setType(!TextUtils.isEmpty(body.getCardInfo().getType()) ?
-                        PassCardAdapter.CardItem.CardType.valueOf(body.getCardInfo().getType())
-                        : PassCardAdapter.CardItem.CardType.C);
+                item.setCategory(!TextUtils.isEmpty(body.getCardInfo().getType()) ?
+                        PassCardAdapter.CardItem.CardCategory.valueOf(body.getCardInfo().getType())
+                        : PassCardAdapter.CardItem.CardCategory.C);
                 item.setImageUrl(body.getCardInfo().getImage() != null ?
                         body.getCardInfo().getImage().getUrl()
                         : null);

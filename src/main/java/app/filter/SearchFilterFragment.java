@@ -132,7 +132,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
 
         searchButton = (Button) view.findViewById(R.id.btn_search);
         searchButton.setOnClickListener(clickListener);
-        searchButton.setTextColor(DrawableFactory.createPillButtonSelector(
+        searchButton.setTextColor(DrawableFactory.createRippleTintList(
             getContext().getResources().getColor(R.color.color_button_disable),
             getContext().getResources().getColor(R.color.color_button_content),
             getContext().getResources().getColor(R.color.color_button_content),

@@ -201,7 +201,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                             // The date is the first ten characters of the left part, and the time
                             // range is split on "-"; a right part like "10:00 - 11:00" gives start
                             // "10:00" and end "11:00". A value without "-" throws here.
-                            if (new CalendarHelper().isEventExists(
+                            if (new CalendarHelper().hasEventConflict(
                                     getContext(),
                                     bookingOrderInfo.getCourseName(),
                                     "",
@@ -524,11 +524,11 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
     private Callback2 failureCallback = new Callback2() {
         @Override
-        public void onCancel() {
+        public void onDone() {
         }
 
         @Override
-        public void onAction(Object dialog, Object view) {
+        public void onResult(Object dialog, Object view) {
 
             new ActionDispatcher(getContext(), (MessageDialog) dialog, ((TextView) view).getTag(R.id.tag_first), ((TextView) view).getTag(R.id.tag_second));
         }
@@ -742,9 +742,9 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             linkButton.setTag(response.getLinkUrl());
 
             // dynamic signin layout
-            boolean canCourseAccess = DateHelper.canAccessCourse(getContext(), response.getSignInDate());
-            boolean canSignInStore = DateHelper.canSignIn(getContext(), response.getSignInDate());
-            entryEnabled = DateHelper.isEntryAvailable(getContext(), response.getDateTime().getLeft());
+            boolean canCourseAccess = DateHelper.isCourseAccessStore(getContext(), response.getSignInDate());
+            boolean canSignInStore = DateHelper.isBookingSignInStore(getContext(), response.getSignInDate());
+            entryEnabled = DateHelper.isTodayMonthDay(getContext(), response.getDateTime().getLeft());
             if (response.getTermInfo() != null) {
                 signinQrButton.setText(getString(R.string.fragment_cancel_term_sign));
 
@@ -960,7 +960,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                             entryQrButton.setText(getString(R.string.txt_coursecard_entry));
                         } else {
-                            boolean hasPermission = CourseAccess.hasPermission();
+                            boolean hasPermission = CourseAccess.canSignIn();
                             if (entryEnabled || hasPermission) {
                                 coursePassLayout.setVisibility(View.VISIBLE);
                                 signinQrButton.setVisibility(View.GONE);
@@ -984,7 +984,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                             entryQrButton.setText(getString(R.string.txt_coursecard_entry));
                         } else {
-                            boolean hasPermission = CourseAccess.hasPermission();
+                            boolean hasPermission = CourseAccess.canSignIn();
                             // Permission turns QR check-in off in this mode too, while the entry
                             // button stays visible.
                             if (hasPermission) {
@@ -1014,7 +1014,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                     // Without buffer time, only tutorial mode with sign-in open and permission
                     // shows a sign-in button, which then uses NFC.
-                    if (AppConfig.showTutorial && !signDateNotEnded && CourseAccess.hasPermission()) {
+                    if (AppConfig.showTutorial && !signDateNotEnded && CourseAccess.canSignIn()) {
                         coursePassLayout.setVisibility(View.GONE);
                         entryQrButton.setVisibility(View.GONE);
                         signinQrButton.setVisibility(View.VISIBLE);
@@ -1237,7 +1237,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.TAIWAN);
                 String cd = sdf.format(date);
 
-                boolean isToday = DateUtils.isSameDay(bookingOrderInfo.getDateTime().getLeft().substring(0, 10), cd, sdf);
+                boolean isToday = DateUtils.isSameDate(bookingOrderInfo.getDateTime().getLeft().substring(0, 10), cd, sdf);
                 String userId;
                 // With no members the QR control gets a null user id.
                 if (bookingOrderInfo.getPartnerList().size() > 0) {
@@ -1360,7 +1360,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
         ImageView cancel = (ImageView) view.findViewById(R.id.img_cancel);
         cancel.setOnClickListener(clickListener);
-        ViewTints.setIconTint(cancel, Color.parseColor(AppConfig.accentColor));
+        ViewTints.setImageTint(cancel, Color.parseColor(AppConfig.accentColor));
 
         courseImage = (SimpleDraweeView) view.findViewById(R.id.course_img);
         courseNameText = (TextView) view.findViewById(R.id.course_name);
@@ -1381,7 +1381,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 Color.parseColor(AppConfig.accentColor)
         );
 
-        ViewTints.setCompoundDrawableTint(courseTimeButton, timeColors);
+        ViewTints.setCompoundTintList(courseTimeButton, timeColors);
 
         courseTypeText = (TextView) view.findViewById(R.id.course_type);
         courseTypeDetailText = (TextView) view.findViewById(R.id.course_type_detail);
@@ -1448,7 +1448,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 getContext().getResources().getColor(R.color.color_button_content)
         ));
 
-        backDrawable = DrawableFactory.createStateDrawable(
+        backDrawable = DrawableFactory.createSolidRoundSelector(
                 10,
                 Color.parseColor(AppConfig.accentColor), // normal
                 getContext().getResources().getColor(R.color.color_disable_background) // disable
@@ -1457,17 +1457,17 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         ViewTints.setBackgroundDrawable(cancelButton, backDrawable);
 
         coursePassLayout = (ConstraintLayout) view.findViewById(R.id.csCoursePass);
-        int color = Color.parseColor(ViewTints.lighten(AppConfig.accentColor));
+        int color = Color.parseColor(ViewTints.validateColorOrWhite(AppConfig.accentColor));
         checkinImage = (ImageView) view.findViewById(R.id.btn_course_checkin);
         checkinImage.setOnClickListener(clickListener);
-        ViewTints.setImageColor(checkinImage, color);
+        ViewTints.setImageColorFilter(checkinImage, color);
         checkinIcon = (ImageView) view.findViewById(R.id.btn_course_checkin_icon);
         checkinContent = (TextView) view.findViewById(R.id.btn_course_checkin_content);
         entryImage = (ImageView) view.findViewById(R.id.btn_course_entry);
         entryImage.setOnClickListener(clickListener);
-        ViewTints.setImageColor(entryImage, color);
+        ViewTints.setImageColorFilter(entryImage, color);
         entryIcon = (ImageView) view.findViewById(R.id.btn_course_entry_icon);
-        ViewTints.setImageColor(entryIcon, color);
+        ViewTints.setImageColorFilter(entryIcon, color);
         entryContent = (TextView) view.findViewById(R.id.btn_course_entry_content);
         entryContent.setTextColor(color);
 

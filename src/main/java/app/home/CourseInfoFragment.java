@@ -747,7 +747,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         freeSeatView.setText(mFREE_SEAT_NUM);
 
         // Course Appointment - Minimum Number to Start
-        if (AppConfig.showMinStartCount) {
+        if (AppConfig.debugLogging) {
             int minStartCountNumber = detail.getMinBookingAmt();
             if (detail.getStudentCurrentAmt() < minStartCountNumber) {
                 List<String> minTags = new ArrayList<>();
@@ -906,7 +906,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 // permission, and on whether the user has bookings and has already asked for an
                 // alert.
                 if (currentBooking == 0) {
-                    if (!AppConfig.freeSeatNotificationEnabled) {
+                    if (!AppConfig.notificationsEnabled) {
                         if (userBookings != null && userBookings.size() > 0) {
                             mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_booked);
                             bookingButton.setEnabled(false);
@@ -923,10 +923,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                             for (int i = 0; i < userBookings.size(); i++) {
                                 userBookCount += userBookings.get(i).getBookingCount();
                             }
-                            // With permission, a user still under maxMultiBookingCount can ask for
+                            // With permission, a user still under selectedTab (the max multi-booking count) can ask for
                             // a vacancy alert even after booking. Counts are summed across
                             // bookings, so 2 bookings of 2 people reach a limit of 4.
-                            boolean result = (userBookCount >= AppConfig.maxMultiBookingCount);
+                            boolean result = (userBookCount >= AppConfig.selectedTab);
 
                             if (result) {
                                 mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_booked);
@@ -2369,6 +2369,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 }
             }
         });
+    }
+
+    public void setCourseInfo(CourseSchedule courseInfo) {
+        mCourseDetail = courseInfo;
     }
 
     public void setFreeSeatNotification(final View bookingButton) {

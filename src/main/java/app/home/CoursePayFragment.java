@@ -581,7 +581,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                             String strUserName = AppConfig.userToken;
                             String strValidatePayWay = "oneTimePayOff";
                             String strUrl = "";
-                            if (AppConfig.offline) {
+                            if (AppConfig.isOffline) {
                                 strUrl = AppConfig.serverBaseUrl + AppConfig.appLanguage +
                                         "/activity/" +
                                         strStoreId + "/" + strCourseId +
@@ -658,7 +658,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                     String strUserName = AppConfig.userToken;
                     String strValidatePayWay = "oneTimePayOff";
                     String strUrl = "";
-                    if (AppConfig.offline) {
+                    if (AppConfig.isOffline) {
                         strUrl = AppConfig.serverBaseUrl + AppConfig.appLanguage +
                                 "/activity/" +
                                 strStoreId + "/" + strCourseId +

@@ -179,7 +179,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                             searchImageView.setEnabled(false);
                         }
 
-                        ((MainActivity) getActivity()).showPasscardDialog();
+                        ((MainActivity) getActivity()).showActivityLogDialog();
                         break;
 
                     case R.id.txt_book_group_today:

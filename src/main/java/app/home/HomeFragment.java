@@ -547,10 +547,10 @@ public class HomeFragment extends HideKeyboardFragment {
                                 entryInfoText.setTextColor(context.getResources()
                                         .getColor(com.bookfastpos.kidsislandtw.R.color.color_textView_content));
                                 // The text is tinted back to the theme color and not to the
-                                // content color set just above. AppConfig.themeColor must be a
+                                // content color set just above. AppConfig.primaryColor must be a
                                 // string that Color.parseColor accepts, or this throws
                                 // IllegalArgumentException.
-                                ViewTints.tintText(entryInfoText, Color.parseColor(AppConfig.themeColor));
+                                ViewTints.tintText(entryInfoText, Color.parseColor(AppConfig.primaryColor));
                                 ((MainActivity) getActivity()).showPopulationTab();
                             }
                         };
@@ -572,7 +572,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             public void run() {
                                 classShortcutText.setTextColor(context.getResources()
                                         .getColor(com.bookfastpos.kidsislandtw.R.color.color_textView_content));
-                                ViewTints.tintText(classShortcutText, Color.parseColor(AppConfig.themeColor));
+                                ViewTints.tintText(classShortcutText, Color.parseColor(AppConfig.primaryColor));
                                 ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 1);
                             }
                         };
@@ -591,7 +591,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             public void run() {
                                 shortcutStoreText.setTextColor(context.getResources()
                                         .getColor(com.bookfastpos.kidsislandtw.R.color.color_textView_content));
-                                ViewTints.tintText(shortcutStoreText, Color.parseColor(AppConfig.themeColor));
+                                ViewTints.tintText(shortcutStoreText, Color.parseColor(AppConfig.primaryColor));
                                 ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
                             }
                         };
@@ -610,7 +610,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             public void run() {
                                 teacherShortcutText.setTextColor(context.getResources()
                                         .getColor(com.bookfastpos.kidsislandtw.R.color.color_textView_content));
-                                ViewTints.tintText(teacherShortcutText, Color.parseColor(AppConfig.themeColor));
+                                ViewTints.tintText(teacherShortcutText, Color.parseColor(AppConfig.primaryColor));
                                 ((MainActivity) getActivity()).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 0);
                             }
                         };
@@ -632,16 +632,16 @@ public class HomeFragment extends HideKeyboardFragment {
         @Override
         public void onClick(View view) {
             // 76 of 255 is about 30% alpha, applied to the theme color for the pressed look.
-            int pressedColor = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 76);
+            int pressedColor = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.primaryColor), 76);
             ViewTints.tintImage(nfcIcon, pressedColor);
             nfcText.setTextColor(pressedColor);
             nfcFeatureText.setTextColor(pressedColor);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewTints.tintImage(nfcIcon, Color.parseColor(AppConfig.themeColor));
-                    nfcText.setTextColor(Color.parseColor(AppConfig.themeColor));
-                    nfcFeatureText.setTextColor(Color.parseColor(AppConfig.themeColor));
+                    ViewTints.tintImage(nfcIcon, Color.parseColor(AppConfig.primaryColor));
+                    nfcText.setTextColor(Color.parseColor(AppConfig.primaryColor));
+                    nfcFeatureText.setTextColor(Color.parseColor(AppConfig.primaryColor));
                 }
             }, 150L);
             // Init is called on every tap, before the state is read, so the state reflects the
@@ -651,9 +651,9 @@ public class HomeFragment extends HideKeyboardFragment {
             int nfcState = NfcManager.getNfcState();
             if (nfcState == 0) {
                 Log.e("NFC", "-> " + "\u8a2d\u5099\u4e0d\u652f\u63f4 NFC");
-                // nfcSupported is written only for states 0 and 1. State -1 opens the settings
+                // useSecureStorage is written only for states 0 and 1. State -1 opens the settings
                 // dialog and leaves the flag as it was. Any other value does nothing.
-                AppConfig.nfcSupported = false;
+                AppConfig.useSecureStorage = false;
                 NfcDialogFragment dialog = new NfcDialogFragment();
                 dialog.setNfcSupported(false);
                 dialog.show(getChildFragmentManager(), "FragmentHome");
@@ -661,7 +661,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 Log.e("NFC", "-> " + "\u8acb\u5728\u7cfb\u7d71\u8a2d\u7f6e\u4e2d\u555f\u52d5 NFC \u529f\u80fd");
                 showNfcNoteDialog();
             } else if (nfcState == 1) {
-                AppConfig.nfcSupported = true;
+                AppConfig.useSecureStorage = true;
                 NfcDialogFragment dialog = new NfcDialogFragment();
                 dialog.setNfcSupported(true);
                 dialog.show(getChildFragmentManager(), "FragmentHome");
@@ -872,7 +872,7 @@ public class HomeFragment extends HideKeyboardFragment {
      * local time, so startCountdown runs on either path.
      */
     private void fetchServerTime() {
-        ServerTimeService.fetchServerTime(new ServerTimeService.Callback() {
+        ServerTimeService.fetchServerTime(new ServerTimeService.ServerTimeCallback() {
             @Override
             public void onSuccess(String time) {
                 serverTime = time;
@@ -880,10 +880,10 @@ public class HomeFragment extends HideKeyboardFragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onFinish(String error) {
                 // The log text is escaped in the source, so the file stays ASCII.
                 LogHelper.logError("FragmentHome", "\u7372\u53d6\u4f3a\u670d\u5668\u6642\u9593\u5931\u6557: " + error);
-                serverTime = ServerTimeService.getLocalTime();
+                serverTime = ServerTimeService.currentTimestamp();
                 startCountdown();
             }
         });
@@ -1175,7 +1175,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             action = AdsAdapter.PopulationItem.PopulationLevel.non;
                         }
                         applyThemeInfo();
-                        adsAdapter.setItem(new AdsAdapter.PopulationItem(action, response.body().getContactText(), response.body().getContactImageUrl(), response.body().getContactConnectUrl()));
+                        adsAdapter.setAd(new AdsAdapter.PopulationItem(action, response.body().getContactText(), response.body().getContactImageUrl(), response.body().getContactConnectUrl()));
                         // The ads row is shown only when a contact image URL exists; an empty or
                         // null URL hides it even though the item was set.
                         adsRecycler.setVisibility(TextUtils.isEmpty(response.body().getContactImageUrl()) ? View.GONE : View.VISIBLE);
@@ -2124,7 +2124,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
             // The store screen is updated and the refresh broadcast sent only while it is visible;
             // otherwise only the cache changes.
-            if (StoresFragment.isVisible()) {
+            if (StoresFragment.isPageVisible()) {
                 StoresFragment.setStores(cachedItems);
                 Intent intent = new Intent(actionRefreshPopulationData);
                 getActivity().sendBroadcast(intent);
@@ -2181,10 +2181,10 @@ public class HomeFragment extends HideKeyboardFragment {
             accountId2 = (String) bannerList.get(0).getAccountList().get(0);
         }
 
-        memberToken = DateHelper.getToken();
-        cardNo = ServerTimeService.getValue();
-        ApiClient.logRequest("FragmentHome", eventName);
-        ApiClient.init();
+        memberToken = DateHelper.generateShortId();
+        cardNo = ServerTimeService.currentTimestamp();
+        ApiClient.setLogInfo("FragmentHome", eventName);
+        ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         Call<PasscardAccessRecord> call = null;
 
@@ -2267,7 +2267,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             // unchanged.
                             if(!TextUtils.isEmpty(course_Type)&&course_Type.equals("course")){
                                 if(entryType.equals("entry")){
-                                    PrefsUtils.putValue(getContext(),"CourseCard_entryTime", DateHelper.getNowTime(),"string");
+                                    PrefsUtils.putValue(getContext(),"CourseCard_entryTime", DateHelper.getNowDateTime(),"string");
                                 }else if(entryType.equals("exit")){
                                     PrefsUtils.putValue(getContext(),"CourseCard_entryTime","","string");
                                 }
@@ -2538,10 +2538,10 @@ public class HomeFragment extends HideKeyboardFragment {
         // The push id is read before the check, so it is fetched even when no update is sent.
         final String newPnId = AppInitializer.getInstance().getPushId();
         // Without a course code the push id is not sent to the server.
-        if (TextUtils.isEmpty(AppConfig.courseCode)) return;
-        ApiClient.init();
+        if (TextUtils.isEmpty(AppConfig.currentStoreId)) return;
+        ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
-        ApiClient.logRequest("FragmentHome", "updatePnId");
+        ApiClient.setLogInfo("FragmentHome", "updatePnId");
         Call<PnIdResult> call = apiCommand.UserInfoPnId(AppConfig.appLanguage, new UserInfoPnIdBody(newPnId));
         call.enqueue(new Callback<PnIdResult>() {
             @Override
@@ -3945,7 +3945,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
             // The frame style is applied whenever theme data exists, whatever the title branch
             // did.
-            adsAdapter.setFrameStyle(ADFrameStyle, ADFrameColor, ADPosition, ADBtnBackgroundColor, ADBtnTitleColor);
+            adsAdapter.setStyle(ADFrameStyle, ADFrameColor, ADPosition, ADBtnBackgroundColor, ADBtnTitleColor);
         }
     }
 
@@ -4660,7 +4660,7 @@ public class HomeFragment extends HideKeyboardFragment {
     }
 
     //region Home page section visibility
-    // layoutStyle picks which sections are shown; with enableReminders styles 4, 5 and 7 are used as well
+    // layoutStyle picks which sections are shown; with isUpgradeRequired (multi-store) styles 4, 5 and 7 are used as well
     private void updateLayoutVisibility() {
         // The sections are reduced first according to conflictCount. The branches below then
         // mostly only switch views to VISIBLE; functionZone is the one they also set to GONE.
@@ -4716,7 +4716,7 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryInfoText.setVisibility(View.VISIBLE);
                         introTeacher2Text.setVisibility(View.VISIBLE);
                     }
-                } else if (AppConfig.enableReminders) {
+                } else if (AppConfig.isUpgradeRequired) {
                     if (layoutStyle == 4) {
                         if (AppConfig.conflictCount == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
@@ -4831,7 +4831,7 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryInfoText.setVisibility(View.VISIBLE);
                         entryText.setVisibility(View.VISIBLE);
                     }
-                } else if (AppConfig.enableReminders) {
+                } else if (AppConfig.isUpgradeRequired) {
                     if (layoutStyle == 4) {
                         if (AppConfig.conflictCount == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
@@ -4944,7 +4944,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     entryInfoText.setVisibility(View.VISIBLE);
                     entryText.setVisibility(View.VISIBLE);
                 }
-            } else if (AppConfig.enableReminders) {
+            } else if (AppConfig.isUpgradeRequired) {
                 if (layoutStyle == 4) {
                     if (AppConfig.conflictCount == 1){
                         checkAllItem.setVisibility(View.VISIBLE);
@@ -5894,14 +5894,14 @@ public class HomeFragment extends HideKeyboardFragment {
                 String elapsed = formatDuration(now - parseTimeMillis(entryAt));
                 floatingButton.setText(elapsed);
                 // Each tick posts one delayed fetchServerTime instead of looping here, so the
-                // refresh rate is AppConfig.updateFloatingTimer and the next tick depends on that
+                // refresh rate is AppConfig.cacheTtlMs and the next tick depends on that
                 // call leading back to startCountdown.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fetchServerTime();
                     }
-                }, AppConfig.updateFloatingTimer);
+                }, AppConfig.cacheTtlMs);
             }
         }
     }
@@ -7237,7 +7237,7 @@ public class HomeFragment extends HideKeyboardFragment {
                             // dialogHelper is only created further down in onCreateView. This
                             // works because item clicks cannot happen until after the method
                             // returns.
-                            dialogHelper.openEmail(item.getLabel());
+                            dialogHelper.sendEmail(item.getLabel());
                             break;
                         case fb:
                             dialogHelper.openFacebook(item.getLabel());
@@ -7263,7 +7263,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         // bannerTitleText and adsTitleText exist only in the style-2 layout. They stay null for
         // the other styles.
-        if (AppConfig.homeStyle == 2) {
+        if (AppConfig.conflictCount == 2) {
             bannerTitleText = rootView.findViewById(R.id.txt_banner_title);
         }
 
@@ -7306,7 +7306,7 @@ public class HomeFragment extends HideKeyboardFragment {
         // style, customButtonRecycler stays null and the pager background keeps its layout
         // defaults. Style 3 keeps the pager background visible and tints it with the secondary
         // color.
-        switch (AppConfig.homeStyle) {
+        switch (AppConfig.conflictCount) {
             case 1:
                 customButtonPagerBackground.setVisibility(View.GONE);
                 customButtonRecycler = rootView.findViewById(R.id.layout_custom_button);
@@ -7333,7 +7333,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         // Styles outside 0 to 3 leave seeAllText and noOrderText null. Both start invisible until
         // recent bookings decide what to show.
-        switch (AppConfig.homeStyle) {
+        switch (AppConfig.conflictCount) {
             case 0:
             case 1:
             case 2:
@@ -7364,33 +7364,33 @@ public class HomeFragment extends HideKeyboardFragment {
         adsAdapter = new AdsAdapter(getContext()) {
             @Override
             public void onItemClick(AdsAdapter.PopulationItem item) {
-                // Ads carry their target in getUrl rather than a label. Unlike custom shortcuts,
+                // Ads carry their target in getLink rather than a label. Unlike custom shortcuts,
                 // web ads open without the share action.
                 switch (item.getType()) {
                     case web:
                         WebDialogFragment2 webDialogFragment = new WebDialogFragment2();
-                        webDialogFragment.setTitle(item.getTitle());
-                        webDialogFragment.setUrl(item.getUrl());
+                        webDialogFragment.setTitle(item.getText());
+                        webDialogFragment.setUrl(item.getLink());
                         webDialogFragment.setShowShare(false);
                         webDialogFragment.show(getChildFragmentManager(), "FragmentHome");
                         break;
                     case phone:
-                        PhoneCallHelper.getInstance().call(getChildFragmentManager(), item.getUrl());
+                        PhoneCallHelper.getInstance().call(getChildFragmentManager(), item.getLink());
                         break;
                     case email:
-                        dialogHelper.openEmail(item.getUrl());
+                        dialogHelper.sendEmail(item.getLink());
                         break;
                     case fb:
-                        dialogHelper.openFacebook(item.getUrl());
+                        dialogHelper.openFacebook(item.getLink());
                         break;
                     case yt:
-                        dialogHelper.openYoutube(item.getUrl());
+                        dialogHelper.openYoutube(item.getLink());
                         break;
                     case ig:
-                        dialogHelper.openInstagram(item.getUrl());
+                        dialogHelper.openInstagram(item.getLink());
                         break;
                     case line:
-                        dialogHelper.openLine(item.getUrl());
+                        dialogHelper.openLine(item.getLink());
                         break;
                     default:
                         break;
@@ -7398,19 +7398,19 @@ public class HomeFragment extends HideKeyboardFragment {
             }
         };
 
-        if (AppConfig.homeStyle == 2) {
+        if (AppConfig.conflictCount == 2) {
             adsTitleText = rootView.findViewById(R.id.txt_ads_title);
         }
         adsRecycler = rootView.findViewById(R.id.recycler_ads);
         adsRecycler.setAdapter(adsAdapter);
         // The background tint follows the style: style 1 uses the primary color, styles 2 and 3
         // use the secondary color, and other styles keep the layout default.
-        if (AppConfig.homeStyle == 1) {
+        if (AppConfig.conflictCount == 1) {
             backgroundView = rootView.findViewById(R.id.view_background);
             String primaryBackground = ViewTints.validateColorOrWhite(AppConfig.primaryColor);
             ViewTints.setViewBackgroundTint(backgroundView, Color.parseColor(primaryBackground));
         }
-        switch (AppConfig.homeStyle) {
+        switch (AppConfig.conflictCount) {
             case 2:
             case 3:
                 backgroundView = rootView.findViewById(R.id.view_background);
@@ -7424,14 +7424,14 @@ public class HomeFragment extends HideKeyboardFragment {
         promoteRecycler = rootView.findViewById(R.id.recycler_promote_info);
 
         // Theme 1 colors the tab spacer with the primary color and theme 2 with the secondary
-        // color. Both give it a height of AppConfig.tabSpaceHeight, where dividing by 1 leaves the
+        // color. Both give it a height of AppConfig.skippedCount, where dividing by 1 leaves the
         // value unchanged. Every other theme only looks the spacer up. The RelativeLayout params
         // assume the spacer's parent is a RelativeLayout.
         if (themeId == 1) {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabSpaceHeight / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
             tabSpace.setLayoutParams(layoutParams);
         } else if (themeId != 2) {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
@@ -7439,7 +7439,7 @@ public class HomeFragment extends HideKeyboardFragment {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.secondaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabSpaceHeight / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
             tabSpace.setLayoutParams(layoutParams);
         }
 

@@ -1371,7 +1371,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             this.userInfo = userInfo;
             // These settings are written to global config from each member info response.
             AppConfig.hasPermission = userInfo.getCanMultiBooking();
-            AppConfig.maxMultiBooking = this.userInfo.getMaxMultiBooking();
+            AppConfig.selectedTab = this.userInfo.getMaxMultiBooking();
             if (!TextUtils.isEmpty(this.userInfo.getUserPhoto())) {
                 memberPhoto.setImageURI(this.userInfo.getUserPhoto());
             }

@@ -28,6 +28,10 @@ public class ErrorResponse2 {
         return errorCode;
     }
 
+    public int getCode() {
+        return errorCode;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -291,7 +291,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
             if (passcardType.equals("course")) {
                 ArrayList<CourseAccess> allItems = QrControlFragment.getItems();
                 if (allItems != null) {
-                    int selectedIndex = ValueStore.getSelectedCourseIndex();
+                    int selectedIndex = ValueStore.getValueA();
 
                     // An out-of-range course selection falls back to the first course instead of
                     // throwing. This still assumes the list is not empty and that each course has
@@ -304,7 +304,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                     bookingId = allItems.get(selectedIndex).getBookingIds().get(0);
                     // After one use the selection is reset to the first course, so the next scan
                     // does not reuse a stale choice.
-                    ValueStore.setSelectedCourseIndex(0);
+                    ValueStore.setValueA(0);
                 }
 
 
@@ -369,11 +369,11 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
 
             private Callback2 dialogCallback = new Callback2() {
                 @Override
-                public void onCancel() {
+                public void onDone() {
                 }
 
                 @Override
-                public void onButtonClick(Object object, Object object2) {
+                public void onResult(Object object, Object object2) {
                     MessageDialog dialog = (MessageDialog) object;
                     TextView button = (TextView) object2;
                     // The dispatcher is built only for what its constructor does. It takes the

@@ -97,7 +97,7 @@ public class QrControlFragment extends Fragment {
         }
 
         if (this.isHomePasscard) {
-            ((MainActivity) getActivity()).hideStatusBar();
+            ((MainActivity) getActivity()).resetAppStateNoop();
             if(this.checkinFragment == null) {
                 this.checkinFragment = new PasscardScanFragment(bundle.getBoolean("DATA_IS_PAST"), this.dataList, items);
             }else{

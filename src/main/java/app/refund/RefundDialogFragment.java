@@ -282,8 +282,8 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                 ArrayList<String> names = new ArrayList<>();
                 // A participant without an id falls back to the first participant's member id and
                 // name.
-                ids.add(DateDataItem.get(0).getId() == null ? bookingInfo.getParticipants().get(0).getMemberId() : DateDataItem.get(0).getId());
-                names.add(DateDataItem.get(0).getId() == null ? bookingInfo.getParticipants().get(0).getName() : DateDataItem.get(0).getName());
+                ids.add(DateDataItem.get(0).getValue() == null ? bookingInfo.getParticipants().get(0).getMemberId() : DateDataItem.get(0).getValue());
+                names.add(DateDataItem.get(0).getValue() == null ? bookingInfo.getParticipants().get(0).getName() : DateDataItem.get(0).getLabel());
                 partnerDialog.setSelectedIds(ids);
                 partnerDialog.setSelectedNames(names);
             }
@@ -444,7 +444,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                             try {
                                 ErrorResponse2 model = new Gson().fromJson(errorMessage, ErrorResponse2.class);
-                                int errorCode = model.getCode();
+                                int errorCode = model.getErrorCode();
                                 String errorMsg = model.getMessage();
                                 // This server code means someone in the booking has already
                                 // checked in.

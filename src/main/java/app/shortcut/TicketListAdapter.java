@@ -246,13 +246,13 @@ public class TicketListAdapter extends BaseCardAdapter {
      * A plain booking record. The time column uses the text after the first space in orderTime.
      */
     public static class MatchedBooking {
-        private String courseId;
+        private String orderId;
         private String courseName;
         private String orderTime;
         private String teacherName;
 
-        public String getCourseId() {
-            return courseId;
+        public String getOrderId() {
+            return orderId;
         }
 
         public String getCourseName() {
@@ -267,8 +267,8 @@ public class TicketListAdapter extends BaseCardAdapter {
             return teacherName;
         }
 
-        public void setCourseId(String courseId) {
-            this.courseId = courseId;
+        public void setOrderId(String orderId) {
+            this.orderId = orderId;
         }
 
         public void setCourseName(String courseName) {

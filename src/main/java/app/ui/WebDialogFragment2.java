@@ -156,7 +156,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
     private void onBookingOrderReceived(String orderID) {
         PrefsUtils.putValue(context,"mBookingOrderID", orderID, "string");
         AppConfig.isVerified = true;
-        Intent ai = new Intent(CoursePayFragment.ACTION_BOOKING_ORDER_UPDATED);
+        Intent ai = new Intent(CoursePayFragment.ACTION_CLOSE_COURSE_PAY);
         getActivity().sendBroadcast(ai);
         dismiss();
     }

@@ -30,7 +30,7 @@ public class ActionDispatcher {
 
         } else if (_onClickAction.equals("BACKTOHOME")) {
 
-            ((MainActivity)context).navigateHome();
+            ((MainActivity)context).clearBackStack();
 
         } else if (_onClickAction.equals("API")) {
 
@@ -61,7 +61,7 @@ public class ActionDispatcher {
             // The flag is set before switching tabs, so code reacting to the tab change already
             // sees it.
             AppConfig.isBlocked = true;
-            ((MainActivity)context).selectTabAndScroll(MainActivity.Page.INTRODUCTION, 2);
+            ((MainActivity)context).selectTabAndScroll(MainActivity.TabType.INTRODUCTION, 2);
 
         } else if (_onClickAction.equals("CALL")) {
 

@@ -18,6 +18,10 @@ public class AdditionalPaymentCalculator {
     private static int overtimeMinutes;
     private static int totalFee;
     private static boolean roundUp;
+    private static int plusTime;
+    private static int amount;
+    private static int totalAmt;
+    private static int addAboveTime;
 
     public static boolean calculateAdditionalPayment(
         String startTimeStr,
@@ -126,5 +130,69 @@ public class AdditionalPaymentCalculator {
 
     public static boolean isRoundUp() {
         return roundUp;
+    }
+//==============================================================================================
+
+    /**
+     * Time-card rule: the stay beyond limitMinutes is overtime once it passes bufferMinutes; it is
+     * charged in whole chargeUnitMinutes units at chargeUnitPrice each, capped at maxChargeAmount
+     * when that is above 0. An empty end time means the server's current time.
+     */
+    public static boolean isOverTime(
+        String startTimeStr,
+        String endTimeStr,
+        int limitMinutes,
+        int chargeUnitMinutes,
+        int chargeUnitPrice,
+        int bufferMinutes,
+        int maxChargeAmount)
+    {
+        boolean isOvertime = false;
+
+        plusTime = 0;
+        amount = 0;
+        totalAmt = 0;
+        addAboveTime = 0;
+
+        SimpleDateFormat startSdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        SimpleDateFormat endSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        try {
+            long start = startSdf.parse(startTimeStr).getTime();
+            long end = TextUtils.isEmpty(endTimeStr) ? endSdf.parse(ServerTimeService.currentTimestamp()).getTime()
+                : endSdf.parse(endTimeStr).getTime();
+
+            int usedMinutes = (int) ((end - start) / (60 * 1000));
+            addAboveTime = Math.max(0, usedMinutes - limitMinutes);
+
+            if (addAboveTime > bufferMinutes) {
+                isOvertime = true;
+                // 不滿一單位仍以一單位計算
+                plusTime = (addAboveTime + chargeUnitMinutes - 1) / chargeUnitMinutes;
+                amount = plusTime * chargeUnitPrice;
+                totalAmt = (maxChargeAmount > 0) ? Math.min(amount, maxChargeAmount) : amount;
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return isOvertime;
+    }
+//==============================================================================================
+
+    public static int getPlusTime() {
+        return plusTime;
+    }
+
+    public static int getAmount() {
+        return amount;
+    }
+
+    public static int getTotalAmt() {
+        return totalAmt;
+    }
+
+    public static int getAddAboveTime() {
+        return addAboveTime;
     }
 }

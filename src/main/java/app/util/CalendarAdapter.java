@@ -391,7 +391,7 @@ public class CalendarAdapter extends BaseAdapter {
 
             // A selected date overrides today's accent color, and its position replaces the one
             // set for today.
-            if (selectedDateStr.equals(MyAppointmentRecordFragment.selectedDate)) {
+            if (selectedDateStr.equals(MyAppointmentRecordFragment.todayDate)) {
 
                 item_calendar_select.setVisibility(View.VISIBLE);
                 tv.setTextColor(resources.getColor(R.color.color_calendar_day_select));

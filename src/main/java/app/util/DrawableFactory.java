@@ -406,4 +406,19 @@ public class DrawableFactory {
     }
 //==============================================================================================
 
+    public static ColorStateList createColorStateList(int disabledColor, int pressedColor, int selectedColor, int activatedColor, int defaultColor) {
+        return createRippleTintList(disabledColor, pressedColor, selectedColor, activatedColor, defaultColor);
+    }
+//==============================================================================================
+
+    public static StateListDrawable createRoundDrawable(int cornerRadiusPx, int normalColor, int disabledColor) {
+        return createSolidRoundSelector(cornerRadiusPx, normalColor, disabledColor);
+    }
+//==============================================================================================
+
+    public static StateListDrawable createStrokeDrawable(int cornerRadiusPx, int strokeWidthPx, int strokeColor, int disabledStrokeColor) {
+        return createOutlineRoundSelector(cornerRadiusPx, strokeWidthPx, strokeColor, disabledStrokeColor);
+    }
+//==============================================================================================
+
 }

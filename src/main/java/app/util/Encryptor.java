@@ -35,6 +35,10 @@ public class Encryptor {
         return md5;
     }
 
+    public static String encrypt(String input) {
+        return md5(input);
+    }
+
     public static String encodeId(Long id) {
         Hashids encoder = new Hashids("REPLACE_WITH_ID_SALT",10);
         String result = "";

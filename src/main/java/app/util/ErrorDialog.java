@@ -266,7 +266,7 @@ public class ErrorDialog {
             // netStatus 0 goes to the activity's no-network view, so the context must be a
             // MainActivity. The other branches need an Activity.
             if(netStatus == 0){
-                ((MainActivity)context).showNoNetwork(true,context.getResources().getString(R.string.no_response_layout_msg));
+                ((MainActivity)context).setStatusBarStyleForNetwork(true,context.getResources().getString(R.string.no_response_layout_msg));
                 return;
             }
             // 1 shows the generic exception dialog and 2 the timeout dialog; any other value shows

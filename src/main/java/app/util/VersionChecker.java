@@ -180,7 +180,7 @@ public class VersionChecker {
             // Casts to MainActivity, so options -1 and 0 require the context to be a MainActivity.
             // showNoNetwork gets !connected, so the same call also hides the screen once online.
             case 0: // show fullscreen
-                ((MainActivity) context).showNoNetwork(!connected, context.getResources().getString(R.string.no_network_layout_msg));
+                ((MainActivity) context).setStatusBarStyleForNetwork(!connected, context.getResources().getString(R.string.no_network_layout_msg));
                 break;
             case 1: // show dialog
 

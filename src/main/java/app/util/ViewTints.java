@@ -93,4 +93,24 @@ public class ViewTints {
     }
 //==============================================================================================
 
+    public static void setBackground(View view, Drawable drawable) {
+        setViewBackground(view, drawable);
+    }
+//==============================================================================================
+
+    public static void setBackgroundDrawable(View view, Drawable drawable) {
+        setViewBackground(view, drawable);
+    }
+//==============================================================================================
+
+    public static void tintImage(ImageView imageView, int color) {
+        setImageTint(imageView, color);
+    }
+//==============================================================================================
+
+    public static void tintText(TextView textView, int color) {
+        setCompoundTint(textView, color);
+    }
+//==============================================================================================
+
 }

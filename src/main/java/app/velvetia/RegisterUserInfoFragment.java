@@ -588,7 +588,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                         try {
                             ErrorResponse2 error2 = new Gson().fromJson(responseMessage, ErrorResponse2.class);
-                            int errorCode = error2.getCode();
+                            int errorCode = error2.getErrorCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
@@ -651,7 +651,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
      * The loader's loading flag is cleared before load and set again only on success.
      */
     private void loginAfterRegister() {
-        AppConfig.isRegistering = true;
+        AppConfig.isScrolling = true;
         MemberInfoLoader.setLoading(false);
         new MemberInfoLoader(getContext()) {
             @Override
@@ -719,7 +719,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                         try {
                             ErrorResponse2 error2 = new Gson().fromJson(responseMessage, ErrorResponse2.class);
-                            int errorCode = error2.getCode();
+                            int errorCode = error2.getErrorCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
@@ -886,7 +886,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 long clickTime = System.currentTimeMillis();
                 if (clickTime - lastClickTime > 1000) {
                     lastClickTime = clickTime;
-                    AppConfig.isRegistering = false;
+                    AppConfig.isScrolling = false;
                     warnDialog.dismiss();
                     if (cancelListener != null) {
                         cancelListener.onCancel();
@@ -1723,7 +1723,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                         ApiClient.logEvent(TAG, "Response", "CreateMemberInfoAPI", response.raw().request().url().toString(), response.code() + "", json);
-                        AppConfig.isRegistering = false;
+                        AppConfig.isScrolling = false;
                         String needVerify = "false";
                         Intent action;
                         // With the email field visible, the addresses are stored even when the
@@ -1775,7 +1775,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                         try {
                             ErrorResponse2 error2 = new Gson().fromJson(responseMessage, ErrorResponse2.class);
-                            int errorCode = error2.getCode();
+                            int errorCode = error2.getErrorCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
@@ -1851,7 +1851,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                         ApiClient.logEvent(TAG, "Response", "SetMemberInfoAPI", response.raw().request().url().toString(), response.code() + "", json);
-                        AppConfig.isRegistering = false;
+                        AppConfig.isScrolling = false;
                         String needVerify = "false";
                         Intent action;
                         if (emailLayout.getVisibility() == View.VISIBLE) {
@@ -1901,7 +1901,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                         try {
                             ErrorResponse2 error2 = new Gson().fromJson(responseMessage, ErrorResponse2.class);
-                            int errorCode = error2.getCode();
+                            int errorCode = error2.getErrorCode();
                             String errorMessage = error2.getMessage();
                             if (errorCode == -10002) {
                                 Toast.makeText(getContext(), getContext().getString(R.string.txt_cancel_subscribe_err_10002), Toast.LENGTH_SHORT).show();
@@ -1964,7 +1964,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                                           int monthOfYear, int dayOfMonth) {
                         // 將日曆設為選取的日期
                         c.set(year, monthOfYear, dayOfMonth);
-                        birthdayEdit.setText(DateUtils.formatDate(c.getTime(), DateUtils.BIRTHDAY_FORMAT));
+                        birthdayEdit.setText(DateUtils.formatDate(c.getTime(), DateUtils.slashDateFormat));
 
                     }
                 }, mYear, mMonth, mDay);

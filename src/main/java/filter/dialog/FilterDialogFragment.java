@@ -155,13 +155,13 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
         txtFilterCounter.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
 
         Button resetButton = (Button) view.findViewById(R.id.btn_filter_reset);
-        resetButton.setTextColor(Color.parseColor(AppConfig.CONTENT_ACCENT_COLOR));
+        resetButton.setTextColor(Color.parseColor(AppConfig.accentColor));
         resetButton.setOnClickListener(clickListener);
 
         Button confirmButton = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirmButton.setOnClickListener(clickListener);
         ViewTints.setViewBackground(confirmButton, DrawableFactory.createSolidRoundSelector(
-                10, Color.parseColor(AppConfig.CONTENT_ACCENT_COLOR), getContext().getResources().getColor(R.color.color_disable_background)));
+                10, Color.parseColor(AppConfig.accentColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         // Nothing filtered yet: reset the pickers to their defaults
         if (startTime.equals(TimePickerDialog.TIMES[0]) && endTime.equals(TimePickerDialog.TIMES[TimePickerDialog.TIMES.length - 1]) && TextUtils.isEmpty(selectedDate)
@@ -186,7 +186,7 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
     }
 
     @Override
-    public boolean isOutsideCancelable() {
+    public boolean isCancelableOnTouch() {
         return true;
     }
 

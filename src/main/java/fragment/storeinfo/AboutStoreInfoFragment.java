@@ -603,7 +603,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                 case R.id.txt_address:
                     // Shows the address currently on screen, which is empty until the first
                     // successful bind.
-                    new DialogHelper(getContext()).show(addressText.getText().toString());
+                    new DialogHelper(getContext()).openMap(addressText.getText().toString());
                     break;
                 case R.id.img_phone_icon:
                 case R.id.txt_phone:

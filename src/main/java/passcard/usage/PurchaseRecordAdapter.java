@@ -154,7 +154,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
                     // setCardNumber, ticketId to setProgramId, planName to setStatus, code to
                     // setPlanId and tag to setBrandId.
                     ProgramDetailFragment fragment = new ProgramDetailFragment();
-                    fragment.g2(holder.itemView.getContext().getResources().getString(R.string.project_plan_detail));
+                    fragment.setTitle(holder.itemView.getContext().getResources().getString(R.string.project_plan_detail));
                     fragment.setCardNumber(item.projectId);
                     fragment.setProgramId(item.ticketId);
                     fragment.setStatus(item.planName);

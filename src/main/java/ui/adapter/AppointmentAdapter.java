@@ -87,7 +87,7 @@ public abstract class AppointmentAdapter extends BaseRecyclerAdapter2 implements
                             // The classroom string is split on "-" into the start and end parts.
                             // For example, "10:00 - 11:00" gives "10:00" and "11:00". A value
                             // without "-" throws ArrayIndexOutOfBoundsException.
-                            if (new CalendarHelper().hasEvent(holder.itemView.getContext(), item.getCourseName(), "",
+                            if (new CalendarHelper().hasEventConflict(holder.itemView.getContext(), item.getCourseName(), "",
                                     DateUtils.formatDate(item.getStartTime().getTime(), DateUtils.dateFormat).replace("-", "/"),
                                     item.getClassroom().split("-")[0].trim(), item.getClassroom().split("-")[1].trim())) {
                                 // An existing matching event only brings up a notice; otherwise a
@@ -132,7 +132,7 @@ public abstract class AppointmentAdapter extends BaseRecyclerAdapter2 implements
                                         }
 
                                         try {
-                                            new CalendarHelper().addEvent(holder.itemView.getContext(), title, "", startTime, startTime_, endTime, location);
+                                            new CalendarHelper().insertEvent(holder.itemView.getContext(), title, "", startTime, startTime_, endTime, location);
                                             Toast.makeText(holder.itemView.getContext(), holder.itemView.getContext().getString(R.string.fragment_cancel_add_google_calendar_success), Toast.LENGTH_SHORT).show();
                                         }
                                         catch (Exception e) {

@@ -228,6 +228,189 @@ public class CardInfo  extends BaseCardAdapter {
             this.seconds = seconds;
         }
 
+        private boolean reversed, roundUp, booking, addPay;
+        private int totalCount, overtimeLimit, overtimeStep, overtimeMinutes, totalFee;
+        private int bufferMinutes, freeMinutes, maxCount, paidMinutes, limitMinutes, plusTime, amount, totalAmt;
+        private int paidAmount, chargeUnitMinutes, chargeUnitPrice, maxChargeAmount, addAboveTime;
+        private String courseName, period, countUnit, courseCode, duration, remark, courseTime, exitTime;
+        private String passcardId, passcardName, elapsedTime, orderNo, recordId, bufferExitTime;
+
+        public String getCardId() {
+            return code;
+        }
+
+        public void setId(String id) {
+            this.code = id;
+        }
+
+        public void setExpireDate(String expireDate) {
+            this.endTime = expireDate;
+        }
+
+        public void setRemainingTime(String remainingTime) {
+            this.totalTime = remainingTime;
+        }
+
+        public void setAdditionalCount(int additionalCount) {
+            this.additionalTimes = additionalCount;
+        }
+
+        public void setAdditionalFee(int additionalFee) {
+            this.additionalDollars = additionalFee;
+        }
+
+        public void setRemainingCount(int remainingCount) {
+            this.balance = remainingCount;
+        }
+
+        public void setUsedCount(int usedCount) {
+            this.useCount = usedCount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public void setReversed(boolean reversed) {
+            this.reversed = reversed;
+        }
+
+        public void setRoundUp(boolean roundUp) {
+            this.roundUp = roundUp;
+        }
+
+        public void setBooking(boolean booking) {
+            this.booking = booking;
+        }
+
+        public void setAddPay(boolean addPay) {
+            this.addPay = addPay;
+        }
+
+        public void setOvertimeLimit(int overtimeLimit) {
+            this.overtimeLimit = overtimeLimit;
+        }
+
+        public void setOvertimeStep(int overtimeStep) {
+            this.overtimeStep = overtimeStep;
+        }
+
+        public void setOvertimeMinutes(int overtimeMinutes) {
+            this.overtimeMinutes = overtimeMinutes;
+        }
+
+        public void setTotalFee(int totalFee) {
+            this.totalFee = totalFee;
+        }
+
+        public void setBufferMinutes(int bufferMinutes) {
+            this.bufferMinutes = bufferMinutes;
+        }
+
+        public void setFreeMinutes(int freeMinutes) {
+            this.freeMinutes = freeMinutes;
+        }
+
+        public void setMaxCount(int maxCount) {
+            this.maxCount = maxCount;
+        }
+
+        public void setPaidMinutes(int paidMinutes) {
+            this.paidMinutes = paidMinutes;
+        }
+
+        public void setLimitMinutes(int limitMinutes) {
+            this.limitMinutes = limitMinutes;
+        }
+
+        public void setPlusTime(int plusTime) {
+            this.plusTime = plusTime;
+        }
+
+        public void setAmount(int amount) {
+            this.amount = amount;
+        }
+
+        public void setTotalAmt(int totalAmt) {
+            this.totalAmt = totalAmt;
+        }
+
+        public void setPaidAmount(int paidAmount) {
+            this.paidAmount = paidAmount;
+        }
+
+        public void setChargeUnitMinutes(int chargeUnitMinutes) {
+            this.chargeUnitMinutes = chargeUnitMinutes;
+        }
+
+        public void setChargeUnitPrice(int chargeUnitPrice) {
+            this.chargeUnitPrice = chargeUnitPrice;
+        }
+
+        public void setMaxChargeAmount(int maxChargeAmount) {
+            this.maxChargeAmount = maxChargeAmount;
+        }
+
+        public void setAddAboveTime(int addAboveTime) {
+            this.addAboveTime = addAboveTime;
+        }
+
+        public void setCourseName(String courseName) {
+            this.courseName = courseName;
+        }
+
+        public void setPeriod(String period) {
+            this.period = period;
+        }
+
+        public void setCountUnit(String countUnit) {
+            this.countUnit = countUnit;
+        }
+
+        public void setCourseCode(String courseCode) {
+            this.courseCode = courseCode;
+        }
+
+        public void setDuration(String duration) {
+            this.duration = duration;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        public void setCourseTime(String courseTime) {
+            this.courseTime = courseTime;
+        }
+
+        public void setExitTime(String exitTime) {
+            this.exitTime = exitTime;
+        }
+
+        public void setPasscardId(String passcardId) {
+            this.passcardId = passcardId;
+        }
+
+        public void setPasscardName(String passcardName) {
+            this.passcardName = passcardName;
+        }
+
+        public void setElapsedTime(String elapsedTime) {
+            this.elapsedTime = elapsedTime;
+        }
+
+        public void setOrderNo(String orderNo) {
+            this.orderNo = orderNo;
+        }
+
+        public void setRecordId(String recordId) {
+            this.recordId = recordId;
+        }
+
+        public void setBufferExitTime(String bufferExitTime) {
+            this.bufferExitTime = bufferExitTime;
+        }
+
         public void setMinutes(int minutes) {
             this.minutes = minutes;
         }
@@ -288,13 +471,13 @@ public class CardInfo  extends BaseCardAdapter {
         return false;
     }
 
-    public boolean isGridLayout() {
+    public boolean isSingleSelect() {
         throw null;
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        if (isGridLayout()) {
+        if (isSingleSelect()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(
                     recyclerView.getContext(),
                     RecyclerView.HORIZONTAL,
@@ -456,6 +639,14 @@ public class CardInfo  extends BaseCardAdapter {
     public String getIconNameAt(int position) {
         if (!items.isEmpty()) {
             return items.get(position).getIconName();
+        }
+
+        return null;
+    }
+
+    public String getEntryTime(int position) {
+        if (!items.isEmpty()) {
+            return items.get(position).getEntryTime();
         }
 
         return null;

@@ -768,6 +768,12 @@ public class PassCardAdapter extends BaseCardAdapter {
             return totalCount;
         }
 
+        private int borderColor;
+
+        public void setBorderColor(int borderColor) {
+            this.borderColor = borderColor;
+        }
+
         public void setLimit(int limit){
             this.limit = limit;
         }

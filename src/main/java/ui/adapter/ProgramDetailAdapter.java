@@ -127,9 +127,9 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
             @Override
             public void onClick(View v) {
 
-                // Opens the item's terms URL in an Actions dialog titled with the program terms
+                // Opens the item's terms URL in a web dialog titled with the program terms
                 // string.
-                Actions termsActionsFragment = new Actions();
+                WebDialogFragment2 termsActionsFragment = new WebDialogFragment2();
                 termsActionsFragment.setTitle( holder.itemView.getContext().getString( R.string.fragment_program_term_title));
                 termsActionsFragment.setUrl( item.getTermsUrl());
                 termsActionsFragment.show( fragmentManager
@@ -360,8 +360,8 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
                 // The detail fragment shows the cancel dialog matching the item's change flag
                 Intent localIntent = item.isCanChange()
-                        ? new Intent( ProgramDetailFragment.ACTION_CANCEL_CHANGEABLE_SUBSCRIBE)
-                        : new Intent( ProgramDetailFragment.ACTION_CANCEL_SUBSCRIBE);
+                        ? new Intent( ProgramDetailFragment.ACTION_CANCEL_SUBSCRIBE_DIALOG)
+                        : new Intent( ProgramDetailFragment.ACTION_NOTICE_CARD_TO_BRAND);
                 holder.itemView.getContext().sendBroadcast( localIntent);
             }
         });

@@ -206,7 +206,7 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
         holder.firstContentAddInfoUnderline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Actions actions = new Actions();
+                WebDialogFragment2 actions = new WebDialogFragment2();
                 actions.setTitle(holder.itemView.getContext().getString(R.string.fragment_program_term_title));
                 actions.setUrl(item.getTerms());
                 actions.show(fragmentManager, "ListAdapter_TicketRecordDetail");
@@ -378,12 +378,12 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
                 // direct cancel action is sent.
                 if (item.isCanChange()) {
                     if (item.isHasTerms()) {
-                        intent = new Intent(Actions.ACTION_CANCEL_WITH_TERMS);
+                        intent = new Intent(Actions.ACTION_SHOW_CANCEL_SUBSCRIBE_DIALOG);
                     } else {
-                        intent = new Intent(Actions.ACTION_CANCEL_WITHOUT_TERMS);
+                        intent = new Intent(Actions.ACTION_SHOW_NOTICE_INACTIVE);
                     }
                 } else {
-                    intent = new Intent(Actions.ACTION_CANCEL_DIRECT);
+                    intent = new Intent(Actions.ACTION_SHOW_NOTICE_TO_BRAND_INFO);
                 }
                 holder.itemView.getContext().sendBroadcast(intent);
             }

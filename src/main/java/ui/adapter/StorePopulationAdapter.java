@@ -133,7 +133,7 @@ public class StorePopulationAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            owner.onStoreCheckClicked(position);
+            owner.toggleFocus(position);
         }
     }
 

@@ -146,7 +146,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
                         getContext().getResources().getColor(R.color.color_calendar_day_content)));
 
         adapter.setSelectedDrawable(
-                DrawableFactory.createShapeDrawable(
+                DrawableFactory.createOvalSelector(
                         1,
                         Color.TRANSPARENT,
                         Color.parseColor(AppConfig.accentColor)));
@@ -244,7 +244,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         // At this point selectedPosition is still 0, so previous starts disabled.
         prevMonthButton.setEnabled(adapter.getItemCount() != 1 && selectedPosition != 0);
         prevMonthButton.setOnClickListener(l);
-        ViewTints.tintImage(prevMonthButton,
+        ViewTints.setImageTintList(prevMonthButton,
                 DrawableFactory.createColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         getContext().getResources().getColor(R.color.color_icon_tint),
@@ -257,7 +257,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         nextMonthButton = root.findViewById(R.id.next_month);
         nextMonthButton.setEnabled(adapter.getItemCount() != 1 && selectedPosition != adapter.getItemCount() - 1);
         nextMonthButton.setOnClickListener(l);
-        ViewTints.tintImage(nextMonthButton,
+        ViewTints.setImageTintList(nextMonthButton,
                 DrawableFactory.createColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         getContext().getResources().getColor(R.color.color_icon_tint),
@@ -276,7 +276,7 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         Button confirmView = root.findViewById(R.id.btn_confirm);
         confirmView.setOnClickListener(l);
         ViewTints.setBackground(confirmView,
-                DrawableFactory.createRoundedSelector(
+                DrawableFactory.createSolidRoundSelector(
                         10,
                         Color.parseColor(AppConfig.accentColor),
                         getContext().getResources().getColor(R.color.color_disable_background)));

@@ -163,7 +163,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
         // Assumes count starts at minValue; a minValue other than 1 leaves count at 1 while the
         // display shows minValue.
         minusButton.setEnabled(count != minValue);
-        ViewTints.tintImage(minusButton,
+        ViewTints.setImageTintList(minusButton,
                 DrawableFactory.createColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.accentColor),
@@ -174,7 +174,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
         plusButton = root.findViewById(R.id.imageview_plus);
         plusButton.setOnClickListener(counterListener);
         plusButton.setEnabled(count != maxValue);
-        ViewTints.tintImage(plusButton,
+        ViewTints.setImageTintList(plusButton,
                 DrawableFactory.createColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         Color.parseColor(AppConfig.accentColor),
@@ -193,7 +193,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
         selectAllView.setOnClickListener(counterListener);
         selectAllView.setTextColor(Color.parseColor(AppConfig.accentColor));
         ViewTints.setBackground(selectAllView,
-                DrawableFactory.createRoundedStrokeSelector(
+                DrawableFactory.createOutlineRoundSelector(
                         10,
                         2,
                         Color.parseColor(AppConfig.accentColor),

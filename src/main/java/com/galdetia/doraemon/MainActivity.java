@@ -222,33 +222,33 @@ public class MainActivity extends BaseActivity {
                 if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_course_title))) {
                     // Each page is asked to load its data only once; the loaded flags in AppConfig
                     // are expected to be set by the pages themselves.
-                    if (!AppConfig.courseTabLoaded) {
+                    if (!AppConfig.isEnrolled) {
                         intent = new Intent(FragmentCourseAll.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
                 } else if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_my_title))) {
-                    if (!AppConfig.myAccountLoaded) {
+                    if (!AppConfig.isMuted) {
                         intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.myRecordLoaded) {
-                        intent = new Intent(MyAppointmentRecordFragment.ACTION_UPDATE_INFO);
+                    if (!AppConfig.isDismissed) {
+                        intent = new Intent(MyAppointmentRecordFragment.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
                 } else if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_about_title))) {
-                    if (!AppConfig.teacherTabLoaded) {
+                    if (!AppConfig.isFavorite) {
                         intent = new Intent(VelnoLinFragment.updateInfoAction);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.courseAboutLoaded) {
+                    if (!AppConfig.isArchived) {
                         intent = new Intent(ValreVikFragment.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.storeTabEnabled) {
+                    if (!AppConfig.isUpgradeRequired) {
                         if (AppConfig.planEnabled) {
                         }
                     } else {
-                        if (!AppConfig.storeListLoaded) {
+                        if (!AppConfig.isPinned) {
                             intent = new Intent(AboutStoreListFragment.actionUpdateInfo);
                             appContext.sendBroadcast(intent);
                         }
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
                         if (PrefsUtils.getValue(getBaseContext(), "sessionId", "string") != null) {
                             Actions actionsDialog = new Actions();
                             actionsDialog.setTitle(getString(R.string.fragment_program_ticket_title));
-                            actionsDialog.setTicketId(remoteMessage.getData().get("ticketId"));
+                            actionsDialog.setProgramId(remoteMessage.getData().get("ticketId"));
                             actionsDialog.show(getSupportFragmentManager(), "MainActivity");
                         } else {
                             LoginDialogFragment loginDialog = new LoginDialogFragment();
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity {
                                 public void onLoginFinished(boolean isCourseInfo) {
                                     if (isCourseInfo) {
                                         Actions actionsDialog = new Actions();
-                                        actionsDialog.setTicketId(remoteMessage.getData().get("ticketId"));
+                                        actionsDialog.setProgramId(remoteMessage.getData().get("ticketId"));
                                         actionsDialog.show(getSupportFragmentManager(), "MainActivity");
                                     }
                                 }
@@ -1762,7 +1762,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSchedule(CourseCategoryAdapter.CourseCategory category) {
-        scheduleFragment = new CourseListFragment(category.getId(), category.getName());
+        scheduleFragment = new CourseListFragment(category.getName(), category.getCourses());
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -2027,8 +2027,8 @@ public class MainActivity extends BaseActivity {
         if (qrControlFragment == null) {
             qrControlFragment = new QrControlFragment();
         }
-        qrControlFragment.setPasscardList(passcardLists);
-        qrControlFragment.setCourseAccessList(courseLists);
+        qrControlFragment.setDataList(passcardLists);
+        qrControlFragment.setItems(courseLists);
 
         ArrayList<String> temp = null;
         if (accessIds != null) {
@@ -2124,7 +2124,7 @@ public class MainActivity extends BaseActivity {
                                         }
 
                                         if (AppConfig.isFirstLaunch) {
-                                            if (AppConfig.hintEnabled) {
+                                            if (AppConfig.ecNeedsUpdate) {
                                                 if (hintAnimator != null) {
                                                     hintAnimator.start2();
                                                 }
@@ -2218,6 +2218,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         appContext = this;
+        AnalyticsManager.getInstance().init(this);
 
         // 記錄手機 system 的語系
         PrefsUtils.putValue(this, "LANGUAGE", Locale.getDefault().getLanguage(), "string");
@@ -2229,7 +2230,7 @@ public class MainActivity extends BaseActivity {
         }
         bindViews();
         // logo fragment
-        if (!isInitialized()) {
+        if (!isLoadingVisible()) {
             showLogoFragment();
         }
 
@@ -2265,7 +2266,7 @@ public class MainActivity extends BaseActivity {
                         intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_PAGE_HEIGHT);
                         appContext.sendBroadcast(intent);
 
-                        intent = new Intent(MyAppointmentRecordFragment.ACTION_UPDATE_PAGE_HEIGHT);
+                        intent = new Intent(MyAppointmentRecordFragment.actionUpdateHeight);
                         appContext.sendBroadcast(intent);
 
                         intent = new Intent(VelnoLinFragment.updatePageHeightAction);
@@ -2451,7 +2452,7 @@ public class MainActivity extends BaseActivity {
         int color;
         if (state) {
             if (AppConfig.conflictCount == 3) {
-                color = Color.parseColor(AppConfig.statusBarColor);
+                color = Color.parseColor(AppConfig.secondaryColor);
             } else {
                 color = Color.parseColor(AppConfig.accentColor);
                 visibility = 0;
