@@ -11,7 +11,7 @@ import java.util.zip.*;
  * unpacks each AAR's classes into target/classes and its res into target/aar-res (rewritten so
  * Debian's aapt v1 reads it), runs aapt to make R (app package, com.youth.banner and one R per library
  * package) and the resource APK, and writes Robolectric's test_config.properties.
- * Args: target directory, app package. Reads target/compile.classpath (dependency:build-classpath).
+ * Args: target directory, app package. Reads target/deps.classpath (dependency:build-classpath, test scope: Robolectric needs AARs too).
  */
 public class Prepare {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -24,7 +24,7 @@ public class Prepare {
         Files.createDirectories(classes);
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
-        for (String entry : Files.readString(target.resolve("compile.classpath")).trim().split(File.pathSeparator)) {
+        for (String entry : Files.readString(target.resolve("deps.classpath")).trim().split(File.pathSeparator)) {
             if (!entry.endsWith(".aar")) continue;
             Path aar = Paths.get(entry);
             String name = aar.getFileName().toString().replaceFirst("\\.aar$", "");

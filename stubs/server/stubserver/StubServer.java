@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -151,16 +152,49 @@ public class StubServer {
         return new Reply(200, body instanceof JsonElement ? body.toString() : GSON.toJson(body));
     }
 
-    /** An error in the shape of data.response.basic.ErrorResponse, which ErrorDialog shows. */
+    /** An error in the shape of data.response.basic.ErrorResponse, which ErrorDialog shows (type 0: a toast of the title). */
     static Reply error(int status, int code, String title, String content) {
+        return new Reply(status, result(code, title, content, 0).toString());
+    }
+
+    /**
+     * Like error, as a dialog (type 1) with buttons given as title/androidAction pairs (actions as
+     * app.util.ActionDispatcher reads them); without any, one "Confirm" button that closes it.
+     */
+    static Reply notice(int status, int code, String title, String content, String... buttons) {
+        JsonObject body = result(code, title, content, 1);
+        String[] pairs = buttons.length == 0 ? new String[]{"Confirm", "DISMISS"} : buttons;
+        for (int i = 0; i < pairs.length; i += 2) {
+            JsonObject button = new JsonObject();
+            button.addProperty("title", pairs[i]);
+            button.addProperty("androidAction", pairs[i + 1]);
+            button.add("androidTargetView", JsonNull.INSTANCE);
+            body.getAsJsonObject("message").getAsJsonArray("buttons").add(button);
+        }
+        return new Reply(status, body.toString());
+    }
+
+    /** The ErrorResponse shape; calls typed with it answer their success in it too (code 0). */
+    static JsonObject result(int code, String title, String content, int type) {
         JsonObject message = new JsonObject();
         message.addProperty("title", title);
         message.addProperty("content", content);
-        message.addProperty("type", 0);
+        message.addProperty("type", type);
         message.add("buttons", new JsonArray());
         JsonObject body = new JsonObject();
-        body.addProperty("code", code);
+        body.addProperty("errorCode", code);
         body.add("message", message);
+        return body;
+    }
+
+    /** An error in the shape of app.model2.ErrorResponse2 (plain message), which the gate, code and cancel calls read. */
+    static Reply error2(int status, int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status == 401 ? "UNAUTHORIZED" : status == 403 ? "FORBIDDEN" : "BAD_REQUEST");
+        body.addProperty("statusCode", status);
+        body.addProperty("errorCode", code);
+        body.addProperty("message", message);
+        body.addProperty("timestamp", Backend.now());
         return new Reply(status, body.toString());
     }
 

@@ -68,6 +68,16 @@ public abstract class CardBannerAdapter extends PagedBannerAdapter {
     int type = 0;
     String strokeColor = "#00FFFFFF";
 
+    int cycleTime = 0;
+
+    /**
+     * Milliseconds between pages, as the caller passes it; nothing in this adapter pages by
+     * itself.
+     */
+    public void setCycleTime(int cycleTime) {
+        this.cycleTime = cycleTime;
+    }
+
     public void setCardStyle(int style, int type, String strokeColor) {
         this.style = style;
         this.type = type;

@@ -1,47 +1,8 @@
 package event;
 
 /**
- * A beacon came into range (reported by BeaconScanner): its iBeacon identity and signal.
+ * A beacon region was entered (reported by BeaconScanner). Its listeners read nothing from it; the
+ * sighting itself comes with the RegionExitEvent that follows.
  */
 public class RegionEnterEvent {
-
-    private final String uuid;
-    private final int major;
-    private final int minor;
-    private final int rssi;
-    private final int txPower;
-    private final String name;
-
-    public RegionEnterEvent(String uuid, int major, int minor, int rssi, int txPower, String name) {
-        this.uuid = uuid;
-        this.major = major;
-        this.minor = minor;
-        this.rssi = rssi;
-        this.txPower = txPower;
-        this.name = name;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public int getMajor() {
-        return major;
-    }
-
-    public int getMinor() {
-        return minor;
-    }
-
-    public int getRssi() {
-        return rssi;
-    }
-
-    public int getTxPower() {
-        return txPower;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -67,6 +67,9 @@ public class SubscriptionOrder extends PaymentOrder {
     @SerializedName("subscribeCancelTime")
     private String subscribeCancelTime;
 
+    @SerializedName("terms")
+    private String terms;
+
     public String getRemainingClasses() {
         return remainingClasses;
     }
@@ -121,6 +124,10 @@ public class SubscriptionOrder extends PaymentOrder {
 
     public int getPeriodPrice() {
         return periodPrice;
+    }
+
+    public String getTerms() {
+        return terms;
     }
 
     public String getQuota() {

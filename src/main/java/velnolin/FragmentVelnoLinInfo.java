@@ -366,10 +366,10 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
                         public void accept(CourseListAdapter.CourseSection item) {
                             // Courses with e-commerce enabled open the purchase page in a web
                             // dialog. Other courses go to the reservation screen.
-                            if (item.getCourse().getEcInfo().isEnabled()) {
+                            if (item.getCourse().getBadge().isVisible()) {
                                 WebDialogFragment2 fragment = new WebDialogFragment2();
                                 fragment.setTitle(FragmentVelnoLinInfo.this.getString(R.string.ec_title));
-                                fragment.setUrl(item.getCourse().getEcInfo().getUrl());
+                                fragment.setUrl(item.getCourse().getBadge().getUrl());
                                 fragment.setShowShare(true);
                                 fragment.show(getChildFragmentManager(), "FragmentVelnoLinInfo");
                             } else

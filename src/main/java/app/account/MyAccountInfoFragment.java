@@ -956,7 +956,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 if (courseAccessList.size() > 0) {
                     PassCardAdapter2.CardItem card = new PassCardAdapter2.CardItem();
-                    card.setCardKind(PassCardAdapter2.CardItem.CardKind.course);
+                    card.setCardType(PassCardAdapter2.CardItem.CardKind.course);
                     card.setViewType(PassCardAdapter2.CardItem.ViewType.COURSE);
                     // Only one course card is added, titled after the first entry in the sorted
                     // list.
@@ -1017,16 +1017,16 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 switch (data.getType()) {
                     case "count":
-                        card.setCardKind(PassCardAdapter2.CardItem.CardKind.count);
+                        card.setCardType(PassCardAdapter2.CardItem.CardKind.count);
                         passCardName += "";
-                        card.setStoreText(passCardName);
+                        card.setDeductionText(passCardName);
                         break;
                     case "time":
-                        card.setCardKind(PassCardAdapter2.CardItem.CardKind.time);
-                        card.setStoreText(passCardName);
+                        card.setCardType(PassCardAdapter2.CardItem.CardKind.time);
+                        card.setDeductionText(passCardName);
                         break;
                     case "unlimited":
-                        card.setCardKind(PassCardAdapter2.CardItem.CardKind.unlimited);
+                        card.setCardType(PassCardAdapter2.CardItem.CardKind.unlimited);
                         if (!TextUtils.isEmpty(data.getNextChargeDate())) {
                             // A cancelled subscription keeps the store text unchanged rather than
                             // showing the next charge date.
@@ -1034,7 +1034,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                                 String remainderText = String.format(context.getString(R.string.timecount_card_unlimited), formatDateDot(data.getNextChargeDate()));
                                 passCardName = remainderText;
                             }
-                            card.setStoreText(passCardName);
+                            card.setDeductionText(passCardName);
                         } else if (data.getPayStatus() != null) {
                             // Pay statuses 1 and 5 mark the account as not deletable; the flag is
                             // saved to preferences after the loop.
@@ -1044,38 +1044,38 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                             // Only pay status 2 receives store text on this path; other statuses
                             // leave it unset.
                             if (data.getPayStatus() == 2) {
-                                card.setStoreText(passCardName);
+                                card.setDeductionText(passCardName);
                             }
                         }
                         break;
                     default:
-                        card.setStoreText(passCardName);
+                        card.setDeductionText(passCardName);
                         break;
                 }
 
                 card.setTitle(data.getTitle());
-                card.setSubtitle(data.getSubtitle());
-                card.setDescription(data.getDescription());
+                card.setName(data.getSubtitle());
+                card.setCardId(data.getDescription());
 
-                card.setCardNo(data.getCardNo());
-                card.setPrice(data.getPrice());
-                card.setPayStatus(data.getPayStatus());
-                card.setStartDate(data.getStartDate());
-                card.setSerialNo(data.getSerialNo());
-                card.setExpireTime(data.getExpireTime());
-                card.setUsedCount(data.getUsedCount());
+                card.setFlagged(data.getCardNo());
+                card.setStatusText(data.getPrice());
+                card.setStatusCode(data.getPayStatus());
+                card.setInactiveNote(data.getStartDate());
+                card.setBookingType(data.getSerialNo());
+                card.setHintText(data.getExpireTime());
+                card.setSubscribable(data.getUsedCount());
 
-                card.setBalance(data.getBalance());
-                card.setTotalCount(data.getTotalCount());
-                card.setLeaveDays(data.getLeaveDays());
-                card.setTicketNo(data.getTicketNo());
-                card.setPaymentId(data.getPaymentId());
-                card.setCardCode(data.getCardCode());
-                card.setLeaveStartDate(data.getLeaveStartDate());
-                card.setLeaveEndDate(data.getLeaveEndDate());
-                card.setLeaveStatus(data.getLeaveStatus());
-                card.setSubscriptionId(data.getSubscriptionId());
-                card.setExtendDays(data.getExtendDays());
+                card.setAmount(data.getBalance());
+                card.setLabel(data.getTotalCount());
+                card.setActivated(data.getLeaveDays());
+                card.setActivationMode(data.getTicketNo());
+                card.setAmount(data.getPaymentId());
+                card.setInactiveAmount(data.getCardCode());
+                card.setCount(data.getLeaveStartDate());
+                card.setCountUnit(data.getLeaveEndDate());
+                card.setCourseTime(data.getLeaveStatus());
+                card.setCourseNote(data.getSubscriptionId());
+                card.setExtra(data.getExtendDays());
 
                 if (!TextUtils.isEmpty(data.getExpireTime())) {
                     // Expiry is parsed with the server format and shown twice: as a label and as
@@ -1083,24 +1083,24 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     Date tempDate = DateUtils.toDate(data.getExpireTime(), DateUtils.dateTimeMinuteFormat);
                     String tempDate3 = DateUtils.formatDate(tempDate, DateUtils.yearFormat);
                     String tempDate2 = DateUtils.formatDate(tempDate, DateUtils.monthFormat) + "." + DateUtils.formatDate(tempDate, DateUtils.dayFormat);
-                    card.setExpireLabel(tempDate3);
-                    card.setExpireMonthDay(tempDate2);
+                    card.setExpireText(tempDate3);
+                    card.setAmountLabel(tempDate2);
                 } else {
-                    card.setExpireLabel("");
-                    card.setExpireMonthDay("");
+                    card.setExpireText("");
+                    card.setAmountLabel("");
                 }
                 // The server view type name must match a ViewType constant, or valueOf throws;
                 // empty falls back to C.
                 card.setViewType(!TextUtils.isEmpty(cardInfo.getStyle().getViewType()) ? PassCardAdapter2.CardItem.ViewType.valueOf(cardInfo.getStyle().getViewType()): PassCardAdapter2.CardItem.ViewType.C);
-                card.setBackgroundImageUrl(cardInfo.getStyle().getBackgroundImage() != null ? cardInfo.getStyle().getBackgroundImage().getUrl(): null);
+                card.setImageUrl(cardInfo.getStyle().getBackgroundImage() != null ? cardInfo.getStyle().getBackgroundImage().getUrl(): null);
                 // Every style color must be a string Color.parseColor accepts, otherwise it throws
                 // and the whole bind stops.
-                card.setTitleColor(Color.parseColor(cardInfo.getStyle().getTitleColor()));
-                card.setTextColor(Color.parseColor(cardInfo.getStyle().getTextColor()));
-                card.setLabelColor(Color.parseColor(cardInfo.getStyle().getLabelColor()));
-                card.setButtonColor(Color.parseColor(cardInfo.getStyle().getButtonColor()));
-                card.setDividerColor(Color.parseColor(cardInfo.getStyle().getDividerColor()));
-                card.setBackgroundColor(Color.parseColor(cardInfo.getStyle().getBackgroundColor()));
+                card.setPrimaryColor(Color.parseColor(cardInfo.getStyle().getTitleColor()));
+                card.setSecondaryColor(Color.parseColor(cardInfo.getStyle().getTextColor()));
+                card.setSortOrder(Color.parseColor(cardInfo.getStyle().getLabelColor()));
+                card.setTagColor(Color.parseColor(cardInfo.getStyle().getButtonColor()));
+                card.setContentColor(Color.parseColor(cardInfo.getStyle().getDividerColor()));
+                card.setLineColor(Color.parseColor(cardInfo.getStyle().getBackgroundColor()));
 
                 cardItems.add(card);
 
@@ -1117,10 +1117,10 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 // bindCourseAccess) followed by pass cards, so element 0 decides which id is
                 // handed to showQrControlPassive; an empty list here throws, since only
                 // pendingCardOpen guards this branch.
-                if (cardItems.get(0).getCardKind().toString().equals("unlimited")) {
-                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getMonthlyPassId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
-                } else if (cardItemsSnapshot.get(0).getCardKind().toString().equals("time")) {
-                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getPointCardId(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
+                if (cardItems.get(0).getCardType().toString().equals("unlimited")) {
+                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getName(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
+                } else if (cardItemsSnapshot.get(0).getCardType().toString().equals("time")) {
+                    ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getActivationMode(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 } else {
                     ((MainActivity)getActivity()).showQrControlPassive(null, 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 }
@@ -1390,12 +1390,12 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         if (accountInfo != null && accountInfo.getPassCardinfoList() != null) {
 
             //會員是否認證信箱
-            boolean isMailAuthen = accountInfo.getUserInfo().getCity();
+            boolean isMailAuthen = accountInfo.getUserInfo().isUserVerifyEmail();
             //系統是否需要認證信箱
             boolean isMailAuthenNeed = Boolean.valueOf((String) PrefsUtils.get(getContext(), "isEmailRequired", String.class.getSimpleName().toLowerCase()));
             //用來記錄驗證token及email,之後點擊重新發送驗證時使用
-            verifyToken = accountInfo.getUserInfo().getAddress();
-            verifyEmail = accountInfo.getUserInfo().getCanMultiBooking();//email address
+            verifyToken = accountInfo.getUserInfo().getUserAccount();
+            verifyEmail = accountInfo.getUserInfo().getUserEmail();//email address
             emailVerifyDesc.setText(getString(R.string.email_verify_soon_desc1) + verifyEmail);
             //判斷是否需要顯示【電子信箱尚未認證】區塊
             if (isMailAuthenNeed) {
@@ -1680,14 +1680,14 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             if (position < 0) {
                 position = 0;
             }
-            String cardType = cardItemsSnapshot.get(position).getCardKind().toString();
+            String cardType = cardItemsSnapshot.get(position).getCardType().toString();
             String cardID = "";
             if (cardType.equals("unlimited")) {
-                cardID = cardItemsSnapshot.get(position).getMonthlyPassId(); // 月票/定期票
+                cardID = cardItemsSnapshot.get(position).getName(); // 月票/定期票
             } else if (cardType.equals("time")) {
-                cardID = cardItemsSnapshot.get(position).getPointCardId(); // 點數卡
+                cardID = cardItemsSnapshot.get(position).getActivationMode(); // 點數卡
             } else if (cardType.equals("count")) {
-                cardID = cardItemsSnapshot.get(position).getCountCardId(); // 堂數卡
+                cardID = cardItemsSnapshot.get(position).getCountUnit(); // 堂數卡
             } else {
                  // Any kind other than unlimited, time or count is stored under the fixed id
                  // "course".

@@ -334,7 +334,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                 AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.MyBooking_BookedCourseCard);
                 MainActivity activity = (MainActivity) MyAppointmentRecordFragment.this.getActivity();
                 if (activity != null) {
-                    activity.showBookingRecord(item.getBookingOrderId());
+                    activity.showBookingRecord(item.getTitle());
                 }
             }
         };
@@ -482,7 +482,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
      * dates are present.
      */
     private void renderBookings(BookingOrderListResponse bookingOrderListResponse) {
-        if (bookingOrderListResponse != null && bookingOrderListResponse.getBookingDates().size() != 0){
+        if (bookingOrderListResponse != null && bookingOrderListResponse.getDateList().size() != 0){
 
             dateList.clear();
 
@@ -578,7 +578,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                 }
             }
 
-            calendarAdapter.updateSelectedDates(bookingOrderListResponse.getBookingDates());
+            calendarAdapter.updateSelectedDates(bookingOrderListResponse.getDateList());
         } else {
             courseAdapter.setItems(new ArrayList<>());
         }

@@ -190,29 +190,29 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
         if (invalidLists != null){
             for (MyWalletInvalidResponse mData: invalidLists){
                 TicketAdapter.TicketItem tItem = new TicketAdapter.TicketItem("HEADER");
-                tItem.setSectionTitle(mData.getSectionTitle());
+                tItem.setName(mData.getSectionTitle());
                 items.add(tItem);
 
                 // getDataList() is iterated without a null check, so every section in the response
                 // must carry a list.
                 for (MyWalletInvalidResponse.DataListBean cData: mData.getDataList()){
                     TicketAdapter.TicketItem childItem = new TicketAdapter.TicketItem("CHILD");
-                    childItem.setSectionTitle(mData.getSectionTitle());
+                    childItem.setName(mData.getSectionTitle());
                     childItem.setTitle(cData.getTitle());
                     childItem.setSubtitle(cData.getSubtitle());
                     childItem.setTag(cData.getTag());
-                    childItem.setEcTicketUrl(cData.getEcTicketUrl());
+                    childItem.setTicketId(cData.getEcTicketUrl());
                     // The first line fills line1, and each later line fills the next empty slot.
                     // Empty strings leave their slot open, and anything beyond three filled slots
                     // is dropped. For example, lines ["a","","b","c","d"] give line1 "a", line2
                     // "b" and line3 "c".
                     for (String data : cData.getLines()) {
-                        if (TextUtils.isEmpty(childItem.getLine1())){
-                            childItem.setLine1(data);
-                        }else if(TextUtils.isEmpty(childItem.getLine2())){
-                            childItem.setLine2(data);
-                        }else if(TextUtils.isEmpty(childItem.getLine3())){
-                            childItem.setLine3(data);
+                        if (TextUtils.isEmpty(childItem.getDetail())){
+                            childItem.setDetail(data);
+                        }else if(TextUtils.isEmpty(childItem.getDateText())){
+                            childItem.setDateText(data);
+                        }else if(TextUtils.isEmpty(childItem.getExtra())){
+                            childItem.setExtra(data);
                         }
                     }
                     items.add(childItem);
@@ -220,7 +220,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
             }
         }
 
-        ticketAdapter.setItems(items);
+        ticketAdapter.setTickets(items);
     }
 
     private Callback2 errorListener = new Callback2() {

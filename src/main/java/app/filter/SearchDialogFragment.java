@@ -390,13 +390,13 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                     // with no matches contributes no rows at all.
                     if (tmpSections.isEmpty()) {
                         CourseListAdapter.CourseSection header = new CourseListAdapter.CourseSection();
-                        header.setDate(dayBean.getDate());
+                        header.setKey(dayBean.getDate());
                         header.setHeader(dayBean.getHeader());
                         tmpSections.add(header);
                     }
 
                     CourseListAdapter.CourseSection item = new CourseListAdapter.CourseSection();
-                    item.setDate(dayBean.getDate());
+                    item.setKey(dayBean.getDate());
                     item.setHeader(dayBean.getHeader());
 
                     CourseListAdapter.CourseSection.CourseInfo info = new CourseListAdapter.CourseSection.CourseInfo();
@@ -404,9 +404,9 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                     info.setImageUrl(scheduleBean.getPhoto().getThumbnailUrl());
                     info.setImageName(scheduleBean.getPhoto().getThumbnailFilename());
                     info.setScheduleId(scheduleBean.getScheduleId());
-                    info.setStoreName(scheduleBean.getStoreName());
+                    info.setStore(scheduleBean.getStoreName());
                     info.setCourseId(scheduleBean.getCourseId());
-                    info.setCourseName(scheduleBean.getCourseName());
+                    info.setName(scheduleBean.getCourseName());
                     info.setTeacherId(scheduleBean.getTeacherId());
                     info.setTeacherName(scheduleBean.getTeacherName());
                     info.setStartTime(scheduleBean.getStartTime());
@@ -415,15 +415,15 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                     info.setDescription(scheduleBean.getDescription());
                     // This relies on the courseInfo object that buildFilterJson always writes for
                     // each schedule.
-                    info.setPriceInfo(new PriceInfo(scheduleBean.getCourseInfoResponse().getTypeName(), scheduleBean.getCourseInfoResponse().isTerm(), scheduleBean.getCourseInfoResponse().getEcUrl(), scheduleBean.getCourseInfoResponse().getTermScheduleId()));
+                    info.setBadge(new PriceInfo(scheduleBean.getCourseInfoResponse().getTypeName(), scheduleBean.getCourseInfoResponse().isTerm(), scheduleBean.getCourseInfoResponse().getEcUrl(), scheduleBean.getCourseInfoResponse().getTermScheduleId()));
 
                     ArrayList<String> paymentInfoList = new ArrayList<>();
                     for (String paymentInfo : scheduleBean.getPaymentInfoList()) {
                         paymentInfoList.add(paymentInfo);
                     }
-                    info.setPaymentInfoList(paymentInfoList);
+                    info.setTags(paymentInfoList);
 
-                    item.setCourseInfo(info);
+                    item.setCourse(info);
                     tmpSections.add(item);
                     resultCount++;
                 }
@@ -699,9 +699,9 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                         if (dataBeans.get(i).getScheduleList().get(j).useOnlinePayment()) {
 
                             // 原價
-                            int originPrice = dataBeans.get(i).getScheduleList().get(j).getPaymentMethod().getPrice();
+                            int originPrice = dataBeans.get(i).getScheduleList().get(j).getPaymentMethod().getTotalPrice();
                             // 特價
-                            Integer specialPrice = dataBeans.get(i).getScheduleList().get(j).getPaymentMethod().getSpecialPrice();
+                            Integer specialPrice = dataBeans.get(i).getScheduleList().get(j).getPaymentMethod().getPromotionalPrice();
                             int priceValue = originPrice;
                             // A special price, when present, replaces the original price in the
                             // online-payment line. For example, with an original price of 500 and

@@ -324,8 +324,8 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                             new ValueCallback2<CourseListAdapter.CourseSection>() {
                                                  @Override
                                                  public void accept(CourseListAdapter.CourseSection obj) {
-                                                     if (obj.getCourse().getEcInfo() != null && obj.getCourse().getEcInfo().isEcEnabled()) {
-                                                         String url = "https://ec.shop.example/" + String.format(AppConfig.termScheduleUrlFormat, AppConfig.appLanguage, obj.getCourse().getEcInfo().getEcId()) + "&from=app";
+                                                     if (obj.getCourse().getBadge() != null && obj.getCourse().getBadge().isVisible()) {
+                                                         String url = "https://ec.shop.example/" + String.format(AppConfig.termScheduleUrlFormat, AppConfig.appLanguage, obj.getCourse().getBadge().getEcId()) + "&from=app";
                                                          new Handler().postDelayed(new Runnable() {
                                                                                        @Override
                                                                                        public void run() {
@@ -340,7 +340,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                                                      }
                                                      else {
                                                          if ((MainActivity) getActivity() != null) {
-                                                             ((MainActivity) getActivity()).showCourseReserve(obj.getCourse().getReserveData());
+                                                             ((MainActivity) getActivity()).showCourseReserve(obj.getCourse().getScheduleId());
                                                          }
                                                          dismiss();
                                                      }
@@ -433,16 +433,16 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
 
                 if (list != null && !list.getCoursesByStore().isEmpty()) {
                     for (int i = 0; i < list.getCoursesByStore().size(); i++) {
-                        if (list.getCoursesByStore().get(i) != null && !list.getCoursesByStore().get(i).getCourses().isEmpty()) {
-                            for (int j = 0; j < list.getCoursesByStore().get(i).getCourses().size(); j++) {
-                                if (!courseIds.containsValue(list.getCoursesByStore().get(i).getCourses().get(j).getCourseId())) {
-                                    courseIds.put(courseIds.size(), list.getCoursesByStore().get(i).getCourses().get(j).getCourseId());
-                                    courseNames.put(courseNames.size(), list.getCoursesByStore().get(i).getCourses().get(j).getCourseName());
+                        if (list.getCoursesByStore().get(i) != null && !list.getCoursesByStore().get(i).getCourseList().isEmpty()) {
+                            for (int j = 0; j < list.getCoursesByStore().get(i).getCourseList().size(); j++) {
+                                if (!courseIds.containsValue(list.getCoursesByStore().get(i).getCourseList().get(j).getCourseId())) {
+                                    courseIds.put(courseIds.size(), list.getCoursesByStore().get(i).getCourseList().get(j).getCourseId());
+                                    courseNames.put(courseNames.size(), list.getCoursesByStore().get(i).getCourseList().get(j).getCourseName());
                                 }
                                 else {
                                     LogHelper.logInfo("SearchDialogFragment",
-                                            "PASS " + list.getCoursesByStore().get(i).getCourses().get(j).getCourseId() + " - "
-                                                    + list.getCoursesByStore().get(i).getCourses().get(j).getCourseName());
+                                            "PASS " + list.getCoursesByStore().get(i).getCourseList().get(j).getCourseId() + " - "
+                                                    + list.getCoursesByStore().get(i).getCourseList().get(j).getCourseName());
                                 }
                             }
                         }
@@ -461,16 +461,16 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
 
                 if (list != null && !list.getTeachersByStore().isEmpty()) {
                     for (int i = 0; i < list.getTeachersByStore().size(); i++) {
-                        if (list.getTeachersByStore().get(i) != null && !list.getTeachersByStore().get(i).getTeachers().isEmpty()) {
-                            for (int j = 0; j < list.getTeachersByStore().get(i).getTeachers().size(); j++) {
-                                if (!teacherIds.containsValue(list.getTeachersByStore().get(i).getTeachers().get(j).getTeacherId())) {
-                                    teacherIds.put(teacherIds.size(), list.getTeachersByStore().get(i).getTeachers().get(j).getTeacherId());
-                                    teacherNames.put(teacherNames.size(), list.getTeachersByStore().get(i).getTeachers().get(j).getTeacherName());
+                        if (list.getTeachersByStore().get(i) != null && !list.getTeachersByStore().get(i).getTeacherList().isEmpty()) {
+                            for (int j = 0; j < list.getTeachersByStore().get(i).getTeacherList().size(); j++) {
+                                if (!teacherIds.containsValue(list.getTeachersByStore().get(i).getTeacherList().get(j).getTeacherId())) {
+                                    teacherIds.put(teacherIds.size(), list.getTeachersByStore().get(i).getTeacherList().get(j).getTeacherId());
+                                    teacherNames.put(teacherNames.size(), list.getTeachersByStore().get(i).getTeacherList().get(j).getTeacherName());
                                 }
                                 else {
                                     LogHelper.logInfo("SearchDialogFragment",
-                                            "PASS " + list.getTeachersByStore().get(i).getTeachers().get(j).getTeacherId() + " - "
-                                                    + list.getTeachersByStore().get(i).getTeachers().get(j).getTeacherName());
+                                            "PASS " + list.getTeachersByStore().get(i).getTeacherList().get(j).getTeacherId() + " - "
+                                                    + list.getTeachersByStore().get(i).getTeacherList().get(j).getTeacherName());
                                 }
                             }
                         }

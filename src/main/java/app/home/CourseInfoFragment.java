@@ -713,8 +713,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
         // Course Appointment - Online payment
         if (detail.useOnlinePayment()) {
-            int originalPrice = detail.getPaymentMethod().getOriginalPrice(); // Original Price
-            Integer specialPrice = detail.getPaymentMethod().getSpecialPrice(); // Special Price
+            int originalPrice = detail.getPaymentMethod().getTotalPrice(); // Original Price
+            Integer specialPrice = detail.getPaymentMethod().getPromotionalPrice(); // Special Price
             String onlineFinalPrice;
             if (specialPrice != null) {
                 onlineFinalPrice = String.valueOf(specialPrice);
@@ -1097,11 +1097,11 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             // The balance of hour types is in minutes. For example, 150 minutes becomes 2.5 hours
             // and 120 becomes "2".
             double pHour = pMinutes / 60.0;
-            String payBookingTime = formatDate(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getExpireDate());
-            String payCustPointId = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getValidityType();
-            boolean payWayInActived = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isInactive();
-            boolean payBooked = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isNew();
-            boolean payNotExpiryDate = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isPermanent();
+            String payBookingTime = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPointEndTime());
+            String payCustPointId = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getStartType();
+            boolean payWayInActived = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isInactive();
+            boolean payBooked = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isNewTicket();
+            boolean payNotExpiryDate = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isEternalTicket();
             String hourText;
             if (pHour % 1 == 0) {
                 // If it's an integer, convert to int and then to String
@@ -1120,7 +1120,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             }
             // This reads the same flag as payNotExpiryDate. Because this check returns first, the
             // ATTEND case's permanent branch is reached only when this is false.
-            boolean userEntryduration = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isPermanent();   // 永久有效
+            boolean userEntryduration = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isEternalTicket();   // 永久有效
             if (userEntryduration) {
                 payWayText = msg1 + "、永久有效";
                 payWayDescription = payWayText;
@@ -1169,10 +1169,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
         // Ticket
         } else if (userPayments.getAvailablePaymentList().get(i).getType().equals("package")) {
-            if (userPayments.getAvailablePaymentList().get(i).getPointItems().size() > 0) {
+            if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().size() > 0) {
                 // For packages, the remaining count comes from item 0, not from the payment
                 // balance.
-                double PPackageCount = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getRemaining();
+                double PPackageCount = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getValue();
                 String PPackageCount2;
                 if (PPackageCount % 1 == 0) {
                     // If it's an integer, convert to int and then to String
@@ -1183,18 +1183,18 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     PPackageCount2 = String.valueOf(PPackageCount);
                 }
 
-                String pCustPointId = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getValidityType();
-                String PPackageName = getPeriodName(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getPeriod());
-                String PPeriodName = getPeriodUnitText(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getPeriod());
-                String pFormattedStartDate = formatDate(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getStartDate());
-                String pFormattedEndDate = formatDate(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getEndDate());
-                boolean payWayIsNew = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isNew();
-                boolean payWayIsInActived = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isInactive();
+                String pCustPointId = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getStartType();
+                String PPackageName = getPeriodName(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackageLimitUnit());
+                String PPeriodName = getPeriodUnitText(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackageLimitUnit());
+                String pFormattedStartDate = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackagePeriodStartTime());
+                String pFormattedEndDate = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackagePeriodEndTime());
+                boolean payWayIsNew = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isNewTicket();
+                boolean payWayIsInActived = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isInactive();
                 String msg1;
 
                 if (payWayIsInActived) {
                     msg1 = appContext.getString(R.string.text_pay_method_unactived);
-                } else if (userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited()) {  // Unlimited
+                } else if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit()) {  // Unlimited
                     msg1 = appContext.getString(R.string.text_pay_method_type_unlimited_access);
                 } else {
                     // PPackageName is null for any period other than D, W, M or Y, and the text
@@ -1202,21 +1202,21 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     msg1 = "當" + PPackageName + "：剩餘 " + PPackageCount2 + " 堂";  // typeDy: 當日：剩餘 5 次， typeWy：當(本)週：剩餘 5 次
                 }
 
-                boolean payWayIsEternal = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isPermanent();
+                boolean payWayIsEternal = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isEternalTicket();
                 if (payWayIsEternal) {
                     payWayText = msg1 + "、永久有效";
                     payWayDescription = payWayText;
                     return;
                 }
 
-                String dateText = formatDate(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getExpireDate());
+                String dateText = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPointEndTime());
                 switch (pCustPointId) {
 
                     case "FOLLOW_PASSCARD":
                     case "ADMIN_CUSTOM":
                     case "IMMEDIATELY": {
-                        LogHelper.logInfo(TAG, "free package msg[" + msg1 + "] isNew[" + payWayIsNew + "] isInactive[" + payWayIsInActived + "] unlimint[" + userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited() + "]");
-                        boolean isUnlimited = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited();
+                        LogHelper.logInfo(TAG, "free package msg[" + msg1 + "] isNew[" + payWayIsNew + "] isInactive[" + payWayIsInActived + "] unlimint[" + userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit() + "]");
+                        boolean isUnlimited = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit();
                         if (payWayIsInActived) {
                             if (isUnlimited) {
                                 payWayText = appContext.getString(R.string.text_pay_method_type_unlimited_access) + appContext.getString(R.string.text_pay_method_comma) + msg1 +
@@ -1245,10 +1245,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     }
 
                     case "CUSTOM":
-                        if (userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited()) {
+                        if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit()) {
                             payWayText = msg1 + "、" + dateText + " 到期";
                             break;
-                        } else if (userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getPeriod().equals("D")) {
+                        } else if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackageLimitUnit().equals("D")) {
                             // For daily periods only the end date is shown; other periods show a
                             // start–end range.
                             payWayText = msg1 + "、期間 " + pFormattedEndDate;
@@ -1259,8 +1259,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         }
 
                     case "ATTEND": {
-                        LogHelper.logInfo(TAG, "free package ATTENDmsg[" + msg1 + "] isNew[" + payWayIsNew + "] isInactive[" + payWayIsInActived + "] unlimint[" + userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited() + "]");
-                        boolean isUnlimited = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited();
+                        LogHelper.logInfo(TAG, "free package ATTENDmsg[" + msg1 + "] isNew[" + payWayIsNew + "] isInactive[" + payWayIsInActived + "] unlimint[" + userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit() + "]");
+                        boolean isUnlimited = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit();
                         if (payWayIsNew) {
                             if (isUnlimited) {
                                 payWayText = appContext.getString(R.string.text_pay_method_type_unlimited_access) + appContext.getString(R.string.text_pay_method_comma) + msg1 +
@@ -1291,9 +1291,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     case "BOOKING":
                         if (payWayIsInActived) {
                             payWayText = msg1 + "、首次預約啟用";
-                        } else if (userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isUnlimited()) {
+                        } else if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isPackageUnLimit()) {
                             payWayText = msg1 + "、" + dateText + " 到期";
-                        } else if (userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getPeriod().equals("D")) {
+                        } else if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPackageLimitUnit().equals("D")) {
                             payWayText = msg1 + "、期間 " + pFormattedEndDate;
                         } else {
                             payWayText = msg1 + "、期間 " + pFormattedStartDate + " - " + pFormattedEndDate;
@@ -1307,16 +1307,16 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         } else {
             // For point and count types the shown count is the payment's balance, not any single
             // item's remaining count.
-            String pCount = String.valueOf(userPayments.getAvailablePaymentList().get(i).getBalance());
-            if (userPayments.getAvailablePaymentList().get(i).getPointItems().size() <= 0) {
+            String pCount = String.valueOf(userPayments.getAvailablePaymentList().get(i).getValue());
+            if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().size() <= 0) {
                 return;
             }
-            boolean payWayIsNew = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isNew();
-            String pCustPointId = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getValidityType();
+            boolean payWayIsNew = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isNewTicket();
+            String pCustPointId = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getStartType();
             String msg1;  // "剩餘 ３ 堂"
 
             // Check if payment option is not activated
-            boolean payWayIsInActived = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isInactive();
+            boolean payWayIsInActived = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isInactive();
             if (payWayIsInActived) {
                 msg1 = "尚未啟用";
             } else {
@@ -1324,7 +1324,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             }
 
             // Check if payment option is eternal
-            boolean packageEternal = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isPermanent();
+            boolean packageEternal = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isEternalTicket();
             if (packageEternal) {
                 if (pCustPointId.equals("ATTEND")) {
                     if (payWayIsNew) {
@@ -1343,10 +1343,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 return;
             }
 
-            String dateText = formatDate(userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).getExpireDate());
+            String dateText = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPointEndTime());
             // This is always false here, because the permanent case already returned above, so the
             // ATTEND case always falls through to showing the expiry date.
-            boolean payNotExpiryDate = userPayments.getAvailablePaymentList().get(i).getPointItems().get(0).isPermanent();
+            boolean payNotExpiryDate = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isEternalTicket();
             switch (pCustPointId) {
                 case "BOOKING": // 顯示剩餘+使用期限
                     if (payWayIsInActived) {
@@ -1424,7 +1424,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
     }
 
     private int getPointsOf(int i) {
-        return userPayments.getAvailablePaymentList().get(i).getBalance();
+        return userPayments.getAvailablePaymentList().get(i).getValue();
     }
 
     /**
@@ -1601,8 +1601,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
                 // online payment
                 if (payWayInfo.getOnlinePaymentInfo() != null) {
-                    payWayInfo.getOnlinePaymentInfo().getSpecialPrice();
-                    int onlinePointCost = payWayInfo.getOnlinePaymentInfo().getOriginalPrice();
+                    payWayInfo.getOnlinePaymentInfo().getPromotionalPrice();
+                    int onlinePointCost = payWayInfo.getOnlinePaymentInfo().getPrice();
                     JSONObject customPointJSON = new JSONObject();
                     customPointJSON.put("pointType", 0);
                     customPointJSON.put("custPointId", "");
@@ -1642,18 +1642,18 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         // This is reset on every call, so needAlertDialog reflects only the items picked for the
         // latest payment, and buildBookingPayload reads it straight after this call.
         needAlertDialog = false;
-        for (int k2 = 0; k2 < userPayments.getAvailablePaymentList().get(k).getPointItems().size(); k2++) {  // 找需要支付的custPoint的次數是否用完了
+        for (int k2 = 0; k2 < userPayments.getAvailablePaymentList().get(k).getPointRelationshipInfos().size(); k2++) {  // 找需要支付的custPoint的次數是否用完了
             if (deductCount >= mCountforPay) {  // 已扣除足夠次數時停止
                 break;
             }
 
-            deductCount += userPayments.getAvailablePaymentList().get(k).getPointItems().get(k2).getRemaining();
+            deductCount += userPayments.getAvailablePaymentList().get(k).getPointRelationshipInfos().get(k2).getValue();
             // If any picked item is new, the payload gets the confirmation dialog shown before
             // booking.
-            if (userPayments.getAvailablePaymentList().get(k).getPointItems().get(k2).isNew()) {
+            if (userPayments.getAvailablePaymentList().get(k).getPointRelationshipInfos().get(k2).isNewTicket()) {
                 needAlertDialog = true;
             }
-            custPointIdList.add(userPayments.getAvailablePaymentList().get(k).getPointItems().get(k2).getPointId());
+            custPointIdList.add(userPayments.getAvailablePaymentList().get(k).getPointRelationshipInfos().get(k2).getPointId());
         }
         return custPointIdList;
     }

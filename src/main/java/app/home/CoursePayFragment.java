@@ -190,7 +190,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
             plusButton.setEnabled(count != maxPayCount ? true : false);
             countText.setText(String.valueOf(count));
             partnerTagAdapter.setMaxSelection(count);
-            payTypeAdapter.setPoints(pointsByCount.get(count));
+            payTypeAdapter.setPointsAndNotify(pointsByCount.get(count));
         }
 
     };
@@ -427,7 +427,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
         minusButton.setEnabled(bookingCount == minCount ? false : true);
         plusButton.setEnabled(bookingCount == maxPayCount ? false : true);
         freeSeatText.setText(String.format(getContext().getResources().getString(R.string.fragment_coursepay_free_seat), maxSeatCount));
-        payTypeAdapter.setPoints(pointsByCount.get(bookingCount));
+        payTypeAdapter.setPointsAndNotify(pointsByCount.get(bookingCount));
         // Paying needs at least one count with points. This check looks at the whole map, not only
         // the list for the current count.
         payButton.setEnabled(pointsByCount.isEmpty() ? false : true);

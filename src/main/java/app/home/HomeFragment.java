@@ -4499,9 +4499,9 @@ public class HomeFragment extends HideKeyboardFragment {
             if (customButtons.size() == 7) {
                 flexboxLayoutManager = new FlexboxLayoutManager(customButtonRecycler.getContext());
                 layoutManager = flexboxLayoutManager;
-                flexboxLayoutManager.Z(0);
-                flexboxLayoutManager.b0(2);
-                flexboxLayoutManager.Y(2);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(2);
+                flexboxLayoutManager.setAlignItems(2);
             } else if (customButtons.size() == 6) {
                 layoutManager = new GridLayoutManager(context, 3);
             } else if (customButtons.size() == 5) {
@@ -4518,9 +4518,9 @@ public class HomeFragment extends HideKeyboardFragment {
                 customButtonRecycler.setLayoutParams(params);
                 flexboxLayoutManager = new FlexboxLayoutManager(customButtonRecycler.getContext());
                 layoutManager = flexboxLayoutManager;
-                flexboxLayoutManager.Z(0);
-                flexboxLayoutManager.b0(2);
-                flexboxLayoutManager.Y(2);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(2);
+                flexboxLayoutManager.setAlignItems(2);
             } else if (customButtons.size() > 0 && customButtons.size() <= 4) {
                 layoutManager = new GridLayoutManager(context, customButtons.size());
             } else if (customButtons.size() == 0) {

@@ -25,4 +25,12 @@ public class PriceInfo {
     public String getLabel() {
         return typeName;
     }
+
+    public String getUrl() {
+        return ecUrl;
+    }
+
+    public String getEcId() {
+        return termScheduleId;
+    }
 }

@@ -116,6 +116,10 @@ public class StoreInfo {
 		private String c;
 		@SerializedName("thumbnailURL")
 		private String d;
+		@SerializedName("alt")
+		private String e;
+		@SerializedName("caption")
+		private String f;
 
 		public String getFilename() {
 			return a;
@@ -131,6 +135,14 @@ public class StoreInfo {
 
 		public String getUrl() {
 			return b;
+		}
+
+		public String getAlt() {
+			return e;
+		}
+
+		public String getCaption() {
+			return f;
 		}
 	}
 

@@ -205,18 +205,18 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                         // formatted with the one-decimal formatter.
                         text2 = String.format(context.getString(R.string.timecount_purchase_time_amountorigin), formatter.format(record.getAmount()).toString()) + "/" + String.format(context.getString(R.string.timecount_purchase_time_remainamount), formatter.format(record.getRemainAmount()).toString());
 
-                        item.setPurchaseType(purchaseType);
-                        item.setItemCode(record.getCode());
+                        item.setProjectId(purchaseType);
+                        item.setTicketId(record.getCode());
 
                         item.setTitle(text1);
                         item.setDescription(text2);
 
-                        item.setGift(isGiveMinutes);
+                        item.setAutoRenew(isGiveMinutes);
 
                         break;
                     case "count":
-                        item.setPurchaseType(purchaseType);
-                        item.setItemCode(record.getCode());
+                        item.setProjectId(purchaseType);
+                        item.setTicketId(record.getCode());
                         item.setTitle(record.getName());
 
                         // When the store list is null, the description is formatted with an empty
@@ -374,8 +374,8 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                             }
                         }
 
-                        item.setPeriodText(text4);
-                        item.setUsageCode(record.getCode());
+                        item.setCode(text4);
+                        item.setTag(record.getCode());
 
                         break;
                     case "unlimited":
@@ -388,12 +388,12 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                         item.setTitle(text1);
                         item.setDescription(text2);
 
-                        item.setPurchaseType(purchaseType);
+                        item.setProjectId(purchaseType);
                         // Unlimited items are keyed by the plan code. Time and count items use the
                         // record code.
-                        item.setItemCode(record.getPlanCode());
+                        item.setTicketId(record.getPlanCode());
 
-                        item.setGift(false);
+                        item.setAutoRenew(false);
                         break;
                     default:
                         break;
@@ -466,20 +466,20 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                     }
                 }
 
-                item.setPeriodText(text4);
+                item.setCode(text4);
 
                 // Only type 5 sets the subscription flag. For any other type the item keeps
                 // whatever the adapter's item defaults to.
                 if (record.getType() == 5) {
-                    item.setSubscription(true);
+                    item.setSubscribed(true);
                 }
 
                 // The status label starts visible and empty. Cancel, expire and inactive get their
                 // own labels. Any other status shows a label only when payment failed
                 // ("paymentFail" or "fail"), and otherwise the label is hidden.
                 item.setStatusText("");
-                item.setStatus(record.getStatus());
-                item.setStatusVisible(true);
+                item.setPlanName(record.getStatus());
+                item.setExpired(true);
 
                 if (!TextUtils.isEmpty(record.getStatus())) {
                     if (record.getStatus().equals("cancel")) {
@@ -494,17 +494,17 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                                 item.setStatusText(this.context.getString(R.string.timecount_purchase_project_status_deduct_fail));
                             } else {
                                 item.setStatusText("");
-                                item.setStatusVisible(false);
+                                item.setExpired(false);
                             }
                         } else {
                             item.setStatusText("");
-                            item.setStatusVisible(false);
+                            item.setExpired(false);
                         }
                     }
 
                 } else {
                     item.setStatusText("");
-                    item.setStatusVisible(false);
+                    item.setExpired(false);
                 }
 
                 // getHighlighted returns a Boolean that may be null. A null value counts as not
@@ -523,16 +523,16 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                 String headerText = this.context.getString(R.string.timecount_purchase_invalid_project);
                 String noteText = this.context.getString(R.string.timecount_purchase_invalid_project_note);
 
-                item.setPurchaseType("");
-                item.setItemCode("");
+                item.setProjectId("");
+                item.setTicketId("");
 
                 item.setTitle(headerText);
                 item.setDescription(noteText);
 
-                item.setPeriodText("");
+                item.setCode("");
                 // The header row carries the invalid records themselves, so the adapter can show
                 // them from this one item.
-                item.setInvalidRecords(passcardPurchaseRecord.getInvalidRecords());
+                item.setUsageRecords(passcardPurchaseRecord.getInvalidRecords());
 
                 items.add(item);
             }
@@ -553,7 +553,7 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.showInvalidRecords(passcardPurchaseRecord.getInvalidRecords());
+                            adapter.showInvalidDialog2(passcardPurchaseRecord.getInvalidRecords());
                         }
                     }, 1000);
                 }

@@ -135,7 +135,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                             // can show at once. A RecyclerView.NO_POSITION result (-1) makes get()
                             // throw, and the catch below absorbs it.
                             selectedCardPosition = layoutManager.findFirstVisibleItemPosition();
-                            LogHelper.logWarning("FragmentPasscardUsageHistory",  "-> [" + selectedCardPosition + "] " + cardItems.get(selectedCardPosition).getDisplayName());
+                            LogHelper.logWarning("FragmentPasscardUsageHistory",  "-> [" + selectedCardPosition + "] " + cardItems.get(selectedCardPosition).getTitle());
                             // The underlined description link is shown only for "time" cards, the
                             // same rule the first load applies to card 0.
                             if (cardItems.get(selectedCardPosition).getCardType().toString().equals("time")) {
@@ -452,11 +452,11 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
     private void applySelectedCard() {
         String cardType = cardItems.get(UsageHistoryFragment.selectedCardPosition).getCardType().toString();
         if (cardType.equals("unlimited")) {
-            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getUnlimitedCardId();
+            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getName();
         } else if (cardType.equals("time")) {
-            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getTimeCardId();
+            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getActivationMode();
         } else if (cardType.equals("count")) {
-            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getCountCardId();
+            selectedCardValue = cardItems.get(UsageHistoryFragment.selectedCardPosition).getCountUnit();
         }
         UsageRecordFragment.setQueryArgs(selectedCardValue, cardType);
         PasscardPurchaseRecordFragment.setPasscard(selectedCardValue, cardType);
@@ -594,11 +594,11 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                     cardType = cardItems.get(i).getCardType().toString();
                     if (!cardType.equals("course")) {
                         if (cardType.equals("unlimited")) {
-                            scrollToCardId = cardItems.get(i).getUnlimitedCardId();
+                            scrollToCardId = cardItems.get(i).getName();
                         } else if (cardType.equals("time")) {
-                            scrollToCardId = cardItems.get(i).getTimeCardId();
+                            scrollToCardId = cardItems.get(i).getActivationMode();
                         } else if (cardType.equals("count")) {
-                            scrollToCardId = cardItems.get(i).getCountCardId();
+                            scrollToCardId = cardItems.get(i).getCountUnit();
                         }
                         if (!TextUtils.isEmpty(scrollToCardId)) {
                             if (scrollToCardId.equals(cardId)) {

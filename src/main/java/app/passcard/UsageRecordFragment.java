@@ -269,23 +269,23 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                         if(entry.getExitTime()!=null) {
                             format = formatMonth(entry.getExitTime());
                             if (!format.equals(lastMonth)) {
-                                headerRecord.setHeader(format);
+                                headerRecord.setDate(format);
                                 items.add(headerRecord);
                                 lastMonth = format;
                             }
                         }
 
-                        usageRecord.setTitle(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
-                        usageRecord.setDescription("");
+                        usageRecord.setIconName(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
+                        usageRecord.setValidStatus("");
 
                         format = formatTimeSpan(entry.getEntryTime(), entry.getExitTime());
-                        usageRecord.setTime(format);
+                        usageRecord.setDuration(format);
 
                         format = calcDuration(entry.getEntryTime(), entry.getExitTime());
                         usageRecord.setAmount(format);
 
-                        usageRecord.setUsageType(usageType);
-                        usageRecord.setRecordType(entry.getType());
+                        usageRecord.setType(usageType);
+                        usageRecord.setAction(entry.getType());
 
                         break;
                     case "time":
@@ -295,7 +295,7 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                         if(entry.getRecordTime()!=null) {
                             format = formatMonth(entry.getRecordTime());
                             if (!format.equals(lastMonth)) {
-                                monthHeaderRecord.setHeader(format);
+                                monthHeaderRecord.setDate(format);
                                 items.add(monthHeaderRecord);
                                 lastMonth = format;
                             }
@@ -303,9 +303,9 @@ public class UsageRecordFragment extends HideKeyboardFragment {
 
                         // getType() is used without a null check, so a record with no type throws.
                         if(entry.getType().equals("use")) {
-                            usageRecord.setTitle(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
+                            usageRecord.setIconName(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
                             usageRecord.setAmount(noPrecisionFormatter.format(entry.getUsedAmount()));
-                            usageRecord.setDescription("");
+                            usageRecord.setValidStatus("");
                             format = formatTimeSpan(entry.getEntryTime(), entry.getExitTime());
                         } else if(entry.getType().equals("deposit")) {
                             usageRecord.setAmount(noPrecisionFormatter.format(entry.getDepositAmount()));
@@ -327,7 +327,7 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                                 usageTime+= context.getString(R.string.timecount_usage_point_add);
                             }
 
-                            usageRecord.setTitle(usageTime);
+                            usageRecord.setIconName(usageTime);
 
                             format = formatEntryTime(entry.getRecordTime());
 
@@ -337,23 +337,23 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                                 String periodUnit = periodUnitLabel(entry.getPeriodUnit());
                                 String timeFormat = String.format(context.getString(R.string.timecount_usage_valid_status), context.getString(R.string.timecount_usage_startTpe_attend)) + " " +
                                         String.format(context.getString(R.string.timecount_usage_startTpe_attend_limit), entry.getAttendLimit(), periodUnit);
-                                usageRecord.setDescription(timeFormat);
+                                usageRecord.setValidStatus(timeFormat);
                             }else{
                                 boolean isEternal = entry.isEternal();
                                 usageTime = formatValidity(entry.getValidFrom(), entry.getValidTo(), isEternal);
                                 usageTime = String.format(context.getString(R.string.timecount_usage_valid_status), usageTime);
-                                usageRecord.setDescription(usageTime);
+                                usageRecord.setValidStatus(usageTime);
                             }
                         } else if(entry.getType().equals("expired")) {
                             usageTime = String.format(context.getString(R.string.timecount_usage_expired), entry.getItemName());
-                            usageRecord.setTitle(usageTime);
+                            usageRecord.setIconName(usageTime);
 
                             format = formatMinuteTimestamp(entry.getValidTo());
-                            usageRecord.setTime(format);
+                            usageRecord.setDuration(format);
                             format = noPrecisionFormatter.format(entry.getDeductedAmount());
                             usageRecord.setAmount(format);
-                            usageRecord.setUsageType(usageType);
-                            usageRecord.setRecordType(entry.getType());
+                            usageRecord.setType(usageType);
+                            usageRecord.setAction(entry.getType());
 
                             // This break leaves the switch, not the loop, so expired and revoke
                             // rows skip the shared setTime after the if chain but are still added
@@ -361,27 +361,27 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                             break;
                         } else if(entry.getType().equals("revoke")) {
                             usageTime = String.format(context.getString(R.string.timecount_usage_revoke), entry.getItemName());
-                            usageRecord.setTitle(usageTime);
+                            usageRecord.setIconName(usageTime);
 
                             format = formatMinuteTimestamp(entry.getRevokeTime());
-                            usageRecord.setTime(format);
+                            usageRecord.setDuration(format);
                             format = noPrecisionFormatter.format(entry.getDeductedAmount());
                             usageRecord.setAmount(format);
-                            usageRecord.setUsageType(usageType);
-                            usageRecord.setRecordType(entry.getType());
+                            usageRecord.setType(usageType);
+                            usageRecord.setAction(entry.getType());
 
                             break;
                         } else {
-                            usageRecord.setUsageType(usageType);
-                            usageRecord.setRecordType(entry.getType());
+                            usageRecord.setType(usageType);
+                            usageRecord.setAction(entry.getType());
 
                             break;
                         }
 
-                        usageRecord.setTime(format);
+                        usageRecord.setDuration(format);
 
-                        usageRecord.setUsageType(usageType);
-                        usageRecord.setRecordType(entry.getType());
+                        usageRecord.setType(usageType);
+                        usageRecord.setAction(entry.getType());
 
                         break;
                     case "count":
@@ -397,22 +397,22 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                         if(start != null && !TextUtils.isEmpty(start) && end != null && !TextUtils.isEmpty(end)) {
                             format = formatMonth(entry.getExitTime());
                             if (!format.equals(lastMonth)) {
-                                recordHeaderRecord.setHeader(format);
+                                recordHeaderRecord.setDate(format);
                                 items.add(recordHeaderRecord);
                                 lastMonth = format;
                             }
 
-                            usageRecord.setTitle(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
-                            usageRecord.setDescription("");
+                            usageRecord.setIconName(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
+                            usageRecord.setValidStatus("");
 
                             format = formatTimeSpan(entry.getEntryTime(), entry.getExitTime());
-                            usageRecord.setTime(format);
+                            usageRecord.setDuration(format);
 
                             String minus = "-";
                             format = DateHelper.formatNumber(entry.getUsedAmount());
                             // Count usage is shown as a deduction with a leading minus sign.
                             usageRecord.setAmount(minus + format);
-                            usageRecord.setUsageType(usageType);
+                            usageRecord.setType(usageType);
 
                             break;
                         } else {
@@ -426,7 +426,7 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                 items.add(usageRecord);
             }
 
-            adapter.setItems(items);
+            adapter.updateItems(items);
         }
     }
 

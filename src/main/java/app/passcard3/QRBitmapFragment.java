@@ -117,8 +117,8 @@ public class QRBitmapFragment extends Fragment {
                 // pointing at that entry, and fetchAdditionalPaymentInfo later reads the entry
                 // through this index, so this method must run first for the same card.
                 for (int i = 0; i < passcardUsingResponse.getEntries().size(); i++) {
-                    if (card.getCountPasscardId().equals(passcardUsingResponse.getEntries().get(i).getPasscardId())
-                            && card.getRecordId().equals(passcardUsingResponse.getEntries().get(i).getRecordId())) {
+                    if (card.getCountUnit().equals(passcardUsingResponse.getEntries().get(i).getPasscardId())
+                            && card.getCourseTime().equals(passcardUsingResponse.getEntries().get(i).getRecordId())) {
 
                         PasscardResponse.PasscardEntry passcardEntry = passcardUsingResponse.getEntries().get(i);
                         selectedCardIndex = i;
@@ -155,8 +155,8 @@ public class QRBitmapFragment extends Fragment {
 
             if (passcardUsingResponse.getEntries().size() > 0) {
                 for (int i = 0; i < passcardUsingResponse.getEntries().size(); i++) {
-                    if (card.getCountPasscardId().equals(passcardUsingResponse.getEntries().get(i).getPasscardId())
-                            && card.getRecordId().equals(passcardUsingResponse.getEntries().get(i).getRecordId())) {
+                    if (card.getCountUnit().equals(passcardUsingResponse.getEntries().get(i).getPasscardId())
+                            && card.getCourseTime().equals(passcardUsingResponse.getEntries().get(i).getRecordId())) {
                         if (passcardUsingResponse.getEntries().get(i).getBufferExitTime() != null) {
                             hasBufferExit = true;
                         }
@@ -336,12 +336,12 @@ public class QRBitmapFragment extends Fragment {
         if (bundle != null) {
             bundle.getStringArray("QRBitmapFragment");
 
-            if (cards.get(0).getType().toString().equals("unlimited")) {
-                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getUnlimitedPasscardId() : "DATA_ID");
-            } else if (cards.get(0).getType().toString().equals("time")) {
-                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getTimePasscardId() : "DATA_ID");
-            } else if (cards.get(0).getType().toString().equals("count")) {
-                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getCountPasscardId() : "DATA_ID");
+            if (cards.get(0).getCardType().toString().equals("unlimited")) {
+                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getName() : "DATA_ID");
+            } else if (cards.get(0).getCardType().toString().equals("time")) {
+                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getActivationMode() : "DATA_ID");
+            } else if (cards.get(0).getCardType().toString().equals("count")) {
+                passcardId = bundle.getString(!cards.isEmpty() ? cards.get(0).getCountUnit() : "DATA_ID");
             }
         }
 
@@ -399,10 +399,10 @@ public class QRBitmapFragment extends Fragment {
                 LogHelper.logInfo("QRBitmapFragment", "-> select [" + position + "] " + item.getName());
 
                 // fetchAdditionalPaymentInfo
-                if (item.getType().toString().equals("count")) {
+                if (item.getCardType().toString().equals("count")) {
                     if (isCountOverTime(item)) {
                         if (!hasBufferExitTime(item)) {
-                            fetchAdditionalPaymentInfo(item.getEntryId(), true);
+                            fetchAdditionalPaymentInfo(item.getCourseTime(), true);
                         }
                     }
                 }
@@ -437,25 +437,25 @@ public class QRBitmapFragment extends Fragment {
                             lastVisiblePosition = currentPosition;
 
                             if (currentPosition != -1 && lastVisiblePosition > -1) {
-                                if (cards.get(currentPosition).getType().toString().equals("unlimited")) {
-                                    passcardId = cards.get(currentPosition).getUnlimitedPasscardId();
-                                } else if (cards.get(currentPosition).getType().toString().equals("time")) {
-                                    passcardId = cards.get(currentPosition).getTimePasscardId();
+                                if (cards.get(currentPosition).getCardType().toString().equals("unlimited")) {
+                                    passcardId = cards.get(currentPosition).getName();
+                                } else if (cards.get(currentPosition).getCardType().toString().equals("time")) {
+                                    passcardId = cards.get(currentPosition).getActivationMode();
                                     // One optional decimal digit: 12.34 is stored as "12.3" and
                                     // 5.0 as "5".
                                     DecimalFormat df = new DecimalFormat("#.#");
-                                    double remainAmt = cards.get(currentPosition).getRemainAmt();
+                                    double remainAmt = cards.get(currentPosition).getAmount();
                                     PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
-                                } else if (cards.get(currentPosition).getType().toString().equals("count")) {
-                                    passcardId = cards.get(currentPosition).getCountPasscardId();
+                                } else if (cards.get(currentPosition).getCardType().toString().equals("count")) {
+                                    passcardId = cards.get(currentPosition).getCountUnit();
                                 } else {
                                     // Cards of any other type store the literal "course".
                                     // findCardPosition maps that back to position 0.
                                     passcardId = "course";
                                 }
-                                PrefsUtils.putValue(getContext(), "passcard_type", cards.get(currentPosition).getType().toString(), "string");
+                                PrefsUtils.putValue(getContext(), "passcard_type", cards.get(currentPosition).getCardType().toString(), "string");
                                 PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
-                                PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(currentPosition).getEntryTime(), "string");
+                                PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(currentPosition).getCourseNote(), "string");
                             }
                             LogHelper.logDebug("QRBitmapFragment", "-> [onScroll] Get Token Again ");
                             // Switching cards clears the adapter's click lock, resets the
@@ -474,7 +474,7 @@ public class QRBitmapFragment extends Fragment {
                                     // Course cards and ticket cards expose different clickable
                                     // layouts. Clicking the right one runs the adapter's own
                                     // selection logic.
-                                    boolean isCourseList = (cards.get(lastVisiblePosition).getType().toString().equals("course"));
+                                    boolean isCourseList = (cards.get(lastVisiblePosition).getCardType().toString().equals("course"));
                                     if (isCourseList) {
                                         LinearLayout layout = cardViewHolder.itemView.findViewById(R.id.layout_course_list);
                                         layout.performClick();
@@ -510,20 +510,20 @@ public class QRBitmapFragment extends Fragment {
             passcardId = "";
         }
         if (passcardId.equals("")) {
-            if (cards.get(scrollPosition).getType().toString().equals("unlimited")) {
-                passcardId = cards.get(scrollPosition).getUnlimitedPasscardId();
-            } else if (cards.get(scrollPosition).getType().toString().equals("time")) {
-                passcardId = cards.get(scrollPosition).getTimePasscardId();
+            if (cards.get(scrollPosition).getCardType().toString().equals("unlimited")) {
+                passcardId = cards.get(scrollPosition).getName();
+            } else if (cards.get(scrollPosition).getCardType().toString().equals("time")) {
+                passcardId = cards.get(scrollPosition).getActivationMode();
                 DecimalFormat df = new DecimalFormat("#.#");
-                double remainAmt = cards.get(scrollPosition).getRemainAmt();
+                double remainAmt = cards.get(scrollPosition).getAmount();
                 PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(df.format(remainAmt)), "string");
-            } else if (cards.get(scrollPosition).getType().toString().equals("count")) {
-                passcardId = cards.get(scrollPosition).getCountPasscardId();
+            } else if (cards.get(scrollPosition).getCardType().toString().equals("count")) {
+                passcardId = cards.get(scrollPosition).getCountUnit();
             }
 
-            PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getCardType().toString(), "string");
             PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
-            PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getCourseNote(), "string");
         }
 
         PassCardQrAdapter.setCardCount(cards.size());
@@ -535,7 +535,7 @@ public class QRBitmapFragment extends Fragment {
             if (viewHolder != null) {
                 if (viewHolder instanceof PassCardQrAdapter.CardViewHolder) {
                     PassCardQrAdapter.CardViewHolder cardViewHolder = (PassCardQrAdapter.CardViewHolder) viewHolder;
-                    boolean isCourseList = (cards.get(0).getType().toString().equals("course"));
+                    boolean isCourseList = (cards.get(0).getCardType().toString().equals("course"));
                     if (isCourseList) {
                         LinearLayout layout = cardViewHolder.itemView.findViewById(R.id.layout_course_list);
                         layout.performClick();
@@ -549,9 +549,9 @@ public class QRBitmapFragment extends Fragment {
 
         // These writes always run, so the stored type and entry time follow scrollPosition even
         // when passcardId came from the bundle.
-        PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getType().toString(), "string");
+        PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getCardType().toString(), "string");
         PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
-        PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getEntryTime(), "string");
+        PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getCourseNote(), "string");
     }
 
     /**
@@ -573,18 +573,18 @@ public class QRBitmapFragment extends Fragment {
 
         String tgCardId = "";
         for (int i = 0; i < cards.size(); i++) {
-            String type = cards.get(i).getType().toString();
+            String type = cards.get(i).getCardType().toString();
 
             if (type.equals("course")) {
                 continue;
             }
 
             if (type.equals("unlimited")) {
-                tgCardId = cards.get(i).getUnlimitedPasscardId();
+                tgCardId = cards.get(i).getName();
             } else if (type.equals("time")) {
-                tgCardId = cards.get(i).getTimePasscardId();
+                tgCardId = cards.get(i).getActivationMode();
             } else if (type.equals("count")) {
-                tgCardId = cards.get(i).getCountPasscardId();
+                tgCardId = cards.get(i).getCountUnit();
             }
 
             if (!TextUtils.isEmpty(tgCardId) && tgCardId.equals(targetId)) {

@@ -129,7 +129,7 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
                         ((MainActivity) holder.itemView.getContext()).showDateTimePicker(SearchFilter.FilterType.TEACHER, targetId, targetName, null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
                             @Override
                             public void accept(CourseListAdapter.CourseSection value) {
-                                ((MainActivity) holder.itemView.getContext()).showCourseReserve(value.getDetail().getId());
+                                ((MainActivity) holder.itemView.getContext()).showCourseReserve(value.getCourse().getScheduleId());
                             }
                         });
                         // Returning skips the web dialog below.
@@ -139,7 +139,7 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
                         ((MainActivity) holder.itemView.getContext()).showDateTimePicker(SearchFilter.FilterType.COURSE, targetId, targetName, null, null, null, null, new ValueCallback2<CourseListAdapter.CourseSection>() {
                             @Override
                             public void accept(CourseListAdapter.CourseSection value) {
-                                ((MainActivity) holder.itemView.getContext()).showCourseReserve(value.getDetail().getId());
+                                ((MainActivity) holder.itemView.getContext()).showCourseReserve(value.getCourse().getScheduleId());
                             }
                         });
                         return;

@@ -47,7 +47,7 @@ import app.util.ViewTints;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implements ItemCollection<CourseRecentItem> {
+public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implements ItemCollection<CourseRecentAdapter.CourseRecentItem> {
 
     private List<CourseRecentItem> items;
     private BlinkHelper blinkHelper = new BlinkHelper ();

@@ -22,7 +22,7 @@ import app.util.DrawableFactory;
  * Toggle-button list of payment methods that allows at most maxSelection checked at once.
  * Subclasses supply onItemClick.
  */
-public abstract class PayMethodAdapter extends ToggleListAdapter implements ItemCollection<ChoosePayMethodResponse.PayMethod> {
+public abstract class PayMethodAdapter extends ToggleListAdapter implements ItemCollection<ChoosePayMethodResponse.PartnerInfo> {
 
     public interface SelectionResetListener {
 
@@ -30,11 +30,11 @@ public abstract class PayMethodAdapter extends ToggleListAdapter implements Item
     }
 
     private int maxSelection = 1;
-    private List<ChoosePayMethodResponse.PayMethod> items = new ArrayList<>();
-    private ArrayList<ChoosePayMethodResponse.PayMethod> selected = new ArrayList<>();
+    private List<ChoosePayMethodResponse.PartnerInfo> items = new ArrayList<>();
+    private ArrayList<ChoosePayMethodResponse.PartnerInfo> selected = new ArrayList<>();
     private SelectionResetListener listener;
 
-    public PayMethodAdapter(List<ChoosePayMethodResponse.PayMethod> items, SelectionResetListener listener) {
+    public PayMethodAdapter(List<ChoosePayMethodResponse.PartnerInfo> items, SelectionResetListener listener) {
         super(LayoutType.FLEX_LAYOUT);
         this.items = items;
         this.listener = listener;
@@ -47,7 +47,7 @@ public abstract class PayMethodAdapter extends ToggleListAdapter implements Item
 
     @Override
     protected void bindItem(final ToggleViewHolder holder, final int position) {
-        final ChoosePayMethodResponse.PayMethod item = items.get(position);
+        final ChoosePayMethodResponse.PartnerInfo item = items.get(position);
         holder.button.setClickable(true);
         holder.button.setText(item.getName());
         // Checked state comes from the selected list, so recycled buttons show the right state.
@@ -99,7 +99,7 @@ public abstract class PayMethodAdapter extends ToggleListAdapter implements Item
                 context.getResources().getColor(R.color.color_textView_sub_content));
     }
 
-    public void setItems(List<ChoosePayMethodResponse.PayMethod> items) {
+    public void setItems(List<ChoosePayMethodResponse.PartnerInfo> items) {
         this.items = items;
         // A null list becomes empty so getItemCount never sees null.
         if (items == null) {

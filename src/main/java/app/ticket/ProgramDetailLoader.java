@@ -166,11 +166,11 @@ public abstract class ProgramDetailLoader {
         }
         // A status of 1 produces a leading pending row. The later period block checks the same
         // status and skips its row, so pending orders do not show both.
-        if (bean.getStatus() == 1) {
+        if (bean.getPayStatus() == 1) {
             ProgramMethodAdapter.MethodItem item = new ProgramMethodAdapter.MethodItem();
-            item.setPendingText(bean.getPendingText());
-            item.setPendingUrl(bean.getPendingUrl());
-            item.setStatus(bean.getStatus());
+            item.setPendingText(bean.getPayDueTimeText());
+            item.setPendingUrl(bean.getPayUrl());
+            item.setStatus(bean.getPayStatus());
             item.setPending(bean.isMakeUp());
             item.setPriority(bean.getUnpaid());
             item.setTerms(bean.getTerms());
@@ -374,7 +374,7 @@ public abstract class ProgramDetailLoader {
             ProgramMethodAdapter.MethodItem item = new ProgramMethodAdapter.MethodItem();
 
             // pending orders already got their own item above
-            if (bean.getStatus() != 1) {
+            if (bean.getPayStatus() != 1) {
                 item.setTitle(context.getString(R.string.fragment_program_period_tile));
                 item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
                 item.setContent(bean.getPeriod());
@@ -458,7 +458,7 @@ public abstract class ProgramDetailLoader {
             // gets the pending-coloured notice, which carries the terms and an underlined extra
             // line. Any other status clears the extra text, so the adapter sees empty strings
             // rather than nulls.
-            if (bean.getStatus() == -1 || bean.getStatus() == 1) {
+            if (bean.getPayStatus() == -1 || bean.getPayStatus() == 1) {
                 item.setContentAdd(context.getString(R.string.fragment_program_compensate_notice_termID, bean.getTermfailPayment())
                         + context.getString(R.string.fragment_program_compensate_notice_termID_status1));
                 item.setContentAddColor(context.getResources().getColor(R.color.color_FFFC7A02));
@@ -467,7 +467,7 @@ public abstract class ProgramDetailLoader {
                 item.setContentAddInfoColor(context.getResources().getColor(R.color.color_FFFC7A02));
                 item.setContentAddInfoUnderline("");
 
-            } else if (bean.getStatus() == -2) {
+            } else if (bean.getPayStatus() == -2) {
                 item.setTerms(bean.getTerms());
                 item.setContentAdd(context.getString(R.string.fragment_program_compensate_notice_termID, bean.getTermfailPayment())
                         + context.getString(R.string.fragment_program_compensate_notice_termID_status2));
@@ -491,7 +491,7 @@ public abstract class ProgramDetailLoader {
         // adapter is expected to tell them apart by which field is set. Cancelled subscriptions
         // never get the card or cancel rows.
         if (bean.getPayWay() == 5
-                && bean.getStatus() == -2
+                && bean.getPayStatus() == -2
                 && !bean.isSubscribeCancel()) {
 
             ProgramMethodAdapter.MethodItem item = new ProgramMethodAdapter.MethodItem();

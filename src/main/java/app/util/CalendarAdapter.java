@@ -373,7 +373,7 @@ public class CalendarAdapter extends BaseAdapter {
                 + "-" + String.format("%02d", Long.parseLong(tv.getText().toString()));
 
             // 對應「今天」時以主題色與粗體標示
-            if (selectedDateStr.equals(DateTimeUtils.formatNow(DateTimeUtils.dateOnlyFormat))) {
+            if (selectedDateStr.equals(DateUtils.formatNow(DateUtils.dateOnlyFormat))) {
 
                 // Writes static fields on the fragment, so rendering today's cell changes shared
                 // state as a side effect.

@@ -254,7 +254,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                     public void accept(CourseListAdapter.CourseSection item) {
                         // When the course has an enabled external link, it opens in a web dialog.
                         // Otherwise the app's own reservation screen opens.
-                        if (item.getCourse().getEcLink() != null && item.getCourse().getEcLink().isEnabled()) {
+                        if (item.getCourse().getBadge() != null && item.getCourse().getBadge().isVisible()) {
                             storeId = PrefsUtils.getValue(MainActivity.appContext, "pStoreID", "string");
                             storePhone = PrefsUtils.getValue(MainActivity.appContext, "pStorePhone", "string");
                             splitStoreInfo();
@@ -263,10 +263,10 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
                                 // Offline mode keeps only the part after "reservations.example/"
                                 // and appends it to the configured server base URL. A link without
                                 // that marker leaves one array element, so index 1 throws.
-                                String[] linkArray = item.getCourse().getEcLink().getUrl().split("reservations.example/");
+                                String[] linkArray = item.getCourse().getBadge().getUrl().split("reservations.example/");
                                 link = AppConfig.serverBaseUrl + linkArray[1];
                             } else {
-                                link = item.getCourse().getEcLink().getUrl();
+                                link = item.getCourse().getBadge().getUrl();
                             }
 
                             // The link is assumed to already have a query string, since
@@ -282,7 +282,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
 
                         } else {
                             if ((MainActivity) ValreVikInfoFragment.this.getActivity() != null) {
-                                ((MainActivity) ValreVikInfoFragment.this.getActivity()).showCourseReserve(item.getCourse().getReserveInfo());
+                                ((MainActivity) ValreVikInfoFragment.this.getActivity()).showCourseReserve(item.getCourse().getScheduleId());
                             }
                         }
                     }

@@ -361,7 +361,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
      * content.
      */
     private void bindStoreInfo(ArrayList<StoreInfo> storeInfos) {
-        ArrayList<StoreInfo.OpenTime.DayHours> openTimes = new ArrayList<>();
+        ArrayList<StoreInfo.BusinessHours.DayHours> openTimes = new ArrayList<>();
         if (storeInfos != null && !storeInfos.isEmpty()) {
             detailsImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             detailsImage.setImageURI(storeInfos.get(0).getPhotoInfo().getUrl());
@@ -387,7 +387,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             if (!TextUtils.isEmpty(storeInfos.get(0).getWebUrl()))
                 externalProgramItems.add(new ExternalLinkAdapter.ExternalLink(ExternalLinkAdapter.ExternalLink.LinkType.BROWSER, storeInfos.get(0).getName(), storeInfos.get(0).getWebUrl()));
 
-            externalLinkAdapter.setLinks(externalProgramItems);
+            externalLinkAdapter.setPrograms(externalProgramItems);
 
             phoneText.setText(storeInfos.get(0).getPhone());
             // The phone number is also written to AppConfig.sessionId and, together with the store
@@ -402,8 +402,8 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             storeInfos.get(0).getCurrentOpenTime().getDayOfWeek();
             // Today's opening and closing times are built as hour:minute strings, which the range
             // check below compares against the current time.
-            String nowOpenTime = DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getOpenAt().getHour()) + ":" + DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getOpenAt().getMinute());
-            String nowCloseTime = DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getCloseAt().getHour()) + ":" + DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getCloseAt().getMinute());
+            String nowOpenTime = DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getOpenTime().getHour()) + ":" + DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getOpenTime().getMinute());
+            String nowCloseTime = DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getCloseTime().getHour()) + ":" + DateHelper.twoDigits(storeInfos.get(0).getCurrentOpenTime().getCloseTime().getMinute());
 
             String todayStoreStatus = "";
             // A store flagged as not open today shows the long "not open" text. Otherwise the

@@ -326,17 +326,17 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
                 Photo photoInfo = new Photo();
                 // Every store must carry photo info, current open time and a weekly schedule; a
                 // null in any of them throws here and stops the whole list from rendering.
-                photoInfo.setSmallUrl(response.get(i).getPhotoInfo().getSmallUrl());
-                photoInfo.setLargeUrl(response.get(i).getPhotoInfo().getLargeUrl());
+                photoInfo.setSmallUrl(response.get(i).getPhotoInfo().getThumbnailUrl());
+                photoInfo.setLargeUrl(response.get(i).getPhotoInfo().getUrl());
                 photoInfo.setAlt(response.get(i).getPhotoInfo().getAlt());
                 photoInfo.setCaption(response.get(i).getPhotoInfo().getCaption());
                 List<Photo> photoInfoList = new ArrayList<>();
                 photoInfoList.add(photoInfo);
                 map.setPhotoList(photoInfoList);
 
-                response.get(i).getCurrentOpenTime().getStatus();
-                String todayOpenTime = DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getOpenAt().getHour()) + ":" + DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getOpenAt().getMinute());
-                String todayCloseTime = DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getCloseAt().getHour()) + ":" + DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getCloseAt().getMinute());
+                response.get(i).getCurrentOpenTime().getDayOfWeek();
+                String todayOpenTime = DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getOpenTime().getHour()) + ":" + DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getOpenTime().getMinute());
+                String todayCloseTime = DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getCloseTime().getHour()) + ":" + DateHelper.twoDigits(response.get(i).getCurrentOpenTime().getCloseTime().getMinute());
                 String openTime = "";
                 if (response.get(i).getCurrentOpenTime().isOpen()) {
                     // The open/closed label is decided from today's hours against the current
@@ -356,10 +356,10 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
                 List<InfoStoreResponse.OpenTimeDetailBean> openTimeDetail = new ArrayList<>();
                 for (int k = 0; k < response.get(i).getOpenTime().getDays().size(); k++) {
                     InfoStoreResponse.OpenTimeDetailBean openTimeDetailBean = new InfoStoreResponse.OpenTimeDetailBean();
-                    String week = ((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).getDayOfWeek();
-                    String detailStartTime = DateHelper.twoDigits(((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).getOpenAt().getHour()) + ":" + DateHelper.twoDigits(((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).getOpenAt().getMinute());
-                    String detailEndTime = DateHelper.twoDigits(((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).getCloseAt().getHour()) + ":" + DateHelper.twoDigits(((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).getCloseAt().getMinute());
-                    ((StoreInfo.OpenTime.Day) response.get(i).getOpenTime().getDays().get(k)).isOpen();
+                    String week = ((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).getDayOfWeek();
+                    String detailStartTime = DateHelper.twoDigits(((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).getOpenAt().getHour()) + ":" + DateHelper.twoDigits(((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).getOpenAt().getMinute());
+                    String detailEndTime = DateHelper.twoDigits(((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).getCloseAt().getHour()) + ":" + DateHelper.twoDigits(((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).getCloseAt().getMinute());
+                    ((StoreInfo.BusinessHours.DayHours) response.get(i).getOpenTime().getDays().get(k)).isOpen();
 
                     // Today's row in the weekly schedule is bold and uses the primary color; the
                     // color string gets a "#" prefix, so primaryColor is stored as bare hex.

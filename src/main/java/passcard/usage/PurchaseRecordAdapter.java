@@ -359,6 +359,16 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
         public void setSubscribed(boolean subscribed) {
             this.subscribed = subscribed;
         }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        private boolean highlighted = false;
+
+        public void setHighlighted(boolean highlighted) {
+            this.highlighted = highlighted;
+        }
     }
 
     void assignItems(List<PurchaseItem> items) {
@@ -381,7 +391,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
             LogHelper.logError("ListAdapter_purchase_history", "showInvalidDialog() ");
 
             PasscardInvalidFragment fragment = new PasscardInvalidFragment();
-            fragment.g2(context.getResources().getString(R.string.timecount_purchase_invalid_project));
+            fragment.setTitle(context.getResources().getString(R.string.timecount_purchase_invalid_project));
             fragment.setInvalidList(items);
             fragment.show(fragmentManager, "ListAdapter_purchase_history");
             // Handler() binds to the calling thread's Looper. This must therefore run on a thread

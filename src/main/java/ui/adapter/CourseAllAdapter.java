@@ -196,8 +196,8 @@ public abstract class CourseAllAdapter extends BaseRecyclerAdapter2 implements I
             }
         }
         if (item.useOnlinePayment()) {
-            int price = item.getPaymentMethod().getPrice();
-            Integer specialPrice = item.getPaymentMethod().getSpecialPrice();
+            int price = item.getPaymentMethod().getTotalPrice();
+            Integer specialPrice = item.getPaymentMethod().getPromotionalPrice();
 
             // A special price, when present, replaces the regular price on the online-payment
             // label. For example, a price of 500 with a special price of 350 shows 350.

@@ -330,6 +330,40 @@ public abstract class CourseListAdapter extends BaseRecyclerAdapter2 implements 
                 this.teacherName = teacherName;
             }
 
+            private String imageName;
+            private String scheduleId;
+            private String courseId;
+            private String teacherId;
+            private String endTime;
+
+            public void setImageName(String imageName) {
+                this.imageName = imageName;
+            }
+
+            public String getScheduleId() {
+                return scheduleId;
+            }
+
+            public void setScheduleId(String scheduleId) {
+                this.scheduleId = scheduleId;
+            }
+
+            public String getCourseId() {
+                return courseId;
+            }
+
+            public void setCourseId(String courseId) {
+                this.courseId = courseId;
+            }
+
+            public void setTeacherId(String teacherId) {
+                this.teacherId = teacherId;
+            }
+
+            public void setEndTime(String endTime) {
+                this.endTime = endTime;
+            }
+
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -680,7 +681,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
      *
      * @param list 票卡列表
      */
-    void setItems(List<CardItem> list, List<CourseAccess> courseList) {
+    public void setItems(List<CardItem> list, List<CourseAccess> courseList) {
         // A null list becomes an empty list. A non-null list is kept as given rather than copied,
         // so later changes to it show on the next bind. courseWarningShown is reset so that the
         // warning can appear again.
@@ -696,6 +697,12 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
      */
     public void setClickable(boolean value) {
         clickable = value;
+    }
+
+    private boolean stopped = false;
+
+    public void setStopped(boolean value) {
+        stopped = value;
     }
 
     @Override
@@ -772,7 +779,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
             setEmptyText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_no_available_ticket));
             setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
             setButtonTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
-            Drawable btnBackground = DrawableFactory.createOutlineRoundSelector(
+            StateListDrawable btnBackground = DrawableFactory.createOutlineRoundSelector(
                     16,
                     2,
                     Color.parseColor(AppConfig.accentColor),
@@ -1008,6 +1015,17 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
 
         public void setHintText(String hintText) {
             this.hintText = hintText;
+        }
+
+        /**
+         * The pass date kept by setHintText (start or expiry, whichever the caller passed).
+         */
+        public String getStartDate() {
+            return hintText;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
         }
 
         public void setSortOrder(int value) {

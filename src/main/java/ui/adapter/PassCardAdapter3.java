@@ -141,13 +141,13 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
         if (cards.isEmpty()) return super.getItemViewType(position);
 
         // A null entry means the placeholder. It is already handled above, but it falls back to
-        // PASS so the switch never sees null.
+        // A so the switch never sees null.
         PassCardAdapter2.CardItem.ViewType viewType = (cards.get(position) == null) ?
-                PassCardAdapter2.CardItem.ViewType.PASS : cards.get(position).getViewType();
+                PassCardAdapter2.CardItem.ViewType.A : cards.get(position).getViewType();
         switch (viewType) {
-            case PASS:
+            case A:
                 return R.layout.item_pass_card_with_mask_v1;
-            case TIMED:
+            case B:
                 return R.layout.item_pass_card_with_mask_v2;
             default:
                 return R.layout.item_pass_card_with_mask_v3;

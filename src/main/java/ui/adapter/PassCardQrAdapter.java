@@ -150,13 +150,13 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
     public int getItemViewType(int position) {
         if(cards.isEmpty())
             return super.getItemViewType(position);
-        // A null item falls back to the PASS layout instead of failing.
-        PassCardAdapter2.CardItem.ViewType viewType = cards.get(position) == null ? PassCardAdapter2.CardItem.ViewType.PASS : cards.get(position).getViewType();
+        // A null item falls back to the A layout instead of failing.
+        PassCardAdapter2.CardItem.ViewType viewType = cards.get(position) == null ? PassCardAdapter2.CardItem.ViewType.A : cards.get(position).getViewType();
         switch (viewType)
         {
-            case PASS:
+            case A:
                 return R.layout.item_qr_bitmap_v1;
-            case TIMED:
+            case B:
                 return R.layout.item_qr_bitmap_v2;
             default:
                 return R.layout.item_qr_bitmap_v3;
@@ -199,7 +199,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         switch (getItemViewType(p))
         {
             case R.layout.item_qr_bitmap_v1:
-                bindBasic((BasicViewHolder)holder, p);
+                bindCard((CardViewHolder)holder, p);
                 break;
             case R.layout.item_qr_bitmap_v2:
                 bindInfo((InfoViewHolder)holder, p);

@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.kidsislandtw.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
@@ -995,6 +996,32 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
         public void setShowRefund(boolean showRefund) {
             this.showRefund = showRefund;
+        }
+
+        private List<String> failRecord;
+        private List<String> payRecord;
+        private boolean showPayStatus;
+        private boolean showProgress;
+        private int progress;
+
+        public void setFailRecord(List<String> failRecord) {
+            this.failRecord = failRecord;
+        }
+
+        public void setPayRecord(List<String> payRecord) {
+            this.payRecord = payRecord;
+        }
+
+        public void setShowPayStatus(boolean showPayStatus) {
+            this.showPayStatus = showPayStatus;
+        }
+
+        public void setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+        }
+
+        public void setProgress(int progress) {
+            this.progress = progress;
         }
 
         public int getFirstAddInfoColor() {

@@ -350,7 +350,7 @@ public abstract class TicketListAdapter extends BaseRecyclerAdapter2 implements 
         if(tickets.get(position).getTicketId()!=null) {
             for (int i = 0; i < sharedPointHolders.size(); i++) {
                 if (tickets.get(position).getTicketId().equals(sharedPointHolders.get(i).getSharedPoint().getPointId())) {
-                    if (sharedPointHolders.get(i).getSharedPoint().isShared()) {
+                    if (sharedPointHolders.get(i).getSharedPoint().getShared()) {
                         holder.shareTagView.setVisibility(View.VISIBLE);
                         holder.shareTagView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_tag_pending_textView_content));
                         ViewTints.setViewBackground(

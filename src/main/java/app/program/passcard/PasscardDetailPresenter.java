@@ -247,8 +247,8 @@ public abstract class PasscardDetailPresenter {
         if (!TextUtils.isEmpty(passcardProgramDetail.getOrder().getProductName())) {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
             DecimalFormat numberFormat = new DecimalFormat("#.#");
-            item.setFirstTitle(context.getString(R.string.timecount_purchase_project_detail_program_name));
-            item.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
+            item.setTitle(context.getString(R.string.timecount_purchase_project_detail_program_name));
+            item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
             String prodName = passcardProgramDetail.getOrder().getProductName();
             // A custom-point product shows its point amount unless giveTime is set, and giveTime
             // takes precedence. With "#.#", 12.0 shows as "12" and 12.35 as "12.4".
@@ -261,8 +261,8 @@ public abstract class PasscardDetailPresenter {
             } else if (giveTime) {
                 prodName += " " + context.getString(R.string.timecount_purchase_time_give);
             }
-            item.setFirstContent(prodName);
-            item.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
+            item.setContent(prodName);
+            item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
 
             // Later screens read the decorated product name from prefs, so the write must come
             // after the suffix is added.
@@ -305,10 +305,10 @@ public abstract class PasscardDetailPresenter {
         // 方案單號
         if (!TextUtils.isEmpty(passcardProgramDetail.getOrder().getOrderNumber()) || !TextUtils.isEmpty(passcardProgramDetail.getOrderId()) || !TextUtils.isEmpty(passcardProgramDetail.getOrderCode())) {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-            item.setFirstTitle(context.getString(R.string.timecount_purchase_project_detail_program_number));
-            item.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-            item.setFirstContent(passcardProgramDetail.getOrder().getOrderNumber());
-            item.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
+            item.setTitle(context.getString(R.string.timecount_purchase_project_detail_program_number));
+            item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
+            item.setContent(passcardProgramDetail.getOrder().getOrderNumber());
+            item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
 
             String order_number = passcardProgramDetail.getOrder().getOrderNumber();// 訂單編號
             String prod_name = passcardProgramDetail.getOrder().getProductName();
@@ -360,10 +360,10 @@ public abstract class PasscardDetailPresenter {
         // 付款資料
         if (!TextUtils.isEmpty(passcardProgramDetail.getPayment().getPaymentTime()) || !TextUtils.isEmpty(passcardProgramDetail.getPayment().getPaymentDate())) {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-            item.setFirstTitle(context.getString(R.string.timecount_purchase_project_detail_program_paymenttime));
-            item.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-            item.setFirstContent(setTextFormat2(passcardProgramDetail.getPayment().getPaymentTime()));
-            item.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
+            item.setTitle(context.getString(R.string.timecount_purchase_project_detail_program_paymenttime));
+            item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
+            item.setContent(setTextFormat2(passcardProgramDetail.getPayment().getPaymentTime()));
+            item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
             item.setSecondTitle(context.getString(R.string.timecount_purchase_project_detail_program_payway));
             item.setSecondTitleColor(context.getResources().getColor(R.color.color_textView_content));
             item.setSecondContent(setCreditCardWayText(passcardProgramDetail.getPayment().getPayWay()));
@@ -383,7 +383,7 @@ public abstract class PasscardDetailPresenter {
         if (passcardProgramDetail.getProductType().equals("quantityPasscard")) {
             if (passcardProgramDetail.getPayment().isRefundable()) {
                 ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-                item.setRefundable(passcardProgramDetail.getPayment().isRefundable());
+                item.setShowRefund(passcardProgramDetail.getPayment().isRefundable());
                 items.add(item);
             }
             return items;
@@ -394,8 +394,8 @@ public abstract class PasscardDetailPresenter {
         if (pay_way.equals("subscribe")) {
             if (!TextUtils.isEmpty(passcardProgramDetail.getStartAtDesc())) {
                 ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-                item.setFirstTitle(context.getString(R.string.txt_subscribe_start_day));
-                item.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
+                item.setTitle(context.getString(R.string.txt_subscribe_start_day));
+                item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
                 String startDateTime = "";
                 // A not-yet-started subscription shows a start-type hint instead of the raw date.
                 // Only ADMIN_CUSTOM puts the date into the hint.
@@ -409,8 +409,8 @@ public abstract class PasscardDetailPresenter {
                     startDateTime = passcardProgramDetail.getStartAtDesc();
                 }
 
-                item.setFirstContent(startDateTime);
-                item.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
+                item.setContent(startDateTime);
+                item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
 
                 item.setSecondTitle(context.getString(R.string.txt_subscribe_periodic_deduction));
                 item.setSecondTitleColor(context.getResources().getColor(R.color.color_textView_content));
@@ -443,10 +443,10 @@ public abstract class PasscardDetailPresenter {
             // setCurrentPeriod gets the remaining count, so the label shows total minus remaining.
             if (passcardProgramDetail.getPayment().getTotalPeriods() != 0 || !TextUtils.isEmpty(passcardProgramDetail.getPayment().getNextPayTime())) {
                 ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-                item.setFirstTitle(context.getString(R.string.fragment_program_period_tile));
-                item.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-                item.setFirstContent(setCurrentPeriod(passcardProgramDetail.getPayment().getRemainingPeriods(), passcardProgramDetail.getPayment().getTotalPeriods()));
-                item.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
+                item.setTitle(context.getString(R.string.fragment_program_period_tile));
+                item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
+                item.setContent(setCurrentPeriod(passcardProgramDetail.getPayment().getRemainingPeriods(), passcardProgramDetail.getPayment().getTotalPeriods()));
+                item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
                 item.setSecondTitle(context.getString(R.string.fragment_program_next_pay_time_title));
                 item.setSecondTitleColor(context.getResources().getColor(R.color.color_textView_content));
                 item.setSecondContent(passcardProgramDetail.getPayment().getNextPayTime());
@@ -460,10 +460,10 @@ public abstract class PasscardDetailPresenter {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
             boolean isFail = false;
             if (!TextUtils.isEmpty(setFailPeriod(passcardProgramDetail.getPayment().getFailPeriods()))) {
-                item.setFirstTitle(context.getString(R.string.fragment_program_fail_period_tile));
-                item.setFirstTitleColor(context.getResources().getColor(R.color.color_FFD0021B));
-                item.setFirstContent(setFailPeriod(passcardProgramDetail.getPayment().getFailPeriods()));
-                item.setFirstContentColor(context.getResources().getColor(R.color.color_FFD0021B));
+                item.setTitle(context.getString(R.string.fragment_program_fail_period_tile));
+                item.setTitleColor(context.getResources().getColor(R.color.color_FFD0021B));
+                item.setContent(setFailPeriod(passcardProgramDetail.getPayment().getFailPeriods()));
+                item.setContentColor(context.getResources().getColor(R.color.color_FFD0021B));
                 isFail = true;
             }
 
@@ -524,7 +524,7 @@ public abstract class PasscardDetailPresenter {
 
         if (passcardProgramDetail.getPayment().isRefundable()) {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
-            item.setRefundable(passcardProgramDetail.getPayment().isRefundable());
+            item.setShowRefund(passcardProgramDetail.getPayment().isRefundable());
             items.add(item);
         }
         return items;

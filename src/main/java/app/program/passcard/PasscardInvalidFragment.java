@@ -86,10 +86,10 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
         for (PasscardPurchaseRecord.InvalidPasscardItem item : data) {
             DecimalFormat numberFormat = new DecimalFormat("#.#");
             InvalidItemAdapter.InvalidItem invalidItem = new InvalidItemAdapter.InvalidItem("CHILD");
-            invalidItem.setGroupTitle("");
-            invalidItem.setName(item.getName());
-            invalidItem.setPoint(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_point), String.valueOf(numberFormat.format(item.getPoint()))));
-            invalidItem.setAddPoint(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_addpoint), String.valueOf(numberFormat.format(item.getAddPoint()))));
+            invalidItem.setDate("");
+            invalidItem.setTitle(item.getName());
+            invalidItem.setSubtitle(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_point), String.valueOf(numberFormat.format(item.getPoint()))));
+            invalidItem.setDescriptionOne(String.format(getContext().getString(R.string.timecount_purchase_project_invalid_addpoint), String.valueOf(numberFormat.format(item.getAddPoint()))));
             String invalid_text = "-";
             // getStatus() must be non-null. Every status except cancel gets the same period text,
             // and only cancel sets a status label.
@@ -101,7 +101,7 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
                 String period = (TextUtils.isEmpty(item.getStartTime()) ? getContext().getString(R.string.timecount_purchase_project_status_inactive) : String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use),
                         setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()))) +
                         (TextUtils.isEmpty(item.getRevokeTime()) ? "" : String.format(getContext().getString(R.string.timecount_purchase_project_status_revoke1), setTextFormat1(item.getRevokeTime())));
-                invalidItem.setStatus(getContext().getString(R.string.timecount_purchase_project_status_revoke));
+                invalidItem.setTag(getContext().getString(R.string.timecount_purchase_project_status_revoke));
                 invalid_text = period;
             } else if (item.getStatus().equals("inactive")) {
                 invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
@@ -110,7 +110,7 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
             } else {
                 invalid_text = String.format(getContext().getString(R.string.timecount_purchase_project_invalid_period_of_use), setTextFormat2(item.getStartTime(), item.getEndTime(), item.isCumulative()));
             }
-            invalidItem.setPeriod(invalid_text);
+            invalidItem.setDescriptionTwo(invalid_text);
             items.add(invalidItem);
         }
         adapter.setItems(items);

@@ -41,6 +41,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     private String programId;
     private String brandId;
     private String status;
+    private String message;
     private BroadcastReceiver messageReceiver;
 
     private void registerMessageReceiver() {
@@ -219,6 +220,10 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
 
     public void setBrandId(String brandId) {
         this.brandId = brandId;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
 }

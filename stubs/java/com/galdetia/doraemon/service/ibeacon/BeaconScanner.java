@@ -47,7 +47,7 @@ public class BeaconScanner {
         if (scanner == null || !scanner.scanning) {
             return;
         }
-        scanner.listener.onRegionEnter(new RegionEnterEvent(uuid, major, minor, rssi, txPower, name));
+        scanner.listener.onRegionEnter(new RegionEnterEvent());
         scanner.listener.onRegionExit(new RegionExitEvent(uuid, major, minor, rssi, txPower, name));
     }
 }
