@@ -85,8 +85,6 @@ public class Backend {
         s.route("POST", APP3B + "public/auth/forget/password/confirm", this::confirmCode);
         s.route("POST", APP3B + "public/auth/password/reset", this::setPassword);
         s.route("POST", APP3B + "public/auth/forget/password/reset", this::setPassword);
-        // PasswordStepFragment sends AppConfig.userId as the brand id, empty before any log-in.
-        s.route("POST", "/api/v3/app/brand/public/auth/forget/password/reset", this::setPassword);
         s.route("POST", APP3B + "public/user/add", this::createMember);
         s.route("POST", APP3B + "user/edit", this::editMember);
         s.route("GET", APP3B + "user/{userId}", c -> withMember(c, m -> StubServer.ok(memberInfo(m))));

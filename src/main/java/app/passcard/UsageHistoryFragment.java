@@ -388,7 +388,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentPasscardUsageHistory", "MyPasscardList");
-        Call<PassCardInfoResponse> call = service.PassCardInfo_v3(AppConfig.userId, AppConfig.appLanguage);
+        Call<PassCardInfoResponse> call = service.PassCardInfo_v3(AppConfig.appLanguage, AppConfig.userId);
         call.enqueue(new Callback<PassCardInfoResponse>() {
             @Override
             public void onResponse(final Call<PassCardInfoResponse> call, final Response<PassCardInfoResponse> response) {

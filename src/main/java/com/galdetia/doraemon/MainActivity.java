@@ -43,6 +43,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bookfastpos.kidsislandtw.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -2215,6 +2216,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Fresco draws every SimpleDraweeView, so it is started before the first layout.
+        Fresco.initialize(this);
         setContentView(R.layout.activity_main);
 
         appContext = this;
