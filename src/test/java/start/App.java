@@ -1,5 +1,7 @@
 package start;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +10,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.bookfastpos.kidsislandtw.R;
 
 import com.galdetia.doraemon.MainActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConfig;
+import app.login.LoginDialogFragment;
 import stubserver.StubServer;
 
 /** Runs MainActivity under Robolectric against the server stand-in: shared by the start and the tests. */
@@ -74,6 +82,63 @@ public final class App {
             quiet = server.calls.size() == before && !shadowOf(Looper.getMainLooper()).isIdle() ? 0
                     : server.calls.size() == before ? quiet + 1 : 0;
         }
+    }
+
+    /** Clicks the view as a finger would, and lets the app answer. */
+    public void click(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+        settle(Duration.ofMillis(500));
+    }
+
+    /** Selects the main tab with the given title string. */
+    public void tab(int titleRes) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        String title = activity.getString(titleRes);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                settle(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The added fragment of the type, at any depth. */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName(), found);
+        return found;
+    }
+
+    /** Whether a fragment of the type is added now, at any depth. */
+    public boolean has(Class<? extends Fragment> type) {
+        return find(activity.getSupportFragmentManager(), type) != null;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the MY tab's log-in dialog: phone number, next step, password, start. */
+    public void logIn(String account, String password) {
+        tab(R.string.fragment_main_tab_my_title);
+        View dialog = fragment(LoginDialogFragment.class).getView();
+        ((EditText) dialog.findViewById(R.id.edittext_account)).setText(account);
+        click(dialog.findViewById(R.id.btn_next_step));
+        ((EditText) dialog.findViewById(R.id.edittext_password)).setText(password);
+        click(dialog.findViewById(R.id.btn_start_use));
+        settle(Duration.ofSeconds(1));
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */
