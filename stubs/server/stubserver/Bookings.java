@@ -138,7 +138,7 @@ class Bookings {
                     list.add(item(s));
                 }
             }
-            days.add(obj("scheduleDate", day.format(DAY), "scheduleList", list));
+            days.add(obj("scheduleDate", day.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), "scheduleList", list));
         }
         return StubServer.ok(days);
     }

@@ -60,7 +60,8 @@ class Content {
     StubServer.Reply stores(StubServer.Call c) {
         JsonArray out = new JsonArray();
         for (JsonObject st : objects(data.getAsJsonArray("stores"))) {
-            if (c.param("storeId") != null && !c.param("storeId").equals(str(st, "storeId"))) {
+            // The store list sends an empty storeId: no filter.
+            if (c.param("storeId") != null && !c.param("storeId").isEmpty() && !c.param("storeId").equals(str(st, "storeId"))) {
                 continue;
             }
             JsonArray days = new JsonArray();

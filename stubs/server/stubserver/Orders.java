@@ -57,7 +57,7 @@ class Orders {
                 JsonObject d = bk.detail(p[1]);
                 JsonObject row = obj("bookingCount", Bookings.active(p[0]).size(), "unCheckInCount", Bookings.unchecked(p[0]).size(),
                         "cancelBookingDeadline", Bookings.start(p[1]).format(MINUTE), "bookingOrderId", str(p[0], "bookingOrderId"),
-                        "bookingTime", str(p[0], "bookingTime"), "partnerInfoList", partners(p[0]), "paymentMethod", null,
+                        "bookingTime", str(p[0], "bookingTime"), "partnerInfoList", partners(p[0]), "paymentMethod", payment(p[0]),
                         "isCancelAvailable", LocalDateTime.now().isBefore(Bookings.start(p[1])), "refundInfo", null);
                 copy(row, d, "storeId", "courseId", "teacherId", "scheduleId", "termSchedule", "termScheduleId", "courseName", "coursePhoto",
                         "startTime", "endTime", "teacherName", "classroomName", "storeName", "storeShortName", "classroomAddress");
@@ -65,6 +65,21 @@ class Orders {
             }
         }
         return StubServer.ok(out);
+    }
+
+    /** BookingDetail.BookingPayment: the tickets the order was paid with and its pay way. */
+    private JsonObject payment(JsonObject order) {
+        JsonObject kind = b.custPoint(str(order, "custPointId"));
+        String unit = kind == null ? "point" : str(kind, "type");
+        JsonArray tickets = new JsonArray();
+        for (JsonObject p : objects(list(order, "paid"))) {
+            JsonObject t = bk.ticket(str(p, "pointId"));
+            tickets.add(obj("paymentTicketNumber", str(p, "pointId"), "paymentTicketName", t == null ? "" : str(t, "title"),
+                    "usedValue", num(p, "used"), "valueUnit", unit, "packagePerUnit", null));
+        }
+        JsonArray ways = new JsonArray();
+        ways.add(obj("payWay", unit));
+        return obj("totalPrice", 0, "oneTimePay", true, "paymentInfoByTicketList", tickets, "payWayList", ways);
     }
 
     private static JsonArray partners(JsonObject order) {
@@ -186,7 +201,7 @@ class Orders {
                 "afterBufferTime", Bookings.end(s).plusMinutes(15).format(SECOND), "storeId", str(s, "storeId"), "scheduleId", str(s, "scheduleId"),
                 "title", str(course, "name"), "notice", str(s, "memo", "Please arrive 10 minutes early."), "purchaseTime", str(o, "bookingTime"),
                 "teacher", str(b.teacher(str(s, "teacherId")), "name"), "photo", photo(str(course, "photo")),
-                "dateTime", obj("left", str(s, "date"), "right", str(s, "start") + " - " + str(s, "end")),
+                "dateTime", obj("left", str(s, "date").replace("-", "/"), "right", str(s, "start") + " - " + str(s, "end")),
                 "storeName", str(store, "name"), "storePhone", str(store, "phone"), "courseType", bk.courseType(s), "classroom", str(s, "classroom"),
                 "bookingLogSectionTitle", "Booking record", "payUser", str(m, "userName"), "pointType", kind == null ? "" : str(kind, "name"),
                 "bookingInfo", obj("left", Bookings.active(o).size() + " people", "right", payText(o)), "attendStatus", attend,

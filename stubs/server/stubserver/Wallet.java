@@ -81,6 +81,14 @@ class Wallet {
                     "pointType", str(b.custPoint(str(t, "custPointId")), "type"), "passType", 0, "isLocked", false,
                     "shareMasked", false, "imageUrl", ""));
         }
+        boolean voided = false;
+        for (JsonObject t : objects(list(m, "tickets"))) {
+            voided |= flag(t, "invalid") || !time(str(t, "endTime")).isAfter(LocalDateTime.now());
+        }
+        if (voided) {
+            // The last row, without a point id, opens the voided tickets (MyAccountInfoFragment.bindTickets).
+            tickets.add(obj("pointId", "", "title", "Voided and expired tickets", "subtitle", "", "expireDate", ""));
+        }
         JsonArray cards = new JsonArray();
         for (JsonObject card : objects(list(m, "passcards"))) {
             cards.add(obj("cardId", str(card, "cardId"), "type", str(card, "type"), "name", str(card, "name")));
@@ -204,19 +212,24 @@ class Wallet {
                 "subscribeTime", null, "subscribeCancelTime", null, "terms", "Tickets can't be refunded after their first use."));
     }
 
-    /** passcard.PassCardInfoResponse. */
+    /**
+     * passcard.PassCardInfoResponse. The app takes a card's id from name (unlimited), activationMode
+     * (time) or countUnit (count), and a time card's amount in hours.
+     */
     StubServer.Reply passcards(JsonObject m) {
         JsonArray cards = new JsonArray();
         for (JsonObject card : objects(list(m, "passcards"))) {
             boolean expired = !time(str(card, "expireDate")).isAfter(LocalDateTime.now());
-            cards.add(obj("type", str(card, "type"), "title", str(card, "title"), "name", str(card, "name"), "cardId", str(card, "cardId"),
+            String type = str(card, "type"), id = str(card, "cardId");
+            cards.add(obj("type", type, "title", str(card, "title"), "name", "unlimited".equals(type) ? id : str(card, "name"), "cardId", id,
                     "stores", b.storeNames(list(card, "stores")), "validDate", str(card, "validDate", ""),
                     "subscribeStatus", str(card, "subscribeStatus", "normal"), "statusCode", expired ? 0 : num(card, "statusCode"),
                     "flagged", false, "statusText", expired ? "Expired" : "In use", "inactiveNote", "", "bookingType", "",
                     "expireDate", str(card, "expireDate"), "subscribable", "subscribe".equals(str(card, "subscribeStatus")),
                     "remainingCount", num(card, "remainingCount"), "label", String.valueOf(num(card, "totalCount")), "activated", true,
-                    "activationMode", "purchase", "amount", num(card, "amount"), "inactiveAmount", 0, "count", num(card, "remainingCount"),
-                    "countUnit", str(card, "countUnit"), "courseTime", "", "courseDate", "", "extra", "", "courseNote", ""));
+                    "activationMode", "time".equals(type) ? id : "purchase", "amount", "time".equals(type) ? num(card, "amount") / 60.0 : num(card, "amount"),
+                    "inactiveAmount", 0, "count", num(card, "remainingCount"), "countUnit", "count".equals(type) ? id : str(card, "countUnit"),
+                    "courseTime", "", "courseDate", "", "extra", "", "courseNote", ""));
         }
         return StubServer.ok(obj("passCards", cards, "memberStatus", obj("suspended", flag(m, "isSuspend"), "onLeave", false),
                 "style", data.get("passcardStyle")));

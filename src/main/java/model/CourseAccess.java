@@ -11,9 +11,9 @@ import java.util.List;
  *
  * The screens that read this record each call the same values by their own names, so every name
  * below returns or sets one of the stored fields:
- * course start = startTime, startDateTime, checkInTime, i(); course end = endTime, endDateTime,
- * checkOutTime, g(); entry start = entryStartDateTime, entryTime, bookingTime, actualStartTime,
- * beforeStartTime, b(); entry end = entryEndDateTime, exitTime, dismissTime, actualEndTime,
+ * course start = startTime, checkInTime, i(); course end = endTime, checkOutTime, g();
+ * entry start = entryStartDateTime, startDateTime, entryTime, bookingTime, actualStartTime,
+ * beforeStartTime, b(); entry end = entryEndDateTime, endDateTime, exitTime, dismissTime, actualEndTime,
  * beforeEndTime, a(); course name = courseName, courseTitle, branchId, f(); room = roomName, room,
  * title, e(); teacher = teacherName, teacher, description; store = storeId, date;
  * schedule = scheduleId, courseId, courseKey, note; booking order = bookingOrderId, sessionKey;
@@ -240,12 +240,15 @@ public class CourseAccess {
         this.startTime = startTime;
     }
 
+    // HomeFragment copies the courses for the gate screens by startTime and startDateTime only;
+    // the QR and scan cards read the entry window from that copy (getBookingTime,
+    // getActualStartTime), so startDateTime is the entry window start.
     public String getStartDateTime() {
-        return startTime;
+        return entryStartTime;
     }
 
     public void setStartDateTime(String startDateTime) {
-        this.startTime = startDateTime;
+        this.entryStartTime = startDateTime;
     }
 
     public String getCheckInTime() {
@@ -271,11 +274,11 @@ public class CourseAccess {
     }
 
     public String getEndDateTime() {
-        return endTime;
+        return entryEndTime;
     }
 
     public void setEndDateTime(String endDateTime) {
-        this.endTime = endDateTime;
+        this.entryEndTime = endDateTime;
     }
 
     public String getCheckOutTime() {

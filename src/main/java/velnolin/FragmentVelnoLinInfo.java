@@ -374,7 +374,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
                                 fragment.show(getChildFragmentManager(), "FragmentVelnoLinInfo");
                             } else
                             if (((MainActivity) getActivity()) != null)
-                                ((MainActivity) getActivity()).showCourseReserve(item.getCourse().getCourseId());
+                                ((MainActivity) getActivity()).showCourseReserve(item.getCourse().getScheduleId());
                         }
                     });
                     break;

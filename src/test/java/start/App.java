@@ -3,11 +3,20 @@ package start;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 
@@ -32,6 +42,8 @@ import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.AppConfig;
 import app.login.LoginDialogFragment;
@@ -48,6 +60,7 @@ public final class App {
 
     public final StubServer server;
     public MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     public App() throws IOException {
         server = StubServer.start();
@@ -59,9 +72,34 @@ public final class App {
     public App launch() {
         // What FirebaseInitProvider does when Android starts the app's process.
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle(Duration.ofSeconds(4));
         return this;
+    }
+
+    /** The intent Android hands the app in the foreground when a tag with the NDEF text record is held to the phone. */
+    public static Intent nfcTag(String text) {
+        NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("en", text));
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, 2);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, 2);
+        byte[] id = {4, 17, 34, 51, 68, 85, 102};
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", from(byte[].class, id),
+                from(int[].class, new int[]{6}), from(Bundle[].class, new Bundle[]{ndef}), from(long.class, 0L));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        intent.putExtra(NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(NfcAdapter.EXTRA_ID, id);
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{message});
+        return intent;
+    }
+
+    /** Hands the running activity a new intent, as Android does for a scanned NFC tag or a tapped notification. */
+    public void deliver(Intent intent) {
+        controller.newIntent(intent);
+        settle(Duration.ofMillis(500));
     }
 
     /**
@@ -89,6 +127,15 @@ public final class App {
         assertTrue("not shown: " + view, view.isShown());
         view.performClick();
         settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * Lets a second of real time pass, as between a user's taps: many screens drop a tap that comes
+     * within 1 s of their last one by System.currentTimeMillis(), which the looper's clock doesn't move.
+     */
+    public void waitBetweenTaps() {
+        pause(1100);
+        settle(Duration.ofMillis(100));
     }
 
     /** Selects the main tab with the given title string. */
@@ -130,15 +177,85 @@ public final class App {
         return null;
     }
 
+    /** Closes the app and starts it again, as a member reopening it on the phone (the stored session stays). */
+    public App restart() {
+        activity.finish();
+        return launch();
+    }
+
     /** Logs in through the MY tab's log-in dialog: phone number, next step, password, start. */
     public void logIn(String account, String password) {
         tab(R.string.fragment_main_tab_my_title);
+        logInWith(account, password);
+    }
+
+    /** Fills in the log-in dialog that a login-gated action opened: phone number, next step, password, start. */
+    public void logInWith(String account, String password) {
         View dialog = fragment(LoginDialogFragment.class).getView();
         ((EditText) dialog.findViewById(R.id.edittext_account)).setText(account);
         click(dialog.findViewById(R.id.btn_next_step));
         ((EditText) dialog.findViewById(R.id.edittext_password)).setText(password);
         click(dialog.findViewById(R.id.btn_start_use));
         settle(Duration.ofSeconds(1));
+    }
+
+    /** Clicks the shown text under the view as a finger would: on the nearest clickable view holding it. */
+    public void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull("no text " + text + " in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** The texts of every row of the list, scrolling it through as a finger would, then back to the top. */
+    public List<String> listTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle(Duration.ofMillis(100));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) {
+                out.addAll(texts(row.itemView));
+            }
+        }
+        list.scrollToPosition(0);
+        settle(Duration.ofMillis(100));
+        return out;
+    }
+
+    /** Swipes the list row by row, as a finger would, until a row showing the text is laid out; returns that row. */
+    public View scrollTo(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.smoothScrollToPosition(i);
+            settle(Duration.ofMillis(500));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && texts(row.itemView).contains(text)) {
+                return row.itemView;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + listTexts(list));
+    }
+
+    /** The first visible TextView under the view showing exactly the text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under the view, in layout order. */
@@ -161,6 +278,16 @@ public final class App {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The laid-out child of the list (a RecyclerView row, say) that shows the text. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** The fragments shown now, outermost first. */

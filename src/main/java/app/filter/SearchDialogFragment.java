@@ -511,13 +511,13 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                 for (int i = 0; i < dataBeans.size(); i++) {
                     for (int j = 0; j < dataBeans.get(i).getScheduleList().size(); j++) {
                         // 老師
-                        String teacherId = dataBeans.get(i).getScheduleList().get(j).getSubTeacherId();
+                        String teacherId = dataBeans.get(i).getScheduleList().get(j).getTeacherId();
                         // A teacher is deduplicated by id across all days, so each id appears
                         // once, in first-seen order. The name stored is the one from its first
                         // occurrence.
                         if (!teacherIdMap.containsValue(teacherId)) {
-                            teacherIdMap.put(String.valueOf(teacherIdMap.size()), dataBeans.get(i).getScheduleList().get(j).getSubTeacherId());
-                            teacherNameMap.put(String.valueOf(teacherNameMap.size()), dataBeans.get(i).getScheduleList().get(j).getSubTeacherName());
+                            teacherIdMap.put(String.valueOf(teacherIdMap.size()), dataBeans.get(i).getScheduleList().get(j).getTeacherId());
+                            teacherNameMap.put(String.valueOf(teacherNameMap.size()), dataBeans.get(i).getScheduleList().get(j).getTeacherName());
                         }
                     }
                 }
@@ -596,9 +596,9 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                         schedule.put("storeId", dataBeans.get(i).getScheduleList().get(j).getStoreId());
                         schedule.put("storeName", dataBeans.get(i).getScheduleList().get(j).getStoreName());
                         schedule.put("courseId", dataBeans.get(i).getScheduleList().get(j).getCourseId());
-                        schedule.put("teacherId", dataBeans.get(i).getScheduleList().get(j).getSubTeacherId());
+                        schedule.put("teacherId", dataBeans.get(i).getScheduleList().get(j).getTeacherId());
                         schedule.put("courseName", dataBeans.get(i).getScheduleList().get(j).getCourseName());
-                        schedule.put("teacherName", dataBeans.get(i).getScheduleList().get(j).getSubTeacherName());
+                        schedule.put("teacherName", dataBeans.get(i).getScheduleList().get(j).getTeacherName());
                         schedule.put("description", dataBeans.get(i).getScheduleList().get(j).getCourseDescription());
                         schedule.put("startTime", dataBeans.get(i).getScheduleList().get(j).getStartTime());
                         schedule.put("endTime", dataBeans.get(i).getScheduleList().get(j).getEndTime());

@@ -379,6 +379,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         info.setDate(bookingOrderInfo.getDateTime().getLeft());
                         info.setTime(bookingOrderInfo.getDateTime().getRight());
                         info.setContactPhone(bookingOrderInfo.getContactPhone());
+                        info.setLimitText(String.valueOf(bookingOrderInfo.getMaxCancel()));
                         info.setSource(1);
                         info.setServiceItemId(bookingOrderInfo.getServiceItemId());
                         info.setPartnerInfo(bookingOrderInfo.getPartnerList());

@@ -98,7 +98,8 @@ public abstract class ToggleListAdapter extends BaseRecyclerAdapter3 {
         button.setFocusable(false);
         button.setBackground(createItemBackground(context));
         button.setTextColor(createTextColors(context));
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
+        // FlexboxLayoutManager takes only its own params (they are RecyclerView params too).
+        RecyclerView.LayoutParams params = new FlexboxLayoutManager.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = DimenUtils.dpToPx(context, 4);
         params.setMargins(margin, margin, margin, margin);

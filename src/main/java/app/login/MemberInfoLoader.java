@@ -1,6 +1,7 @@
 package app.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
+import app.account.MyAccountInfoFragment;
+import app.account.MyAppointmentRecordFragment;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.config.AppConfig;
@@ -131,6 +134,9 @@ public abstract class MemberInfoLoader {
                     PrefsUtils.removeKey(context, "member_password");
                 }
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_StartNow_OK);
+                // The MY tab's account and bookings pages load only when asked, and they were asked while logged out.
+                context.sendBroadcast(new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO));
+                context.sendBroadcast(new Intent(MyAppointmentRecordFragment.actionUpdateInfo));
                 onLoginSuccess();
             }
 

@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -209,6 +211,15 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
     public void onResume() {
         super.onResume();
         registerReceiver2();
+    }
+
+    /**
+     * The pickers are this dialog's content, shown from onViewCreated; that runs only when there is
+     * a view, so the dialog gets an empty one.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new View(getContext());
     }
 
     @Override

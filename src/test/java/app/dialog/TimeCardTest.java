@@ -1,0 +1,68 @@
+package app.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bookfastpos.kidsislandtw.R;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.entry.EntryNoticeFragment;
+import app.home.HomeFragment;
+import start.App;
+
+/** J17: a member inside a store sees the stay timer from the home button and goes on to exit. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeCardTest {
+
+    @Test
+    public void memberInTheStoreSeesTheStayAndGoesOnToExit() throws Exception {
+        App app = new App();
+        // The member came into Xinyi with the 10-hour play card two and a half hours ago.
+        JsonObject visit = new JsonObject();
+        visit.addProperty("logId", "AL2001");
+        visit.addProperty("userId", "1001");
+        visit.addProperty("cardId", "pc1");
+        visit.addProperty("type", "time");
+        visit.addProperty("storeId", "st1");
+        visit.addProperty("entryTime", LocalDateTime.now().minusMinutes(150).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        app.server.backend().data().getAsJsonArray("accessLogs").add(visit);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.restart();
+
+        View fab = app.fragment(HomeFragment.class).getView().findViewById(R.id.fab);
+        assertTrue(fab.isShown());
+        tap(app, fab);
+        View timer = app.fragment(TimeCardDialogFragment.class).getView();
+        List<String> texts = App.texts(timer);
+        // The card in use and the time since entry (hours : minutes).
+        assertTrue(texts.toString(), texts.contains("Time Card"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("02 : 3\\d")));
+
+        // Exit goes the way of the gate: the store's notice first, for a member who has not confirmed it today.
+        app.click(timer.findViewById(R.id.btn_exit));
+        assertFalse(app.has(TimeCardDialogFragment.class));
+        app.fragment(EntryNoticeFragment.class);
+        app.server.stop();
+    }
+
+    /** A finger's tap on the movable button: down and up on the same spot. */
+    private static void tap(App app, View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        app.settle(java.time.Duration.ofMillis(500));
+    }
+}

@@ -1,0 +1,77 @@
+package app.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bookfastpos.kidsislandtw.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.MyAccountInfoFragment;
+import app.config.AppConfig;
+import app.dialog3.HintDialog;
+import start.App;
+
+/** J9: a member holding nothing deletes the account; the server refuses one holding pass cards and tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountTest {
+
+    @Test
+    public void memberHoldingNothingDeletesTheAccount() throws Exception {
+        App app = openProfile("0987654321", "hello5678");
+        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
+        app.click(button(app, "OTHER"));
+        app.click(button(app, "OTHER"));
+        app.settle(Duration.ofSeconds(1));
+
+        assertNull(app.server.backend().member("0987654321"));
+        assertEquals("0987654321", app.server.backend().data().getAsJsonArray("deletedMembers")
+                .get(app.server.backend().data().getAsJsonArray("deletedMembers").size() - 1).getAsJsonObject().get("account").getAsString());
+        assertNull(AppConfig.userId);
+        assertEquals(0, ((TabLayout) app.activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        app.server.stop();
+    }
+
+    @Test
+    public void memberHoldingPassCardsIsRefused() throws Exception {
+        App app = openProfile("0912345678", "demo1234");
+        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
+        app.click(button(app, "OTHER"));
+        app.click(button(app, "OTHER"));
+        app.settle(Duration.ofSeconds(1));
+
+        assertTrue(app.server.calls.stream().anyMatch(c -> c.startsWith("DELETE")));
+        assertNotNull(app.server.backend().member("0912345678"));
+        assertEquals("1001", AppConfig.userId);
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+                "You still hold pass cards or tickets. Use them up or ask the store to refund them first."));
+        app.server.stop();
+    }
+
+    private static App openProfile(String account, String password) throws Exception {
+        App app = new App().launch();
+        app.logIn(account, password);
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        app.settle(Duration.ofSeconds(1));
+        return app;
+    }
+
+    /** The hint dialog's button row with the key: the row takes the tap, the button in it doesn't. */
+    private static View button(App app, String key) {
+        View view = app.fragment(HintDialog.class).getView().findViewWithTag(key);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

@@ -1,0 +1,86 @@
+package app.refund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+
+import com.bookfastpos.kidsislandtw.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.MyAppointmentRecordFragment;
+import app.account.MyFragment;
+import app.home.CourseCancelFragment;
+import app.picker.dialog.PickerNoneDialog;
+import start.App;
+
+/** J25: cancel a booking from its detail; the server gives the seat and the point back. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelBookingTest {
+
+    @Test
+    public void cancellingFromTheBookingDetailGivesTheSeatAndThePointBack() throws Exception {
+        App app = new App().launch();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        JsonObject schedule = app.server.backend().data().getAsJsonArray("schedules").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(s -> s.get("scheduleId").getAsString().equals("sA-" + tomorrow.format(DateTimeFormatter.BASIC_ISO_DATE))).findFirst().get();
+        int seats = schedule.get("appCurrent").getAsInt();
+        app.logIn("0912345678", "demo1234");
+        TabLayout myTabs = app.fragment(MyFragment.class).getView().findViewById(R.id.layout_tab);
+        myTabs.getTabAt(1).select();
+        app.settle(Duration.ofSeconds(1));
+        View page = app.fragment(MyAppointmentRecordFragment.class).getView();
+        if (tomorrow.getMonth() != LocalDate.now().getMonth()) {
+            app.click(page.findViewById(R.id.next_month));
+        }
+        GridView grid = page.findViewById(R.id.appointment_record_calendar_gridview);
+        int position = position(grid, tomorrow);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        app.settle(Duration.ofMillis(500));
+        app.click(app.scrollTo(page.findViewById(R.id.recycler_course_list), "Little Climbers"));
+        app.settle(Duration.ofSeconds(1));
+
+        View detail = app.fragment(CourseCancelFragment.class).getView();
+        app.click(detail.findViewById(R.id.btn_booking_cancel));
+        app.waitBetweenTaps();
+        System.out.println("REFUND " + App.fragments(app.activity) + " " + app.has(PickerNoneDialog.class));
+        app.click(app.fragment(PickerNoneDialog.class).getView().findViewById(R.id.btn_confirm));
+        app.settle(Duration.ofSeconds(2));
+
+        assertEquals(seats - 1, schedule.get("appCurrent").getAsInt());
+        assertEquals(7, ticket(app, "tp1").get("value").getAsInt());
+        assertFalse(app.has(CourseCancelFragment.class));
+        assertTrue(app.listTexts(page.findViewById(R.id.recycler_course_list)).contains("Little Climbers"));
+        app.server.stop();
+    }
+
+    private static JsonObject ticket(App app, String pointId) {
+        return app.server.backend().member("0912345678").getAsJsonArray("tickets").asList().stream()
+                .map(e -> e.getAsJsonObject()).filter(t -> pointId.equals(t.get("pointId").getAsString())).findFirst().get();
+    }
+
+    /** The grid position of the day of the shown month (cells of other months have transparent text). */
+    private static int position(GridView grid, LocalDate day) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView number = grid.getChildAt(i).findViewById(R.id.item_txt);
+            if (number.getText().toString().equals(String.valueOf(day.getDayOfMonth())) && number.getCurrentTextColor() != Color.TRANSPARENT) {
+                return grid.getFirstVisiblePosition() + i;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+}

@@ -1,0 +1,30 @@
+package app.ticket;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bookfastpos.kidsislandtw.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.MyAccountInfoFragment;
+import start.App;
+
+/** J34: tapping a ticket on the MY tab opens its program detail: the purchase, and who shares it. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketProgramTest {
+
+    @Test
+    public void sharedTicketShowsItsOrderAndWhoMayUseIt() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+
+        app.clickText(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.recycler_ticket_list), "10-Class Pass");
+
+        String detail = String.join(" | ", app.listTexts(app.fragment(Actions.class).getView().findViewById(R.id.ticket_record_detail_data_list)));
+        assertTrue(detail, detail.contains("10-Class Pass") && detail.contains("OD20001") && detail.contains("3600"));
+        assertTrue(detail, detail.contains("Wang Xiaoming 0912***678") && detail.contains("Lee Meimei 0987***321"));
+        app.server.stop();
+    }
+}

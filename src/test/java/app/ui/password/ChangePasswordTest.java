@@ -1,0 +1,49 @@
+package app.ui.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.bookfastpos.kidsislandtw.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.MyAccountInfoFragment;
+import app.config.AppConfig;
+import app.login.LoginDialogFragment;
+import app.member.EditMemberInfoFragment;
+import app.util.Encryptor;
+import start.App;
+
+/** J8: the member changes the password from the profile and is logged out to log in again. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+
+    @Test
+    public void memberChangesThePasswordAndIsLoggedOut() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        app.settle(Duration.ofSeconds(1));
+        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password));
+
+        View dialog = app.fragment(ChangePasswordDialogFragment.class).getView();
+        ((EditText) dialog.findViewById(R.id.editText_old_password)).setText("demo1234");
+        ((EditText) dialog.findViewById(R.id.editText_new_password)).setText("change99");
+        app.click(dialog.findViewById(R.id.edit_passwd_save));
+        app.settle(Duration.ofSeconds(1));
+
+        assertEquals(Encryptor.encrypt("change99"), app.server.backend().member("0912345678").get("password").getAsString());
+        assertNull(AppConfig.userId);
+        assertFalse(app.has(EditMemberInfoFragment.class));
+        app.fragment(LoginDialogFragment.class);
+        app.server.stop();
+    }
+}
