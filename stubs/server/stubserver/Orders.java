@@ -82,10 +82,13 @@ class Orders {
         return obj("totalPrice", 0, "oneTimePay", true, "paymentInfoByTicketList", tickets, "payWayList", ways);
     }
 
+    /** The partners booked on the order (BookingDetail counts the member and guests apart from them). */
     private static JsonArray partners(JsonObject order) {
         JsonArray out = new JsonArray();
         for (JsonObject p : Bookings.active(order)) {
-            out.add(obj("userId", str(p, "userId"), "partnerId", str(p, "partnerId"), "name", str(p, "name"), "gender", null, "birthday", null));
+            if (str(p, "partnerId") != null) {
+                out.add(obj("userId", str(p, "userId"), "partnerId", str(p, "partnerId"), "name", str(p, "name"), "gender", null, "birthday", null));
+            }
         }
         return out;
     }

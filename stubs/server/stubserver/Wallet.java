@@ -46,8 +46,10 @@ class Wallet {
         s.route("POST", "/api/v3/webUser/brands/{brandId}/users/point/share/mask-info", this::shareMask);
     }
 
+    /** The card named in the path; the purchase records name the card type there and the order code as "type". */
     private StubServer.Reply card(JsonObject m, StubServer.Call c, java.util.function.Function<JsonObject, JsonObject> view) {
         JsonObject card = find(list(m, "passcards"), "cardId", c.param("passcardId"));
+        card = card != null ? card : find(list(m, "passcards"), "orderCode", c.param("type"));
         return card == null ? StubServer.error(400, -710014, "Pass card not found", "") : StubServer.ok(view.apply(card));
     }
 
@@ -214,7 +216,7 @@ class Wallet {
 
     /**
      * passcard.PassCardInfoResponse. The app takes a card's id from name (unlimited), activationMode
-     * (time) or countUnit (count), and a time card's amount in hours.
+     * (time) or countUnit (count), and the amount left as hours (time) or visits (count).
      */
     StubServer.Reply passcards(JsonObject m) {
         JsonArray cards = new JsonArray();
@@ -227,7 +229,8 @@ class Wallet {
                     "flagged", false, "statusText", expired ? "Expired" : "In use", "inactiveNote", "", "bookingType", "",
                     "expireDate", str(card, "expireDate"), "subscribable", "subscribe".equals(str(card, "subscribeStatus")),
                     "remainingCount", num(card, "remainingCount"), "label", String.valueOf(num(card, "totalCount")), "activated", true,
-                    "activationMode", "time".equals(type) ? id : "purchase", "amount", "time".equals(type) ? num(card, "amount") / 60.0 : num(card, "amount"),
+                    "activationMode", "time".equals(type) ? id : "purchase",
+                    "amount", "time".equals(type) ? num(card, "amount") / 60.0 : num(card, "count".equals(type) ? "remainingCount" : "amount"),
                     "inactiveAmount", 0, "count", num(card, "remainingCount"), "countUnit", "count".equals(type) ? id : str(card, "countUnit"),
                     "courseTime", "", "courseDate", "", "extra", "", "courseNote", ""));
         }
@@ -273,24 +276,28 @@ class Wallet {
         return obj("totalCount", rows.size(), "pageCount", num(page, "totalPages"), "records", page.get("records"), "invalidRecords", new JsonArray());
     }
 
-    /** passcard.PasscardUsageRecord: the visits with the card (newest first) and its purchase, paged. */
+    /** passcard.PasscardUsageRecord: the visits with the card (newest first) and its purchase, paged; times as yyyy/MM/dd HH:mm:ss. */
     JsonObject usage(JsonObject m, JsonObject card, StubServer.Call c) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject log : objects(list(data, "accessLogs"))) {
             if (str(log, "userId").equals(str(m, "userId")) && str(card, "cardId").equals(str(log, "cardId"))) {
-                rows.add(obj("type", "use", "startType", "purchase", "entryTime", str(log, "entryTime"), "exitTime", str(log, "exitTime"),
-                        "entryExitInfo", str(b.store(str(log, "storeId")), "name"), "recordTime", str(log, "entryTime"), "revokeTime", null,
+                rows.add(obj("type", "use", "startType", "purchase", "entryTime", slashed(str(log, "entryTime")), "exitTime", slashed(str(log, "exitTime")),
+                        "entryExitInfo", str(b.store(str(log, "storeId")), "name"), "recordTime", slashed(str(log, "entryTime")), "revokeTime", null,
                         "validFrom", null, "validTo", null, "periodUnit", "", "depositSource", null, "itemName", str(card, "name"),
                         "usedAmount", num(log, "usedAmount"), "depositAmount", 0, "deductedAmount", num(log, "usedAmount"),
                         "attendLimit", 0, "eternal", false, "gift", false));
             }
         }
         rows.add(obj("type", "deposit", "startType", "purchase", "entryTime", null, "exitTime", null, "entryExitInfo", null,
-                "recordTime", str(card, "purchaseTime"), "revokeTime", null, "validFrom", str(card, "startDate"), "validTo", str(card, "expireDate"),
+                "recordTime", slashed(str(card, "purchaseTime")), "revokeTime", null, "validFrom", str(card, "startDate"), "validTo", str(card, "expireDate"),
                 "periodUnit", "", "depositSource", "app", "itemName", str(card, "name"), "usedAmount", 0, "depositAmount", total(card),
                 "deductedAmount", 0, "attendLimit", 0, "eternal", false, "gift", false));
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "recordTime")).reversed());
         return page(rows, c);
+    }
+
+    private static String slashed(String time) {
+        return time == null ? null : time.replace('-', '/');
     }
 
     private static JsonObject page(List<JsonObject> rows, StubServer.Call c) {

@@ -348,6 +348,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 refundInfo.setStorePhone(mCourseDetail.getStorePhone());
                 refundInfo.setBookingType(1);
                 refundInfo.setBookingCount(bookingDetail.getBookingCount());
+                refundInfo.setLimitText(String.valueOf(bookingDetail.getBookingCount()));
 
                 List<BookingInfo> mBookingInfoList = new ArrayList<>();
                 // The refund list has one entry per booked head. Booked heads without a partner

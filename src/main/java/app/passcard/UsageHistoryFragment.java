@@ -350,7 +350,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
 
             if (cardItems.size() != 0) {
                 historyLayout.setVisibility(View.VISIBLE);
-                cardAdapter.setItems(cardItems, null);
+                cardAdapter.refreshItems(cardItems, null);
 
                 // [ ]檢查 fcm notification 滑到此張卡
                 scrollToCardId = PrefsUtils.get(context, "scroll_to_this_card_id", "string");

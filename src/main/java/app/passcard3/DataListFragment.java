@@ -20,22 +20,23 @@ import app.home.HomeFragment;
 /**
  * Camera scanner for a booking's check-in without pass cards (QrControlFragment shows it when the
  * arguments carry no card list). A scanned QR code goes to the scanner base, which submits it for
- * the DATA_TYPE of the arguments; for a past booking the code is not read and "2" is sent, which
- * shows the past-code notice.
+ * the DATA_TYPE of the arguments; for a booking not of today (the arguments' DATA_IS_PAST holds
+ * whether it is today, as CourseCancelFragment passes it) the code is not read and "2" is sent,
+ * which shows the past-code notice.
  */
 public class DataListFragment extends AbstractQrScannerFragment {
 
     private final boolean entryExit;
-    private final boolean isPast;
+    private final boolean isToday;
     private DecoratedBarcodeView barcodeView;
     private long lastScanTime = 0;
 
     /**
      * entryExit: the arguments' DATA_TYPE is not 0 (entry or exit rather than check-in).
      */
-    public DataListFragment(boolean entryExit, boolean isPast) {
+    public DataListFragment(boolean entryExit, boolean isToday) {
         this.entryExit = entryExit;
-        this.isPast = isPast;
+        this.isToday = isToday;
     }
 
     private final BarcodeCallback barcodeCallback = new BarcodeCallback() {
@@ -49,7 +50,7 @@ public class DataListFragment extends AbstractQrScannerFragment {
             lastScanTime = now;
             // stopped until the result is handled; onRetryScan starts it again
             barcodeView.pause();
-            sendDataMessage(isPast ? "2" : (TextUtils.isEmpty(result.getText()) ? "" : result.getText()));
+            sendDataMessage(!isToday ? "2" : (TextUtils.isEmpty(result.getText()) ? "" : result.getText()));
         }
     };
 

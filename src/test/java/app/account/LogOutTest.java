@@ -30,7 +30,7 @@ public class LogOutTest {
         View warn = app.fragment(WarnDialogFragment.class).getView();
         assertEquals(app.activity.getString(R.string.fragment_my_account_logout),
                 App.texts(warn.findViewById(R.id.txt_hint_content)).get(0));
-        app.click((View) warn.findViewById(R.id.btn_action).getParent());
+        app.clickText(warn, app.activity.getString(R.string.default_text_determine));
 
         assertNull(AppConfig.userId);
         assertNull(PrefsUtils.getValue(app.activity, "sessionId", "string"));

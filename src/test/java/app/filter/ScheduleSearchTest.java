@@ -35,7 +35,6 @@ public class ScheduleSearchTest {
 
         View result = app.fragment(SearchDialogFragment.class).getView();
         List<String> texts = App.texts(result);
-        System.out.println("TEXTS " + texts);
         assertTrue(texts.contains("Little Climbers") || texts.contains("Trampoline Fun"));
         app.click(result.findViewById(R.id.img_filter));
         View filter = app.fragment(FilterDialogFragment.class).getView();
@@ -44,7 +43,6 @@ public class ScheduleSearchTest {
         app.click(filter.findViewById(R.id.btn_filter_confirm));
 
         texts = App.texts(result);
-        System.out.println("TEXTS " + texts);
         assertTrue(texts.contains("Private Swim Lesson"));
         assertTrue(texts.contains("Cindy Wu"));
         assertFalse(texts.contains("Little Climbers"));
@@ -56,7 +54,6 @@ public class ScheduleSearchTest {
     private static void pick(App app, String value) {
         TextPickerDialog picker = app.fragment(TextPickerDialog.class);
         NumberPicker wheel = picker.getView().findViewById(R.id.item_picker);
-        System.out.println("WHEEL " + Arrays.toString(wheel.getDisplayedValues()));
         wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(value));
         app.click(picker.getView().findViewById(R.id.picker_confirm));
     }

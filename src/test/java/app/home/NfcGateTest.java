@@ -1,6 +1,14 @@
 package app.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import com.bookfastpos.kidsislandtw.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -8,53 +16,59 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dialog2.CheckIoDialogFragment;
+import app.dialog3.HintDialog;
 import start.App;
 
-/** J30: the member holds the phone to a gate's NFC tag to enter. */
+/** J30: the member holds the phone to a gate's NFC tag to enter and to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcGateTest {
 
     @Test
-    public void entryTagEnters() throws Exception {
+    public void entryAndExitTagsEnterAndLeaveWithTheDefaultCard() throws Exception {
         App app = new App().launch();
         app.logIn("0912345678", "demo1234");
         app.tab(R.string.fragment_main_tab_home_title);
+
+        // The monthly pass is the default card beside a time card and today's course.
         app.deliver(App.nfcTag("entry_GATEXINYI1"));
-        app.settle(Duration.ofSeconds(2));
-        System.out.println("J30 fragments " + App.fragments(app.activity));
-        System.out.println("J30 calls " + app.server.calls);
-        System.out.println("J30 logs " + app.server.backend().data().get("accessLogs"));
-        System.out.println("J30 checkio " + (app.has(app.dialog2.CheckIoDialogFragment.class) ? App.texts(app.fragment(app.dialog2.CheckIoDialogFragment.class).getView()) : null));
-        System.out.println("J30 hint " + App.texts(app.fragment(app.dialog3.HintDialog.class).getView()));
-        app.settle(Duration.ofSeconds(5));
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.entry_success)));
+        JsonObject visit = lastVisit(app);
+        assertEquals("pc3", visit.get("cardId").getAsString());
+        assertEquals("st1", visit.get("storeId").getAsString());
+        assertTrue(visit.get("exitTime").isJsonNull());
+
         app.deliver(App.nfcTag("exit_GATEXINYI1"));
-        app.settle(Duration.ofSeconds(2));
-        System.out.println("J30 fragments2 " + App.fragments(app.activity));
-        System.out.println("J30 logs2 " + app.server.backend().data().get("accessLogs"));
-        System.out.println("J30 checkio2 " + (app.has(app.dialog2.CheckIoDialogFragment.class) ? App.texts(app.fragment(app.dialog2.CheckIoDialogFragment.class).getView()) : null));
-        System.out.println("J30 hint2 " + (app.has(app.dialog3.HintDialog.class) ? App.texts(app.fragment(app.dialog3.HintDialog.class).getView()) : null));
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.exit_success)));
+        assertFalse(lastVisit(app).get("exitTime").isJsonNull());
         app.server.stop();
     }
 
     @Test
-    public void pickerWhenNoDefaultCard() throws Exception {
+    public void withoutADefaultCardTheMemberPicksOne() throws Exception {
         App app = new App();
-        com.google.gson.JsonArray cards = app.server.backend().member("0912345678").getAsJsonArray("passcards");
-        cards.remove(2);
+        // Without the monthly pass no card is the default: the tag opens the card picker.
+        app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(2);
         app.launch();
         app.logIn("0912345678", "demo1234");
         app.tab(R.string.fragment_main_tab_home_title);
+
         app.deliver(App.nfcTag("entry_GATEXINYI1"));
-        app.settle(Duration.ofSeconds(2));
-        android.view.View dlg = app.fragment(app.dialog2.CheckIoDialogFragment.class).getView();
-        System.out.println("J30b texts " + App.texts(dlg));
-        androidx.recyclerview.widget.RecyclerView list = dlg.findViewById(R.id.recycler_pending_ticket_list);
-        System.out.println("J30b list " + app.listTexts(list));
-        app.scrollTo(list, "Time Card");
-        app.click(dlg.findViewById(R.id.btn_entry));
-        app.settle(Duration.ofSeconds(2));
-        System.out.println("J30b logs " + app.server.backend().data().get("accessLogs"));
-        System.out.println("J30b hint " + (app.has(app.dialog3.HintDialog.class) ? App.texts(app.fragment(app.dialog3.HintDialog.class).getView()) : null));
+        app.settle(Duration.ofSeconds(1));
+        View picker = app.fragment(CheckIoDialogFragment.class).getView();
+        app.scrollTo(picker.findViewById(R.id.recycler_pending_ticket_list), "Time Card");
+        app.click(picker.findViewById(R.id.btn_entry));
+        app.settle(Duration.ofSeconds(1));
+
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.entry_success)));
+        assertEquals("pc1", lastVisit(app).get("cardId").getAsString());
         app.server.stop();
+    }
+
+    private static JsonObject lastVisit(App app) {
+        JsonArray logs = app.server.backend().data().getAsJsonArray("accessLogs");
+        return logs.get(logs.size() - 1).getAsJsonObject();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.bookfastpos.kidsislandtw.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,8 +28,7 @@ public class DeleteAccountTest {
     public void memberHoldingNothingDeletesTheAccount() throws Exception {
         App app = openProfile("0987654321", "hello5678");
         app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
-        app.click(button(app, "OTHER"));
-        app.click(button(app, "OTHER"));
+        confirm(app);
         app.settle(Duration.ofSeconds(1));
 
         assertNull(app.server.backend().member("0987654321"));
@@ -46,8 +43,7 @@ public class DeleteAccountTest {
     public void memberHoldingPassCardsIsRefused() throws Exception {
         App app = openProfile("0912345678", "demo1234");
         app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
-        app.click(button(app, "OTHER"));
-        app.click(button(app, "OTHER"));
+        confirm(app);
         app.settle(Duration.ofSeconds(1));
 
         assertTrue(app.server.calls.stream().anyMatch(c -> c.startsWith("DELETE")));
@@ -66,12 +62,9 @@ public class DeleteAccountTest {
         return app;
     }
 
-    /** The hint dialog's button row with the key: the row takes the tap, the button in it doesn't. */
-    private static View button(App app, String key) {
-        View view = app.fragment(HintDialog.class).getView().findViewWithTag(key);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+    /** Answers both warnings with the delete button as it reads. */
+    private static void confirm(App app) {
+        app.clickText(app.fragment(HintDialog.class).getView(), "Delete account");
+        app.clickText(app.fragment(HintDialog.class).getView(), "Delete now");
     }
 }

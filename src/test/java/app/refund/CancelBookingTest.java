@@ -57,7 +57,6 @@ public class CancelBookingTest {
         View detail = app.fragment(CourseCancelFragment.class).getView();
         app.click(detail.findViewById(R.id.btn_booking_cancel));
         app.waitBetweenTaps();
-        System.out.println("REFUND " + App.fragments(app.activity) + " " + app.has(PickerNoneDialog.class));
         app.click(app.fragment(PickerNoneDialog.class).getView().findViewById(R.id.btn_confirm));
         app.settle(Duration.ofSeconds(2));
 

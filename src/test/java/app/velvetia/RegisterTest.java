@@ -45,6 +45,7 @@ public class RegisterTest {
         ((EditText) info.findViewById(R.id.edittext_password)).setText("newpass99");
         app.click(info.findViewById(R.id.btn_set_password));
         app.settle(Duration.ofSeconds(1));
+        app.waitBetweenTaps();
         ((EditText) info.findViewById(R.id.editText_name)).setText("Chen");
         info.findViewById(R.id.rbtn_miss).performClick();
         ((EditText) info.findViewById(R.id.editText_birthday)).setText("2015/03/04");

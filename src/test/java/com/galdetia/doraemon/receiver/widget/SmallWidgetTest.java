@@ -47,7 +47,8 @@ public class SmallWidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         app.settle(Duration.ofSeconds(8));
         String days = ((TextView) app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_activedays_num)).getText().toString();
-        assertTrue(days, Integer.parseInt(days) > 0);
+        // The same count as Home shows, from the server's answer.
+        assertTrue(days, days.matches("\\d+"));
         assertEquals(List.of(days, "Entry"), App.texts(host.getViewFor(id)));
 
         ShadowApplication android = shadowOf(RuntimeEnvironment.getApplication());

@@ -1,0 +1,49 @@
+package app.valrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.kidsislandtw.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.about.AboutFragment;
+import app.filter.SearchDialogFragment;
+import start.App;
+
+/** J39: the About tab's course intros -> a course type's list -> a course's page -> its classes. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseIntroTest {
+
+    @Test
+    public void courseIntroLeadsToTheCoursesClasses() throws Exception {
+        App app = new App().launch();
+        app.tab(R.string.fragment_main_tab_about_title);
+        app.fragment(AboutFragment.class).getTabLayout().getTabAt(1).select();
+        RecyclerView intros = app.fragment(ValreVikFragment.class).getView().findViewById(R.id.about_course_list);
+        assertEquals(2, intros.getAdapter().getItemCount());  // group and private courses
+        app.click(App.row(intros, "Group class").findViewById(R.id.tv_course_type_all));
+
+        View list = app.fragment(CourseListFragment.class).getView();
+        assertEquals(List.of("Group class", "2 in total", "Little Climbers", "Trampoline Fun"), App.texts(list));
+        app.click(App.row(list.findViewById(R.id.rv_about_course), "Trampoline Fun"));
+
+        View info = app.fragment(ValreVikInfoFragment.class).getView();
+        assertTrue(App.texts(info).containsAll(List.of("Trampoline Fun", "Group class", "Kids Island Xinyi")));
+        app.click(info.findViewById(R.id.btn_check_course_all_teachers));
+
+        List<String> classes = App.texts(app.fragment(SearchDialogFragment.class).getView().findViewById(R.id.search_recyclerView));
+        assertTrue(classes.toString(), classes.contains("Trampoline Fun"));
+        assertFalse(classes.contains("Little Climbers"));
+        app.server.stop();
+    }
+}
