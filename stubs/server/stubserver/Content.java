@@ -48,7 +48,7 @@ class Content {
         s.route("GET", APP + "notificationCenter/loadMore/repaas", c -> page(list(data, "systemMessages"), c.param("startFrom")));
         s.route("GET", APP + "notificationCenter/pullToRefresh/personal", c -> personal(c, null));
         s.route("GET", APP + "notificationCenter/loadMore/personal", c -> personal(c, c.param("startFrom")));
-        s.route("GET", APP3 + "fcm-token", c -> StubServer.ok(data.get("staffFcmTokens")));
+        s.route("GET", APP3 + "fcm-token", this::staffTokens);
         s.route("POST", "/fcm/send", this::fcmSend);
     }
 
@@ -251,14 +251,27 @@ class Content {
         return StubServer.ok(out);
     }
 
-    /** Records the push (FCM legacy send) and answers as FCM does. */
+    /** The staff phones' push tokens, each behind one lead character, which HomeFragment.sendUserInfoToFcm drops. */
+    StubServer.Reply staffTokens(StubServer.Call c) {
+        JsonArray out = new JsonArray();
+        for (String token : strings(data, "staffFcmTokens")) {
+            out.add("A" + token);
+        }
+        return StubServer.ok(out);
+    }
+
+    /** FCM legacy send: delivers (and records) only to the staff phones' tokens, and answers as FCM does. */
     StubServer.Reply fcmSend(StubServer.Call c) {
-        JsonObject push = c.body.deepCopy();
-        push.addProperty("receivedAt", now());
-        list(data, "pushes").add(push);
-        boolean sent = c.text("to") != null && !c.text("to").isEmpty();
+        String to = c.text("to");
+        boolean sent = to != null && strings(data, "staffFcmTokens").contains(to);
+        if (sent) {
+            JsonObject push = c.body.deepCopy();
+            push.addProperty("receivedAt", now());
+            list(data, "pushes").add(push);
+        }
         JsonArray results = new JsonArray();
-        results.add(sent ? obj("message_id", "0:" + b.newNumber()) : obj("error", "MissingRegistration"));
+        results.add(sent ? obj("message_id", "0:" + b.newNumber())
+                : obj("error", to == null || to.isEmpty() ? "MissingRegistration" : "NotRegistered"));
         return StubServer.ok(obj("multicast_id", b.newNumber(), "success", sent ? 1 : 0, "failure", sent ? 0 : 1,
                 "canonical_ids", 0, "results", results));
     }

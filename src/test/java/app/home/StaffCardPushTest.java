@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +30,21 @@ public class StaffCardPushTest {
         app.deliver(App.nfcTag("app_userinfo_st1"));
         app.settle(Duration.ofSeconds(1));
 
+        // Each staff phone got the card once, under its own token, and the push server recorded it.
         JsonArray pushes = app.server.backend().data().getAsJsonArray("pushes");
-        assertEquals(app.server.backend().data().getAsJsonArray("staffFcmTokens").size(), pushes.size());
+        Set<String> to = new HashSet<>();
         for (int i = 0; i < pushes.size(); i++) {
+            to.add(pushes.get(i).getAsJsonObject().get("to").getAsString());
             JsonObject data = pushes.get(i).getAsJsonObject().getAsJsonObject("data");
             assertEquals("app_userinfo", data.get("type").getAsString());
             assertEquals("st1", data.get("userId").getAsString());
             // The member's phone as +886..., then the name when the home screen has loaded it.
             assertTrue(data.get("content").getAsString().startsWith("+886912345678"));
         }
+        Set<String> staff = new HashSet<>();
+        app.server.backend().data().getAsJsonArray("staffFcmTokens").forEach(t -> staff.add(t.getAsString()));
+        assertEquals(staff.size(), pushes.size());
+        assertEquals(staff, to);
         app.server.stop();
     }
 }

@@ -20,12 +20,12 @@ import java.util.List;
 import app.about.AboutFragment;
 import start.App;
 
-/** J40: the About tab's store list -> a store's page: address, phone, hours; the address opens a map. */
+/** J40: the About tab's store list -> a store's page: address, phone, hours; the address opens a map, Facebook and LINE the store's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoTest {
 
     @Test
-    public void storePageShowsItsDetailsAndTheAddressOpensAMap() throws Exception {
+    public void storePageShowsItsDetailsAndOpensItsMapAndPages() throws Exception {
         App app = new App().launch();
         app.tab(R.string.fragment_main_tab_about_title);
         app.fragment(AboutFragment.class).getTabLayout().getTabAt(2).select();
@@ -37,13 +37,20 @@ public class StoreInfoTest {
         assertTrue(App.texts(info).toString(), App.texts(info).containsAll(List.of("Kids Island Xinyi", "02-2700-1234",
                 "No. 20, Songshou Rd., Xinyi Dist., Taipei")));
         // Its Facebook, Instagram, LINE and web links (no YouTube).
-        assertEquals(4, ((RecyclerView) info.findViewById(R.id.recycler_external_program)).getAdapter().getItemCount());
+        RecyclerView links = info.findViewById(R.id.recycler_external_program);
+        assertEquals(4, links.getAdapter().getItemCount());
 
         app.click(info.findViewById(R.id.txt_address));
         Intent chooser = shadowOf(app.activity).getNextStartedActivity();
         Intent map = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?q=No. 20, Songshou Rd., Xinyi Dist., Taipei", map.getData().toString());
+
+        // Neither app is installed: the store's own pages open on the web.
+        app.click(links.getChildAt(0));
+        assertEquals("https://www.facebook.com/kidsisland.xinyi", shadowOf(app.activity).getNextStartedActivity().getData().toString());
+        app.click(links.getChildAt(2));
+        assertEquals("https://page.line.me/kidsisland-xinyi", shadowOf(app.activity).getNextStartedActivity().getData().toString());
         app.server.stop();
     }
 }
