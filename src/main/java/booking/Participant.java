@@ -17,6 +17,13 @@ public class Participant {
     @SerializedName("nickname")
     private String nickname;
 
+    public Participant(String id, String memberId, String name, String nickname) {
+        this.id = id;
+        this.memberId = memberId;
+        this.name = name;
+        this.nickname = nickname;
+    }
+
     public String getId() {
         return id;
     }

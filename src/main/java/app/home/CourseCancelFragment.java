@@ -385,6 +385,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                         info.setPartnerInfo(bookingOrderInfo.getPartnerList());
                         info.setMembers(bookingOrderInfo.getPartnerList());
                         info.setBookingItemId(bookingOrderInfo.getBookingItemId());
+                        info.setPartnerBooking(bookingOrderInfo.isHasBookingWithPartner());
 
                         RefundDialogFragment dialog = new RefundDialogFragment();
                         dialog.setBookingInfo(info);

@@ -13,6 +13,9 @@ public class BookingInfo {
     private String courseType;
     private String courseTime;
     private String sessionTime;
+    /**
+     * The store's phone: the dialog offers to call it when the booking can't be cancelled online.
+     */
     private String courseId;
     private String roomName;
     /**
@@ -39,13 +42,10 @@ public class BookingInfo {
      */
     private List<Participant> participants = new ArrayList<>();
     private String courseName;
-    private String contactPhone;
     private String typeId;
     private int source;
     private String serviceItemId;
     private String bookingItemId;
-    private List<app.booking.BookingInfo> partnerInfo;
-    private List<app.booking.BookingInfo> members;
     private List<app.booking.BookingInfo> bookingList;
     private String messageTitle;
     private String messageContent;
@@ -125,11 +125,11 @@ public class BookingInfo {
     }
 
     public void setContactPhone(String phone) {
-        contactPhone = phone;
+        courseId = phone;
     }
 
     public void setStorePhone(String phone) {
-        contactPhone = phone;
+        courseId = phone;
     }
 
     public void setTypeId(String typeId) {
@@ -149,11 +149,17 @@ public class BookingInfo {
     }
 
     public void setPartnerInfo(List<app.booking.BookingInfo> partnerInfo) {
-        this.partnerInfo = partnerInfo;
+        participants = new ArrayList<>();
+        for (app.booking.BookingInfo p : partnerInfo)
+            participants.add(new Participant(p.getPartnerId(), p.getUserId(), p.getName(), p.getPartnerName()));
     }
 
+    /**
+     * The member is on the list too, so a booking for the member alone keeps the plain confirm
+     * dialog.
+     */
     public void setMembers(List<app.booking.BookingInfo> members) {
-        this.members = members;
+        personCount = members.size() - 1;
     }
 
     public void setBookingList(List<app.booking.BookingInfo> bookingList) {

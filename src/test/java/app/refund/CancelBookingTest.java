@@ -2,13 +2,13 @@ package app.refund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,10 @@ import app.account.MyAppointmentRecordFragment;
 import app.account.MyFragment;
 import app.home.CourseCancelFragment;
 import app.picker.dialog.PickerNoneDialog;
+import app.picker.dialog.TextListDialog;
 import start.App;
 
-/** J25: cancel a booking from its detail; the server gives the seat and the point back. */
+/** J25: cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelBookingTest {
 
@@ -54,16 +56,31 @@ public class CancelBookingTest {
         app.click(app.scrollTo(page.findViewById(R.id.recycler_course_list), "Little Climbers"));
         app.settle(Duration.ofSeconds(1));
 
-        View detail = app.fragment(CourseCancelFragment.class).getView();
-        app.click(detail.findViewById(R.id.btn_booking_cancel));
-        app.waitBetweenTaps();
-        app.click(app.fragment(PickerNoneDialog.class).getView().findViewById(R.id.btn_confirm));
+        // Two people on the booking: the member's partner is picked and only her seat and point come back.
+        app.click(app.fragment(CourseCancelFragment.class).getView().findViewById(R.id.btn_booking_cancel));
+        RecyclerView people = app.fragment(TextListDialog.class).getView().findViewById(R.id.recycler_text_list);
+        assertEquals(List.of("Wang Xiaoming", "Wang Xiaomei"), app.listTexts(people));
+        app.click(app.scrollTo(people, "Wang Xiaomei"));
+        app.click(app.fragment(TextListDialog.class).getView().findViewById(R.id.btn_confirm));
         app.settle(Duration.ofSeconds(2));
 
         assertEquals(seats - 1, schedule.get("appCurrent").getAsInt());
         assertEquals(7, ticket(app, "tp1").get("value").getAsInt());
+        assertEquals(List.of("booked", "cancelled"), app.server.backend().data().getAsJsonArray("bookingOrders").get(1).getAsJsonObject()
+                .getAsJsonArray("bookings").asList().stream().map(e -> e.getAsJsonObject().get("status").getAsString()).toList());
         assertFalse(app.has(CourseCancelFragment.class));
-        assertTrue(app.listTexts(page.findViewById(R.id.recycler_course_list)).contains("Little Climbers"));
+
+        // One person left: the plain confirm dialog cancels the booking.
+        app.click(app.scrollTo(page.findViewById(R.id.recycler_course_list), "Little Climbers"));
+        app.settle(Duration.ofSeconds(1));
+        app.click(app.fragment(CourseCancelFragment.class).getView().findViewById(R.id.btn_booking_cancel));
+        app.waitBetweenTaps();
+        app.click(app.fragment(PickerNoneDialog.class).getView().findViewById(R.id.btn_confirm));
+        app.settle(Duration.ofSeconds(2));
+
+        assertEquals(seats - 2, schedule.get("appCurrent").getAsInt());
+        assertEquals(8, ticket(app, "tp1").get("value").getAsInt());
+        assertFalse(app.listTexts(page.findViewById(R.id.recycler_course_list)).contains("Little Climbers"));
         app.server.stop();
     }
 

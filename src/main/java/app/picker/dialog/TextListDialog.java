@@ -137,8 +137,11 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
 
     private ArrayList<String> selectedIds = new ArrayList<>();
 
+    /**
+     * The checked items' values (the ids; "" for an item without one), as getSelectedNames.
+     */
     public ArrayList<String> getCheckedIds() {
-        return selectedIds;
+        return selectedNames;
     }
 
     /**
