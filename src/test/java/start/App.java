@@ -56,6 +56,9 @@ public final class App {
         // Retrofit and OkHttp pick their platform by this property: on a device, Retrofit hands
         // the answers to the main looper, which is where the app's callbacks expect to run.
         System.setProperty("java.vm.name", "Dalvik");
+        // As on a device, a bind to one of the app's own services creates it from the manifest and
+        // hands over its binder; the last unbind destroys it.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     public final StubServer server;
@@ -175,6 +178,18 @@ public final class App {
             }
         }
         return null;
+    }
+
+    /** The member leaves the app for the phone's home screen: the activity pauses and stops. */
+    public void leave() {
+        controller.pause().stop();
+        settle(Duration.ofMillis(500));
+    }
+
+    /** The member comes back to the app left with leave(): the activity restarts and resumes. */
+    public void comeBack() {
+        controller.restart().resume();
+        settle(Duration.ofMillis(500));
     }
 
     /** Closes the app and starts it again, as a member reopening it on the phone (the stored session stays). */

@@ -6066,6 +6066,8 @@ public class HomeFragment extends HideKeyboardFragment {
         super.onStart();
 
         LogHelper.logError("FragmentHome", "[onStart]");
+        getActivity().bindService(new Intent(getActivity(), ScannerService.class), scannerConnection, Context.BIND_AUTO_CREATE);
+        isScanning = true;
     }
 
     public void fetchCoverRemind() {

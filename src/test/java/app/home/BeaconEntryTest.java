@@ -1,0 +1,52 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.kidsislandtw.R;
+import com.galdetia.doraemon.service.ibeacon.BeaconScanner;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialog2.CheckIoDialogFragment;
+import start.App;
+
+/** J46: with Home open, the phone sights the store's gate beacon and the check-in card picker opens. */
+@RunWith(RobolectricTestRunner.class)
+public class BeaconEntryTest {
+
+    @Test
+    public void theGateBeaconOpensTheCardPickerOnce() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_home_title);
+
+        // Another beacon of the same brand: nothing opens.
+        BeaconScanner.report("0549e9f7-6548-4185-a3fa-c3cac0399265", 8069, 1, -60, -59, "Other");
+        app.settle(Duration.ofSeconds(1));
+        assertFalse(app.has(CheckIoDialogFragment.class));
+
+        // Leaving Home unbinds the scanner service.
+        app.leave();
+        assertTrue(shadowOf(app.activity.getApplication()).getBoundServiceConnections().isEmpty());
+        app.comeBack();
+
+        BeaconScanner.report("0549e9f7-6548-4185-a3fa-c3cac0399265", 8069, 6831, -60, -59, "Gate");
+        app.settle(Duration.ofSeconds(1));
+        BeaconScanner.report("0549e9f7-6548-4185-a3fa-c3cac0399265", 8069, 6831, -60, -59, "Gate");
+        app.settle(Duration.ofSeconds(1));
+        HomeFragment home = app.fragment(HomeFragment.class);
+        assertEquals(1, home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof CheckIoDialogFragment).count());
+        RecyclerView cards = app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.recycler_pending_ticket_list);
+        assertTrue(app.listTexts(cards).contains("Monthly Pass"));
+        app.server.stop();
+    }
+}
