@@ -105,7 +105,7 @@ class Orders {
                 JsonObject store = b.store(str(p[1], "storeId"));
                 orders.add(obj("bookingOrderId", str(p[0], "bookingOrderId"), "storeId", str(p[1], "storeId"),
                         "courseName", str(b.course(str(p[1], "courseId")), "name"), "teacherName", str(b.teacher(str(p[1], "teacherId")), "name"),
-                        "startTime", Bookings.start(p[1]).format(MINUTE), "isEnableAccess", flag(store, "isEnableCourseAccess"),
+                        "startTime", Bookings.start(p[1]).format(DateTimeFormatter.ofPattern("M/d HH:mm")), "isEnableAccess", flag(store, "isEnableCourseAccess"),
                         "beforeBufferTime", Bookings.start(p[1]).minusMinutes(30).format(SECOND)));
             }
         }

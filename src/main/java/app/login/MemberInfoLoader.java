@@ -19,6 +19,7 @@ import app.account.MyAppointmentRecordFragment;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.config.AppConfig;
+import app.home.HomeFragment;
 import app.model3.UserSession;
 import app.util.ActionDispatcher;
 import app.util.Callback2;
@@ -134,9 +135,10 @@ public abstract class MemberInfoLoader {
                     PrefsUtils.removeKey(context, "member_password");
                 }
                 AnalyticsManager.getInstance().getTracker().logEvent(AnalyticsEvent.Login_StartNow_OK);
-                // The MY tab's account and bookings pages load only when asked, and they were asked while logged out.
+                // The MY tab's account and bookings pages and the home page load only when asked, and they were asked while logged out.
                 context.sendBroadcast(new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO));
                 context.sendBroadcast(new Intent(MyAppointmentRecordFragment.actionUpdateInfo));
+                HomeFragment.imageHandler.sendEmptyMessage(-1);
                 onLoginSuccess();
             }
 

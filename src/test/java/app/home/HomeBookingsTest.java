@@ -40,13 +40,13 @@ public class HomeBookingsTest {
         }
         app.launch();
         app.logIn("0912345678", "demo1234");
-        app.restart();
+        app.tab(R.string.fragment_main_tab_home_title);
 
         View home = app.fragment(HomeFragment.class).getView();
         assertEquals("1", ((TextView) home.findViewById(R.id.txt_activedays_num)).getText().toString());
         RecyclerView bookings = home.findViewById(R.id.recycler_recent);
         List<String> texts = app.listTexts(bookings);
-        String today = LocalDate.now().toString();
+        String today = LocalDate.now().getMonthValue() + "/" + LocalDate.now().getDayOfMonth();
         assertTrue(texts.toString(), texts.get(0).startsWith(today + " "));
         assertEquals("Trampoline Fun", texts.get(1));
         assertEquals("Ben Lin", texts.get(2));

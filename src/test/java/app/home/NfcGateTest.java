@@ -15,12 +15,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.dialog2.CheckIoDialogFragment;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J30: the member holds the phone to a gate's NFC tag to enter and to leave. */
+/** J30: the member holds the phone to a gate's NFC tag to enter and to leave, or to a store's to check in. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcGateTest {
 
@@ -64,6 +65,32 @@ public class NfcGateTest {
 
         assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.entry_success)));
         assertEquals("pc1", lastVisit(app).get("cardId").getAsString());
+        app.server.stop();
+    }
+
+    @Test
+    public void aCheckInTagRightAfterLogInChecksInTodaysBooking() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+        app.deliver(App.nfcTag("checkin_st1"));
+        app.settle(Duration.ofSeconds(1));
+
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.checkin_success)));
+        JsonObject order = app.server.backend().data().getAsJsonArray("bookingOrders").get(0).getAsJsonObject();
+        assertTrue(order.getAsJsonArray("bookings").get(0).getAsJsonObject().get("checkedIn").getAsBoolean());
+        app.server.stop();
+    }
+
+    @Test
+    public void aCheckInTagOnADayWithNoBookingSaysSo() throws Exception {
+        App app = new App();
+        // Today's booking is gone; the member's next one is tomorrow.
+        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.deliver(App.nfcTag("checkin_st1"));
+
+        assertEquals(app.activity.getString(R.string.today_no_booking), ShadowToast.getTextOfLatestToast());
         app.server.stop();
     }
 
