@@ -39,7 +39,7 @@ public class Prepare {
         deleteTree(fresh);
         Files.createDirectories(fresh);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res"));
+                "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res", "-A", "src/main/assets"));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         cmd.addAll(List.of("-I", FRAMEWORK, "-J", fresh.toString(), "--min-sdk-version", "21",
                 "-F", target.resolve("app.ap_").toString()));

@@ -10,6 +10,9 @@ import android.webkit.WebView;
 
 import com.bookfastpos.kidsislandtw.R;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,10 @@ public class SettingsTest {
 
         app.click(settings.findViewById(R.id.setting_opensourcce));
         assertEquals("file:///android_asset/third_party.html", loaded(app.fragment(OpenSourceDialog.class).getView()));
+        // The page is the app's asset (file:///android_asset/ is the APK's assets folder).
+        try (InputStream page = app.activity.getAssets().open("third_party.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Retrofit: Apache License 2.0"));
+        }
         app.server.stop();
     }
 
