@@ -52,6 +52,17 @@ public class HomeBrowseTest {
         app.server.stop();
     }
 
+    /** Theme 1's home sets its own search and news icons, which the code reads by number. */
+    @Test
+    public void brandWithThemeOneOpensHome() throws Exception {
+        App app = new App();
+        app.server.backend().data().getAsJsonObject("theme").addProperty("themeId", 1);
+        app.launch();
+        View home = app.fragment(HomeFragment.class).getView();
+        assertEquals("Kids Island", ((TextView) home.findViewById(R.id.txttitle_brandname)).getText().toString());
+        app.server.stop();
+    }
+
     /** What the finger's pull does: SwipeRefreshLayout calls its refresh listener. */
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
