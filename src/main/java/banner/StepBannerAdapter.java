@@ -12,12 +12,12 @@ import com.bookfastpos.kidsislandtw.R;
 
 import app.config.AppConfig;
 
-import app.ui.recycler.BaseRecyclerAdapter;
+import app.ui.recycler.BaseRecyclerAdapter3;
 
 /**
  * Step indicator dots: exactly one position, selectedPosition, is shown as selected.
  */
-public class StepBannerAdapter extends BaseRecyclerAdapter {
+public class StepBannerAdapter extends BaseRecyclerAdapter3 {
 
     private int itemCount;
 
