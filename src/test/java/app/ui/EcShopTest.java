@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.util.PrefsUtils;
 import start.App;
 
 /** J18: with the brand's EC module on, the centre tab opens the EC shop's plans, signed in as the member. */
@@ -31,11 +29,11 @@ public class EcShopTest {
         WebView web = app.fragment(WebDialogFragment2.class).getView().findViewById(R.id.web);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://shop.kidsisland.example/explore/?type=plan&from=app", shadow.getLastLoadedUrl());
-        // When the page has loaded (as WebView reports it), the app hands the shop the member's session.
+        // When the page has loaded (as WebView reports it), the app hands the shop the member's
+        // details, the e-mail (known since Home loaded the profile after the log-in) last.
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        String session = PrefsUtils.getValue(app.activity, "sessionId", "string");
-        assertNotNull(session);
-        assertEquals("javascript:getSessionFormNative(\"" + session + "\")", shadow.getLastLoadedUrl());
+        String email = app.server.backend().member("0912345678").get("userEmail").getAsString();
+        assertEquals("javascript:getEmailFromNative(\"" + email + "\")", shadow.getLastLoadedUrl());
         app.server.stop();
     }
 }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.bookfastpos.kidsislandtw.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.home.HomeFragment;
 import start.App;
 
 /** J10: a member whose required profile data is missing is made to fill it in on the home tab. */
@@ -31,8 +27,6 @@ public class ForceSetUserInfoTest {
         app.launch();
         app.logIn("0987654321", "hello5678");
         app.tab(R.string.fragment_main_tab_home_title);
-        pullToRefresh(app.fragment(HomeFragment.class).getView().findViewById(R.id.refreshLayout));
-        app.settle(Duration.ofSeconds(2));
 
         View form = app.fragment(ForceSetUserInfoFragment.class).getView();
         ((EditText) form.findViewById(R.id.editText_birthday)).setText("1992/11/08");
@@ -42,12 +36,5 @@ public class ForceSetUserInfoTest {
         assertEquals("1992/11/08", app.server.backend().member("0987654321").get("userBirthday").getAsString());
         assertFalse(app.has(ForceSetUserInfoFragment.class));
         app.server.stop();
-    }
-
-    /** What the pull-down gesture ends in: the layout's refresh listener runs. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }
