@@ -234,33 +234,38 @@ class Gate {
         return StubServer.ok(out);
     }
 
-    /** passcard.PasscardResponse: the pass cards with an open entry (entry time as the app parses it, yyyy/MM/dd). */
+    /**
+     * passcard.PasscardResponse: the pass cards with an open entry (entry time as the app parses it,
+     * yyyy/MM/dd HH:mm:ss). Time cards tell the hours left and the hours of this visit; count cards
+     * the visits left and their overtime settings (AdditionalPaymentCalculator's terms).
+     */
     StubServer.Reply using(JsonObject m) {
         JsonArray out = new JsonArray();
         for (JsonObject log : objects(list(data, "accessLogs"))) {
             JsonObject card = find(list(m, "passcards"), "cardId", str(log, "cardId"));
             if (str(log, "userId").equals(str(m, "userId")) && str(log, "exitTime") == null && card != null) {
                 LocalDateTime entered = time(str(log, "entryTime"));
-                int total = num(card, "totalCount");
+                boolean hours = "time".equals(str(card, "type"));
                 out.add(obj("id", str(log, "logId"), "type", str(card, "type"), "title", str(card, "title"), "passcardId", str(card, "cardId"),
-                        "passcardName", str(card, "name"), "recordId", str(log, "logId"), "orderNo", str(card, "orderCode"), "actionName", "entry",
-                        "courseId", 0, "courseName", str(card, "name"), "courseCode", "", "courseTime", "", "teacherId", 0, "categoryId", 0,
-                        "courseMinutes", num(card, "limitMinutes"), "countUnit", str(card, "countUnit"), "note", "", "remark", "",
-                        "period", str(card, "period", ""), "startDate", str(card, "startDate"), "startTime", entered.format(SLASHED),
-                        "endTime", entered.plusMinutes(Math.max(0, num(card, "amount"))).format(SECOND), "expireDate", str(card, "expireDate"),
-                        "entryTime", entered.format(SLASHED), "exitTime", null, "bufferTime", "", "bufferExitTime", "",
-                        "duration", String.valueOf(num(card, "amount")), "totalCount", total, "usedCount", total - num(card, "remainingCount"),
-                        "remainingCount", num(card, "remainingCount"), "maxCount", total, "overtimeLimit", num(card, "limitMinutes"),
-                        "overtimeStep", num(card, "chargeUnitMinutes"), "freeMinutes", num(card, "limitMinutes"), "paidMinutes", 0,
-                        "bufferMinutes", 0, "limitMinutes", num(card, "limitMinutes"), "chargeUnitMinutes", num(card, "chargeUnitMinutes"),
-                        "chargeUnitPrice", num(card, "chargeUnitPrice"), "maxChargeAmount", num(card, "maxChargeAmount"), "paidAmount", 0,
-                        "isReversed", false, "isRoundUp", true, "isSpecialPaid", false));
+                        "passcardName", str(card, "name"), "storeName", str(b.store(str(log, "storeId")), "name"), "orderNo", str(card, "orderCode"),
+                        "period", str(card, "period", ""), "startDate", str(card, "startDate"), "expireDate", str(card, "expireDate"),
+                        "entryTime", entered.format(SLASHED), "bufferExitTime", null,
+                        "duration", hours ? Duration.between(entered, LocalDateTime.now()).toMinutes() / 60.0 : 0,
+                        "remainingCount", hours ? num(card, "amount") / 60.0 : num(card, "remainingCount"),
+                        "unitMinutes", num(card, "unitMinutes"), "baseFee", num(card, "baseFee"), "additionalMinutes", num(card, "additionalMinutes"),
+                        "additionalRoundUpFee", num(card, "additionalRoundUpFee"), "roundUp", flag(card, "roundUp"),
+                        "maxChargeAmount", num(card, "maxChargeAmount"), "paidAmount", 0));
             }
         }
         return StubServer.ok(obj("passcards", out));
     }
 
-    /** What a stay on a count card past its limit costs: one option per started charge unit over the limit (none within it). */
+    /**
+     * What a visit on a count card costs beyond its first unit, by the card's settings as the app
+     * reckons it (AdditionalPaymentCalculator): each further started unit costs baseFee; with roundUp
+     * a remainder within additionalMinutes costs additionalRoundUpFee instead; at most
+     * maxChargeAmount. One option, or none within the first unit.
+     */
     StubServer.Reply overdue(StubServer.Call c) {
         JsonObject log = find(list(data, "accessLogs"), "logId", c.param("logId"));
         if (log == null) {
@@ -270,11 +275,19 @@ class Gate {
         JsonObject card = find(list(m, "passcards"), "cardId", str(log, "cardId"));
         JsonArray out = new JsonArray();
         LocalDateTime until = str(log, "exitTime") == null ? LocalDateTime.now() : time(str(log, "exitTime"));
-        long over = Duration.between(time(str(log, "entryTime")), until).toMinutes() - num(card, "limitMinutes");
-        if (card != null && "count".equals(str(card, "type")) && over > 0 && num(card, "chargeUnitMinutes") > 0) {
-            long units = (over + num(card, "chargeUnitMinutes") - 1) / num(card, "chargeUnitMinutes");
-            out.add(obj("accessLogId", str(log, "logId"), "overdueMinutes", over, "units", units,
-                    "amount", Math.min(units * num(card, "chargeUnitPrice"), num(card, "maxChargeAmount"))));
+        long minutes = Duration.between(time(str(log, "entryTime")), until).toMinutes();
+        if (card != null && "count".equals(str(card, "type")) && num(card, "unitMinutes") > 0 && minutes >= num(card, "unitMinutes")) {
+            long units = minutes / num(card, "unitMinutes"), rest = minutes % num(card, "unitMinutes"), flat = 0;
+            if (flag(card, "roundUp") && rest <= num(card, "additionalMinutes")) {
+                flat = num(card, "additionalRoundUpFee");
+            } else if (rest > 0) {
+                units++;
+            }
+            long amount = (units - 1) * num(card, "baseFee") + flat;
+            if (amount > 0) {
+                out.add(obj("accessLogId", str(log, "logId"), "overdueMinutes", minutes - num(card, "unitMinutes"), "units", units - 1,
+                        "amount", num(card, "maxChargeAmount") > 0 ? Math.min(amount, num(card, "maxChargeAmount")) : amount));
+            }
         }
         return StubServer.ok(out);
     }

@@ -215,24 +215,29 @@ class Wallet {
     }
 
     /**
-     * passcard.PassCardInfoResponse. The app takes a card's id from name (unlimited), activationMode
-     * (time) or countUnit (count), and the amount left as hours (time) or visits (count).
+     * passcard.PassCardInfoResponse. Every card's name is its id (the card number); the gate takes a
+     * time card's id from activationMode and a count card's from countUnit, which other cards leave
+     * empty. amount is what is left in the card's own unit (hours or visits); a count card in the
+     * store names its visit (countingPasscardDetailId) in courseTime and the visit's entry time in
+     * courseNote.
      */
     StubServer.Reply passcards(JsonObject m) {
         JsonArray cards = new JsonArray();
         for (JsonObject card : objects(list(m, "passcards"))) {
             boolean expired = !time(str(card, "expireDate")).isAfter(LocalDateTime.now());
             String type = str(card, "type"), id = str(card, "cardId");
-            cards.add(obj("type", type, "title", str(card, "title"), "name", "unlimited".equals(type) ? id : str(card, "name"), "cardId", id,
+            JsonObject visit = "count".equals(type) ? b.gate.openLog(str(m, "userId"), "cardId", id) : null;
+            cards.add(obj("type", type, "title", str(card, "title"), "name", id, "cardId", id,
                     "stores", b.storeNames(list(card, "stores")), "validDate", str(card, "validDate", ""),
                     "subscribeStatus", str(card, "subscribeStatus", "normal"), "statusCode", expired ? 0 : num(card, "statusCode"),
-                    "flagged", false, "statusText", expired ? "Expired" : "In use", "inactiveNote", "", "bookingType", "",
+                    "flagged", false, "statusText", expired ? "expire" : "using", "inactiveNote", "", "bookingType", "",
                     "expireDate", str(card, "expireDate"), "subscribable", "subscribe".equals(str(card, "subscribeStatus")),
                     "remainingCount", num(card, "remainingCount"), "label", String.valueOf(num(card, "totalCount")), "activated", true,
-                    "activationMode", "time".equals(type) ? id : "purchase",
-                    "amount", "time".equals(type) ? num(card, "amount") / 60.0 : num(card, "count".equals(type) ? "remainingCount" : "amount"),
-                    "inactiveAmount", 0, "count", num(card, "remainingCount"), "countUnit", "count".equals(type) ? id : str(card, "countUnit"),
-                    "courseTime", "", "courseDate", "", "extra", "", "courseNote", ""));
+                    "activationMode", "time".equals(type) ? id : null,
+                    "amount", "time".equals(type) ? num(card, "amount") / 60.0 : num(card, "remainingCount"),
+                    "inactiveAmount", 0, "count", num(card, "remainingCount"), "countUnit", "count".equals(type) ? id : null,
+                    "courseTime", visit == null ? "" : str(visit, "logId"), "courseDate", "", "extra", null,
+                    "courseNote", visit == null ? "" : str(visit, "entryTime").substring(0, 16)));
         }
         return StubServer.ok(obj("passCards", cards, "memberStatus", obj("suspended", flag(m, "isSuspend"), "onLeave", false),
                 "style", data.get("passcardStyle")));

@@ -201,7 +201,11 @@ public class PassCardInfoResponse {
     }
 
     /**
-     * One pass card. Type is "time", "count" or "unlimited"; dates are "yyyy-MM-dd HH:mm".
+     * One pass card. Type is "time", "count" or "unlimited"; dates are "yyyy-MM-dd HH:mm". name is
+     * the card's number (its id), whatever the type; the gate takes a time card's id from
+     * activationMode and a count card's from countUnit. amount is what is left in the card's own
+     * unit (hours or visits). A count card in the store names its visit (the access log id, sent as
+     * countingPasscardDetailId) in courseTime and the visit's entry time in courseNote.
      * Aliases (same field): type = cardType; name = subtitle; cardId = footer = description;
      * stores = branches = courseNames = storeNames; validDate = validUntil = nextChargeDate;
      * subscribeStatus = subscribeState; statusCode = subscribeMode = state = payStatus;

@@ -5,9 +5,19 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Pass cards the member is using right now (getPasscardUsing): time, count and unlimited cards
- * with their entry time and the settings the overtime charge is worked out from. Times are
- * "yyyy-MM-dd HH:mm:ss" strings; minutes and amounts are whole numbers.
+ * Pass cards the member is using right now (getPasscardUsing): one entry per open visit, with the
+ * visit's entry time and the card's overtime settings. The screens that read an entry call the
+ * same values by their own names, so each alias below returns one stored field:
+ * visit (access log) id = id, recordId, actionName, courseTime; card id = passcardId, countUnit;
+ * card name = passcardName, courseName; entry time ("yyyy/MM/dd HH:mm:ss") = entryTime, startTime;
+ * card expiry = expireDate, endTime; time allowed to leave after an overtime payment (null until
+ * paid) = bufferExitTime, exitTime, bufferTime.
+ * Overtime settings, as AdditionalPaymentCalculator takes them: a stay of one unit is included and
+ * every further started unit costs one extra (baseFee); with roundUp, a remainder within
+ * additionalMinutes costs the flat additionalRoundUpFee instead. unitMinutes = courseId,
+ * totalCount, limitMinutes, chargeUnitMinutes; baseFee = teacherId, usedCount, freeMinutes,
+ * chargeUnitPrice; additionalMinutes = courseMinutes, overtimeLimit, maxCount, bufferMinutes;
+ * additionalRoundUpFee = categoryId, overtimeStep, paidMinutes; roundUp = reversed, specialPaid.
  */
 public class PasscardResponse {
 
@@ -36,28 +46,15 @@ public class PasscardResponse {
         private String passcardId;
         @SerializedName("passcardName")
         private String passcardName;
-        @SerializedName("recordId")
-        private String recordId;
+        /**
+         * The store the visit is in.
+         */
+        @SerializedName("storeName")
+        private String storeName;
         @SerializedName("orderNo")
         private String orderNo;
-        @SerializedName("actionName")
-        private String actionName;
-        @SerializedName("courseId")
-        private int courseId;
-        @SerializedName("courseName")
-        private String courseName;
         @SerializedName("courseCode")
         private String courseCode;
-        @SerializedName("courseTime")
-        private String courseTime;
-        @SerializedName("teacherId")
-        private int teacherId;
-        @SerializedName("categoryId")
-        private int categoryId;
-        @SerializedName("courseMinutes")
-        private int courseMinutes;
-        @SerializedName("countUnit")
-        private String countUnit;
         @SerializedName("note")
         private String note;
         @SerializedName("remark")
@@ -66,58 +63,53 @@ public class PasscardResponse {
         private String period;
         @SerializedName("startDate")
         private String startDate;
-        @SerializedName("startTime")
-        private String startTime;
-        @SerializedName("endTime")
-        private String endTime;
         @SerializedName("expireDate")
         private String expireDate;
         @SerializedName("entryTime")
         private String entryTime;
-        @SerializedName("exitTime")
-        private String exitTime;
-        @SerializedName("bufferTime")
-        private String bufferTime;
         @SerializedName("bufferExitTime")
         private String bufferExitTime;
+        /**
+         * Time cards: hours of this visit so far.
+         */
         @SerializedName("duration")
-        private String duration;
-        @SerializedName("totalCount")
-        private int totalCount;
-        @SerializedName("usedCount")
-        private int usedCount;
+        private double duration;
+        /**
+         * What the card has left in its own unit: hours (time cards) or visits (count cards).
+         */
         @SerializedName("remainingCount")
-        private int remainingCount;
-        @SerializedName("maxCount")
-        private int maxCount;
-        @SerializedName("overtimeLimit")
-        private int overtimeLimit;
-        @SerializedName("overtimeStep")
-        private int overtimeStep;
-        @SerializedName("freeMinutes")
-        private int freeMinutes;
-        @SerializedName("paidMinutes")
-        private int paidMinutes;
-        @SerializedName("bufferMinutes")
-        private int bufferMinutes;
-        @SerializedName("limitMinutes")
-        private int limitMinutes;
-        @SerializedName("chargeUnitMinutes")
-        private int chargeUnitMinutes;
-        @SerializedName("chargeUnitPrice")
-        private int chargeUnitPrice;
+        private double remainingCount;
+        @SerializedName("unitMinutes")
+        private int unitMinutes;
+        @SerializedName("baseFee")
+        private int baseFee;
+        @SerializedName("additionalMinutes")
+        private int additionalMinutes;
+        @SerializedName("additionalRoundUpFee")
+        private int additionalRoundUpFee;
+        @SerializedName("roundUp")
+        private boolean roundUp;
+        /**
+         * Highest overtime charge of one visit.
+         */
         @SerializedName("maxChargeAmount")
         private int maxChargeAmount;
         @SerializedName("paidAmount")
         private int paidAmount;
-        @SerializedName("isReversed")
-        private boolean isReversed;
-        @SerializedName("isRoundUp")
-        private boolean isRoundUp;
-        @SerializedName("isSpecialPaid")
-        private boolean isSpecialPaid;
 
         public String getId() {
+            return id;
+        }
+
+        public String getRecordId() {
+            return id;
+        }
+
+        public String getActionName() {
+            return id;
+        }
+
+        public String getCourseTime() {
             return id;
         }
 
@@ -133,52 +125,28 @@ public class PasscardResponse {
             return passcardId;
         }
 
+        public String getCountUnit() {
+            return passcardId;
+        }
+
         public String getPasscardName() {
             return passcardName;
         }
 
-        public String getRecordId() {
-            return recordId;
+        public String getCourseName() {
+            return passcardName;
+        }
+
+        public String getStoreName() {
+            return storeName;
         }
 
         public String getOrderNo() {
             return orderNo;
         }
 
-        public String getActionName() {
-            return actionName;
-        }
-
-        public int getCourseId() {
-            return courseId;
-        }
-
-        public String getCourseName() {
-            return courseName;
-        }
-
         public String getCourseCode() {
             return courseCode;
-        }
-
-        public String getCourseTime() {
-            return courseTime;
-        }
-
-        public int getTeacherId() {
-            return teacherId;
-        }
-
-        public int getCategoryId() {
-            return categoryId;
-        }
-
-        public int getCourseMinutes() {
-            return courseMinutes;
-        }
-
-        public String getCountUnit() {
-            return countUnit;
         }
 
         public String getNote() {
@@ -197,15 +165,11 @@ public class PasscardResponse {
             return startDate;
         }
 
-        public String getStartTime() {
-            return startTime;
+        public String getExpireDate() {
+            return expireDate;
         }
 
         public String getEndTime() {
-            return endTime;
-        }
-
-        public String getExpireDate() {
             return expireDate;
         }
 
@@ -213,68 +177,100 @@ public class PasscardResponse {
             return entryTime;
         }
 
-        public String getExitTime() {
-            return exitTime;
-        }
-
-        public String getBufferTime() {
-            return bufferTime;
+        public String getStartTime() {
+            return entryTime;
         }
 
         public String getBufferExitTime() {
             return bufferExitTime;
         }
 
-        public String getDuration() {
+        public String getExitTime() {
+            return bufferExitTime;
+        }
+
+        public String getBufferTime() {
+            return bufferExitTime;
+        }
+
+        public double getDuration() {
             return duration;
         }
 
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public int getUsedCount() {
-            return usedCount;
-        }
-
-        public int getRemainingCount() {
+        public double getRemainingCount() {
             return remainingCount;
         }
 
-        public int getMaxCount() {
-            return maxCount;
+        public int getCourseId() {
+            return unitMinutes;
         }
 
-        public int getOvertimeLimit() {
-            return overtimeLimit;
-        }
-
-        public int getOvertimeStep() {
-            return overtimeStep;
-        }
-
-        public int getFreeMinutes() {
-            return freeMinutes;
-        }
-
-        public int getPaidMinutes() {
-            return paidMinutes;
-        }
-
-        public int getBufferMinutes() {
-            return bufferMinutes;
+        public int getTotalCount() {
+            return unitMinutes;
         }
 
         public int getLimitMinutes() {
-            return limitMinutes;
+            return unitMinutes;
         }
 
         public int getChargeUnitMinutes() {
-            return chargeUnitMinutes;
+            return unitMinutes;
+        }
+
+        public int getTeacherId() {
+            return baseFee;
+        }
+
+        public int getUsedCount() {
+            return baseFee;
+        }
+
+        public int getFreeMinutes() {
+            return baseFee;
         }
 
         public int getChargeUnitPrice() {
-            return chargeUnitPrice;
+            return baseFee;
+        }
+
+        public int getCourseMinutes() {
+            return additionalMinutes;
+        }
+
+        public int getOvertimeLimit() {
+            return additionalMinutes;
+        }
+
+        public int getMaxCount() {
+            return additionalMinutes;
+        }
+
+        public int getBufferMinutes() {
+            return additionalMinutes;
+        }
+
+        public int getCategoryId() {
+            return additionalRoundUpFee;
+        }
+
+        public int getOvertimeStep() {
+            return additionalRoundUpFee;
+        }
+
+        public int getPaidMinutes() {
+            return additionalRoundUpFee;
+        }
+
+        public boolean isReversed() {
+            return roundUp;
+        }
+
+        public boolean isRoundUp() {
+            return roundUp;
+        }
+
+        public boolean isSpecialPaid() {
+            return roundUp;
         }
 
         public int getMaxChargeAmount() {
@@ -283,18 +279,6 @@ public class PasscardResponse {
 
         public int getPaidAmount() {
             return paidAmount;
-        }
-
-        public boolean isReversed() {
-            return isReversed;
-        }
-
-        public boolean isRoundUp() {
-            return isRoundUp;
-        }
-
-        public boolean isSpecialPaid() {
-            return isSpecialPaid;
         }
     }
 }

@@ -1065,7 +1065,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 card.setHintText(data.getExpireTime());
                 card.setSubscribable(data.getUsedCount());
 
-                card.setAmount(data.getBalance());
+                card.setRemainingCount(data.getRemainingCount());
                 card.setLabel(data.getTotalCount());
                 card.setActivated(data.getLeaveDays());
                 card.setActivationMode(data.getTicketNo());

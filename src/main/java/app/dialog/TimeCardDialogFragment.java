@@ -372,7 +372,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                     item.setExpireDate(entry.getEndTime());
                     item.setStartTime(entry.getStartTime());
                     item.setDuration(entry.getDuration());
+                    item.setRemainingCount(entry.getRemainingCount());
                     item.setRemainingTime(calculateRemainingTime(entry.getEntryTime()));
+                    titleView.setText(String.format(getString(R.string.timecount_card_timecard), entry.getStoreName()));
 
                 } else if (entry.getType().equals("count")) {
 

@@ -1085,13 +1085,13 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 }
 
 
-                // An unlimited card with an expiry date shows that date, in dot format, unless its
-                // subscription is cancelled. Without an expiry date, the subtitle is only set when
-                // the state is 2.
+                // An unlimited card with a valid-until date shows that date, in dot format, unless
+                // its subscription is cancelled. Without one, the subtitle is only set when the
+                // state is 2.
                 if (card.getType().equals("unlimited")) {
-                    if (!TextUtils.isEmpty(card.getExpireTime())) {
+                    if (!TextUtils.isEmpty(card.getValidUntil())) {
                         if (!card.getSubscribeStatus().equals("subscribeCancel")) {
-                            courseString = String.format(getContext().getString(R.string.timecount_card_unlimited), formatDateDot(card.getExpireTime()));
+                            courseString = String.format(getContext().getString(R.string.timecount_card_unlimited), formatDateDot(card.getValidUntil()));
                         }
                         item.setSubtitle(courseString);
                     } else if (card.getState() != null && card.getState() == 2) {
@@ -1176,6 +1176,9 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                     DecimalFormat df = new DecimalFormat("#.#");
                     double enforceValue = listItems.get(0).getBalance();
                     PrefsUtils.putValue(getContext(),"passcard_remainAmt",String.valueOf(df.format(enforceValue)),"string");
+                }else if(listItems.get(0).getType().name().equals("count")){
+                    passcardId = listItems.get(0).getBadge();
+                    passcardType = "count";
                 }else{
                     passcardId = "";
                     passcardType = "course";

@@ -244,7 +244,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                                     entry.getStartTime(),
                                     "",
                                     entry.isRoundUp(),
-                                    entry.getBufferMinutes(),
+                                    entry.getLimitMinutes(),
                                     entry.getFreeMinutes(),
                                     entry.getMaxCount(),
                                     entry.getPaidMinutes()
@@ -358,7 +358,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                         if (isCountOverTime(item)) {
                             if (!hasBufferExitTime(item)) {
                                 // over time without an exit time: load the additional payment info
-                                fetchAdditionalPaymentInfo(item.getCourseDate(), true);
+                                fetchAdditionalPaymentInfo(item.getCourseTime(), true);
                             } else {
                                 selectedValue = item.getCountUnit();
                             }

@@ -230,9 +230,9 @@ public class CardInfo  extends BaseCardAdapter {
 
         private boolean reversed, roundUp, booking, addPay;
         private int totalCount, overtimeLimit, overtimeStep, overtimeMinutes, totalFee;
-        private int bufferMinutes, freeMinutes, maxCount, paidMinutes, limitMinutes, plusTime, amount, totalAmt;
+        private int bufferMinutes, freeMinutes, maxCount, paidMinutes, limitMinutes, amount, totalAmt;
         private int paidAmount, chargeUnitMinutes, chargeUnitPrice, maxChargeAmount, addAboveTime;
-        private String courseName, period, countUnit, courseCode, duration, remark, courseTime, exitTime;
+        private String courseName, period, countUnit, courseCode, remark, courseTime, exitTime;
         private String passcardId, passcardName, elapsedTime, orderNo, recordId, bufferExitTime;
 
         public String getCardId() {
@@ -259,7 +259,7 @@ public class CardInfo  extends BaseCardAdapter {
             this.additionalDollars = additionalFee;
         }
 
-        public void setRemainingCount(int remainingCount) {
+        public void setRemainingCount(double remainingCount) {
             this.balance = remainingCount;
         }
 
@@ -324,7 +324,7 @@ public class CardInfo  extends BaseCardAdapter {
         }
 
         public void setPlusTime(int plusTime) {
-            this.plusTime = plusTime;
+            this.additionalTimes = plusTime;
         }
 
         public void setAmount(int amount) {
@@ -371,8 +371,8 @@ public class CardInfo  extends BaseCardAdapter {
             this.courseCode = courseCode;
         }
 
-        public void setDuration(String duration) {
-            this.duration = duration;
+        public void setDuration(double duration) {
+            this.usedAmount = duration;
         }
 
         public void setRemark(String remark) {

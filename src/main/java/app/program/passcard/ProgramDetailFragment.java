@@ -41,7 +41,6 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     private String programId;
     private String brandId;
     private String status;
-    private String message;
     private BroadcastReceiver messageReceiver;
 
     private void registerMessageReceiver() {
@@ -222,8 +221,11 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
         this.brandId = brandId;
     }
 
+    /**
+     * The card lists hand in the tapped card's id (its name, which is the card number).
+     */
     public void setMessage(String message) {
-        this.message = message;
+        this.cardNumber = message;
     }
 
 }
