@@ -30,6 +30,9 @@ public class AccountOverviewTest {
         List<String> texts = App.texts(page);
         assertTrue(texts.toString(), texts.containsAll(List.of("Welcome back,", "Wang Xiaoming", "10-Class Pass", "Shared", "Play Points 500")));
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_my_card_info).getVisibility());
+        // Each pass card's balance in its own unit: the time card's 540 minutes as hours, the visit card's visits.
+        List<String> cards = app.listTexts(page.findViewById(R.id.recycler_card_banner));
+        assertTrue(cards.toString(), cards.containsAll(List.of("9 hr", "6 uses")));
         assertEquals(View.GONE, page.findViewById(R.id.layout_suspend_info).getVisibility());
         app.server.stop();
     }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bookfastpos.kidsislandtw.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -29,15 +30,11 @@ public class TimeCardTest {
     @Test
     public void memberInTheStoreSeesTheStayAndGoesOnToExit() throws Exception {
         App app = new App();
-        // The member came into Xinyi with the 10-hour play card two and a half hours ago.
-        JsonObject visit = new JsonObject();
-        visit.addProperty("logId", "AL2001");
-        visit.addProperty("userId", "1001");
-        visit.addProperty("cardId", "pc1");
-        visit.addProperty("type", "time");
-        visit.addProperty("storeId", "st1");
-        visit.addProperty("entryTime", LocalDateTime.now().minusMinutes(150).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        app.server.backend().data().getAsJsonArray("accessLogs").add(visit);
+        // The member came into Xinyi with the 10-hour play card two and a half hours ago, and with
+        // the visit card (60-minute units, 10-minute grace at 30) two hours and five minutes ago.
+        JsonArray logs = app.server.backend().data().getAsJsonArray("accessLogs");
+        logs.add(visit("AL2001", "pc1", "time", 150));
+        logs.add(visit("AL2002", "pc2", "count", 125));
         app.launch();
         app.logIn("0912345678", "demo1234");
         app.restart();
@@ -47,15 +44,29 @@ public class TimeCardTest {
         tap(app, fab);
         View timer = app.fragment(TimeCardDialogFragment.class).getView();
         List<String> texts = App.texts(timer);
-        // The card in use and the time since entry (hours : minutes).
-        assertTrue(texts.toString(), texts.contains("Time Card"));
+        // The time card, the time since entry (hours : minutes), its hours left and used, its store.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Deducted from: Kids Island Xinyi", "Time Card", "9 hours left", "Used: 2.5")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("02 : 3\\d")));
+        // The visit card's overtime by its settings: one unit beyond the first, and the grace fee.
+        List<String> cards = app.listTexts(timer.findViewById(R.id.recycler_card_timer));
+        assertTrue(cards.toString(), cards.contains("Extra visits to pay: 1, extra payment due: $30"));
 
         // Exit goes the way of the gate: the store's notice first, for a member who has not confirmed it today.
         app.click(timer.findViewById(R.id.btn_exit));
         assertFalse(app.has(TimeCardDialogFragment.class));
         app.fragment(EntryNoticeFragment.class);
         app.server.stop();
+    }
+
+    private static JsonObject visit(String logId, String cardId, String type, int minutesAgo) {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("logId", logId);
+        visit.addProperty("userId", "1001");
+        visit.addProperty("cardId", cardId);
+        visit.addProperty("type", type);
+        visit.addProperty("storeId", "st1");
+        visit.addProperty("entryTime", LocalDateTime.now().minusMinutes(minutesAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        return visit;
     }
 
     /** A finger's tap on the movable button: down and up on the same spot. */

@@ -47,10 +47,12 @@ public class NfcGateTest {
     }
 
     @Test
-    public void withoutADefaultCardTheMemberPicksOne() throws Exception {
+    public void withoutADefaultCardTheMemberEntersWithTheCardShownFirst() throws Exception {
         App app = new App();
-        // Without the monthly pass no card is the default: the tag opens the card picker.
+        // Without the monthly pass no card is the default: the tag opens the card picker, which
+        // shows the time card first when there is no class today.
         app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(2);
+        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
         app.launch();
         app.logIn("0912345678", "demo1234");
         app.tab(R.string.fragment_main_tab_home_title);
@@ -58,7 +60,7 @@ public class NfcGateTest {
         app.deliver(App.nfcTag("entry_GATEXINYI1"));
         app.settle(Duration.ofSeconds(1));
         View picker = app.fragment(CheckIoDialogFragment.class).getView();
-        app.scrollTo(picker.findViewById(R.id.recycler_pending_ticket_list), "Time Card");
+        assertTrue(App.texts(picker).toString(), App.texts(picker).contains("Time Card"));
         app.click(picker.findViewById(R.id.btn_entry));
         app.settle(Duration.ofSeconds(1));
 

@@ -31,30 +31,38 @@ import start.App;
 public class PasscardScanTest {
 
     @Test
-    public void scanningTheGatesEntryQrEntersWithTheChosenCard() throws Exception {
+    public void scanningTheGatesEntryQrEntersWithTheCardShownFirst() throws Exception {
         App app = new App();
         JsonObject data = app.server.backend().data();
         data.getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
         data.getAsJsonObject("baseSettingsImmediate").addProperty("usePasscardQRPassive", false);
+        // No class today, and the visit card pc2 comes first.
+        data.getAsJsonArray("bookingOrders").remove(0);
+        JsonArray cards = app.server.backend().member("0912345678").getAsJsonArray("passcards");
+        cards.add(cards.remove(0));
         app.launch();
         app.logIn("0912345678", "demo1234");
         app.tab(R.string.fragment_main_tab_home_title);
         app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
         app.settle(Duration.ofSeconds(2));
 
-        // The member picks the time card pc1.
+        // The member taps the card shown first and scans.
         View scanner = app.fragment(PasscardScanFragment.class).getView();
-        View card = app.scrollTo(scanner.findViewById(R.id.recycler_card_banner), "Time Card");
-        app.click(card.findViewById(R.id.layout_ticket));
+        app.click(App.row(scanner.findViewById(R.id.recycler_card_banner), "Count Card").findViewById(R.id.layout_ticket));
         scan(scanner, "entry_GATEXINYI1");
         app.settle(Duration.ofSeconds(1));
 
-        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.entry_success)));
+        View result = app.fragment(HintDialog.class).getView();
+        assertTrue(App.texts(result).contains(app.activity.getString(R.string.entry_success)));
         JsonArray logs = data.getAsJsonArray("accessLogs");
         JsonObject last = logs.get(logs.size() - 1).getAsJsonObject();
-        assertEquals("pc1", last.get("cardId").getAsString());
+        assertEquals("pc2", last.get("cardId").getAsString());
         assertEquals("st1", last.get("storeId").getAsString());
         assertTrue(last.get("exitTime").isJsonNull());
+        // Back on home, the stay shows on the timer button.
+        app.clickText(result, app.activity.getString(R.string.default_text_determine));
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(app.fragment(HomeFragment.class).getView().findViewById(R.id.fab).isShown());
         app.server.stop();
     }
 
