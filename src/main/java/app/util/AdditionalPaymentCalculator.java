@@ -134,9 +134,10 @@ public class AdditionalPaymentCalculator {
 //==============================================================================================
 
     /**
-     * Time-card rule: the stay beyond limitMinutes is overtime once it passes bufferMinutes; it is
-     * charged in whole chargeUnitMinutes units at chargeUnitPrice each, capped at maxChargeAmount
-     * when that is above 0. An empty end time means the server's current time.
+     * The stay beyond limitMinutes is overtime once it passes bufferMinutes; it is charged in
+     * chargeUnitMinutes units at chargeUnitPrice each, a last part within bufferMinutes not
+     * counted, capped at maxChargeAmount when that is above 0. An empty end time means the
+     * server's current time.
      */
     public static boolean isOverTime(
         String startTimeStr,
@@ -167,8 +168,8 @@ public class AdditionalPaymentCalculator {
 
             if (addAboveTime > bufferMinutes) {
                 isOvertime = true;
-                // 不滿一單位仍以一單位計算
-                plusTime = (addAboveTime + chargeUnitMinutes - 1) / chargeUnitMinutes;
+                // A started unit counts once it passes the grace, as in calculateAdditionalPayment.
+                plusTime = addAboveTime / chargeUnitMinutes + (addAboveTime % chargeUnitMinutes > bufferMinutes ? 1 : 0);
                 amount = plusTime * chargeUnitPrice;
                 totalAmt = (maxChargeAmount > 0) ? Math.min(amount, maxChargeAmount) : amount;
             }
