@@ -358,10 +358,17 @@ public class Backend {
         return StubServer.ok(out);
     }
 
-    /** The payment-failure reminder the member has, if any (app.model3 ProgramInfo). */
+    /**
+     * The payment-failure reminder the member has, if any (app.model3 ProgramInfo): the one set on the
+     * member, else a PLAN reminder naming the first card whose last payment failed.
+     */
     StubServer.Reply coverRemind(JsonObject m) {
         if (m.has("coverRemind") && m.get("coverRemind").isJsonObject()) {
             return StubServer.ok(m.get("coverRemind"));
+        }
+        JsonObject failed = find(list(m, "passcards"), "lastPayStatus", "paymentFail");
+        if (failed != null) {
+            return StubServer.ok(obj("id", str(failed, "cardId"), "type", "PLAN", "showDialog", true, "isTerm", false, "isMultiple", false, "isPassCard", true));
         }
         return StubServer.ok(obj("id", null, "type", null, "showDialog", false, "isTerm", false, "isMultiple", false, "isPassCard", false));
     }

@@ -230,7 +230,7 @@ class Wallet {
             cards.add(obj("type", type, "title", str(card, "title"), "name", id, "cardId", id,
                     "stores", b.storeNames(list(card, "stores")), "validDate", str(card, "validDate", ""),
                     "subscribeStatus", str(card, "subscribeStatus", "normal"), "statusCode", expired ? 0 : num(card, "statusCode"),
-                    "flagged", false, "statusText", expired ? "expire" : "using", "inactiveNote", "", "bookingType", "",
+                    "flagged", false, "statusText", expired ? "expire" : str(card, "status", "using"), "inactiveNote", "", "bookingType", "",
                     "expireDate", str(card, "expireDate"), "subscribable", "subscribe".equals(str(card, "subscribeStatus")),
                     "remainingCount", num(card, "remainingCount"), "label", String.valueOf(num(card, "totalCount")), "activated", true,
                     "activationMode", "time".equals(type) ? id : null,
@@ -263,8 +263,9 @@ class Wallet {
                 "showBufferTime", false, "subscribed", "subscribe".equals(str(card, "subscribeStatus")),
                 "order", obj("productName", str(card, "name"), "orderNumber", str(card, "orderCode")),
                 "payment", obj("paymentTime", str(card, "purchaseTime"), "paymentDate", str(card, "purchaseTime").substring(0, 10),
-                        "payWay", "subscribe".equals(str(card, "subscribeStatus")) ? "subscribe" : "oneTime", "nextPayTime", null,
-                        "lastPayStatus", "success", "totalPrice", num(card, "price"), "periodPrice", num(card, "price"), "currentPeriod", 1,
+                        "payWay", "subscribe".equals(str(card, "subscribeStatus")) ? "subscribe" : "oneTime",
+                        "nextPayTime", "subscribe".equals(str(card, "subscribeStatus")) ? str(card, "validDate") : null,
+                        "lastPayStatus", str(card, "lastPayStatus", "success"), "totalPrice", num(card, "price"), "periodPrice", num(card, "price"), "currentPeriod", 1,
                         "totalPeriods", 1, "remainingPeriods", 0, "unpaidAmount", 0, "failPeriods", new JsonArray(),
                         "paymentRecord", record, "refundable", false, "statusHidden", false));
     }

@@ -100,7 +100,7 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
                 ProgramDetailFragment dialog2 = new ProgramDetailFragment();
                 dialog = dialog2;
                 dialog.setTitle(getString(R.string.fragment_program_passcard_title));
-                dialog2.setProgramId(program.getId());
+                dialog2.setCardNumber(program.getId());
             } else {
                 Actions dialog2 = new Actions();
                 dialog = dialog2;

@@ -419,7 +419,7 @@ public class PassCardAdapter extends BaseCardAdapter {
             @Override
             public void onClick(View view) {
                 // Taps do nothing while clickable is false. Otherwise only an unlimited card with
-                // status "waiting" opens the info dialog, which shows the card name.
+                // status "waiting" opens the program detail of the card its name numbers.
                 if (!clickable) return;
 
                 if (item.getType().toString().equals("unlimited") && item.getStatus().equals("waiting")) {

@@ -37,7 +37,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
 
     private Boolean subscribable = false;
     private String cardNumber;
-    private String planId;
+    private String planId = "";
     private String programId;
     private String brandId;
     private String status;

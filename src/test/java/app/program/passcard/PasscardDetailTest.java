@@ -1,0 +1,99 @@
+package app.program.passcard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.kidsislandtw.R;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.galdetia.doraemon.MainActivity;
+import com.galdetia.doraemon.service.fcm.FCMMessagingService;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.account.MyAccountInfoFragment;
+import app.dialog3.DeductFailDialog;
+import app.login.LoginDialogFragment;
+import app.passcard2.PassCardInfosFragment;
+import start.App;
+
+/** J16 / J27: the pass-card program detail opens for the card a caller names, with no plan period handed in. */
+@RunWith(RobolectricTestRunner.class)
+public class PasscardDetailTest {
+
+    private static List<String> detail(App app) {
+        return App.texts(app.fragment(ProgramDetailFragment.class).getView().findViewById(R.id.ticket_record_detail_data_list));
+    }
+
+    @Test
+    public void thePlanReminderOpensTheDetailOfTheCardWhosePaymentFailed() throws Exception {
+        App app = new App();
+        JsonObject card = app.server.backend().member("0912345678").getAsJsonArray("passcards").get(2).getAsJsonObject();
+        card.addProperty("lastPayStatus", "paymentFail");
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.restart();
+
+        app.click(app.fragment(DeductFailDialog.class).getView().findViewById(R.id.tv_deduct_fail_button));
+
+        List<String> texts = detail(app);
+        assertTrue(texts.toString(), texts.contains("OD30003"));
+        app.server.stop();
+    }
+
+    @Test
+    public void aTapOnAWaitingUnlimitedCardOpensItsDetail() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.my_card_detail));
+
+        RecyclerView list = app.fragment(PassCardInfosFragment.class).getView().findViewById(R.id.pass_card_list);
+        app.click(app.scrollTo(list, "Summer Pass"));
+
+        List<String> texts = detail(app);
+        assertTrue(texts.toString(), texts.contains("OD30004"));
+        app.server.stop();
+    }
+
+    @Test
+    public void aPassCardPushTappedLoggedOutOpensTheCardAfterLogIn() throws Exception {
+        App app = new App();
+        Context android = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(android);
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("kidsisland@fcm.googleapis.com")
+                        .addData("title", "Pass card").addData("content", "Your card is ready").addData("passcardId", "pc1").build());
+        Intent tap = shadowOf(shadowOf((NotificationManager) android.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent).getSavedIntent();
+        app.activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        app.settle(Duration.ofSeconds(4));
+
+        View login = app.fragment(LoginDialogFragment.class).getView();
+        ((EditText) login.findViewById(R.id.edittext_account)).setText("0912345678");
+        app.click(login.findViewById(R.id.btn_next_step));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("demo1234");
+        app.click(login.findViewById(R.id.btn_start_use));
+        app.settle(Duration.ofSeconds(1));
+
+        List<String> texts = detail(app);
+        assertTrue(texts.toString(), texts.contains("OD30001"));
+        app.server.stop();
+    }
+}
