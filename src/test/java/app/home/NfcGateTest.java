@@ -27,11 +27,14 @@ public class NfcGateTest {
 
     @Test
     public void entryAndExitTagsEnterAndLeaveWithTheDefaultCard() throws Exception {
-        App app = new App().launch();
+        App app = new App();
+        // Without the summer pass, which has not started, the monthly pass is the default card
+        // beside a time card and today's course.
+        app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(3);
+        app.launch();
         app.logIn("0912345678", "demo1234");
         app.tab(R.string.fragment_main_tab_home_title);
 
-        // The monthly pass is the default card beside a time card and today's course.
         app.deliver(App.nfcTag("entry_GATEXINYI1"));
         app.settle(Duration.ofSeconds(1));
         assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.entry_success)));

@@ -39,16 +39,16 @@ public class PassiveQrTest {
 
         app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
         app.settle(Duration.ofSeconds(2));
-        // The member swipes to the last card, the monthly pass pc3; the screen selects it and asks for a token.
+        // The member swipes to the last card, the summer pass pc4; the screen selects it and asks for a token.
         RecyclerView cards = app.fragment(QRBitmapFragment.class).getView().findViewById(R.id.recycler_card_banner);
-        app.scrollTo(cards, "Monthly Pass");
+        app.scrollTo(cards, "Summer Pass");
         app.settle(Duration.ofSeconds(1));
 
         // Its QR: the token just issued, card id, member, phone as 886..., card type.
-        ImageView qr = App.row(cards, "Monthly Pass").findViewById(R.id.img_qrcode);
+        ImageView qr = App.row(cards, "Summer Pass").findViewById(R.id.img_qrcode);
         String token = app.server.backend().qrToken("1001");
         assertNotNull(token);
-        assertEquals(token + "_pc3_1001_886912345678_unlimited", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals(token + "_pc4_1001_886912345678_unlimited", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
         app.server.stop();
     }
 
