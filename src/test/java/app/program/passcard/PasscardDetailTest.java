@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +28,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.account.MyAccountInfoFragment;
 import app.dialog3.DeductFailDialog;
-import app.login.LoginDialogFragment;
 import app.passcard2.PassCardInfosFragment;
 import start.App;
 
@@ -85,12 +82,7 @@ public class PasscardDetailTest {
         app.activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         app.settle(Duration.ofSeconds(4));
 
-        View login = app.fragment(LoginDialogFragment.class).getView();
-        ((EditText) login.findViewById(R.id.edittext_account)).setText("0912345678");
-        app.click(login.findViewById(R.id.btn_next_step));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("demo1234");
-        app.click(login.findViewById(R.id.btn_start_use));
-        app.settle(Duration.ofSeconds(1));
+        app.logInWith("0912345678", "demo1234");
 
         List<String> texts = detail(app);
         assertTrue(texts.toString(), texts.contains("OD30001"));
