@@ -179,7 +179,11 @@ class Gate {
                 "countingPasscardStoreName", str(b.store(str(log, "storeId")), "name"), "remainAmt", remain, "useAmt", num(log, "usedAmount"));
     }
 
-    /** Checks in the bookings of an order of today (those named, or checkInCount of those not checked in yet). */
+    /**
+     * Checks in the participants of an order of today: those named (partner or booking ids), and the
+     * member when checkInCount counts more than those named; none named, checkInCount of those not
+     * checked in yet.
+     */
     StubServer.Reply checkIn(StubServer.Call c) {
         JsonObject who = resolve(c.text("token"), c.text("userId"));
         if (who == null) {
@@ -196,11 +200,12 @@ class Gate {
         if (str(who, "storeId") != null && !str(who, "storeId").equals(str(s, "storeId"))) {
             return StubServer.error2(400, -710015, "This booking is at another store.");
         }
-        java.util.List<String> named = strings(c.body, "bookingIds");
+        java.util.List<String> named = strings(c.body, "participantIds");
         int limit = num(c.body, "checkInCount") > 0 ? num(c.body, "checkInCount") : Integer.MAX_VALUE;
         int n = 0;
         for (JsonObject p : Bookings.unchecked(order)) {
-            if ((named.isEmpty() ? n < limit : named.contains(str(p, "bookingId")))) {
+            if ((named.isEmpty() ? n < limit : named.contains(str(p, "partnerId")) || named.contains(str(p, "bookingId"))
+                    || named.size() < limit && str(p, "userId") != null)) {
                 p.addProperty("checkedIn", true);
                 p.addProperty("checkInTime", now());
                 n++;

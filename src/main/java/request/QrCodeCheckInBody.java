@@ -19,18 +19,19 @@ public class QrCodeCheckInBody {
     @SerializedName("checkInCount")
     private int checkInCount;
     /**
-     * Bookings (member and partners) to check in; null for all.
+     * Participants to check in: the partner ids ticked (a booking id from the NFC check-in); the
+     * member is counted in checkInCount beside them. null: checkInCount of those not checked in.
      */
-    @SerializedName("bookingIds")
-    private List<String> bookingIds;
+    @SerializedName("participantIds")
+    private List<String> participantIds;
     @SerializedName("userId")
     private String userId;
 
-    public QrCodeCheckInBody(String token, String bookingOrderId, int checkInCount, List<String> bookingIds, String userId) {
+    public QrCodeCheckInBody(String token, String bookingOrderId, int checkInCount, List<String> participantIds, String userId) {
         this.token = token;
         this.bookingOrderId = bookingOrderId;
         this.checkInCount = checkInCount;
-        this.bookingIds = bookingIds;
+        this.participantIds = participantIds;
         this.userId = userId;
     }
 }
