@@ -46,7 +46,6 @@ public class BookingInfo {
     private int source;
     private String serviceItemId;
     private String bookingItemId;
-    private List<app.booking.BookingInfo> bookingList;
     private String messageTitle;
     private String messageContent;
     private String payWay;
@@ -163,7 +162,7 @@ public class BookingInfo {
     }
 
     public void setBookingList(List<app.booking.BookingInfo> bookingList) {
-        this.bookingList = bookingList;
+        setPartnerInfo(bookingList);
     }
 
     public void setPartnerBooking(boolean b) {

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -25,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.MyAppointmentRecordFragment;
 import app.account.MyFragment;
+import app.home.CourseAllFragment;
 import app.home.CourseCancelFragment;
+import app.home.CourseInfoFragment;
+import app.home.FragmentCourseAll;
 import app.picker.dialog.PickerNoneDialog;
 import app.picker.dialog.TextListDialog;
 import start.App;
 
-/** J25: cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back. */
+/**
+ * J25: cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back.
+ * From the class page, the people picked of a booking for three.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CancelBookingTest {
 
@@ -81,6 +91,38 @@ public class CancelBookingTest {
         assertEquals(seats - 2, schedule.get("appCurrent").getAsInt());
         assertEquals(8, ticket(app, "tp1").get("value").getAsInt());
         assertFalse(app.listTexts(page.findViewById(R.id.recycler_course_list)).contains("Little Climbers"));
+        app.server.stop();
+    }
+
+    @Test
+    public void cancellingFromTheClassPageCancelsOnlyThePeoplePicked() throws Exception {
+        App app = new App().launch();
+        // Tomorrow's booking is for the member and two partners; it is cancelled from the class page.
+        JsonArray people = app.server.backend().data().getAsJsonArray("bookingOrders").get(1).getAsJsonObject().getAsJsonArray("bookings");
+        people.add(JsonParser.parseString("{bookingId: 'BK1101', partnerId: 'p2', name: 'Wang Xiaoyu', status: 'booked', checkedIn: false}"));
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_course_title);
+        FragmentCourseAll course = app.fragment(FragmentCourseAll.class);
+        ViewGroup cells = ((FragmentTabHost) course.getView().findViewById(android.R.id.tabhost)).getTabWidget();
+        app.click(cells.getChildAt(cells.getChildAt(0).findViewById(R.id.day).getVisibility() == View.VISIBLE ? 1 : 2));
+        RecyclerView rows = course.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CourseAllFragment && LocalDate.now().plusDays(1).toString().equals(f.getArguments().getString("DAY")))
+                .findFirst().get().getView().findViewById(R.id.course_all_data_list);
+        app.click(rows.getChildAt(0));
+        app.settle(Duration.ofSeconds(2));
+
+        // The class page's booking offers its three people (the member's seat unnamed, as the page has no name for it);
+        // the member and one partner are picked and only they are cancelled.
+        app.clickText(app.fragment(CourseInfoFragment.class).getView().findViewById(R.id.recyclerView_appointment), "Cancel");
+        RecyclerView list = app.fragment(TextListDialog.class).getView().findViewById(R.id.recycler_text_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(List.of("Wang Xiaomei", "Wang Xiaoyu"), app.listTexts(list));
+        app.click(list.getChildAt(0));
+        app.click(app.scrollTo(list, "Wang Xiaoyu"));
+        app.click(app.fragment(TextListDialog.class).getView().findViewById(R.id.btn_confirm));
+        app.settle(Duration.ofSeconds(2));
+
+        assertEquals(List.of("cancelled", "booked", "cancelled"), people.asList().stream().map(e -> e.getAsJsonObject().get("status").getAsString()).toList());
         app.server.stop();
     }
 
