@@ -119,7 +119,8 @@ class Gate {
             return StubServer.ok(record("entry", log, card));
         }
         JsonObject log = openLog(userId, "cardId", str(card, "cardId"));
-        if (log == null) {
+        // A count card's exit names its visit (countingPasscardDetailId).
+        if (log == null || "count".equals(type) && !str(log, "logId").equals(c.text("countingPasscardDetailId"))) {
             return StubServer.error2(400, -710020, "There is no entry to exit from.");
         }
         close(log);

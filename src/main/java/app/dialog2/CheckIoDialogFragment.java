@@ -1179,6 +1179,14 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 }else if(listItems.get(0).getType().name().equals("count")){
                     passcardId = listItems.get(0).getBadge();
                     passcardType = "count";
+                    DecimalFormat df = new DecimalFormat("#.#");
+                    double enforceValue = listItems.get(0).getBalance();
+                    PrefsUtils.putValue(getContext(),"passcard_remainAmt",String.valueOf(df.format(enforceValue)),"string");
+                    String subType = listItems.get(0).getFootNote();
+                    if (!TextUtils.isEmpty(subType)) {
+                        cardNumber = DateHelper.minutesSince(1, subType);
+                    }
+                    cardType = listItems.get(0).getSecondaryNote();
                 }else{
                     passcardId = "";
                     passcardType = "course";

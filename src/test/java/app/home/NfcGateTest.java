@@ -71,6 +71,37 @@ public class NfcGateTest {
     }
 
     @Test
+    public void theExitOfAVisitCardShownFirstNamesItsVisit() throws Exception {
+        App app = new App();
+        // No default card, no class today, and the visit card comes first.
+        JsonArray cards = app.server.backend().member("0912345678").getAsJsonArray("passcards");
+        cards.remove(2);
+        cards.add(cards.remove(0));
+        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_home_title);
+
+        app.deliver(App.nfcTag("entry_GATEXINYI1"));
+        app.settle(Duration.ofSeconds(1));
+        app.click(app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.btn_entry));
+        app.settle(Duration.ofSeconds(1));
+        assertEquals("pc2", lastVisit(app).get("cardId").getAsString());
+        app.clickText(app.fragment(HintDialog.class).getView(), app.activity.getString(R.string.default_text_determine));
+
+        // The stand-in closes a visit card's stay by the visit the exit names.
+        app.deliver(App.nfcTag("exit_GATEXINYI1"));
+        app.settle(Duration.ofSeconds(1));
+        View picker = app.fragment(CheckIoDialogFragment.class).getView();
+        assertTrue(App.texts(picker).toString(), App.texts(picker).contains("Count Card"));
+        app.click(picker.findViewById(R.id.btn_exit));
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.exit_success)));
+        assertFalse(lastVisit(app).get("exitTime").isJsonNull());
+        app.server.stop();
+    }
+
+    @Test
     public void aCheckInTagRightAfterLogInChecksInTodaysBooking() throws Exception {
         App app = new App().launch();
         app.logIn("0912345678", "demo1234");
