@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.galdetia.doraemon.service.ibeacon.BeaconScanner;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -47,6 +49,14 @@ public class BeaconEntryTest {
         assertEquals(1, home.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof CheckIoDialogFragment).count());
         RecyclerView cards = app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.recycler_pending_ticket_list);
         assertTrue(app.listTexts(cards).contains("Monthly Pass"));
+
+        // Enter goes in at the beacon's gate.
+        app.click(app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.btn_entry));
+        app.settle(Duration.ofSeconds(1));
+        JsonArray logs = app.server.backend().data().getAsJsonArray("accessLogs");
+        JsonObject visit = logs.get(logs.size() - 1).getAsJsonObject();
+        assertEquals("st1", visit.get("storeId").getAsString());
+        assertTrue(visit.get("exitTime").isJsonNull());
         app.server.stop();
     }
 }
