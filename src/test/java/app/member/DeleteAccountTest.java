@@ -26,7 +26,7 @@ public class DeleteAccountTest {
 
     @Test
     public void memberHoldingNothingDeletesTheAccount() throws Exception {
-        App app = openProfile("0987654321", "hello5678");
+        App app = openProfile(new App(), "0987654321", "hello5678");
         app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
         confirm(app);
         app.settle(Duration.ofSeconds(1));
@@ -41,7 +41,10 @@ public class DeleteAccountTest {
 
     @Test
     public void memberHoldingPassCardsIsRefused() throws Exception {
-        App app = openProfile("0912345678", "demo1234");
+        App app = new App();
+        // Without the summer pass: a paid pass that has not started keeps the app itself from deleting.
+        app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(3);
+        openProfile(app, "0912345678", "demo1234");
         app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.txt2));
         confirm(app);
         app.settle(Duration.ofSeconds(1));
@@ -54,8 +57,8 @@ public class DeleteAccountTest {
         app.server.stop();
     }
 
-    private static App openProfile(String account, String password) throws Exception {
-        App app = new App().launch();
+    private static App openProfile(App app, String account, String password) throws Exception {
+        app.launch();
         app.logIn(account, password);
         app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
         app.settle(Duration.ofSeconds(1));
