@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.kidsislandtw.R;
 
 import com.galdetia.doraemon.MainActivity;
+import com.galdetia.doraemon.service.fcm.FCMMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.FileOutputStream;
@@ -319,6 +324,16 @@ public final class App {
             }
         }
         return out;
+    }
+
+    /** The push arrives, and the member taps its notification: Android starts what the notification's intent names. */
+    public void tapPush(RemoteMessage message) {
+        Context android = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(android);
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(message);
+        List<Notification> posted = shadowOf((NotificationManager) android.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup().get();
+        settle(Duration.ofSeconds(4));
     }
 
     /** Draws the window into a PNG file. */

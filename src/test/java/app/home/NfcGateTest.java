@@ -56,13 +56,7 @@ public class NfcGateTest {
         // Without the monthly pass no card is the default: the tag opens the card picker, which
         // shows the time card first when there is no class today.
         app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(2);
-        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
-        app.launch();
-        app.logIn("0912345678", "demo1234");
-        app.tab(R.string.fragment_main_tab_home_title);
-
-        app.deliver(App.nfcTag("entry_GATEXINYI1"));
-        app.settle(Duration.ofSeconds(1));
+        tagWithoutClassToday(app, "entry_GATEXINYI1");
         View picker = app.fragment(CheckIoDialogFragment.class).getView();
         assertTrue(App.texts(picker).toString(), App.texts(picker).contains("Time Card"));
         app.click(picker.findViewById(R.id.btn_entry));
@@ -80,13 +74,7 @@ public class NfcGateTest {
         JsonArray cards = app.server.backend().member("0912345678").getAsJsonArray("passcards");
         cards.remove(2);
         cards.add(cards.remove(0));
-        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
-        app.launch();
-        app.logIn("0912345678", "demo1234");
-        app.tab(R.string.fragment_main_tab_home_title);
-
-        app.deliver(App.nfcTag("entry_GATEXINYI1"));
-        app.settle(Duration.ofSeconds(1));
+        tagWithoutClassToday(app, "entry_GATEXINYI1");
         app.click(app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.btn_entry));
         app.settle(Duration.ofSeconds(1));
         assertEquals("pc2", lastVisit(app).get("cardId").getAsString());
@@ -102,6 +90,16 @@ public class NfcGateTest {
         assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.exit_success)));
         assertFalse(lastVisit(app).get("exitTime").isJsonNull());
         app.server.stop();
+    }
+
+    /** With no class today, the member logs in and holds the phone to the tag on the home tab. */
+    private static void tagWithoutClassToday(App app, String tag) {
+        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_home_title);
+        app.deliver(App.nfcTag(tag));
+        app.settle(Duration.ofSeconds(1));
     }
 
     @Test

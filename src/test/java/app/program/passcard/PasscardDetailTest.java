@@ -1,29 +1,19 @@
 package app.program.passcard;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.kidsislandtw.R;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.galdetia.doraemon.MainActivity;
-import com.galdetia.doraemon.service.fcm.FCMMessagingService;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.account.MyAccountInfoFragment;
@@ -72,16 +62,8 @@ public class PasscardDetailTest {
     @Test
     public void aPassCardPushTappedLoggedOutOpensTheCardAfterLogIn() throws Exception {
         App app = new App();
-        Context android = RuntimeEnvironment.getApplication();
-        FirebaseApp.initializeApp(android);
-        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(
-                new RemoteMessage.Builder("kidsisland@fcm.googleapis.com")
-                        .addData("title", "Pass card").addData("content", "Your card is ready").addData("passcardId", "pc1").build());
-        Intent tap = shadowOf(shadowOf((NotificationManager) android.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0).contentIntent).getSavedIntent();
-        app.activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        app.settle(Duration.ofSeconds(4));
-
+        app.tapPush(new RemoteMessage.Builder("kidsisland@fcm.googleapis.com")
+                .addData("title", "Pass card").addData("content", "Your card is ready").addData("passcardId", "pc1").build());
         app.logInWith("0912345678", "demo1234");
 
         List<String> texts = detail(app);
