@@ -295,8 +295,10 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                 // name.
                 ids.add(DateDataItem.get(0).getValue() == null ? bookingInfo.getParticipants().get(0).getMemberId() : DateDataItem.get(0).getValue());
                 names.add(DateDataItem.get(0).getValue() == null ? bookingInfo.getParticipants().get(0).getName() : DateDataItem.get(0).getLabel());
-                partnerDialog.setSelectedIds(ids);
-                partnerDialog.setSelectedNames(names);
+                // The dialog keeps labels in its selectedIds and values (the ids) in its selectedNames,
+                // as a tick does.
+                partnerDialog.setSelectedIds(names);
+                partnerDialog.setSelectedNames(ids);
             }
             partnerDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
