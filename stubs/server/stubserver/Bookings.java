@@ -389,7 +389,7 @@ class Bookings {
         return null;
     }
 
-    /** Cancels the participants named (partners, and the member when userId is sent) or else cancelCount seats; gives back seats and points. */
+    /** Cancels exactly the people named (partner, booking or the member's own ids, the member's seat when userId is sent), or with no ids cancelCount seats; refuses an id of no one booked; gives back seats and points. */
     StubServer.Reply cancel(StubServer.Call c) {
         JsonObject m = b.sessionMember(c);
         if (m == null) {
@@ -407,16 +407,24 @@ class Bookings {
         if (s != null && !LocalDateTime.now().isBefore(start(s))) {
             return StubServer.error2(400, -60000020, "The class has started; the booking can't be cancelled.");
         }
-        Set<String> named = new HashSet<>(strings(c.body, "participantIds"));
+        List<String> ids = strings(c.body, "participantIds");
+        Set<String> named = new HashSet<>(ids);
         boolean self = c.text("userId") != null;
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject p : active) {
-            if (named.contains(str(p, "partnerId")) || named.contains(str(p, "bookingId")) || self && named.size() > 0 && str(p, "userId") != null) {
+            boolean member = str(p, "userId") != null;
+            if (named.remove(str(p, "partnerId")) | named.remove(str(p, "bookingId")) | (member && (named.remove(str(p, "userId")) | self))) {
                 chosen.add(p);
             }
         }
-        if (chosen.isEmpty()) {
-            chosen = active.subList(0, Math.min(active.size(), Math.max(1, num(c.body, "cancelCount"))));
+        if (!named.isEmpty()) {
+            return StubServer.error2(400, -60000021, "No one booked here has the id " + named.iterator().next() + ".");
+        }
+        // With no ids named, cancelCount seats go, the member's own first when userId is sent.
+        for (int i = 0; ids.isEmpty() && i < active.size() && chosen.size() < Math.max(1, num(c.body, "cancelCount")); i++) {
+            if (!chosen.contains(active.get(i))) {
+                chosen.add(active.get(i));
+            }
         }
         for (JsonObject p : chosen) {
             if (flag(p, "checkedIn")) {

@@ -2,6 +2,7 @@ package app.refund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.MyAppointmentRecordFragment;
 import app.account.MyFragment;
@@ -39,7 +41,7 @@ import start.App;
 
 /**
  * J25: cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back.
- * From the class page, the people picked of a booking for three.
+ * From the class page, the people picked of a booking for three, then the one left by her id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CancelBookingTest {
@@ -123,7 +125,27 @@ public class CancelBookingTest {
         app.settle(Duration.ofSeconds(2));
 
         assertEquals(List.of("cancelled", "booked", "cancelled"), people.asList().stream().map(e -> e.getAsJsonObject().get("status").getAsString()).toList());
+
+        // One person left: the dialog lists no one and sends her id. A server that knows no one by it refuses, and the app
+        // says so; with her id known, she alone is cancelled.
+        JsonObject last = people.get(1).getAsJsonObject();
+        last.addProperty("partnerId", "p9");
+        cancelTheOnePersonLeft(app);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("-60000021"));
+        assertEquals("booked", last.get("status").getAsString());
+        last.addProperty("partnerId", "p1");
+        cancelTheOnePersonLeft(app);
+        assertEquals(List.of("cancelled", "cancelled", "cancelled"), people.asList().stream().map(e -> e.getAsJsonObject().get("status").getAsString()).toList());
         app.server.stop();
+    }
+
+    private static void cancelTheOnePersonLeft(App app) {
+        app.waitBetweenTaps();
+        app.clickText(app.fragment(CourseInfoFragment.class).getView().findViewById(R.id.recyclerView_appointment), "Cancel");
+        RecyclerView list = app.fragment(TextListDialog.class).getView().findViewById(R.id.recycler_text_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        app.click(app.fragment(TextListDialog.class).getView().findViewById(R.id.btn_confirm));
+        app.settle(Duration.ofSeconds(2));
     }
 
     private static JsonObject ticket(App app, String pointId) {
