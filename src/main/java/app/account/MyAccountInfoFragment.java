@@ -1006,7 +1006,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                             }
                         }
 
-                        String remainderText = String.format(getContext().getString(R.string.timecount_card_timecard), passCardName);
+                        String remainderText = String.format(context.getString(R.string.timecount_card_timecard), passCardName);
                         passCardName = remainderText;
                     } else {
                         // This branch appends to an empty name, so the result is just the
@@ -1115,11 +1115,10 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 pendingCardOpen = false;
                 // Auto-open path: the list may hold a course card first (added by
                 // bindCourseAccess) followed by pass cards, so element 0 decides which id is
-                // handed to showQrControlPassive; an empty list here throws, since only
-                // pendingCardOpen guards this branch.
-                if (cardItems.get(0).getCardType().toString().equals("unlimited")) {
+                // handed to showQrControlPassive; an empty list hands over no id.
+                if (!cardItems.isEmpty() && cardItems.get(0).getCardType().toString().equals("unlimited")) {
                     ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getName(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
-                } else if (cardItemsSnapshot.get(0).getCardType().toString().equals("time")) {
+                } else if (!cardItemsSnapshot.isEmpty() && cardItemsSnapshot.get(0).getCardType().toString().equals("time")) {
                     ((MainActivity)getActivity()).showQrControlPassive(cardItemsSnapshot.get(0).getActivationMode(), 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
                 } else {
                     ((MainActivity)getActivity()).showQrControlPassive(null, 1, cardItemsSnapshot, courseAccessList, scrollPosition, false);
@@ -1671,10 +1670,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             if (!(courseAccessList == null || courseAccessList.size() <= 0)) {
                 position += 1;
             }
-            // A shifted position can run one past the end; stepping back once keeps it in range
-            // only while it exceeds the last index by exactly one.
+            // A position past the end is moved back to the last index.
             if (position >= cardItemsSnapshot.size()) {
-                position  = position - 1;
+                position  = cardItemsSnapshot.size() - 1;
             }
 
             if (position < 0) {
