@@ -535,13 +535,13 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                                         // left value throws in the switch.
                                         switch (left) {
                                             case "GroupCourse":
-                                                appointmentItem.setCourseType(getString(R.string.course_filter_group));
+                                                appointmentItem.setCourseType(appContext.getString(R.string.course_filter_group));
                                                 break;
                                             case "PrivateCourse":
-                                                appointmentItem.setCourseType(getString(R.string.course_filter_private));
+                                                appointmentItem.setCourseType(appContext.getString(R.string.course_filter_private));
                                                 break;
                                             case "TermCourse":
-                                                appointmentItem.setCourseType(getString(R.string.course_filter_term));
+                                                appointmentItem.setCourseType(appContext.getString(R.string.course_filter_term));
                                                 break;
                                         }
                                         appointmentItem.setPayMethod(right);
