@@ -96,6 +96,9 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
 
                 @Override
                 public void onResponse(Call<ArrayList<MyWalletInvalidResponse>> call, Response<ArrayList<MyWalletInvalidResponse>> response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if(response.isSuccessful()){
                         // This branch covers a success code that still carries an error body. It
                         // only logs the result, so it neither refreshes the list nor updates the
@@ -163,6 +166,9 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<MyWalletInvalidResponse>> call, Throwable t) {
+                    if (getContext() == null) {
+                        return;
+                    }
 
                     ApiClient.logEvent("TicketInvalidFragment", "Response", "InvalidTicketAPI", "","",t.getMessage());
                     LogHelper.logInfo("TicketInvalidFragment", "onFailure " + t.getMessage());
