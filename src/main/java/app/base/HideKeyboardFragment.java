@@ -2,9 +2,11 @@ package app.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public class HideKeyboardFragment extends Fragment {
     public static boolean isInitialized = false;
@@ -16,19 +18,28 @@ public class HideKeyboardFragment extends Fragment {
     }
 
     /**
-     * Runs on a new background thread, so the fragment's activity and its focused view are read
-     * off the main thread.
+     * Runs on a new background thread, which hands the focused view lookup and the hide request
+     * to the main thread.
      */
     public void hideKeyboard() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Nothing is hidden when no view holds focus; the focus is read again below, so it
-                // can change between the two reads.
-                if (getActivity().getCurrentFocus() != null) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Nothing is hidden when no view holds focus; the focus is read once.
+                        View focus = activity.getCurrentFocus();
+                        if (focus != null) {
+                            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
+                    }
+                });
             }
         }).start();
     }
