@@ -102,6 +102,7 @@ public class WeekStrip {
                 indicatorView = tabHost.getTabWidget().getChildTabViewAt(i);
             }
             indicatorView.setMinimumWidth(cellWidth);
+            indicatorView.setVisibility(View.VISIBLE);
 
             FrameLayout background = (FrameLayout) indicatorView.findViewById(R.id.background);
             int cornerRadius = 1;
@@ -112,6 +113,10 @@ public class WeekStrip {
 
             // Padding cells are the first and last tab, and only exist when hasLeadingPad is true.
             if (!hasLeadingPad || i != 0 && i != cellTotal - 1) {
+                indicatorView.setEnabled(true);
+                background.setVisibility(View.VISIBLE);
+                tvWeekDay.setVisibility(View.VISIBLE);
+                tvDay.setVisibility(View.VISIBLE);
                 int day_of_week = scanDate.get(Calendar.DAY_OF_WEEK);
                 String day_name = null;
                 String _week_abbr = null;
@@ -173,24 +178,24 @@ public class WeekStrip {
                 indicator = DateUtils.formatDate(scanDate.getTime(), DateUtils.slashDateFormat) + day_name;
                 scanDate.add(Calendar.DATE, 1);
                 indicatorView.setTag(i);
-                // The click listener is attached only when the tab is first created. It reads the
-                // index from the view tag, so reused views keep working.
+                // The click listener is attached to every dated tab view. It reads the index from
+                // the view tag, so reused views keep working.
                 if (tabHost.getTabWidget().getChildTabViewAt(i) == null) {
                     tabHost.addTab(tabHost.newTabSpec(indicator).setIndicator(indicatorView), Fragment.class, null);
-                    tabHost.getTabWidget().getChildTabViewAt(i).setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            int index = Integer.valueOf(v.getTag().toString());
-                            if (index == tabHost.getCurrentTab()) {
-                                return;
-                            }
-                            tabHost.setCurrentTab(index);
-                            // The pager has no pad pages, so the tab index is shifted down by one
-                            // when padded.
-                            pager.setCurrentItem(index - (hasLeadingPad ? 1 : 0));
-                        }
-                    });
                 }
+                indicatorView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int index = Integer.valueOf(v.getTag().toString());
+                        if (index == tabHost.getCurrentTab()) {
+                            return;
+                        }
+                        tabHost.setCurrentTab(index);
+                        // The pager has no pad pages, so the tab index is shifted down by one
+                        // when padded.
+                        pager.setCurrentItem(index - (hasLeadingPad ? 1 : 0));
+                    }
+                });
             } else {
                 indicatorView.setEnabled(false);
                 background.setVisibility(View.GONE);
@@ -201,6 +206,9 @@ public class WeekStrip {
                     tabHost.addTab(tabHost.newTabSpec(indicator).setIndicator(indicatorView), Fragment.class, null);
                 }
             }
+        }
+        for (int i = cellTotal; i < tabHost.getTabWidget().getTabCount(); i++) {
+            tabHost.getTabWidget().getChildTabViewAt(i).setVisibility(View.GONE);
         }
         reset();
     }
