@@ -84,12 +84,12 @@ public abstract class CourseItemAdapter extends BaseRecyclerAdapter2 implements 
         if (position == 5) {
             holder.nameView.setText("");
             holder.imageView.setImageURI(item.getImageUrl());
-            // The label is made visible but never hidden again, so a recycled holder can keep it
-            // on other positions.
+            // The label is made visible here and hidden on every other position.
             holder.seeMoreView.setVisibility(View.VISIBLE);
         } else {
             holder.nameView.setText(item.getTitle());
             holder.imageView.setImageURI(item.getImageUrl());
+            holder.seeMoreView.setVisibility(View.GONE);
         }
 
         // The click reports the adapter position captured at bind time.
