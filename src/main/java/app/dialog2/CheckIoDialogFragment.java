@@ -604,6 +604,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
     private void submitScan(final int action, String scanCode) {
         // check network
         if (!VersionChecker.checkNetwork(getContext(), 0)) {
+            setButtonsEnabled(false);
             return;
         }
         if ((MainActivity) getActivity() != null) {
@@ -648,7 +649,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
         // Course scans take the first accessible course and its first course code. This needs a
         // non-empty accessCourses list and a non-empty code list, or it throws. For other card
         // types the previous course fields are sent unchanged.
-        if (accountType.equals("course")) {
+        if ("course".equals(accountType)) {
             courseId = accessCourses.get(0).getCourseId();
             courseName = accessCourses.get(0).getCourseName();
             courseCode = (String) accessCourses.get(0).getCourseCodes().get(0);
@@ -979,10 +980,12 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                         String endMin = courseAccessList.get(i).getCheckOutTime().split(" ")[1].split(":")[1];
 
 
-                        String hourMinstartSec = courseAccessList.get(i).getEntryTime().split(" ")[1].split(":")[0] + ":" +
+                        String hourMinstartSec = TextUtils.isEmpty(courseAccessList.get(i).getEntryTime()) ? "" :
+                                courseAccessList.get(i).getEntryTime().split(" ")[1].split(":")[0] + ":" +
                                 courseAccessList.get(i).getEntryTime().split(" ")[1].split(":")[1];
 
-                        String hourMinendSec = courseAccessList.get(i).getExitTime().split(" ")[1].split(":")[0] + ":" +
+                        String hourMinendSec = TextUtils.isEmpty(courseAccessList.get(i).getExitTime()) ? "" :
+                                courseAccessList.get(i).getExitTime().split(" ")[1].split(":")[0] + ":" +
                                 courseAccessList.get(i).getExitTime().split(" ")[1].split(":")[1];
 
                         String resStartTime = "";
@@ -1171,7 +1174,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                     passcardId = listItems.get(0).getName();
                     passcardType = "unlimited";
                 }else if(listItems.get(0).getType().name().equals("time")){
-                    passcardId = listItems.get(0).getName();
+                    passcardId = listItems.get(0).getDetail();
                     passcardType = "time";
                     DecimalFormat df = new DecimalFormat("#.#");
                     double enforceValue = listItems.get(0).getBalance();
