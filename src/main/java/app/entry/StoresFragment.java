@@ -154,14 +154,28 @@ public class StoresFragment extends HideKeyboardFragment {
         updateTimeView.setText(updateTimeInfo);
     }
 
-    // 解除廣播並標記為不可視
+    // 標記為不可視
     @Override
     public void onPause() {
         super.onPause();
 
-        unregisterReceiver();
-
         visible = false;
+    }
+
+    // 標記為可視
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        visible = true;
+    }
+
+    // 解除廣播
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        unregisterReceiver();
     }
 
     // 註冊廣播以接收人數更新
