@@ -26,13 +26,15 @@ class LazySet<T> implements Provider<Set<T>> {
     }
 
     /**
-     * Runs once, after cache is set to an empty set. Dropping pending sends later adds straight to
-     * the cache.
+     * Runs once, while cache is null; cache is set only after every pending provider has been
+     * called. Dropping pending sends later adds straight to the cache.
      */
     private synchronized void resolve() {
+        Set<T> resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
         for (Provider<T> provider : pending) {
-            cache.add(provider.get());
+            resolved.add(provider.get());
         }
+        cache = resolved;
         pending = null;
     }
 
@@ -50,7 +52,6 @@ class LazySet<T> implements Provider<Set<T>> {
         if (cache == null) {
             synchronized (this) {
                 if (cache == null) {
-                    this.cache = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     resolve();
                 }
             }
