@@ -796,6 +796,10 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
 
                         ApiClient.logEvent("SearchDialogFragment", "Response", logKey, response.raw().request().url().toString(), String.valueOf(response.code()), logContent);
 
+                        if (getContext() == null) {
+                            return;
+                        }
+
                         // 先封包搜尋結果，再轉成 searchResponse
                         String searchFilterJsonStr = buildFilterJson(response.body());
 
