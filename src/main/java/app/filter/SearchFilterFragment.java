@@ -421,7 +421,9 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                 }
 
                 String[] storeNameValues = storeNames.values().toArray(new String[storeNames.values().size()]);
-                storeNameValues[0] = getString(R.string.fragment_all_store);
+                if (storeNameValues.length > 0) {
+                    storeNameValues[0] = getString(R.string.fragment_all_store);
+                }
                 storePicker.setValues(storeNameValues);
 
                 courseIds.clear();
