@@ -733,8 +733,8 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             trainRecordDescription.setVisibility(TextUtils.isEmpty(response.getTrainRecord()) || !response.getCourseType().equals("PrivateCourse") ? View.GONE : View.VISIBLE);
 
             // Newlines become <br> so they survive Html.fromHtml, which otherwise folds them into
-            // spaces. Throws if the record is null.
-            String hwVal = toHtmlLineBreaks(response.getTrainRecord());
+            // spaces. A null record is treated as empty.
+            String hwVal = toHtmlLineBreaks(response.getTrainRecord() == null ? "" : response.getTrainRecord());
             trainRecordDescription.setText(Html.fromHtml(hwVal,
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE | Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY));
             trainRecordDescription.setMovementMethod(LinkMovementMethod.getInstance());
@@ -798,8 +798,10 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                 if (response.getTermInfo().isMakeup()) {
                     courseTypeDetailText.setText(String.format(getString(R.string.fragment_cancel_sign_dialog_term_makeup)));
                 } else {
-                    // Appends to the static lists; they are only reset by initTermLists and
-                    // clearTermData, so a second bind on the same view adds every session again.
+                    // The static lists and session rows are emptied first, so a second bind on
+                    // the same view does not add every session again.
+                    clearTermData();
+                    dateDetailLayout.removeAllViews();
                     termCount = response.getTermInfo().getSessions().size();
                     for (int i = 0; i < termCount; i++) {
                         termIndexes.add(response.getTermInfo().getSessions().get(i).id);
@@ -1288,8 +1290,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Empties the shared term lists; both are static, so anything not cleared here is appended to
-     * by the next bindBookingOrder and shows duplicate sessions on the next open.
+     * Empties the shared term lists; both are static and outlive this fragment.
      */
     public void clearTermData() {
         termIndexes.clear();
