@@ -680,10 +680,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         String cardOpenTime;
         String startBookingTime = detail.getStartBookingTime();
         String endBookingTime = detail.getEndBookingTime();
-        // The check passes if either time is present, but both times are then used. If only one is
-        // set, the other is null and the replace call throws.
+        // The check passes if either time is present; a missing time is shown as empty.
         if (!TextUtils.isEmpty(startBookingTime) || !TextUtils.isEmpty(endBookingTime)) {
-            cardOpenTime = startBookingTime.replace("-", "/") + " - " + endBookingTime.replace("-", "/");
+            cardOpenTime = (TextUtils.isEmpty(startBookingTime) ? "" : startBookingTime.replace("-", "/")) + " - " + (TextUtils.isEmpty(endBookingTime) ? "" : endBookingTime.replace("-", "/"));
             openTimeView.setText(cardOpenTime);
             // compares the booking start time with the current time
             if (isOpenTimePassed(cardOpenTime)) {
@@ -890,10 +889,10 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 }
             }
 
-            if (TextUtils.isEmpty(mStatus)) {
+            if (TextUtils.isEmpty(mStatus) && !TextUtils.isEmpty(detail.getEndBookingTime())) {
                 String end_cardtime = detail.getEndBookingTime();
                 // Turns "yyyy-MM-dd HH:mm" into "yyyy/MM/dd HH:mm:ss" for DateHelper. This is
-                // reached even when the end time is empty, as long as a start time exists.
+                // skipped when the end time is empty.
                 String mDate2 = end_cardtime.replace("-", "/") + ":00";
                 if (DateHelper.isPastDateTime(mDate2)) {
                     mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_close_booking);
@@ -1098,6 +1097,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             // The balance of hour types is in minutes. For example, 150 minutes becomes 2.5 hours
             // and 120 becomes "2".
             double pHour = pMinutes / 60.0;
+            if (userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().size() <= 0) {
+                return;
+            }
             String payBookingTime = formatDate(userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getPointEndTime());
             String payCustPointId = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).getStartType();
             boolean payWayInActived = userPayments.getAvailablePaymentList().get(i).getPointRelationshipInfos().get(0).isInactive();
@@ -1438,9 +1440,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Builds the checkout JSON and stores it under "recAvailablePayment". It needs payWayInfo,
-     * userPayments and partnerList to be set already, since it reads all three without null
-     * checks. A JSONException drops the whole payload silently and leaves the stored value
+     * Builds the checkout JSON and stores it under "recAvailablePayment". It needs payWayInfo and
+     * userPayments to be set already, since it reads both without null checks; a partnerList not
+     * yet set gives no partners. A JSONException drops the whole payload silently and leaves the stored value
      * unchanged.
      */
     private void buildBookingPayload() {
@@ -1458,7 +1460,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
             // Add partner list to JSON
             JSONArray partners = new JSONArray();
-            for (int p=0; p<partnerList.size(); p++) {
+            for (int p=0; partnerList != null && p<partnerList.size(); p++) {
                 // Retrieve details
                 String pname = partnerList.get(p).getName();
                 String pUserID = partnerList.get(p).getUserId();
