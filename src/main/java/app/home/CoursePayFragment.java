@@ -454,6 +454,9 @@ public class CoursePayFragment extends HideKeyboardFragment {
                 if (num + 1 <= maxPayCount) {
                     boolean hit = false;
                     for (int i = 0; i < currentPoints.size(); i++) {
+                        if (currentPoints.get(i) == null) {
+                            continue;
+                        }
                         // The !hit term is always true here, because the loop breaks as soon as
                         // hit is set.
                         if (currentPoints.get(i).getCustPointId() != null ? currentPoints.get(i).getCustPointId().equals(id) && !hit : currentPoints.get(i).getPointName() != null && currentPoints.get(i).getPointName().equals(name)) {
@@ -537,7 +540,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                 public void onClick(final View confirmView) {
                     hintDialog.dismiss();
                     // A point carrying an alert dialog must go through that dialog before booking.
-                    // Its first button only re-enables the view that was clicked. Its second
+                    // Its first button only re-enables the pay button. Its second
                     // button books without the forced flag. If the alert has no buttons, no dialog
                     // is shown at all.
                     if (selectedPoint.getAlertDialog() != null) {
@@ -556,7 +559,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                                 @Override
                                 public void onClick(View v) {
                                     messageDialog.dismiss();
-                                    confirmView.setEnabled(true);
+                                    payButton.setEnabled(true);
                                 }
                             });
                             messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +623,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
             hintDialog.show(getFragmentManager(), TAG);
         } else {
             // This branch repeats the alert and payment logic above, without the confirmation
-            // dialog. Its first button re-enables payButtonView, not the dialog's confirm view.
+            // dialog. Its first button re-enables payButtonView.
             if (selectedPoint.getAlertDialog() != null) {
                 ErrorResponse errorResponse = selectedPoint.getAlertDialog();
                 String title = errorResponse.getMessage().getTitle().toString();
@@ -707,9 +710,8 @@ public class CoursePayFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "API_AddBooking");
-        // The adapter index is used for both the point list in pointsByCount and the custom list
-        // in buildAvailablePointIds. A list with regular points and a null separator places the
-        // custom entries at different positions in those two lists.
+        // The adapter index is used for the point list in pointsByCount. buildAvailablePointIds
+        // looks up the selected point from that list in the custom list.
         int pointIndex = payTypeAdapter.getSelectedIndex();
 
         List<ChoosePayMethodResponse.BookingCountToPointListBean> array = new ArrayList<>();
@@ -866,6 +868,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                         }
                     } else {
                         new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
+                        payButton.setEnabled(true);
                     }
                 }
                 if ((MainActivity) getActivity() != null) {
@@ -882,6 +885,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                 AppConfig.isSubscribed = false;
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
+                payButton.setEnabled(true);
                 if ((MainActivity) getActivity() != null) {
                     ((MainActivity) getActivity()).hideLoading();
                     MainActivity.isBookingFlow = false;
@@ -913,12 +917,16 @@ public class CoursePayFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Takes the entry at count - 1 in the raw response list and the custom point at index in it,
-     * so that list must be ordered by booking count starting at 1. Throws if either position is
-     * missing.
+     * Takes the entry at count - 1 in the raw response list and the custom point in it that is
+     * selected at index in the list for count, so that list must be ordered by booking count
+     * starting at 1. Throws if the entry is missing. A point that is not custom gives no ids.
      */
     private ArrayList<String> buildAvailablePointIds(int count, int index) {
         ArrayList<String> ids = new ArrayList<String>();
+        index = payMethodResponse.getBookingCountToPointList().get(count - 1).getCustomPointList().indexOf(pointsByCount.get(count).get(index));
+        if (index < 0) {
+            return ids;
+        }
 
         for (int i = 0; i < payMethodResponse.getBookingCountToPointList().get(count - 1).getCustomPointList().get(index).getAvailablePointIds().size(); i++) {
             ids.add(payMethodResponse.getBookingCountToPointList().get(count - 1).getCustomPointList().get(index).getAvailablePointIds().get(i));
