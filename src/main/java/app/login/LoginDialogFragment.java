@@ -231,8 +231,6 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
     };
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
-        final ForgetPasswordDialogFragment dialog = new ForgetPasswordDialogFragment();
-
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -297,6 +295,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     if (TextUtils.isEmpty(accountInput.getText().toString()) || accountInput.getText().length() != 10) {
                         Toast.makeText(getContext(), getString(R.string.step_phone_input), Toast.LENGTH_SHORT).show();
                     } else {
+                        final ForgetPasswordDialogFragment dialog = new ForgetPasswordDialogFragment();
                         dialog.setListener(new PasswordChangeListener() {
                             @Override
                             public void onPasswordChanged(String username, String password) {
