@@ -86,7 +86,7 @@ public class LogoFragment extends HideKeyboardFragment {
 
             @Override
             public void onResponse(Call<AppSettings> call, Response<AppSettings> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     String responseBody = "";
                     if (response.body() != null) {
                         try {
@@ -95,8 +95,8 @@ public class LogoFragment extends HideKeyboardFragment {
                             e.printStackTrace();
                         }
                     }
-                    // A successful response can still carry a null body; the reads below call
-                    // response.body() without a null check.
+                    // A successful response with a null body is logged by the else branch
+                    // instead, so the reads below always have a body.
                     ApiClient.logEvent("FragmentLogo", "Response", "BaseSettingV3API", response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
 
                     AppConfig.initialPage = response.body().getCurrentStoreNumber();
