@@ -1191,9 +1191,11 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                     ((MainActivity) getActivity()).hideLoading();
                 }
 
-                // This runs for every response, so the screen closes again after the success
-                // branch has already navigated away.
-                getActivity().onBackPressed();
+                // The success branch has already navigated away, so the screen is closed here only
+                // for the other responses.
+                if (!response.isSuccessful() || response.errorBody() != null) {
+                    getActivity().onBackPressed();
+                }
             }
 
             @Override
@@ -1574,6 +1576,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             // loop below iterates.
             inputIds = new int[appSettings.getCustomFieldItems().size()];
             errorIds = new int[appSettings.getCustomFieldItems().size()];
+            customItemList.removeAllViews();
 
             // 初始化 ConstraintSet
             ConstraintSet constraintSet = new ConstraintSet();
@@ -1750,6 +1753,9 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     }
 
     private boolean isBasicInfoUnchanged() {
+        if (userInfo == null) {
+            return true;
+        }
         // 檢查生日
         String currentBirthday = birthdayInput.getText()
                 .toString();
@@ -1764,8 +1770,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
         // Two empty values count as unchanged. Otherwise, either side being empty or the texts
         // differing counts as a change. For example, original "" and current "" is unchanged,
-        // while original "" and current "1990/05/01" is changed. Name, gender, address and mobile
-        // carrier are not part of this check.
+        // while original "" and current "1990/05/01" is changed. The other fields below use the
+        // same rule.
         if (!(TextUtils.isEmpty(currentBirthday) && TextUtils.isEmpty(originalBirthday)) &&
                 (TextUtils.isEmpty(currentBirthday) || TextUtils.isEmpty(originalBirthday) || !currentBirthday.equals(originalBirthday))) {
             return false; // 生日有變更
@@ -1811,22 +1817,43 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             return false; // 緊急聯絡人電話有變更
         }
 
+        // 檢查姓名、性別、地址及手機載具
+        String gender = userInfo.getUserGender();
+        String originalSex = "female".equals(gender) ? getString(R.string.fragment_my_edit_sex_miss)
+                : "male".equals(gender) ? getString(R.string.fragment_my_edit_sex_mr) : "";
+        if (isTextChanged(nameInput.getText().toString(), userInfo.getUserName())
+                || isTextChanged(sexInput.getText().toString(), originalSex)
+                || isTextChanged(addressInput.getText().toString(), userInfo.getAddress())
+                || (AppConfig.allowScreenshots && isTextChanged(mobileCarrierInput.getText().toString(), userInfo.getMobileCarrier()))) {
+            return false;
+        }
+
         return true; // 基本資料未變更
     }
 
+    private boolean isTextChanged(String current, String original) {
+        return !(TextUtils.isEmpty(current) && TextUtils.isEmpty(original))
+                && (TextUtils.isEmpty(current) || TextUtils.isEmpty(original) || !current.equals(original));
+    }
+
     private boolean isCustomFieldsUnchanged() {
+        if (inputIds == null || userInfo == null) {
+            return true;
+        }
         boolean isUnchanged = true;
 
         for (int i = 0; i < inputIds.length; i++) {
             EditText editText = rootView.findViewById(inputIds[i]);
             String inputText = editText.getText()
                     .toString();
-            // The server's custom field list is read by the same index as inputIds, so this
-            // comparison relies on that list having at least as many entries, in the same order,
-            // as the settings' custom fields. Binding at the UUID loop below does not rely on
-            // order.
-            String fieldValue = userInfo.getCustomFieldList()
-                    .get(i).fieldValue;
+            // The server's value is matched by field UUID, as bindUserInfo does. A field with no
+            // server entry is compared with the default value its row was built with.
+            String fieldValue = customFields.get(i).fieldValue;
+            for (int j = 0; j < userInfo.getCustomFieldList().size(); j++) {
+                if (customFields.get(i).getFieldUuid().equals(userInfo.getCustomFieldList().get(j).getFieldUUID())) {
+                    fieldValue = userInfo.getCustomFieldList().get(j).fieldValue;
+                }
+            }
 
             if (TextUtils.isEmpty(fieldValue)) {
                 fieldValue = "";
