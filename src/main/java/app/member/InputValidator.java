@@ -3,6 +3,7 @@ package app.member;
 import android.text.TextUtils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +70,12 @@ public class InputValidator {
                     // A new SimpleDateFormat per call avoids sharing an instance, which is not
                     // thread safe.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-                    Date date = format.parse(input);
+                    format.setLenient(false);
+                    ParsePosition pos = new ParsePosition(0);
+                    Date date = format.parse(input, pos);
+                    if (date == null || pos.getIndex() != input.length()) {
+                        throw new ParseException(input, pos.getErrorIndex());
+                    }
 
                     //設最小年齡(5歲)、最大年齡(90歲)
                     int MINAGE = 5;
