@@ -265,6 +265,8 @@ public class NotificationBrandFragment extends HideKeyboardFragment{
             });
 
 
+        } else {
+            canLoadMore = true;
         }
 
     }
@@ -278,6 +280,7 @@ public class NotificationBrandFragment extends HideKeyboardFragment{
     private void showBrands(boolean isReplace, ArrayList<NoticeMessage> notices) {
         if (isReplace) {
             brandList.clear();
+            canLoadMore = true;
         }
         if (notices != null && !brandList.containsAll(notices)) {
             brandList.addAll(notices);
