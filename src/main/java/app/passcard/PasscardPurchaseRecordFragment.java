@@ -381,8 +381,10 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
                     case "unlimited":
                         text1 = record.getName();
 
-                        // Unlike the "count" case, the store list is not checked for null here.
-                        text2 = joinStrings(record.getStores());
+                        // As in the "count" case, a null store list leaves the store text empty.
+                        if (record.getStores() != null) {
+                            text2 = joinStrings(record.getStores());
+                        }
                         text2 = String.format(context.getString(R.string.timecount_purchase_unlimited_accept_store), text2);
 
                         item.setTitle(text1);
