@@ -357,6 +357,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                 // indexOfCard returns 0 both for "no match" and for "first card". Both cases skip
                 // scrolling and just apply the card at selectedCardPosition.
                 scrollTargetPosition = indexOfCard(scrollToCardId);
+                selectedCardPosition = scrollTargetPosition;
                 if (scrollTargetPosition == 0) {
                     // The 500 ms delay lets the RecyclerView lay out the new items before it
                     // scrolls or reads them.
