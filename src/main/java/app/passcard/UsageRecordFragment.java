@@ -265,7 +265,7 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                         PasscardUsageAdapter.UsageRecord headerRecord = new PasscardUsageAdapter.UsageRecord("HEADER");
 
                         // Unlimited records group by exit month. A record with no exit time gets
-                        // no header, and it still reaches formatTimeSpan and calcDuration.
+                        // no header, and it shows an empty time span and duration.
                         if(entry.getExitTime()!=null) {
                             format = formatMonth(entry.getExitTime());
                             if (!format.equals(lastMonth)) {
@@ -278,10 +278,10 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                         usageRecord.setIconName(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
                         usageRecord.setValidStatus("");
 
-                        format = formatTimeSpan(entry.getEntryTime(), entry.getExitTime());
+                        format = entry.getExitTime() != null ? formatTimeSpan(entry.getEntryTime(), entry.getExitTime()) : "";
                         usageRecord.setDuration(format);
 
-                        format = calcDuration(entry.getEntryTime(), entry.getExitTime());
+                        format = entry.getExitTime() != null ? calcDuration(entry.getEntryTime(), entry.getExitTime()) : "";
                         usageRecord.setAmount(format);
 
                         usageRecord.setType(usageType);
