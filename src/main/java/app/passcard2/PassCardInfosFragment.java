@@ -119,8 +119,10 @@ public class PassCardInfosFragment extends HideKeyboardFragment {
 
                         // The cache is written before binding, so the offline path on the next
                         // visit shows exactly this response.
-                        PrefsUtil.writeFile(getContext(), "passCardInfos", new Gson().toJson(response.body()));
-                        bindPassCards(response.body());
+                        if (getContext() != null) {
+                            PrefsUtil.writeFile(getContext(), "passCardInfos", new Gson().toJson(response.body()));
+                            bindPassCards(response.body());
+                        }
                     }
                 } else if (!response.isSuccessful()) {
                     String jsonString = "";
