@@ -451,14 +451,14 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                         if (response.code() != 400 && response.code() != 401 && response.code() != 403) {
                             String passcardType = PrefsUtils.getValue(getContext(), "passcard_type", "string");
                             double remainAmt = -1;
-                            // This assumes a stored "passcard_type" is present. If the card is a
-                            // time card, the stored balance must parse as a number.
-                            if (passcardType.equals("time")) {
+                            // A missing "passcard_type" is treated as not a time card. If the card
+                            // is a time card, the stored balance must parse as a number.
+                            if ("time".equals(passcardType)) {
                                 String amountStr = PrefsUtils.getValue(getContext(), "passcard_remainAmt", "string");
                                 remainAmt = Double.valueOf(amountStr);
                             }
 
-                            if ((response.code() == 500) && passcardType.equals("time") && remainAmt != -1) {
+                            if ((response.code() == 500) && "time".equals(passcardType) && remainAmt != -1) {
                                 // The balance is shown without its sign. For example, a stored
                                 // value of "-120.5" is shown as "120.5".
                                 String amountAbs = String.valueOf(Math.abs(remainAmt));
