@@ -26,8 +26,11 @@ import app.home.HomeFragment;
  */
 public class DataListFragment extends AbstractQrScannerFragment {
 
-    private final boolean entryExit;
-    private final boolean isToday;
+    private static final String STATE_ENTRY_EXIT = "entryExit";
+    private static final String STATE_IS_TODAY = "isToday";
+
+    private boolean entryExit;
+    private boolean isToday;
     private DecoratedBarcodeView barcodeView;
     private long lastScanTime = 0;
 
@@ -37,6 +40,25 @@ public class DataListFragment extends AbstractQrScannerFragment {
     public DataListFragment(boolean entryExit, boolean isToday) {
         this.entryExit = entryExit;
         this.isToday = isToday;
+    }
+
+    public DataListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            entryExit = savedInstanceState.getBoolean(STATE_ENTRY_EXIT, entryExit);
+            isToday = savedInstanceState.getBoolean(STATE_IS_TODAY, isToday);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_ENTRY_EXIT, entryExit);
+        outState.putBoolean(STATE_IS_TODAY, isToday);
     }
 
     private final BarcodeCallback barcodeCallback = new BarcodeCallback() {
