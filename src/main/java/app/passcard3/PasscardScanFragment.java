@@ -396,6 +396,8 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                     // The position is -1 when nothing is visible. Positions past the list end are
                     // skipped to avoid an index error.
                     if (currentCardPosition != -1 && currentCardPosition < passcards.size()) {
+                        passcardDuration = "";
+                        countingDetailId = "";
                         if (passcards.get(currentCardPosition).getCardType().toString().equals("unlimited")) {
                             passcardId = passcards.get(currentCardPosition).getName();
                         } else if (passcards.get(currentCardPosition).getCardType().toString().equals("time")) {
@@ -473,8 +475,8 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                 double amount = passcards.get(selectedIndex).getAmount();
                 PrefsUtils.putValue(getContext(), "passcard_remainAmt", String.valueOf(format.format(amount)), "string");
 
-                countingDetailId = passcards.get(currentCardPosition).getCourseTime();
-                String cardNote = passcards.get(currentCardPosition).getCourseNote(); // get entry time
+                countingDetailId = passcards.get(selectedIndex).getCourseTime();
+                String cardNote = passcards.get(selectedIndex).getCourseNote(); // get entry time
                 if (!TextUtils.isEmpty(cardNote))
                     passcardDuration = DateHelper.minutesSince(1, cardNote);
 
@@ -487,7 +489,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             PrefsUtils.putValue(getContext(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
             PrefsUtils.putValue(getContext(), "passcard_duration", passcardDuration, "string");
             PrefsUtils.putValue(getContext(), "passcard_countingPasscardDetailId", countingDetailId, "string");
-            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(selectedIndex).getCourseNote(), "string");
         }
 
         // With exactly one card there is no scroll to set the selection, so selectedValue is
@@ -518,7 +520,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                 }
             }, 500);
 
-            String cardNote = passcards.get(currentCardPosition).getCourseNote(); // get entry time
+            String cardNote = passcards.get(selectedIndex).getCourseNote(); // get entry time
             if (!TextUtils.isEmpty(cardNote))
                 passcardDuration = DateHelper.minutesSince(1, cardNote);
 
@@ -528,7 +530,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             PrefsUtils.putValue(getContext(), "passcard_startDate", passcards.get(selectedIndex).getStartDate(), "string");
             PrefsUtils.putValue(getContext(), "passcard_duration", passcardDuration, "string");
             PrefsUtils.putValue(getContext(), "passcard_countingPasscardDetailId", countingDetailId, "string");
-            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(currentCardPosition).getCourseNote(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", passcards.get(selectedIndex).getCourseNote(), "string");
         }
 
         // Sets the scan-match value from the initial selection before any scroll, and only then
@@ -696,15 +698,16 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
                                     @Override
                                     public void onSuccess(String serverTime2) {
                                         serverTime = serverTime2;
+                                        PrefsUtils.putValue(context, "recResolveTime", serverTime, "string");
                                     }
 
                                     @Override
                                     public void onFinish(String message) {
                                         LogHelper.logWarning(TAG, "獲取伺服器時間失敗: " + message);
                                         serverTime = ServerTimeService.currentTimestamp();
+                                        PrefsUtils.putValue(context, "recResolveTime", serverTime, "string");
                                     }
                                 });
-                                PrefsUtils.putValue(getContext(),"recResolveTime",serverTime,"string");
 
                                 sendErrorMessage("closeQrScan");
 
