@@ -177,18 +177,16 @@ public class QRBitmapFragment extends Fragment {
     }
 
     /**
-     * Returns the time elapsed since startTime, measured against server time and formatted by
-     * TimeCardDialogFragment. If serverTime cannot be parsed it returns an empty string. For
-     * example, a start at 10:00:00 and a server time of 10:45:30 give a difference of 2,730,000
+     * Returns the time elapsed since startTime, measured against the current time and formatted
+     * by TimeCardDialogFragment. If that time cannot be parsed it returns an empty string. For
+     * example, a start at 10:00:00 and a current time of 10:45:30 give a difference of 2,730,000
      * ms.
      */
     private static String formatRemainingTime(String startTime) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // 以伺服器時間為準
-            if (TextUtils.isEmpty(serverTime)) {
-                serverTime = ServerTimeService.currentTimestamp();
-            }
+            // The current time, not a server time fetched before
+            serverTime = ServerTimeService.currentTimestamp();
             // 計算時間差值 （毫秒）並轉換為時間長度字串
             return TimeCardDialogFragment.formatDuration(
                     sdf.parse(serverTime).getTime() - TimeCardDialogFragment.parseDateToMillis(startTime));
@@ -333,7 +331,7 @@ public class QRBitmapFragment extends Fragment {
         // The arguments bundle is keyed by the first card's passcard id for its type. A type
         // outside unlimited, time and count leaves passcardId null, which onViewCreated handles.
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && !cards.isEmpty()) {
             bundle.getStringArray("QRBitmapFragment");
 
             if (cards.get(0).getCardType().toString().equals("unlimited")) {
@@ -509,7 +507,7 @@ public class QRBitmapFragment extends Fragment {
         if (passcardId == null) {
             passcardId = "";
         }
-        if (passcardId.equals("")) {
+        if (passcardId.equals("") && !cards.isEmpty()) {
             if (cards.get(scrollPosition).getCardType().toString().equals("unlimited")) {
                 passcardId = cards.get(scrollPosition).getName();
             } else if (cards.get(scrollPosition).getCardType().toString().equals("time")) {
@@ -547,11 +545,13 @@ public class QRBitmapFragment extends Fragment {
             }
         }, 500);
 
-        // These writes always run, so the stored type and entry time follow scrollPosition even
-        // when passcardId came from the bundle.
-        PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getCardType().toString(), "string");
-        PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
-        PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getCourseNote(), "string");
+        // These writes run whenever there are cards, so the stored type and entry time follow
+        // scrollPosition even when passcardId came from the bundle.
+        if (!cards.isEmpty()) {
+            PrefsUtils.putValue(getContext(), "passcard_type", cards.get(scrollPosition).getCardType().toString(), "string");
+            PrefsUtils.putValue(getContext(), "passcard_id", passcardId, "string");
+            PrefsUtils.putValue(getContext(), "passcard_entryTime", cards.get(scrollPosition).getCourseNote(), "string");
+        }
     }
 
     /**
@@ -783,22 +783,23 @@ public class QRBitmapFragment extends Fragment {
                             AdditionalPaymentHolder.setCardInfo(cardInfoData);
 
                             // 取得伺服器時間
+                            final Context appContext = getContext().getApplicationContext();
+                            // The fetch is asynchronous, so the resolve time is stored when it
+                            // answers.
                             ServerTimeService.fetchServerTime(new ServerTimeService.ServerTimeCallback() {
                                 @Override
                                 public void onSuccess(String serverTimeStr) {
                                     serverTime = serverTimeStr;
+                                    PrefsUtils.putValue(appContext, "recResolveTime", serverTime, "string");
                                 }
 
                                 @Override
                                 public void onFinish(String localTime) {
                                     LogHelper.logWarning("QRBitmapFragment", "獲取伺服器時間失敗: " + localTime);
                                     serverTime = ServerTimeService.currentTimestamp();
+                                    PrefsUtils.putValue(appContext, "recResolveTime", serverTime, "string");
                                 }
                             });
-
-                            // The fetch is asynchronous, so this stores whatever serverTime holds
-                            // when the line runs.
-                            PrefsUtils.putValue(getContext(), "recResolveTime", serverTime, "string");
 
                             Intent addTabPaymentInfo = new Intent(HomeFragment.ACTION_ENTRY_ADDITION_PAY);
                             getContext().sendBroadcast(addTabPaymentInfo);
