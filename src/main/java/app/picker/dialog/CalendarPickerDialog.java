@@ -87,9 +87,9 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
         if (initialDates == null)
             return;
 
-        this.initialDates = initialDates;
-        // selectedDates is a copy, while initialDates keeps the caller's list itself and is
-        // cleared and refilled on confirm.
+        this.initialDates = new ArrayList<>(initialDates);
+        // selectedDates and initialDates are both copies; initialDates is cleared and refilled
+        // with the confirmed ISO dates on confirm.
         selectedDates.clear();
         selectedDates.addAll(this.initialDates);
     }
@@ -227,12 +227,12 @@ public class CalendarPickerDialog extends BaseBottomDialogFragment {
                             dateList.add(selectedDates.get(i).split("-")[1] + "/" + selectedDates.get(i).split("-")[2]);
                         }
 
-                        // initialDates now holds MM/dd labels rather than ISO dates, so reopening
-                        // with it would not match the calendar's dates.
-                        initialDates.addAll(dateList);
+                        // initialDates keeps the confirmed ISO dates, so reopening shows them
+                        // selected.
+                        initialDates.addAll(selectedDates);
 
                         if (listener != null) {
-                            listener.onConfirm(initialDates, selectedText);
+                            listener.onConfirm(dateList, selectedText);
                         }
                         dismiss();
                         break;
