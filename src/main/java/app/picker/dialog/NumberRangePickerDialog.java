@@ -160,8 +160,8 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
 
         minusButton = root.findViewById(R.id.imageview_minus);
         minusButton.setOnClickListener(counterListener);
-        // Assumes count starts at minValue; a minValue other than 1 leaves count at 1 while the
-        // display shows minValue.
+        // The count starts at minValue each time the view is built, matching the display.
+        count = minValue;
         minusButton.setEnabled(count != minValue);
         ViewTints.setImageTintList(minusButton,
                 DrawableFactory.createColorStateList(
@@ -183,7 +183,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
                         Color.parseColor(AppConfig.accentColor)));
 
         payNowView = root.findViewById(R.id.textview_pay_now);
-        // This shows minValue, not count, so the two can differ until the first tap.
+        // This shows minValue, which count has just been set to.
         payNowView.setText(String.valueOf(minValue));
 
         maxView = root.findViewById(R.id.textview_can_pay_max);
