@@ -71,8 +71,8 @@ public class PickerNoneDialog extends BaseBottomDialogFragment {
         confirmButton.setOnClickListener(confirmListener != null ? confirmListener : buttonClickListener);
 
         cancelButton = view.findViewById(R.id.btn_cancel);
-        // Whether cancelText or the default is shown depends on whether confirmText is empty.
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        // A null or empty cancel text falls back to the default string resource.
+        cancelButton.setText(!TextUtils.isEmpty(cancelText) ? cancelText : getString(R.string.default_text_cancel));
         ColorStateList buttonColor2 = DrawableFactory.createRippleTintList(
                 getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
