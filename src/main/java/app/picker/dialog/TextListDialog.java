@@ -124,7 +124,7 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
         confirmButton.setEnabled(!selectedNames.isEmpty());
 
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(!TextUtils.isEmpty(confirmText) ? cancelText : getString(R.string.default_text_cancel));
+        cancelButton.setText(!TextUtils.isEmpty(cancelText) ? cancelText : getString(R.string.default_text_cancel));
         ColorStateList buttonColor2 = DrawableFactory.createRippleTintList(
                 getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.accentColor),
