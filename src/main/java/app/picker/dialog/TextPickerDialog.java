@@ -75,9 +75,9 @@ public class TextPickerDialog extends BaseBottomDialogFragment {
         BaseNumberPicker picker = (BaseNumberPicker) view.findViewById(R.id.item_picker);
         // Displayed values are set before the bounds, matching NumberPicker's own order. For 3
         // values the range is 0..2.
-        picker.setDisplayedValues(values);
+        picker.setDisplayedValues(values.length == 0 ? null : values);
         picker.setMinValue(0);
-        picker.setMaxValue(values.length - 1);
+        picker.setMaxValue(Math.max(values.length - 1, 0));
         // selectedIndex must be between 0 and values.length - 1.
         picker.setValue(selectedIndex);
         // Blocks the inner edit text from taking focus, so the wheel cannot be typed into.
@@ -95,7 +95,7 @@ public class TextPickerDialog extends BaseBottomDialogFragment {
                         // does not change selectedIndex.
                         selectedIndex = picker.getValue();
                         if (listener != null) {
-                            listener.onPicked(selectedIndex, values[selectedIndex]);
+                            listener.onPicked(selectedIndex, getSelectedValue());
                         }
                         // falls through to dismiss
                     case R.id.picker_cancel:
