@@ -120,10 +120,11 @@ public class TimePickerDialog extends BaseBottomDialogFragment {
         rightPicker.setMinValue(0);
         rightPicker.setMaxValue(rightValues.length - 1);
         rightPicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
-        // The end index is looked up directly. A string not in TIMES yields -1 here, and that -1
-        // is used as the index on confirm.
+        // The end index is looked up directly. A string not in TIMES yields -1 here, so the index
+        // is then re-read from the wheel before it is used on confirm.
         rightIndex = Arrays.asList(rightValues).indexOf(selectedEnd);
         rightPicker.setValue(rightIndex);
+        rightIndex = rightPicker.getValue();
         rightPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         rightPicker.setWrapSelectorWheel(false);
         rightPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
