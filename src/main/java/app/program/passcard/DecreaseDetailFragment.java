@@ -101,6 +101,7 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
 
             @Override
             public void onResponse(Call<ArrayList<SectionedRecordResponse>> call, Response<ArrayList<SectionedRecordResponse>> response) {
+                if (getContext() == null) return;
                 // A successful status with a non-null errorBody is only logged. No records are
                 // shown and the cache is not touched.
                 if (response.isSuccessful()) {
@@ -162,6 +163,7 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
 
             @Override
             public void onFailure(Call<ArrayList<SectionedRecordResponse>> call, Throwable t) {
+                if (getContext() == null) return;
                 ApiClient.logEvent("PasscardDecreaseDetailDialogFragment", "Response", "MyWalletHistoryAPI", "", "", t.getMessage());
 
                 // A transport failure (no response at all) always shows the generic error dialog,
