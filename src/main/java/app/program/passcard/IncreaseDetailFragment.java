@@ -86,6 +86,7 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
 
             @Override
             public void onResponse(Call<ArrayList<SectionedRecordResponse>> call, Response<ArrayList<SectionedRecordResponse>> response) {
+                if (getContext() == null) return;
                 // If the status is successful but errorBody is non-null, the error is only logged.
                 // No records are shown or cached.
                 if (response.isSuccessful()) {
@@ -145,6 +146,7 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
 
             @Override
             public void onFailure(Call<ArrayList<SectionedRecordResponse>> call, Throwable t) {
+                if (getContext() == null) return;
                 ApiClient.logEvent("PasscardIncreaseDetailDialogFragment", "Response", "MyWalletHistoryAPI", "", "", t.getMessage());
 
                 // A network failure shows the generic dialog and then falls back to the cache, the
