@@ -362,7 +362,7 @@ public abstract class PasscardDetailPresenter {
             ProgramDetailAdapter.ProgramItem item = new ProgramDetailAdapter.ProgramItem();
             item.setTitle(context.getString(R.string.timecount_purchase_project_detail_program_paymenttime));
             item.setTitleColor(context.getResources().getColor(R.color.color_textView_content));
-            item.setContent(setTextFormat2(passcardProgramDetail.getPayment().getPaymentTime()));
+            item.setContent(!TextUtils.isEmpty(passcardProgramDetail.getPayment().getPaymentTime()) ? setTextFormat2(passcardProgramDetail.getPayment().getPaymentTime()) : setTextFormat1(passcardProgramDetail.getPayment().getPaymentDate()));
             item.setContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
             item.setSecondTitle(context.getString(R.string.timecount_purchase_project_detail_program_payway));
             item.setSecondTitleColor(context.getResources().getColor(R.color.color_textView_content));
@@ -472,7 +472,7 @@ public abstract class PasscardDetailPresenter {
             // ways always show unpaidAmount, and a value of 0 still becomes "0", which is
             // non-empty.
             if (passcardProgramDetail.getPayment().getPayWay().equals("subscribe")) {
-                if (passcardProgramDetail.getPayment().getLastPayStatus().equals("paymentFail")) {
+                if ("paymentFail".equals(passcardProgramDetail.getPayment().getLastPayStatus())) {
                     unpaid_price = String.valueOf(passcardProgramDetail.getPayment().getPeriodPrice());
                 }
             } else {
