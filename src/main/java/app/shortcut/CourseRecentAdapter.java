@@ -1010,8 +1010,10 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
             }
         }
         else {
-            // Mode 3 only changes the first and last rows, and only when they are placeholders; a
-            // real first row returns at once.
+            // Mode 3 hides the placeholder labels, then shows them again only on a placeholder
+            // first or last row; a real first row returns at once.
+            holder.moreTitle.setVisibility(View.GONE);
+            holder.moreCheck.setVisibility(View.GONE);
             if (position == 0) {
                 if (!TextUtils.isEmpty(item.getOrderId()))
                     return;
