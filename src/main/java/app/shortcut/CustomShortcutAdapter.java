@@ -85,6 +85,8 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
     private void bindItem(CustomShortcutViewHolder holder, final int position) {
         final ShortcutItem item = items.get(position);
         holder.nameText.setText(item.getTitle());
+        if (holder.fullWidth > 0)
+            holder.itemView.getLayoutParams().width = (int) ((holder.fullWidth / items.size()) * 0.9);
         // An icon name that is null or not an IconType constant falls back to img_default.
         IconResolver.IconType val;
         try {
@@ -101,10 +103,11 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
             case ico_ig_home:
             case ico_line_home:
             case img_default:
+                holder.icon.clearColorFilter();
                 break;
             default:
-                // The filter is only ever set here and never cleared, so a recycled holder keeps
-                // the tint from an earlier item.
+                // The filter is set here and cleared for the brand and default icons, so a
+                // recycled holder does not keep the tint from an earlier item.
                 holder.icon.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.color_custom_shortcut_icon_tint2));
         }
 
@@ -144,6 +147,7 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
         // Only the wide layout gets a computed width; the compact layout keeps its XML size.
+        int fullWidth = 0;
         if (viewType == R.layout.item_custom_shortcut_one) {
             ViewTints.setViewBackground(view, DrawableFactory.createOutlineRoundSelector(
                             20, 2,
@@ -160,6 +164,7 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
                 width = metrics.widthPixels;
             }
 
+            fullWidth = width;
             // Splits the width evenly; with two items on a 1080 px screen, 1080 / 2 = 540, then
             // 540 * 0.9 = 486 px each.
             width = (width / items.size());
@@ -170,7 +175,9 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
             view.setLayoutParams(layoutParams);
         }
 
-        return new CustomShortcutViewHolder(view);
+        CustomShortcutViewHolder holder = new CustomShortcutViewHolder(view);
+        holder.fullWidth = fullWidth;
+        return holder;
     }
 
     public class CustomShortcutViewHolder extends RecyclerView.ViewHolder {
@@ -178,6 +185,7 @@ public abstract class CustomShortcutAdapter extends BaseRecyclerAdapter3 impleme
         public FrameLayout imageLayout;
         public SimpleDraweeView icon;
         public TextView nameText;
+        int fullWidth;
 
         public CustomShortcutViewHolder(View itemView) {
             super(itemView);
