@@ -101,6 +101,10 @@ public abstract class PayMethodAdapter extends ToggleListAdapter implements Item
 
     public void setItems(List<ChoosePayMethodResponse.PartnerInfo> items) {
         this.items = items;
+        if (!selected.isEmpty()) {
+            selected.clear();
+            listener.onSelectionReset();
+        }
         // A null list becomes empty so getItemCount never sees null.
         if (items == null) {
             this.items = new ArrayList<>();
