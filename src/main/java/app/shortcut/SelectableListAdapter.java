@@ -53,9 +53,9 @@ public abstract class SelectableListAdapter<O extends SelectableListAdapter.List
     }
 
     /**
-     * Stays null when the single-argument constructor is used, and getItemCount then throws.
+     * Stays empty when the single-argument constructor is used.
      */
-    private List<O> items;
+    private List<O> items = new ArrayList<>();
     private SelectionMode selectionMode = SelectionMode.CHECK;
     private List<O> selected = new ArrayList<>();
 
