@@ -54,7 +54,7 @@ public class TicketListAdapter extends BaseCardAdapter {
     }
 
     /**
-     * The item list starts empty and is filled only through setItems or updateItems.
+     * The item list starts from the given items and can be replaced through setItems or updateItems.
      */
     public TicketListAdapter(Context context, FragmentManager owner, List<MatchedBooking> items) {
         this(context);
@@ -62,6 +62,7 @@ public class TicketListAdapter extends BaseCardAdapter {
         this.owner = owner;
         this.inflater = LayoutInflater.from(context);
         dataStore = new DialogHelper(context);
+        setItems(items);
     }
 
 
