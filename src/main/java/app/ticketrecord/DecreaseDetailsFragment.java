@@ -39,6 +39,8 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
 
     private RecordListAdapter.RecordItem params;
 
+    private Call<ArrayList<SectionedRecordResponse>> recordsCall;
+
     /**
      * Does nothing until setParams has been called; the tag and hint of params make up both the
      * request and the cache key.
@@ -65,6 +67,7 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
         ApiClient.setLogInfo("TicketRecordDecreaseDetailDialogFragment", "MyWalletHistoryAPI");
         Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistorySub(AppConfig.appLanguage,
                 AppConfig.userId, params.getTag(), params.getHint());
+        recordsCall = loginCall;
         loginCall.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {
             // Handles the error dialog's action button by dispatching the two tags stored on the
             // tapped TextView.
@@ -147,6 +150,9 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
 
             @Override
             public void onFailure(Call<ArrayList<SectionedRecordResponse>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ApiClient.logEvent("TicketRecordDecreaseDetailDialogFragment", "Response", "MyWalletHistoryAPI", "", "",
                         t.getMessage());
                 // A network failure shows the generic dialog and then falls back to the cache,
@@ -209,6 +215,9 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
 
     @Override
     public void onDestroyView() {
+        if (recordsCall != null) {
+            recordsCall.cancel();
+        }
         super.onDestroyView();
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.DecreaseDetails_Close);
     }
