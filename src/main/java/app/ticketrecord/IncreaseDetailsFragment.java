@@ -39,6 +39,8 @@ public class IncreaseDetailsFragment extends BaseRecordFragment {
 
     private RecordListAdapter.RecordItem params;
 
+    private Call<ArrayList<SectionedRecordResponse>> historyCall;
+
     /**
      * Does nothing until setParams has been called; the tag and hint of params make up both the
      * request and the cache key.
@@ -65,6 +67,7 @@ public class IncreaseDetailsFragment extends BaseRecordFragment {
         ApiClient.setLogInfo("TicketRecordIncreaseDetailDialogFragment","MyWalletHistoryAPI");
         Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistoryAdd(AppConfig.appLanguage,
                 AppConfig.userId, params.getTag(), params.getHint());
+        historyCall = loginCall;
         loginCall.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {
             // Handles the error dialog's action button by dispatching the two tags stored on the
             // tapped TextView.
@@ -147,6 +150,9 @@ public class IncreaseDetailsFragment extends BaseRecordFragment {
 
             @Override
             public void onFailure(Call<ArrayList<SectionedRecordResponse>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ApiClient.logEvent("TicketRecordIncreaseDetailDialogFragment","Response","MyWalletHistoryAPI","", "",
                         t.getMessage());
                 // A network failure shows the generic dialog and then falls back to the cache,
@@ -209,6 +215,10 @@ public class IncreaseDetailsFragment extends BaseRecordFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (historyCall != null) {
+            historyCall.cancel();
+            historyCall = null;
+        }
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.IncreaseDetails_Close);
     }
 
