@@ -157,7 +157,7 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
                     view.loadUrl("javascript:getUserIdFormNative(" + JSONObject.quote(userId) + ")");
             }
 
-            // 憑證錯誤時詢問使用者是否繼續載入
+            // 憑證錯誤時通知使用者並取消載入
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 error.getCertificate();
@@ -183,7 +183,7 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
                     @Override
                     public void onClick(View v) {
                         hintDialog.dismiss();
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 hintButton2.setTextColor(Color.parseColor(AppConfig.accentColor));
@@ -197,7 +197,7 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
             }
 
         });
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //開啟 WebView 手動縮放功能
         webView.getSettings().setBuiltInZoomControls(true);
