@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,6 +94,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
     private ValueCallback<Uri[]> filePathCallback;
     private boolean isFromAdditional = false;
     private String passcardAccessLogId = "";
+    private volatile boolean bridgeAllowed = false;
 
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
@@ -138,6 +140,9 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         @JavascriptInterface
         public void receiveValueFromJs(String value) {
             LogHelper.logInfo(FRAGMENTTAG, "JSBridge - receiveValueFromJs : " + value);
+            if (!bridgeAllowed) {
+                return;
+            }
             if(value.equals("payPage")){  // 進入付款頁面時，告知
                 isPaying = true;
             }else if (value.equals("overdueSuccess")){  // 付款完成
@@ -149,6 +154,9 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         @JavascriptInterface
         public void receivebookingOrderIDFromJs(String value) {
             LogHelper.logInfo(FRAGMENTTAG, "JSBridge - receivebookingOrderIDFromJs : " + value);
+            if (!bridgeAllowed) {
+                return;
+            }
             isPaying = false;
             onBookingOrderReceived(value);
         }
@@ -333,6 +341,18 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                     showLoading();
                 }
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+
+                if (WebDialogFragment2.this.filePathCallback != null) {
+                    WebDialogFragment2.this.filePathCallback.onReceiveValue(null);
+                }
+                WebDialogFragment2.this.filePathCallback = filePathCallback;
+
+                PhoneCallHelper.getInstance().requestCameraPermission();
+                return true;
+            }
         });
 
         final String phoneNumber = PrefsUtils.getValue(context,"phone_number", "string");
@@ -343,6 +363,12 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         final Uri startUri = url != null ? Uri.parse(url) : null;
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                bridgeAllowed = isSameSite(url, startUri);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -381,7 +407,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                 HintButton hintButtonCancel = new HintButton(getContext().getString(R.string.call_store_cancel), 0, onClickListener);
                 hintButtonCancel.setTextColor(Color.parseColor(AppConfig.accentColor));
                 dialog.setButton("CANCEL", hintButtonCancel);
-                onClickListener = v -> {dialog.dismiss(); handler.proceed();}; // action continue 確定
+                onClickListener = v -> {dialog.dismiss(); handler.cancel();}; // action continue 確定
                 HintButton hintButtonContinue = new HintButton(getContext().getString(R.string.custom_dialog_continue), 0, onClickListener);
                 hintButtonContinue.setTextColor(Color.parseColor(AppConfig.accentColor));
                 dialog.setButton("CONFIRM", hintButtonContinue);
@@ -404,7 +430,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                         boolean hasCcfappInstalled = PackageUtils.isPackageInstalled("com.chailease.tw.app.android.ccfappcust", packageManager);
                         boolean hasCcfappSITInstalled = PackageUtils.isPackageInstalled("com.chailease.tw.app.android.ccfappcust.sit", packageManager);
                         if(hasCcfappInstalled || hasCcfappSITInstalled) {//若已安裝對應應用程式，以App內方式跳轉執行
-                            browserIntent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
+                            browserIntent = restrictIntent(Intent.parseUri(url,Intent.URI_INTENT_SCHEME));
                             startActivity(browserIntent);
                         }else{//若無則以WebView方式執行連結
                             if (url.contains("link=")) {
@@ -412,14 +438,14 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                                 String url2 = urlArray[1];
                                 view.loadUrl(url2);
                             }else if (url.contains("url=")) {
-                                browserIntent = Intent.parseUri(url, 1);
+                                browserIntent = restrictIntent(Intent.parseUri(url, 1));
                                 startActivity(browserIntent);
                             }
                         }
 
                         if (PackageUtils.isPackageInstalled("jp.naver.line.android", packageManager)) {
                             if (url.contains("package=jp.naver.line.android")) {
-                                Intent lineIntent = Intent.parseUri(url, 0);
+                                Intent lineIntent = restrictIntent(Intent.parseUri(url, 0));
                                 startActivity(lineIntent);
                             }
                         } else {
@@ -474,19 +500,6 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         webSettings.setJavaScriptEnabled(true); // 確認已啟用 JavaScript
         // 新增 JavaScript 接口
         webView.addJavascriptInterface(new JsBridge(), "JSBridge");
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-
-                if (WebDialogFragment2.this.filePathCallback != null) {
-                    WebDialogFragment2.this.filePathCallback.onReceiveValue(null);
-                }
-                WebDialogFragment2.this.filePathCallback = filePathCallback;
-
-                PhoneCallHelper.getInstance().requestCameraPermission();
-                return true;
-            }
-        });
     }
 
     private static boolean isSameSite(String pageUrl, Uri startUri) {
@@ -499,6 +512,17 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         }
         String scheme = page.getScheme();
         return "https".equalsIgnoreCase(scheme) || (scheme != null && scheme.equalsIgnoreCase(startUri.getScheme()));
+    }
+
+    private static Intent restrictIntent(Intent intent) {
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
+        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+        return intent;
     }
 
     public void showExitConfirmDialog() {
