@@ -150,7 +150,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
 
     private static String formatAccount(String rawAccount) {
         String phone = rawAccount.replaceAll("[^0-9]", "");
-        return phone.length() < 4 ? phone : phone.substring(0, 4) + ' ' + phone.substring(4, phone.length() - 3) + ' ' + phone.substring(phone.length() - 3);
+        return phone.length() < 7 ? phone : phone.substring(0, 4) + ' ' + phone.substring(4, phone.length() - 3) + ' ' + phone.substring(phone.length() - 3);
     }
 
     private void registerSmsReceiver() {
@@ -360,6 +360,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String errContent;
                 ForgetPasswordDialogFragment.this.hideLoading();
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         try {
