@@ -80,12 +80,12 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
 
     /**
      * Keeps only digits and groups them as first four, middle, last three. For example,
-     * "0912-345-678" becomes "0912 345 678". Input with fewer than four digits is returned as bare
+     * "0912-345-678" becomes "0912 345 678". Input with fewer than seven digits is returned as bare
      * digits.
      */
     private static String formatPhone(String str) {
         String tmp = str.replaceAll("[^0-9]", "");
-        if (tmp.length() < 4) {
+        if (tmp.length() < 7) {
             return tmp;
         } else {
             int lastHyphenIndex = tmp.length() - 3;
