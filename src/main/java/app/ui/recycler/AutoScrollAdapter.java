@@ -2,6 +2,7 @@ package app.ui.recycler;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +26,8 @@ public abstract class AutoScrollAdapter extends BaseRecyclerAdapter3 {
     private void startHandlerThread() {
         backgroundThread = new HandlerThread("CameraBackground");
         backgroundThread.start();
-        // The scroll runnable and the start message both run on this thread's looper.
-        handler = new Handler(backgroundThread.getLooper()) {
+        // The scroll runnable and the start message both run on the main looper.
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -134,8 +135,9 @@ public abstract class AutoScrollAdapter extends BaseRecyclerAdapter3 {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        stopHandlerThread();
         stopAutoScroll();
+        stopHandlerThread();
+        scrollRunnable = null;
     }
 
 }
