@@ -224,6 +224,9 @@ public class TicketRecordFragment extends HideKeyboardFragment {
 
             @Override
             public void onResponse(Call<PointChangeResponse> call, Response<PointChangeResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorBody = "";
