@@ -44,6 +44,7 @@ public class CalendarHelper {
                 }
             } while (calCursor.moveToNext());
         }
+        calCursor.close();
         return calId;
     }
 
@@ -82,7 +83,9 @@ public class CalendarHelper {
                 CalendarContract.Instances.EVENT_ID
         };
         cur = CalendarContract.Instances.query(cr, INSTANCE_PROJECTION, startMillis, endMillis, title);
-        if (cur.getCount() != 0) {
+        int count = cur.getCount();
+        cur.close();
+        if (count != 0) {
             return true;
         } else {
             return false;
@@ -150,7 +153,7 @@ public class CalendarHelper {
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.DESCRIPTION, description);
         values.put(CalendarContract.Events.CALENDAR_ID, calID);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, beginTime.getTimeZone().getID());
         // Without calendar write permission nothing is inserted and 0 is returned. The context
         // must be an Activity.
         if (PackageManager.PERMISSION_GRANTED != ((Activity) context).checkSelfPermission(
