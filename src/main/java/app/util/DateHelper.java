@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -241,9 +242,8 @@ public class DateHelper {
 
         if(TextUtils.isEmpty(rids)) return false;
 
-        // Membership is a plain substring test on the stored string, not a match against split
-        // IDs.
-        if(rids.contains(storeId)) {
+        // Membership matches storeId against the comma-separated IDs, not as part of a longer ID.
+        if(Arrays.asList(rids.split(",")).contains(storeId)) {
             return true;
         } else {
             return false;
@@ -259,9 +259,9 @@ public class DateHelper {
 
         if(TextUtils.isEmpty(rids)) return false;
 
-        // Same substring test as the booking sign-in check, but reading the course access
+        // Same whole-ID test as the booking sign-in check, but reading the course access
         // preference.
-        if(rids.contains(storeId)) {
+        if(Arrays.asList(rids.split(",")).contains(storeId)) {
             return true;
         } else {
             return false;
