@@ -65,7 +65,7 @@ public class ErrorDialog {
                     String title = context.getResources().getString(R.string.del_login_err_notice_title);
                     String message = context.getResources().getString(R.string.del_login_err_notice_content);
                     buttonTitles.clear();
-                    if (errorResponse.getMessage().getButtons() != null) {
+                    if (errorResponse.getMessage().getButtons() != null && errorResponse.getMessage().getButtons().size() > 0) {
                         for (int i = 0; i < errorResponse.getMessage().getButtons().size(); i++) {
                             if (errorResponse.getMessage().getButtons().get(i).getTitle().equals(context.getResources().getString(R.string.default_text_confirm))) {
                                 buttonTitles.add(context.getResources().getString(R.string.default_text_confirm));
@@ -178,7 +178,7 @@ public class ErrorDialog {
                     });
                 } else {
                     // As with code -1, no server buttons means no dialog.
-                    if (errorResponse.getMessage().getButtons() == null) {
+                    if (errorResponse.getMessage().getButtons() == null || errorResponse.getMessage().getButtons().size() == 0) {
                         return;
                     }
                     for (int i = 0; i < errorResponse.getMessage().getButtons().size(); i++) {
