@@ -16,7 +16,7 @@ public class InputValidator {
      * the listed symbols. Identical to strongPasswordStrictPattern.
      */
     public static final Pattern strongPasswordPattern = Pattern.compile("^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)(?=.*[()\\[\\]{}<>+\\-*\\/\\?,.:;_~`!@#$%^&=]).{8,16}$");
-    public static final Pattern memberIdPattern = Pattern.compile("^(/)$[A-Z0-9\\-] \\d{8}$");
+    public static final Pattern memberIdPattern = Pattern.compile("^(/)[A-Z0-9\\-] \\d{8}$");
     public static final Pattern mobilePattern = Pattern.compile("^(09)\\d{8}$");
     public static final Pattern phonePattern = Pattern.compile("^([0-9\\#\\+\\-]*)$");
     public static final Pattern letterPattern = Pattern.compile("[a-zA-Z]+");
