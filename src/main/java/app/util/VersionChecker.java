@@ -35,7 +35,7 @@ public class VersionChecker {
 
 
     /**
-     * Set on every checkNetwork call, even to null, and read later by the version-check callback
+     * Set on every checkNetwork call, after the null fallback, and read later by the version-check callback
      * to build and show the force-update dialog.
      */
     private static Context appContext = null;
@@ -159,11 +159,11 @@ public class VersionChecker {
      * value shows nothing.
      */
     public static boolean checkNetwork(Context context, int showDialogOption) {
-        // Stores the caller's context before the null fallback, so a null context leaves
-        // appContext null for the version-check callback.
-        appContext = context;
+        // Stores the context after the null fallback, so the version-check callback gets the
+        // fallback context when the caller passes null.
         if (context == null)
             context = MainActivity.appContext;
+        appContext = context;
 
         // Check network status
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
