@@ -38,11 +38,15 @@ public class CourseListFragment extends HideKeyboardFragment {
     /**
      * The list is kept by reference and must be non-null, since its size is read when the view is
      * created. These values are only set by this constructor, so a fragment recreated by the
-     * system without it would lack them.
+     * system without it shows no title and an empty list.
      */
     public CourseListFragment(String title, ArrayList<CourseItem> courses) {
         this.title = title;
         this.courses = courses;
+    }
+
+    public CourseListFragment() {
+        this.courses = new ArrayList<>();
     }
 
     private void goBack(View view) {
