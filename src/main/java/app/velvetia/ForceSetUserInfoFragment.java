@@ -240,9 +240,9 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             emailRequireText.setVisibility(emailRequired ? View.VISIBLE : View.GONE);
             addressRequireText.setVisibility(addressRequired ? View.VISIBLE : View.GONE);
             contactNameRequireText.setVisibility(emergContactNameRequired ? View.VISIBLE : View.GONE);
-            // The phone's "required" mark follows the contact-name flag, which matches how
+            // The phone's "required" mark follows the contact-phone flag, which matches how
             // validateInputs checks the phone.
-            contactPhoneRequireText.setVisibility(emergContactNameRequired ? View.VISIBLE : View.GONE);
+            contactPhoneRequireText.setVisibility(emergContactPhoneRequired ? View.VISIBLE : View.GONE);
 
             if (AppConfig.allowScreenshots) {
                 mobileCarrierLayout.setVisibility(View.VISIBLE);
@@ -1352,9 +1352,9 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
         // 緊急聯絡人電話
         contactPhoneErrorText.setVisibility(View.GONE);
-        // The phone check follows the contact-name flag, so a phone left empty is flagged only
-        // when the contact name is required.
-        if (emergContactNameRequired) {
+        // The phone check follows the contact-phone flag, so a phone left empty is flagged only
+        // when the contact phone is required.
+        if (emergContactPhoneRequired) {
             if (TextUtils.isEmpty(contactPhoneEditText.getText().toString().toString())) {
                 if (TextUtils.isEmpty(msg1)) {
                     msg1 = contactPhoneEditText.getHint().toString();
