@@ -85,7 +85,7 @@ public class RegisterNewAccountDialogFragment extends BaseBottomDialogFragment {
     // Keeps only the digits and splits them into the first four, the middle part and the last three.
     private static String formatPhoneNumber(String account) {
         String acc = account.replaceAll("[^0-9]", "");
-        if (acc.length() < 4) return acc;
+        if (acc.length() < 7) return acc;
 
         int length = acc.length();
         int index = length - 3;
