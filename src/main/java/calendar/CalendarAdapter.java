@@ -150,6 +150,10 @@ public final class CalendarAdapter extends BaseRecyclerAdapter implements Positi
                             selectedViews.get(key).remove(day.getDateString());
                         else
                             selectedViews.get(key).put(day.getDateString(), holder);
+                        if (!selectedDates.containsKey(key)) {
+                            selectedDates.put(key, new ArrayList<>());
+                            this.setSelectedDates(selectedDates.get(key));
+                        }
                         if (selectedDates.get(key).contains(day.getDateString()))
                             selectedDates.get(key).remove(day.getDateString());
                         else
