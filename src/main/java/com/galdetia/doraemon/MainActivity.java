@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
 
             // Tabs are matched by their displayed title, so titles in the string resources must
             // stay distinct.
-            if (!selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_home_title))) {
+            if (selectedTab.getText() != null && !selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_home_title))) {
                 Intent intent;
                 if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_course_title))) {
                     // Each page is asked to load its data only once; the loaded flags in AppConfig
@@ -285,6 +285,9 @@ public class MainActivity extends BaseActivity {
         }
 
         private void handleTabChange(TabLayout.Tab selectedTab, boolean reselect) {
+            if (selectedTab.getText() == null) {
+                return;
+            }
             // previousTab keeps the tab to go back to if the login dialog for My is cancelled.
             previousTab = currentTab;
 
@@ -2335,8 +2338,10 @@ public class MainActivity extends BaseActivity {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             if (tag != null) {
                 Ndef ndef = Ndef.get(tag);
-                ndef.getType();
-                ndef.getMaxSize();
+                if (ndef != null) {
+                    ndef.getType();
+                    ndef.getMaxSize();
+                }
 
                 String content = NfcManager.readTag(intent);
                 Log.e("NFC", "[NFC][讀取] " + content);
@@ -2345,8 +2350,8 @@ public class MainActivity extends BaseActivity {
 
                     Intent newIntent;
                     // Order matters: content is tested with contains(), so a tag holding
-                    // "app_entrycheckin_" also contains "checkin_" and is claimed by the
-                    // "checkin_" branch first. Earlier branches win whenever patterns overlap.
+                    // "app_entrycheckin_" also contains "checkin_"; the "checkin_" branch skips
+                    // such tags. Earlier branches win whenever patterns overlap.
                     if (content.contains("entry_")) {
                         // The gate id is the second underscore-separated field, e.g. "entry_7"
                         // gives "7". A tag with no text after the prefix leaves no second field
@@ -2364,7 +2369,7 @@ public class MainActivity extends BaseActivity {
                         String[] str = content.split("app_userinfo_");
                         newIntent = new Intent(HomeFragment.ACTION_SEARCH_USER_INFO_BY_NFC);
                         newIntent.putExtra("storeID", str[1]);
-                    } else if (content.contains("checkin_")) {
+                    } else if (content.contains("checkin_") && !content.contains("app_entrycheckin_")) {
                         String[] str = content.split("_");
                         newIntent = new Intent(HomeFragment.ACTION_CHECK_IN_BY_NFC);
                         newIntent.putExtra("storeID", str[1]);
