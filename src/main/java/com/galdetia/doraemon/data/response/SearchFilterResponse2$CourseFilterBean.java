@@ -40,6 +40,9 @@ public class SearchFilterResponse2$CourseFilterBean {
             JSONObject jsonobject = new JSONObject(str);
             Type listType = new TypeToken<ArrayList<SearchFilterResponse2$CourseFilterBean>>(){}.getType();
 
+            if (jsonobject.isNull(key)) {
+                return new ArrayList();
+            }
             // getString turns a nested array into its JSON text, which Gson then parses again.
             return new Gson().fromJson(jsonobject.getString(key), listType);
 
