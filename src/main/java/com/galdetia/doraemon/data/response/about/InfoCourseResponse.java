@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import media.Photo;
 
+@Keep
 public class InfoCourseResponse {
 
     /**
@@ -28,6 +29,14 @@ public class InfoCourseResponse {
      */
     @SerializedName("list")
     private ArrayList<CourseBean> courseList;
+
+    public String getCount() {
+        return count;
+    }
+
+    public ArrayList<CourseBean> getCourseList() {
+        return courseList;
+    }
 
     @Keep
     public static class CourseBean {
