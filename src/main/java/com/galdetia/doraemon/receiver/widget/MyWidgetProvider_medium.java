@@ -396,6 +396,8 @@ public class MyWidgetProvider_medium extends AppWidgetProvider {
 
             // 更新所有小工具實例
             for (int widgetId : appWidgetIds) {
+                bindClickIntents(context, widgetId, views);
+
                 bindLogo(context, views);
 
                 bindEntryButtons(context, views, hasEntry, hasTimeLimit);
