@@ -184,8 +184,8 @@ public class MyWidgetProvider_small extends AppWidgetProvider {
 
         // 獲取小工具管理器
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // One shared RemoteViews carries no click intents, so clicks set in onUpdate stay only as
-        // long as the host keeps those views.
+        // One shared RemoteViews is reused for every instance; click intents are bound again per
+        // instance before each update.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_small);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, MyWidgetProvider_small.class));
 
@@ -229,6 +229,8 @@ public class MyWidgetProvider_small extends AppWidgetProvider {
 
             // 更新所有小工具實例
             for (int widgetId : appWidgetIds) {
+                bindClickIntents(context, widgetId, views);
+
                 bindExerciseDays(context, views, exerciseDays);
 
                 bindEntryZone(context, views, hasEntry, hasTimeLimit);
