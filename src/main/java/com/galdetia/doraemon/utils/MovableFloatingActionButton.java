@@ -55,6 +55,12 @@ public class MovableFloatingActionButton extends ExtendedFloatingActionButton im
             // point while moving.
             offsetX = view.getX() - downRawX;
             offsetY = view.getY() - downRawY;
+            posX = view.getX();
+            posY = view.getY();
+            width = view.getWidth();
+            height = view.getHeight();
+            parentWidth = ((View) view.getParent()).getWidth();
+            parentHeight = ((View) view.getParent()).getHeight();
             return true;
         case MotionEvent.ACTION_MOVE:
             width = view.getWidth();
