@@ -199,21 +199,23 @@ public class GridCustomButtonAdapter extends BaseAdapter {
         // the text after the first "ic_" with the prefix "ic_cb_". For example, "ic_home" becomes
         // "ic_cb_home".
         if (iconDrawableId == 0) {
-            // If imgId does not contain "ic_", or ends with it, spt has only one element and
-            // spt[1] throws.
+            // If imgId does not contain "ic_", or ends with it, spt has only one element and no
+            // fallback name is looked up.
             String[] spt = imgId.split("ic_");
-            iconDrawableId = context.getResources().getIdentifier("ic_cb_" + spt[1], "drawable", context.getPackageName());
+            iconDrawableId = spt.length > 1 ? context.getResources().getIdentifier("ic_cb_" + spt[1], "drawable", context.getPackageName()) : 0;
             // When neither name resolves, the icon view keeps whatever image it had before
             // recycling.
             if (iconDrawableId == 0)
                 LogHelper.logDebug(logTag, " -->  " + imgId);
             else {
                 selectedHolder.iconView.setImageResource(iconDrawableId);
-                ViewTints.setImageTint(selectedHolder.iconView, Color.parseColor(iconColor));
+                if (!TextUtils.isEmpty(iconColor))
+                    ViewTints.setImageTint(selectedHolder.iconView, Color.parseColor(iconColor));
             }
         } else {
             selectedHolder.iconView.setImageResource(iconDrawableId);
-            ViewTints.setImageTint(selectedHolder.iconView, Color.parseColor(iconColor));
+            if (!TextUtils.isEmpty(iconColor))
+                ViewTints.setImageTint(selectedHolder.iconView, Color.parseColor(iconColor));
         }
 
         //連結
@@ -225,8 +227,8 @@ public class GridCustomButtonAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                // Switching on a null function throws NullPointerException on click.
-                switch (function) {
+                // A null function is treated as empty and does nothing on click.
+                switch (function == null ? "" : function) {
                     case "phone":
                         PhoneCallHelper.getInstance().call(fragmentManager, info);
                         break;
@@ -248,11 +250,11 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                     case "web":
                         // Social links found in "web" URLs are sent to the native openers, using
                         // the text after the domain. If the URL has nothing after "instagram.com/"
-                        // or "facebook.com/", spt[1] throws.
-                        if (info.contains("instagram")) {
+                        // or "facebook.com/", it is handled by the later branches instead.
+                        if (info.contains("instagram") && info.split("instagram.com/").length > 1) {
                             String[] spt = info.split("instagram.com/");
                             linkOpener.openInstagram(spt[1]);
-                        } else if (info.contains("facebook")) {
+                        } else if (info.contains("facebook") && info.split("facebook.com/").length > 1) {
                             String[] spt = info.split("facebook.com/");
                             linkOpener.openFacebook(spt[1]);
                         } else if (info.contains("youtube")) {
