@@ -159,10 +159,11 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
          //Icon, falling back to the "ic_cb_" drawable variant
         int iconDrawableId = context.getResources().getIdentifier(imgId, "drawable", context.getPackageName());
         // Same fallback as the grid adapter: "ic_home" is looked up as "ic_cb_home". A name with
-        // no text after "ic_" throws here.
+        // no text after "ic_" is left without an icon.
         if (iconDrawableId == 0) {
             String[] spt = imgId.split("ic_");
-            iconDrawableId = context.getResources().getIdentifier("ic_cb_" + spt[1], "drawable", context.getPackageName());
+            if (spt.length > 1)
+                iconDrawableId = context.getResources().getIdentifier("ic_cb_" + spt[1], "drawable", context.getPackageName());
             if (iconDrawableId == 0)
                 LogHelper.logDebug(logTag, " -->  " + imgId);
             else {
