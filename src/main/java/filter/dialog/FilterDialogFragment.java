@@ -172,11 +172,27 @@ public class FilterDialogFragment extends BaseBottomDialogFragment {
         if (!TextUtils.isEmpty(filterType)) {
             TextView target = null;
             switch (filterType) {
-                case "COURSE":
+                case "COURSE": {
                     target = courseView;
+                    List<String> courseNames = new ArrayList<>();
+                    courseNames.add(getString(R.string.fragment_course_choose_course));
+                    for (CourseFilterBean courseFilter : courseFilters) {
+                        courseNames.add(courseFilter.getName());
+                    }
+                    coursePicker.setValues(courseNames.toArray(new String[courseNames.size()]));
+                    coursePicker.setSelectedIndex(Math.max(0, courseNames.indexOf(selectedText)));
+                }
                     break;
-                case "TEACHER":
+                case "TEACHER": {
                     target = teacherView;
+                    List<String> teacherNames = new ArrayList<>();
+                    teacherNames.add(getString(R.string.fragment_course_choose_teacher));
+                    for (TeacherFilterBean teacherFilter : teacherFilters) {
+                        teacherNames.add(teacherFilter.getName());
+                    }
+                    teacherPicker.setValues(teacherNames.toArray(new String[teacherNames.size()]));
+                    teacherPicker.setSelectedIndex(Math.max(0, teacherNames.indexOf(selectedText)));
+                }
                     break;
             }
             // A filterType other than "COURSE" or "TEACHER" leaves target null, so nothing is
