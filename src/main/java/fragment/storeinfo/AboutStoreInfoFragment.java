@@ -303,7 +303,8 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
                                         String.valueOf(response.code()),
                                         responseBody);
 
-                                bindStoreInfo(response.body());
+                                if (getContext() != null)
+                                    bindStoreInfo(response.body());
                             }
                         } else {
                             // Failed HTTP responses are logged with whatever error body could be
