@@ -89,6 +89,7 @@ public class PurchaseRecordAdapter extends BaseRecyclerAdapter2 {
         } else {
             holder.icon.setVisibility(View.GONE);
             holder.validStatus.setText(item.getTitle());
+            holder.duration.setVisibility(View.VISIBLE);
             holder.duration.setText(item.getCode());
         }
 
