@@ -92,11 +92,12 @@ public class PassCardAdapter extends BaseCardAdapter {
             for (int i = 0; i < courseSlots.size(); i++) {
                 // Each slot timestamp must hold a space followed by hour and minute separated by a
                 // colon, or the split throws. Only the hour and minute are kept, so "X 09:30:00"
-                // becomes "09:30". The same rule applies to all four bounds.
+                // becomes "09:30". The same rule applies to all four bounds, except that an empty
+                // access bound stays empty.
                 String startTime = courseSlots.get(i).i().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).i().split(" ")[1].split(":")[1];
                 String endTime = courseSlots.get(i).g().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).g().split(" ")[1].split(":")[1];
-                String accessStartTime = courseSlots.get(i).b().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).b().split(" ")[1].split(":")[1];
-                String accessEndTime = courseSlots.get(i).a().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).a().split(" ")[1].split(":")[1];
+                String accessStartTime = TextUtils.isEmpty(courseSlots.get(i).b()) ? "" : courseSlots.get(i).b().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).b().split(" ")[1].split(":")[1];
+                String accessEndTime = TextUtils.isEmpty(courseSlots.get(i).a()) ? "" : courseSlots.get(i).a().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).a().split(" ")[1].split(":")[1];
 
                 String courseStartTime;
                 String courseEndTime;
@@ -385,6 +386,7 @@ public class PassCardAdapter extends BaseCardAdapter {
                 } else if (!TextUtils.isEmpty(mainMsg) && !TextUtils.isEmpty(subMsg)) {
                     holder.maskView.setVisibility(View.VISIBLE);
                     holder.statusView.setText(mainMsg);
+                    holder.dateView.setVisibility(View.VISIBLE);
                     holder.dateView.setText(subMsg);
                     return;
                 } else {
