@@ -354,18 +354,22 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
 
             for (int i = 0;i < courseInfos.size();i++){
                 // Takes the hour and minute from the time part that follows the first space. For
-                // example, a value whose time part is "09:30:00" gives "09:30". Each of the four
-                // datetime values must contain a space and a colon.
-                start = courseInfos.get(i).getStartDateTime().split(" ")[1].split(":")[0] +
+                // example, a value whose time part is "09:30:00" gives "09:30". A non-empty value
+                // must contain a space and a colon; an empty value gives "".
+                start = TextUtils.isEmpty(courseInfos.get(i).getStartDateTime()) ? "" :
+                        courseInfos.get(i).getStartDateTime().split(" ")[1].split(":")[0] +
                         ":" +
                         courseInfos.get(i).getStartDateTime().split(" ")[1].split(":")[1];
-                end = courseInfos.get(i).getEndDateTime().split(" ")[1].split(":")[0] +
+                end = TextUtils.isEmpty(courseInfos.get(i).getEndDateTime()) ? "" :
+                        courseInfos.get(i).getEndDateTime().split(" ")[1].split(":")[0] +
                         ":" +
                         courseInfos.get(i).getEndDateTime().split(" ")[1].split(":")[1];
-                entryStart = courseInfos.get(i).getEntryStartDateTime().split(" ")[1].split(":")[0] +
+                entryStart = TextUtils.isEmpty(courseInfos.get(i).getEntryStartDateTime()) ? "" :
+                        courseInfos.get(i).getEntryStartDateTime().split(" ")[1].split(":")[0] +
                         ":" +
                         courseInfos.get(i).getEntryStartDateTime().split(" ")[1].split(":")[1];
-                entryEnd = courseInfos.get(i).getEntryEndDateTime().split(" ")[1].split(":")[0] +
+                entryEnd = TextUtils.isEmpty(courseInfos.get(i).getEntryEndDateTime()) ? "" :
+                        courseInfos.get(i).getEntryEndDateTime().split(" ")[1].split(":")[0] +
                         ":" +
                         courseInfos.get(i).getEntryEndDateTime().split(" ")[1].split(":")[1];
 
@@ -666,6 +670,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
                 }else if(!TextUtils.isEmpty(txtNotice) && !TextUtils.isEmpty(txtHint)) {
                     holder.maskLayout.setVisibility(View.VISIBLE);
                     holder.statusView.setText(txtNotice);//文案
+                    holder.dateView.setVisibility(View.VISIBLE);
                     holder.dateView.setText(txtHint);//提示
                 }else{
                     holder.maskLayout.setVisibility(View.GONE);
