@@ -214,8 +214,8 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
 
     /**
      * The course card lists every schedule in courseSchedules. Other card types show ticket,
-     * amount and status-mask details. bindCommon runs first, so it sees courseAvailable as left by
-     * the previous bind of a course card.
+     * amount and status-mask details. For course cards bindCommon runs again after the schedule
+     * loop, so it sees the freshly computed courseAvailable.
      */
     private void bindV3(PassCardV3ViewHolder holder, int position) {
         bindCommon(holder, position);
@@ -235,13 +235,12 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
             for(int i=0;i<courseSchedules.size();i++) {
                 // This expects "date HH:mm..." with a space before the time. For "2024-05-01
                 // 09:30:00" it yields "09:30". A value without a space or a colon throws
-                // ArrayIndexOutOfBoundsException. Because split throws before producing an empty
-                // result, the isEmpty checks below see only non-empty strings for well-formed
-                // input.
+                // ArrayIndexOutOfBoundsException. An empty actual time is kept empty, so the
+                // isEmpty checks below fall back to the scheduled time.
                 String courseStartTime = courseSchedules.get(i).getStartTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getStartTime().split(" ")[1].split(":")[1];
                 String courseEndTime = courseSchedules.get(i).getEndTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getEndTime().split(" ")[1].split(":")[1];
-                String courseActualStartTime = courseSchedules.get(i).getActualStartTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getActualStartTime().split(" ")[1].split(":")[1];
-                String courseActualEndTime = courseSchedules.get(i).getActualEndTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getActualEndTime().split(" ")[1].split(":")[1];
+                String courseActualStartTime = TextUtils.isEmpty(courseSchedules.get(i).getActualStartTime()) ? "" : courseSchedules.get(i).getActualStartTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getActualStartTime().split(" ")[1].split(":")[1];
+                String courseActualEndTime = TextUtils.isEmpty(courseSchedules.get(i).getActualEndTime()) ? "" : courseSchedules.get(i).getActualEndTime().split(" ")[1].split(":")[0] + ":" + courseSchedules.get(i).getActualEndTime().split(" ")[1].split(":")[1];
 
                 String startTimeInRange = "";
                 String endTimeInRange = "";
@@ -397,6 +396,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 counter.setBackgroundColor(context.getResources().getColor(R.color.color_view_line));
                 holder.courseList.addView(counter);
             }
+            bindCommon(holder, position);
         }
         else {
             holder.ticketItem.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
             holder.deductionText.setTextColor(cardItem.getContentColor());
 
             // Text sizes are in dp (the AbsoluteSizeSpan dip=true flag) and are chosen by screen
-            // density. Densities other than 1.5, 2.0 or above 2.0 leave both sizes at 0.
+            // density. Densities below 2.0 use the same sizes as 1.5.
             float scale = context.getResources().getDisplayMetrics().density;
             int largeTextSize = 0;
             int smallTextSize = 0;
@@ -417,7 +417,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 smallTextSize = 10;
             }
 
-            if (scale == 1.5) {
+            if (scale < 2.0) {
                 largeTextSize = 18;
                 smallTextSize = 10;
             }
