@@ -238,11 +238,12 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             for (int i = 0; i < courseSlots.size(); i++) {
                 // Takes the time part after the first space and keeps hours and minutes, so "X
                 // 09:05:00" gives "09:05". A value without a space or a colon throws here. The
-                // same parsing applies to the next three lines.
+                // same parsing applies to the next three lines, except that an empty booking or
+                // dismiss time gives an empty string.
                 String stHour = courseSlots.get(i).getStartTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getStartTime().split(" ")[1].split(":")[1];
                 String endHour = courseSlots.get(i).getEndTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getEndTime().split(" ")[1].split(":")[1];
-                String bookingHour = courseSlots.get(i).getBookingTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getBookingTime().split(" ")[1].split(":")[1];
-                String dismissHour = courseSlots.get(i).getDismissTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getDismissTime().split(" ")[1].split(":")[1];
+                String bookingHour = TextUtils.isEmpty(courseSlots.get(i).getBookingTime()) ? "" : courseSlots.get(i).getBookingTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getBookingTime().split(" ")[1].split(":")[1];
+                String dismissHour = TextUtils.isEmpty(courseSlots.get(i).getDismissTime()) ? "" : courseSlots.get(i).getDismissTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getDismissTime().split(" ")[1].split(":")[1];
                 String rangeStart;
                 String rangeEnd;
 
@@ -360,6 +361,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                 line.setBackgroundColor(context.getResources().getColor(R.color.color_view_line));
                 holder.courseList.addView(line);
             }
+            showCourseAvailability(holder);
         }else{
             Log.e("ListAdapter_QRBitmap", "-> CardType : " + cardItem.getCardType().toString());
             holder.ticketItem.setVisibility(View.VISIBLE);
@@ -372,8 +374,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             holder.deductionText.setTextColor(cardItem.getContentColor());
 
             // Text sizes, in dp, for the unlimited-pass spans. Density above 2 gives 24 and 10,
-            // exactly 1.5 gives 16 and 8, exactly 2 gives 18 and 10. Any other density leaves both
-            // sizes at 0.
+            // up to 1.5 gives 16 and 8, above 1.5 up to 2 gives 18 and 10.
             int longSide, shortSide, lessSide;
             longSide = shortSide = lessSide = 0;
             lessSide = 10;
@@ -383,12 +384,12 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                 shortSide = 10;
             }
 
-            if(density == 1.5){
+            if(density <= 1.5){
                 longSide = 16;
                 shortSide = 8;
             }
 
-            if(density == 2){
+            if(density > 1.5 && density <= 2){
                 longSide = 18;
                 shortSide = lessSide;
             }
@@ -581,8 +582,8 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                 }
             });
 
-            // The flag comes from bindCard's course loop. That loop runs after this call, so the
-            // value here is the one left by the previous bind.
+            // The flag comes from bindCard's course loop. That loop runs after this call, so
+            // bindCard sets these views again through showCourseAvailability after the loop.
             if(hasAvailableCourse) {
                 holder.hintText.setText(holder.itemView.getContext().getString(R.string.fragment_qr_passcard_hint));
                 holder.qrcodeImage.setVisibility(View.VISIBLE);
@@ -737,6 +738,14 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         }
     }
 
+    private void showCourseAvailability(PassCardQrAdapter.BaseViewHolder holder) {
+        if(qrHidden) return;
+        holder.hintText.setText(hasAvailableCourse ? holder.itemView.getContext().getString(R.string.fragment_qr_passcard_hint) : "");
+        holder.qrcodeImage.setVisibility(hasAvailableCourse ? View.VISIBLE : View.INVISIBLE);
+        holder.updateQrLayout.setVisibility(hasAvailableCourse ? View.VISIBLE : View.INVISIBLE);
+        holder.noCourseNotice.setVisibility(hasAvailableCourse ? View.INVISIBLE : View.VISIBLE);
+    }
+
     public static void setCountdownSeconds(int seconds) {
         countdownSeconds = seconds;
     }
@@ -770,8 +779,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
 
     /**
      * Shows loading and asks the server for a QR token. On success the token is broadcast as
-     * "mToken" for the QR fragment. On a network failure the same request is sent again at once,
-     * and on that path loading stays shown until a later response arrives.
+     * "mToken" for the QR fragment. On a network failure the error is logged and loading is hidden.
      */
     public void requestQrToken() {
         if ((MainActivity) context != null) {
@@ -817,7 +825,9 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             @Override
             public void onFailure(Call<AuthToken> call, Throwable t) {
                 ApiClient.logEvent("ListAdapter_QRBitmap", "Response", "QRCodeTokenAPI", "", "", t.getMessage());
-                requestQrToken();
+                if ((MainActivity) context != null) {
+                    ((MainActivity) context).hideLoading();
+                }
             }
         });
     }
