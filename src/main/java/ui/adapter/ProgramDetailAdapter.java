@@ -46,10 +46,10 @@ import java.util.List;
 public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
     /**
-     * The field is static, so each new adapter replaces it for every instance. All click handlers
-     * show their dialogs through the manager of the most recently constructed adapter.
+     * Each adapter keeps its own manager. Its click handlers and its detail holders show their
+     * dialogs through it.
      */
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     public static String refundTermsUrl = "https://www.storefront.example/";
 
@@ -284,7 +284,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                                 holder.itemView.getContext().sendBroadcast( updateAccountInfoIntent);
                             }
                         });
-                        webDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                        webDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
 
                         // The warning dialog is dismissed only after the web dialog has been
                         // shown.
@@ -296,7 +296,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                 // The hint button is registered on the warning dialog under the "CANCEL" key.
                 warnDialog.setButton("CANCEL", hintButton);
 
-                warnDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                warnDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
             }
         });
 
@@ -339,7 +339,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                                 holder.itemView.getContext().sendBroadcast( updateAccountInfoIntent);
                             }
                         });
-                        webDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                        webDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
 
                         warnDialog.dismiss();
                     }
@@ -348,7 +348,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
                 warnDialog.setButton("CANCEL", hintButton);
 
-                warnDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                warnDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
 
             }
         });
@@ -407,7 +407,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                     webDialog.setUrl( item.getWebUrl());
                     webDialog.setShowShare(true);
 
-                    webDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                    webDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
                 }
             });
 
@@ -493,7 +493,9 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                 .inflate( viewType, parent, false);
 
         if ( viewType != R.layout.item_program_method_pending) {
-            return new DetailViewHolder( view);
+            DetailViewHolder detailHolder = new DetailViewHolder( view);
+            detailHolder.fragmentManager = fragmentManager;
+            return detailHolder;
         } else {
             return new PendingViewHolder( view);
         }
@@ -562,6 +564,8 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
         private ImageView refundInfoImage;
         private TextView refundTitleText;
         private TextView refundContentText;
+
+        private FragmentManager fragmentManager;
 
 
         public DetailViewHolder( View itemView) {
@@ -719,7 +723,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
                         webDialog.setTitle( itemView.getContext().getResources().getString( R.string.txt_custody_inquiry_title));
                         webDialog.setUrl( ecUrl);
 
-                        webDialog.show( ProgramDetailAdapter.fragmentManager, "ListAdapter_ProgramDetail");
+                        webDialog.show( fragmentManager, "ListAdapter_ProgramDetail");
                     }
                 }
             });
