@@ -1,7 +1,9 @@
 package ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,10 +211,14 @@ public class TicketAdapter extends BaseRecyclerAdapter2 {
         holder.titleView.setText(ticket.getTitle());
         holder.subtitleView.setText(ticket.getSubtitle());
 
-        // With no ticket id, the tag is plain text with no click handler. This branch sets neither
-        // color, background nor listener.
+        // With no ticket id, the tag is plain text with no click handler. This branch restores the
+        // layout's color and background and clears the listener.
         if (TextUtils.isEmpty(ticket.getTicketId())) {
             holder.tagView.setText(ticket.getTag());
+            holder.tagView.setTextColor(holder.defaultTagColors);
+            holder.tagView.setBackground(holder.defaultTagBackground);
+            holder.tagView.setOnClickListener(null);
+            holder.tagView.setClickable(false);
             holder.tagView.setVisibility(TextUtils.isEmpty(ticket.getTag()) ? View.GONE : View.VISIBLE);
         } else {
             holder.tagView.setText(ticket.getTag());
@@ -249,6 +255,8 @@ public class TicketAdapter extends BaseRecyclerAdapter2 {
         private TextView descriptionOneView;
         private TextView descriptionTwoView;
         private TextView descriptionThreeView;
+        private ColorStateList defaultTagColors;
+        private Drawable defaultTagBackground;
 
         public TicketChildViewHolder(View itemView) {
             super(itemView);
@@ -259,6 +267,8 @@ public class TicketAdapter extends BaseRecyclerAdapter2 {
             descriptionOneView = itemView.findViewById(R.id.item_description_one);
             descriptionTwoView = itemView.findViewById(R.id.item_description_two);
             descriptionThreeView = itemView.findViewById(R.id.item_description_three);
+            defaultTagColors = tagView.getTextColors();
+            defaultTagBackground = tagView.getBackground();
         }
     }
 
