@@ -346,7 +346,8 @@ public abstract class TicketListAdapter extends BaseRecyclerAdapter2 implements 
         }
 
         // Every subscription with a matching point id is checked, so the last match decides. With
-        // no match the visibility is never reset, and a recycled view keeps its old share badge.
+        // no match the share badge stays hidden.
+        holder.shareTagView.setVisibility(View.GONE);
         if(tickets.get(position).getTicketId()!=null) {
             for (int i = 0; i < sharedPointHolders.size(); i++) {
                 if (tickets.get(position).getTicketId().equals(sharedPointHolders.get(i).getSharedPoint().getPointId())) {
