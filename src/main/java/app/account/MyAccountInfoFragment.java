@@ -902,11 +902,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                         String endHour = cardInfo.get(i).getEndTime().split(" ")[1].split(":")[0];
                         String endMinute = cardInfo.get(i).getEndTime().split(" ")[1].split(":")[1];
 
-                        // These rebuilt "HH:mm" strings always contain ":" so they are never
-                        // empty; in practice the last branch is taken and the before-times define
-                        // the shown window.
-                        String beforeStartTime = cardInfo.get(i).getBeforeStartTime().split(" ")[1].split(":")[0] + ":" + cardInfo.get(i).getBeforeStartTime().split(" ")[1].split(":")[1];
-                        String beforeEndTime = cardInfo.get(i).getBeforeEndTime().split(" ")[1].split(":")[0] + ":" + cardInfo.get(i).getBeforeEndTime().split(" ")[1].split(":")[1];
+                        // An empty before-time gives "", so the start or end time is used instead.
+                        String beforeStartTime = TextUtils.isEmpty(cardInfo.get(i).getBeforeStartTime()) ? "" : cardInfo.get(i).getBeforeStartTime().split(" ")[1].split(":")[0] + ":" + cardInfo.get(i).getBeforeStartTime().split(" ")[1].split(":")[1];
+                        String beforeEndTime = TextUtils.isEmpty(cardInfo.get(i).getBeforeEndTime()) ? "" : cardInfo.get(i).getBeforeEndTime().split(" ")[1].split(":")[0] + ":" + cardInfo.get(i).getBeforeEndTime().split(" ")[1].split(":")[1];
 
                         String showStartTime = "";
                         String showEndTime = "";
@@ -1358,7 +1356,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             } else {
                 // A notice containing the suspend marker text is hidden, since the suspend block
                 // shows that information.
-                if (accountInfo.getNotice().toString().contains(getContext().getString(R.string.text_suspend_api_response))) {
+                if (accountInfo.getNotice().toString().contains(context.getString(R.string.text_suspend_api_response))) {
                     noticeText.setVisibility(View.GONE);
                 }
             }
@@ -1373,7 +1371,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 int padding = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         16,
-                        getContext().getResources().getDisplayMetrics()
+                        context.getResources().getDisplayMetrics()
                 );
                 welcomeLayout.setPadding(0, 0, 0, padding);
             }
@@ -1395,7 +1393,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             //用來記錄驗證token及email,之後點擊重新發送驗證時使用
             verifyToken = accountInfo.getUserInfo().getUserAccount();
             verifyEmail = accountInfo.getUserInfo().getUserEmail();//email address
-            emailVerifyDesc.setText(getString(R.string.email_verify_soon_desc1) + verifyEmail);
+            emailVerifyDesc.setText(context.getString(R.string.email_verify_soon_desc1) + verifyEmail);
             //判斷是否需要顯示【電子信箱尚未認證】區塊
             if (isMailAuthenNeed) {
                 //信箱必填, 尚未認證即顯示
@@ -1534,12 +1532,12 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 Date formatTime = inputDateFormat.parse(suspendTime);
 
                 if (AppConfig.isSelected) {
-                    String infinityText = getContext().getString(R.string.text_suspend_account_expire_forever);
+                    String infinityText = context.getString(R.string.text_suspend_account_expire_forever);
                     suspendTimeText.setText(infinityText);
                 } else {
                     // Example: "2024-03-05 14:30:00" becomes "2024/03/05 14:30".
                     suspendEndDate = displayDateFormat.format(formatTime); // 用來顯示在dialog
-                    String finalTime = getContext().getString(R.string.text_suspend_account_expire_date, suspendEndDate);
+                    String finalTime = context.getString(R.string.text_suspend_account_expire_date, suspendEndDate);
                     suspendTimeText.setText(finalTime);
                 }
             } catch (ParseException e) {
