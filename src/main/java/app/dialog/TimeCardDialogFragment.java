@@ -285,8 +285,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
         View view = inflater.inflate(R.layout.dialog_fragment_warn_timecard, container, false);
 
 
-        // Reset for each new dialog because the flag is static.
+        // Reset for each new dialog because the flag and the position are static.
         buttonsEnabled = true;
+        selectedPosition = 0;
 
         final int accentColor = Color.parseColor(AppConfig.accentColor);
 
