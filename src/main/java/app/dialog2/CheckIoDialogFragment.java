@@ -918,10 +918,10 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                             // The card type is read from preferences, not from the current field.
                             // The passcard_type key is only written by buildPassCardList for the
                             // first item. -1 marks "not a time card".
-                            double remainAmt = balance.equals("time")? Double.valueOf(PrefsUtils.getValue(getContext(), "passcard_remainAmt","string")):-1;
+                            double remainAmt = "time".equals(balance)? Double.valueOf(PrefsUtils.getValue(getContext(), "passcard_remainAmt","string")):-1;
                             // A 500 on a time card is shown as an overdraft with the stored
                             // balance. Any other failure goes to the generic ErrorDialog, mode 1.
-                            if (response.code() == 500 && balance.equals("time") && remainAmt != -1) {
+                            if (response.code() == 500 && "time".equals(balance) && remainAmt != -1) {
                                 String title = getContext().getString(R.string.err_title_710018);
                                 String context = String.format(getContext().getString(R.string.err_msg_710018), String.valueOf(Math.abs(remainAmt)));
                                 showResultDialog("OVERDRAFT", "", title + "\n" + context);
