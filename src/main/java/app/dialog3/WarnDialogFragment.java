@@ -179,9 +179,7 @@ public class WarnDialogFragment extends BaseBottomDialogFragment implements View
                 buttonViews.get(key).setTextColor(hintButton.getTextColor());
             }
             buttonViews.get(key).setVisibility(hintButton.getVisibility());
-            // Unlike the view setup, a null listener here replaces the default dismiss handler
-            // rather than falling back to it.
-            buttonViews.get(key).setOnClickListener(hintButton.getListener());
+            buttonViews.get(key).setOnClickListener(hintButton.getListener() != null ? hintButton.getListener() : this);
         }
     }
 }
