@@ -421,8 +421,8 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                 }
 
                 String[] storeNameValues = storeNames.values().toArray(new String[storeNames.values().size()]);
-                if (storeNameValues.length > 0) {
-                    storeNameValues[0] = getString(R.string.fragment_all_store);
+                if (storeNameValues.length > 0 && context != null) {
+                    storeNameValues[0] = context.getString(R.string.fragment_all_store);
                 }
                 storePicker.setValues(storeNameValues);
 
