@@ -486,7 +486,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
         int pointIndex = 0;
         currentPoints = pointsByCount.get(1);
         for (int i = 0; i < currentPoints.size(); i++) {
-            if (currentPoints.get(i).getPointType() == 0) {
+            if (currentPoints.get(i) != null && currentPoints.get(i).getPointType() == 0) {
                 pointIndex = i;
                 break;
             }
