@@ -2470,14 +2470,14 @@ public class HomeFragment extends HideKeyboardFragment {
                             // -2.5 and shows "2.5".
                             double val = -1.0;
                             String remainTime = String.valueOf(Math.abs(val));
-                            if(passcardType.equals("time")){
+                            if("time".equals(passcardType)){
                                 // A time pass must have a numeric remaining amount stored; a
                                 // non-numeric value throws a NumberFormatException here, since no
                                 // catch surrounds this branch.
                                 val = Double.valueOf(PrefsUtils.getValue(getContext(), "passcard_remainAmt", "string"));
                                 remainTime = String.valueOf(Math.abs(val));
                             }
-                            if (response.code() == 500 && passcardType.equals("time")&&val!=-1.0) {
+                            if (response.code() == 500 && "time".equals(passcardType)&&val!=-1.0) {
                                 String title = "", context = "";
 
                                 if (entryType.equals("entry")) {
@@ -5054,14 +5054,14 @@ public class HomeFragment extends HideKeyboardFragment {
                     // Courses from stores that fail the isCourseAccessStore check are skipped
                     // entirely and never reach bookedCards or unbookedCards.
                     if (DateHelper.isCourseAccessStore(getContext(), response.get(i).getStoreId())) {
-                        // Each date-time value must hold a space followed by "HH:mm...". For
-                        // example, "2024-01-05 09:30:00" gives "09" and "30". A value without a
+                        // Each non-empty date-time value must hold a space followed by "HH:mm...".
+                        // For example, "2024-01-05 09:30:00" gives "09" and "30". A value without a
                         // space or colon throws ArrayIndexOutOfBoundsException and aborts the
-                        // whole rebuild.
-                        String startHours = response.get(i).getStartDateTime().split(" ")[1].split(":")[0];
-                        String startMins = response.get(i).getStartDateTime().split(" ")[1].split(":")[1];
-                        String endHours = response.get(i).getEndDateTime().split(" ")[1].split(":")[0];
-                        String endMins = response.get(i).getEndDateTime().split(" ")[1].split(":")[1];
+                        // whole rebuild; an empty entry window gives "".
+                        String startHours = TextUtils.isEmpty(response.get(i).getStartDateTime()) ? "" : response.get(i).getStartDateTime().split(" ")[1].split(":")[0];
+                        String startMins = TextUtils.isEmpty(response.get(i).getStartDateTime()) ? "" : response.get(i).getStartDateTime().split(" ")[1].split(":")[1];
+                        String endHours = TextUtils.isEmpty(response.get(i).getEndDateTime()) ? "" : response.get(i).getEndDateTime().split(" ")[1].split(":")[0];
+                        String endMins = TextUtils.isEmpty(response.get(i).getEndDateTime()) ? "" : response.get(i).getEndDateTime().split(" ")[1].split(":")[1];
                         String startTimes = response.get(i).getStartTime().split(" ")[1].split(":")[0] + ":" + response.get(i).getStartTime().split(" ")[1].split(":")[1];
                         String endTimes = response.get(i).getEndTime().split(" ")[1].split(":")[0] + ":" + response.get(i).getEndTime().split(" ")[1].split(":")[1];
 
