@@ -242,8 +242,9 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
      */
     private void loadMore(int index) {
         if (!VersionChecker.checkNetwork(getContext(), 1)) {
-            // No request is sent, but the scroll listener has already cleared isLoading. Paging
-            // stays blocked after an offline attempt.
+            // No request is sent, so isLoading, which the scroll listener has already cleared, is
+            // set back for the next attempt.
+            isLoading = true;
             return;
         }
 
@@ -347,6 +348,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     private void updateList(boolean newSearch, ArrayList<AlertMessage> userContents) {
         if (newSearch) {
             items.clear();
+            isLoading = true;
         }
 
         if (userContents != null && !items.containsAll(userContents)) {
