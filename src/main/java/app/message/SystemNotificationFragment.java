@@ -237,8 +237,9 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
      */
     private void loadMore(int index) {
         if (!VersionChecker.checkNetwork(getContext(), 1)) {
-            // The scroll listener has already cleared isLoading, so an offline attempt leaves
-            // paging blocked.
+            // The scroll listener has already cleared isLoading, so it is set back for the next
+            // attempt.
+            isLoading = true;
             return;
         }
 
@@ -340,6 +341,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     private void updateList(boolean newSearch, ArrayList<ReminderMessage> userContents) {
         if (newSearch) {
             items.clear();
+            isLoading = true;
         }
 
         if (userContents != null && !items.containsAll(userContents)) {
