@@ -306,7 +306,7 @@ public class UsageRecordFragment extends HideKeyboardFragment {
                             usageRecord.setIconName(String.format(context.getString(R.string.timecount_usage_entry_and_exit), entry.getEntryExitInfo()));
                             usageRecord.setAmount(noPrecisionFormatter.format(entry.getUsedAmount()));
                             usageRecord.setValidStatus("");
-                            format = formatTimeSpan(entry.getEntryTime(), entry.getExitTime());
+                            format = entry.getExitTime() != null ? formatTimeSpan(entry.getEntryTime(), entry.getExitTime()) : "";
                         } else if(entry.getType().equals("deposit")) {
                             usageRecord.setAmount(noPrecisionFormatter.format(entry.getDepositAmount()));
 
