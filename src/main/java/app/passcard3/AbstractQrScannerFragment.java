@@ -409,7 +409,9 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
 
                         }
                         ApiClient.logEvent("QRScannerFragment","Response", finalData, response.raw().request().url().toString(), String.valueOf(response.code()), jsonStr);
-                        showSuccessResult(response.body());
+                        if (getContext() != null) {
+                            showSuccessResult(response.body());
+                        }
                         if (!TextUtils.isEmpty(passcardType)) {
                             if (passcardType.equals("course")) {
                                 // For course cards, the entry time is recorded on entry and
@@ -443,6 +445,9 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                         ApiClient.logEvent("QRScannerFragment","Response", finalData, response.raw().request().url().toString(), String.valueOf(response.code()), "");
                         if (((MainActivity) getActivity()) != null) {
                             ((MainActivity) getActivity()).hideLoading();
+                        }
+                        if (getContext() == null) {
+                            return;
                         }
 
                         // Status codes other than 400, 401 and 403 do not read the error body. A
@@ -680,6 +685,9 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                 ApiClient.logEvent("QRScannerFragment","Response", finalData, "", "", t.getMessage());
 
                 LogHelper.logInfo("QRScannerFragment","onFailure " + t.getMessage());
+                if (getContext() == null) {
+                    return;
+                }
 
                 // A timeout selects error dialog variant 2. Any other transport failure selects
                 // variant 1.
