@@ -196,9 +196,8 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
     private static String serverTime = "";
 
     /**
-     * Returns the time between startTimeStr and the cached server time, formatted by
-     * TimeCardDialogFragment. The local timestamp is used only when no server time is cached yet.
-     * It returns "" if the server time cannot be parsed.
+     * Returns the time between startTimeStr and the current local time, formatted by
+     * TimeCardDialogFragment. It returns "" if that time cannot be parsed.
      */
     private static String remainingTimeAt(String startTimeStr) {
 
@@ -208,8 +207,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
             // anything else throws ParseException.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            if (TextUtils.isEmpty(serverTime))
-                serverTime = ServerTimeService.currentTimestamp();
+            serverTime = ServerTimeService.currentTimestamp();
             Date nowDate = format.parse(serverTime);
             long diff = nowDate.getTime() - TimeCardDialogFragment.parseDateToMillis(startTimeStr);
 
@@ -459,6 +457,8 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
 
         // 初始化 passcardId、passcardDuration、countingDetailId
         if (passcards != null && selectedIndex < passcards.size()) {
+            passcardDuration = "";
+            countingDetailId = "";
             if (passcards.get(selectedIndex).getCardType().toString().equals("unlimited")) {
                 passcardId = passcards.get(selectedIndex).getName();
             } else if (passcards.get(selectedIndex).getCardType().toString().equals("time")) {
