@@ -41,7 +41,7 @@ public abstract class PasscardDetailPresenter {
     // 以「、」串接字串清單
     private String pushVal(List<String> val) {
         String temp_str = "";
-        int val_size = val.size();
+        int val_size = val == null ? 0 : val.size();
 
         if (val_size > 0) {
             for (int i = 0; i < val.size(); i++) {
