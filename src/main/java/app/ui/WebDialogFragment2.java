@@ -460,7 +460,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                         final Context context = view.getContext();
                         PackageManager packageManager = context.getPackageManager();
                         if (PackageUtils.isPackageInstalled("jp.naver.line.android", packageManager)) {
-                            Intent lineIntent = Intent.parseUri(url, 0);
+                            Intent lineIntent = restrictIntent(Intent.parseUri(url, 0));
                             startActivity(lineIntent);
                         } else {
                             Toast.makeText(getContext(), getString(R.string.ec_no_external_app_line), Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
             }
         });
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         /*
          使用自適應螢幕顯示
