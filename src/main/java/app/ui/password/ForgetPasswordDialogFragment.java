@@ -348,6 +348,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_SendVerifyCodeAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
@@ -442,6 +445,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_SendVerifyCodeForMemberAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
@@ -454,6 +460,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String errContent;
                 ForgetPasswordDialogFragment.this.hideLoading();
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         try {
@@ -533,6 +542,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_confirmCodeAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
@@ -545,6 +557,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String errContent;
                 ForgetPasswordDialogFragment.this.hideLoading();
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         try {
@@ -630,6 +645,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logEvent(ForgetPasswordDialogFragment.TAG, "Response", "ForgetPassword_confirmCodeForMemberAPI", "", "", t.getMessage());
                 LogHelper.logInfo(ForgetPasswordDialogFragment.TAG, "onFailure " + t.getMessage());
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 new ApiErrorHandler(ForgetPasswordDialogFragment.this.getContext(), ForgetPasswordDialogFragment.this.getFragmentManager()) {
                     @Override
                     public void onError(String code, String msg) {
@@ -642,6 +660,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
             public void onResponse(Call<Object> call, Response<Object> response) {
                 String errContent;
                 ForgetPasswordDialogFragment.this.hideLoading();
+                if (ForgetPasswordDialogFragment.this.getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         try {
