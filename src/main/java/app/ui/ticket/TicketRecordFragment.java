@@ -288,6 +288,9 @@ public class TicketRecordFragment extends HideKeyboardFragment {
 
             @Override
             public void onFailure(Call<PointChangeResponse> call, Throwable t) {
+                if (getContext() == null) {
+                    return;
+                }
                 ApiClient.logEvent("TicketRecordFragment", "Response", "MyWalletHistoryAPI", "", "", t.getMessage());
                 LogHelper.logInfo("TicketRecordFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
