@@ -634,11 +634,11 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     /**
      * Drops every non-digit, then splits the digits into a four-digit head, a middle part and a
      * three-digit tail. For example, "0912-345-678" becomes "0912345678" and then "0912 345 678".
-     * Input with fewer than four digits comes back as its bare digits, with no spaces.
+     * Input with fewer than seven digits comes back as its bare digits, with no spaces.
      */
     private static String formatPhoneNumber(String str) {
         String phone = str.replaceAll("[^0-9]", "");
-        if (phone.length() < 4) {
+        if (phone.length() < 7) {
             return phone;
         } else {
             int lastIndex = phone.length() - 3;
