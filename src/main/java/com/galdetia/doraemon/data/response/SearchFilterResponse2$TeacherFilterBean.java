@@ -41,6 +41,9 @@ public class SearchFilterResponse2$TeacherFilterBean {
             JSONObject jsonobject = new JSONObject(str);
             Type listType = new TypeToken<ArrayList<SearchFilterResponse2$TeacherFilterBean>>(){}.getType();
 
+            if (jsonobject.isNull(key)) {
+                return new ArrayList();
+            }
             // getString serializes the nested array back to text before Gson parses it a second
             // time.
             return new Gson().fromJson(jsonobject.getString(key), listType);
