@@ -168,11 +168,13 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
                 LogHelper.logDebug(logTag, " -->  " + imgId);
             else {
                 holder.iconView.setImageResource(iconDrawableId);
-                ViewTints.setImageTint(holder.iconView, Color.parseColor(iconColor));
+                if (!TextUtils.isEmpty(iconColor))
+                    ViewTints.setImageTint(holder.iconView, Color.parseColor(iconColor));
             }
         } else {
             holder.iconView.setImageResource(iconDrawableId);
-            ViewTints.setImageTint(holder.iconView, Color.parseColor(iconColor));
+            if (!TextUtils.isEmpty(iconColor))
+                ViewTints.setImageTint(holder.iconView, Color.parseColor(iconColor));
         }
 
         //連結
@@ -185,7 +187,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
             public void onClick(View arg0) {
                 // Dims the button briefly before the action runs.
                 animatePress(holder);
-                switch (function) {
+                switch (function == null ? "" : function) {
                     case "phone":
                         PhoneCallHelper.getInstance().call(fragmentManager, info);
                         break;
@@ -205,12 +207,12 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
                         linkOpener.openInstagram(info);
                         break;
                     case "web":
-                        // Same URL routing as the grid adapter. A missing segment after the domain
-                        // throws at spt[1].
-                        if (info.contains("instagram")) {
+                        // Same URL routing as the grid adapter. A URL with nothing after the domain
+                        // is handled by the later branches instead.
+                        if (info.contains("instagram") && info.split("instagram.com/").length > 1) {
                             String[] spt = info.split("instagram.com/");
                             linkOpener.openInstagram(spt[1]);
-                        } else if (info.contains("facebook")) {
+                        } else if (info.contains("facebook") && info.split("facebook.com/").length > 1) {
                             String[] spt = info.split("facebook.com/");
                             linkOpener.openFacebook(spt[1]);
                         } else if (info.contains("youtube")) {
