@@ -203,8 +203,7 @@ public class PassCardAdapter extends BaseCardAdapter {
             holder.deductionView.setVisibility(TextUtils.isEmpty(item.getSubtitle()) ? View.GONE : View.VISIBLE);
             holder.deductionView.setTextColor(item.getLimit());
             // Span sizes depend on screen density. Above 2 gives a label of 24 and a time of 10,
-            // exactly 1.5 gives 16 and 8, and exactly 2 gives 18 and 10. Any other density leaves
-            // both at 0. The spans use dip units.
+            // below 2 gives 16 and 8, and exactly 2 gives 18 and 10. The spans use dip units.
             float dp = context.getResources().getDisplayMetrics().density;
             int mLabelLength = 0;
             int mTimeLength_2 = 0;
@@ -213,7 +212,7 @@ public class PassCardAdapter extends BaseCardAdapter {
                 mTimeLength_2 = 10;
             }
 
-            if (dp == 1.5f && mLabelLength == 0) {
+            if (dp < 2 && mLabelLength == 0) {
                 mLabelLength = 16;
                 mTimeLength_2 = 8;
             }
