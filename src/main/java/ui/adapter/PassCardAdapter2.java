@@ -490,13 +490,12 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
             int smallSizes = 0;
             int largeSizes = 0;
             final double scale = context.getResources().getDisplayMetrics().density;
-            // Sizes are picked by exact screen density: 1.5, 2.0 or above 2.0. Any other density
-            // leaves both sizes at 0.
+            // Sizes are picked by screen density: below 2.0, 2.0 or above 2.0.
             if (scale > 2.0) {
                 largeSizes = 24;
                 smallSizes = 10;
             }
-            if (scale == 1.5) {
+            if (scale < 2.0) {
                 largeSizes = 16;
                 smallSizes = 8;
             }
