@@ -609,6 +609,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                 else if(!TextUtils.isEmpty(string1) && !TextUtils.isEmpty(string2)) {
                     holder.maskLayout.setVisibility(View.VISIBLE);
                     holder.statusText.setText(string1);
+                    holder.dateText.setVisibility(View.VISIBLE);
                     holder.dateText.setText(string2);
                 }
                 else {
