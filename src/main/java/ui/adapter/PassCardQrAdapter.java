@@ -545,6 +545,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             } else if(!TextUtils.isEmpty(status) && !TextUtils.isEmpty(statusNote)){
                 holder.maskLayout.setVisibility(View.VISIBLE);
                 holder.statusText.setText(status);
+                holder.dateText.setVisibility(View.VISIBLE);
                 holder.dateText.setText(statusNote);
             } else {
                 holder.maskLayout.setVisibility(View.GONE);
