@@ -47,17 +47,17 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
     public static String paymentUrlWithProductIdFormat = "%s/vendor-payment/%s/%s?from=app&productName=%s&productId=%s";
     public static String ticketHelpUrl = "https://www.vendor.example/%E6%A8%82%E4%BA%AB%E5%88%B8%E9%A6%96%E9%A0%81/";
     /**
-     * The fragment manager is static, so it is replaced each time an adapter is constructed.
-     * Dialogs from any adapter are shown through the manager of the most recently constructed one.
+     * Each adapter keeps its own manager. Its click handlers and its method holders show their
+     * dialogs through it.
      */
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private static String productId = "";
     private static String ecUrl = "";
     // 當抓不到資料時可以用空集合替代
     private ArrayList<MethodItem> items = new ArrayList<>();
 
     public ProgramMethodAdapter(FragmentManager fragmentManager, ArrayList<MethodItem> items) {
-        ProgramMethodAdapter.fragmentManager = fragmentManager;
+        this.fragmentManager = fragmentManager;
         if (items != null) {
             this.items = items;
         }
@@ -110,7 +110,9 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
         if (viewType == R.layout.item_program_method_pending) {
             return new PendingViewHolder(v);
         }
-        return new MethodViewHolder(v);
+        MethodViewHolder methodHolder = new MethodViewHolder(v);
+        methodHolder.fragmentManager = fragmentManager;
+        return methodHolder;
     }
 
     @Override
@@ -447,6 +449,8 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
         private ImageView refundInfoImage;
         private TextView refundTitle;
         private final TextView refundContent;
+
+        private FragmentManager fragmentManager;
 
         public MethodViewHolder(final View v) {
             super(v);
