@@ -129,7 +129,7 @@ public abstract class CardBannerAdapter extends PagedBannerAdapter {
             viewHolder.container.setLayoutParams(containerParams);
         }
 
-        if (AppConfig.conflictCount == 3) {
+        if (AppConfig.themeId == 3) {
             viewHolder.container.setBackgroundColor(Color.TRANSPARENT);
         }
 

@@ -11,10 +11,10 @@ import app.util.PrefsUtils;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Reloads the brand theme id (AppConfig.conflictCount) from the value LogoFragment saved under
+     * Reloads the brand theme id (AppConfig.themeId) from the value LogoFragment saved under
      * "THEME_themeId", so views bound from now on use the current theme.
      */
     public void refreshTheme() {
-        AppConfig.conflictCount = Integer.parseInt(PrefsUtils.getValue(this, "THEME_themeId", "integer"));
+        AppConfig.themeId = Integer.parseInt(PrefsUtils.getValue(this, "THEME_themeId", "integer"));
     }
 }

@@ -93,13 +93,13 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
         final String imgId = item.getBtnId();
         //icon色
         String iconColor = item.getBtnColor();
-        // This value is never used. The label colour comes from AppConfig.conflictCount below.
+        // This value is never used. The label colour comes from AppConfig.themeId below.
         String nameColor = item.getBtnColor();
         //按鈕名稱
         holder.labelView.setText(item.getBtnName());
         // A count of 1 or of 2/3 picks a fixed label colour. Any other value leaves the colour the
         // view already has.
-        int c = AppConfig.conflictCount;
+        int c = AppConfig.themeId;
         if(c == 1)
             holder.labelView.setTextColor(context.getResources().getColor(R.color.color_layout_background));
         else if(c == 2 || c == 3)

@@ -77,7 +77,7 @@ public class ApiClient {
                         .header("Authorization", sessionId)
                         .header("Accept-Language", language)
                         .header("Cache-Control", cacheControl)
-                        .header("X-API-KEY", AppConfig.lastTitle)
+                        .header("X-API-KEY", AppConfig.apiKey)
                         .method(original.method(), original.body())
                         .build();
                 String body = request.body()==null?"":request.body().toString();

@@ -238,7 +238,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentVelnoLinInfo", "InfoTeacherDetailsAPI");
-        apiCommand.TeacherDetails(AppConfig.appLanguage, teacherId).enqueue(new Callback<TeacherInfo>() {
+        apiCommand.TeacherDetails(AppConfig.brandId, teacherId).enqueue(new Callback<TeacherInfo>() {
             @Override
             public void onResponse(Call<TeacherInfo> call, Response<TeacherInfo> response) {
                 if (response.isSuccessful()) {
@@ -345,7 +345,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
             memoView.setMovementMethod(LinkMovementMethod.getInstance());
             // Guests see the all-courses button only for group teachers. Signed-in users always
             // see it.
-            allCoursesButton.setVisibility(!AppConfig.isGuest || list.contains(teacherTag[2]) ? View.VISIBLE
+            allCoursesButton.setVisibility(!AppConfig.hasPrivateCoachModule || list.contains(teacherTag[2]) ? View.VISIBLE
                     : View.GONE);
         }
     }

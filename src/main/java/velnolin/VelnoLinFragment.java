@@ -108,7 +108,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentVelnoLin", "InfoTeacherAPI");
         // The filter picker's selected index is mapped through filterTypeMap to the type value
         // sent to the API; an index with no entry passes null.
-        apiCommand.TeacherInformations(AppConfig.appLanguage, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
+        apiCommand.TeacherInformations(AppConfig.brandId, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
                 if (response.isSuccessful()) {
@@ -191,7 +191,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
             ApiClient.initRetrofit();
             API_command apiCommand = ApiClient.retrofit.create(API_command.class);
             ApiClient.setLogInfo("FragmentVelnoLin", "InfoTeacherAPI");
-            apiCommand.TeacherInformations(AppConfig.appLanguage, teacherId, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
+            apiCommand.TeacherInformations(AppConfig.brandId, teacherId, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
                 @Override
                 public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
                     if (response.isSuccessful()) {
@@ -375,7 +375,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
         counterText = view.findViewById(R.id.txt_counter);
         // The counter and filter are visible only for guests; for others the filter stays at its
         // default index.
-        counterText.setVisibility(AppConfig.isGuest ? View.VISIBLE : View.GONE);
+        counterText.setVisibility(AppConfig.hasPrivateCoachModule ? View.VISIBLE : View.GONE);
 
         final TextView filterView = view.findViewById(R.id.txt_filter);
         ViewTints.setViewBackground(filterView, DrawableFactory.createOutlineRoundSelector(
@@ -384,7 +384,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
                 getResources().getColor(R.color.color_icon_tint),
                 getResources().getColor(R.color.color_icon_tint)));
         filterView.setTextColor(getResources().getColor(R.color.color_textView_content));
-        filterView.setVisibility(AppConfig.isGuest ? View.VISIBLE : View.GONE);
+        filterView.setVisibility(AppConfig.hasPrivateCoachModule ? View.VISIBLE : View.GONE);
 
         filterView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,8 +443,8 @@ public class VelnoLinFragment extends HideKeyboardFragment {
             }
         });
         tabSpace = view.findViewById(R.id.tab_space);
-        // -1 is MATCH_PARENT width; the height reserves the space given by AppConfig.skippedCount.
-        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.skippedCount / 1);
+        // -1 is MATCH_PARENT width; the height reserves the space given by AppConfig.tabBarHeight.
+        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.tabBarHeight / 1);
         tabSpace.setLayoutParams(paramas);
         return view;
     }
@@ -456,15 +456,15 @@ public class VelnoLinFragment extends HideKeyboardFragment {
 
                 LogHelper.logInfo("FragmentVelnoLin", "[Receive MSG] : " + intent.getAction());
                 if (intent.getAction().equals(updatePageHeightAction)) {
-                    // The height is updated only when conflictCount is 1 or 2; other values keep
+                    // The height is updated only when themeId is 1 or 2; other values keep
                     // the current spacer.
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2) {
-                        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.skippedCount / 1);
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
+                        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.tabBarHeight / 1);
                         tabSpace.setLayoutParams(paramas);
                     }
                 } else if (intent.getAction().equals(updateInfoAction)) {
                     handler.sendEmptyMessage(-1);
-                    AppConfig.isFavorite = true;
+                    AppConfig.teachersLoaded = true;
                 }
             }
         };

@@ -95,8 +95,8 @@ public class AboutFragment extends HideKeyboardFragment {
         sectionPagerAdapter.addFragment(new VelnoLinFragment());
         sectionPagerAdapter.addFragment(new ValreVikFragment());
         // Which store page is shown is decided once, when the view is created. A later change to
-        // AppConfig.isUpgradeRequired only takes effect when the view is rebuilt.
-        sectionPagerAdapter.addFragment(AppConfig.isUpgradeRequired ? new AboutStoreListFragment() : new AboutStoreInfoFragment());
+        // AppConfig.isMultiStore only takes effect when the view is rebuilt.
+        sectionPagerAdapter.addFragment(AppConfig.isMultiStore ? new AboutStoreListFragment() : new AboutStoreInfoFragment());
 
         viewPager = root.findViewById(R.id.layout_pager);
         // A limit of 2 keeps both neighbours of any page alive. With three pages, every page stays

@@ -239,11 +239,11 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     String dialogTitle = getContext().getString(R.string.text_suspend_account_dialog_title);
                     // Forever suspensions show a fixed text; others insert suspendEndDate, which
                     // stays empty until refreshSuspendState parses a time.
-                    String dialogMessage = (AppConfig.isSelected) ? getContext().getString(R.string.text_suspend_account_dialog_expire_forever) : getContext().getString(R.string.text_suspend_account_dialog_expire_date, suspendEndDate);
+                    String dialogMessage = (AppConfig.suspendedForever) ? getContext().getString(R.string.text_suspend_account_dialog_expire_forever) : getContext().getString(R.string.text_suspend_account_dialog_expire_date, suspendEndDate);
                     String string = getContext().getString(R.string.text_suspend_account_dialog_message_one) + getContext().getString(R.string.text_suspend_account_dialog_message_two);
                     // The reason is prepended only for auto suspensions; otherwise just the two
                     // fixed message parts follow the expiry line.
-                    String dialogFinalMessage = (AppConfig.isChecked) ? (suspendReason + string) : "" + string;
+                    String dialogFinalMessage = (AppConfig.autoSuspended) ? (suspendReason + string) : "" + string;
                     dialogMessage = dialogMessage + dialogFinalMessage;
                     showMessageDialog("HINT", dialogTitle, dialogMessage); // 開啟dialog
                     return;
@@ -518,9 +518,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         pendingTicketList.setAdapter(pendingTicketAdapter);
 
         tabSpace = (LinearLayout)view.findViewById(R.id.tab_space);
-        // Tab spacer height comes from AppConfig.skippedCount, divided by one.
+        // Tab spacer height comes from AppConfig.tabBarHeight, divided by one.
         RelativeLayout.LayoutParams userParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                ,AppConfig.skippedCount / 1);
+                ,AppConfig.tabBarHeight / 1);
         tabSpace.setLayoutParams(userParams);
 
         return view;
@@ -537,7 +537,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 "GetCourseAccessListAPI");
 
         Call<ArrayList<CourseAccess>> call = apiCommand.getCourseAccessList(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 AppConfig.userId)
                 ;
         call.enqueue(new retrofit2.Callback<ArrayList<CourseAccess>>() {
@@ -626,7 +626,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentMyAccountInfo",
                 "GetMemberInfoAPI");
 
-        Call<UserInfoResponse> call = apiCommand.getMemberInfo(AppConfig.appLanguage, AppConfig.userId);
+        Call<UserInfoResponse> call = apiCommand.getMemberInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new retrofit2.Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
@@ -699,7 +699,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 "GetSuspendRuleAPI");
 
         Call<AutoSuspendRuleResponse> call = apiCommand.getBrandSuspendRule(
-                AppConfig.appLanguage);
+                AppConfig.brandId);
         call.enqueue(new retrofit2.Callback<AutoSuspendRuleResponse>() {
             @Override
             public void onResponse(Call<AutoSuspendRuleResponse> call, Response<AutoSuspendRuleResponse> response) {
@@ -802,7 +802,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 "MyPasscardList");
 
         Call<PassCardInfoResponse> call = apiCommand.PassCardInfo_v3(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 AppConfig.userId)
                 ;
         call.enqueue(new retrofit2.Callback<PassCardInfoResponse>() {
@@ -993,9 +993,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
                 if (data.getStoreNames() != null) {
                     // Store names are joined with "、" only when the count is positive and below
-                    // AppConfig.initialPage; an empty list or one at or above that count is shown
+                    // AppConfig.currentStoreNumber; an empty list or one at or above that count is shown
                     // as the all-store text instead.
-                    if (data.getStoreNames().size() > 0 && data.getStoreNames().size() < AppConfig.initialPage) {
+                    if (data.getStoreNames().size() > 0 && data.getStoreNames().size() < AppConfig.currentStoreNumber) {
                         for (int i=0; i < data.getStoreNames().size(); i++) {
                             passCardName += data.getStoreNames().get(i).toString();
 
@@ -1147,7 +1147,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 "MyWalletWithPointTypeAPI");
 
         Call<MemberHomeResponse> call = apiCommand.MyAccountInfo(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 AppConfig.userId)
                 ;
         call.enqueue(new retrofit2.Callback<MemberHomeResponse>() {
@@ -1243,7 +1243,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 "GetShareMaskInfoAPI");
 
         Call<ArrayList<SharedPointResponse>> call = apiCommand.getShareMaskInfo(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 new ShareMaskInfoBody(shareMaskIds));
         call.enqueue(new retrofit2.Callback<ArrayList<SharedPointResponse>>() {
             @Override
@@ -1328,10 +1328,10 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         if (memberInfo != null) {
             // Suspend state is stored in shared AppConfig fields so refreshSuspendState and the
             // dialog can read it later.
-            AppConfig.isExpanded = memberInfo.isSuspend();
-            AppConfig.isChecked = memberInfo.isAutoSuspend();
-            AppConfig.isSelected = memberInfo.isSuspendForever();
-            AppConfig.selectedLabel = memberInfo.getSuspendEndTime() != null ? memberInfo.getSuspendEndTime() : "";
+            AppConfig.suspended = memberInfo.isSuspend();
+            AppConfig.autoSuspended = memberInfo.isAutoSuspend();
+            AppConfig.suspendedForever = memberInfo.isSuspendForever();
+            AppConfig.suspendEndTime = memberInfo.getSuspendEndTime() != null ? memberInfo.getSuspendEndTime() : "";
 
             LogHelper.i("FragmentMyAccountInfo","suspend info suspend[" +  memberInfo.isSuspend()+"] suspendForever[" +  memberInfo.isSuspendForever()+"] autoSuspend[" +  memberInfo.isAutoSuspend()+"] suspendEndTime[" +  memberInfo.getSuspendEndTime()+"] ");
 
@@ -1341,14 +1341,14 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
 
     private void bindAccountInfo(MemberHomeResponse accountInfo) {
         if (accountInfo != null) {
-            AppConfig.userToken = accountInfo.getName();
+            AppConfig.memberName = accountInfo.getName();
             welcomeText.setText(accountInfo.getWelcome());
             nameText.setText(accountInfo.getName());
 
             noticeText.setText(accountInfo.getNotice());
-            // The notice is hidden only when it is empty and AppConfig.forceUpdate is set.
+            // The notice is hidden only when it is empty and AppConfig.hasPasscardModule is set.
             noticeText.setVisibility(
-                    (TextUtils.isEmpty(accountInfo.getNotice()) && AppConfig.forceUpdate) ?
+                    (TextUtils.isEmpty(accountInfo.getNotice()) && AppConfig.hasPasscardModule) ?
                             View.GONE : View.VISIBLE
             );
 
@@ -1512,17 +1512,16 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
      * 顯示停權資訊區塊
      */
     private void refreshSuspendState() {
-        // isExpanded, isChecked, isSelected and selectedLabel hold suspend, auto-suspend,
-        // forever-suspend and end-time as set in bindMemberInfo.
-        if (AppConfig.isExpanded) {
+        // suspended, autoSuspended, suspendedForever and suspendEndTime are set in bindMemberInfo.
+        if (AppConfig.suspended) {
             // The auto-suspend rule is requested only for auto suspensions; its reason text lands
             // in suspendReason asynchronously, so the dialog may show the base message if opened
             // before the reply.
-            if (AppConfig.isChecked) {
+            if (AppConfig.autoSuspended) {
                 loadSuspendRule();
             }
 
-            String suspendTime = AppConfig.selectedLabel;
+            String suspendTime = AppConfig.suspendEndTime;
 
             try {
                 final  DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1531,7 +1530,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                 // ParseException, which skips the time text but still shows the block.
                 Date formatTime = inputDateFormat.parse(suspendTime);
 
-                if (AppConfig.isSelected) {
+                if (AppConfig.suspendedForever) {
                     String infinityText = context.getString(R.string.text_suspend_account_expire_forever);
                     suspendTimeText.setText(infinityText);
                 } else {
@@ -1548,8 +1547,8 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             suspendLayout.setVisibility(View.GONE);
         }
 
-        LogHelper.i("FragmentMyAccountInfo", "check suspend suspend[" + AppConfig.isExpanded + "] autoSuspend[" + AppConfig.isChecked +
-                "] foreverSuspend[" + AppConfig.isSelected + "] suspendEndTime[" + AppConfig.selectedLabel + "] ");
+        LogHelper.i("FragmentMyAccountInfo", "check suspend suspend[" + AppConfig.suspended + "] autoSuspend[" + AppConfig.autoSuspended +
+                "] foreverSuspend[" + AppConfig.suspendedForever + "] suspendEndTime[" + AppConfig.suspendEndTime + "] ");
     }
 
     /**
@@ -1603,15 +1602,15 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
             public void onReceive(Context context, Intent intent) {
                 LogHelper.i("FragmentMyAccountInfo","[Receive MSG] : " + intent.getAction());
                 if(intent.getAction().equals(ACTION_UPDATE_PAGE_HEIGHT)) {
-                    // The spacer height is only reapplied when conflictCount is 1, 2 or 3.
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                    // The spacer height is only reapplied when themeId is 1, 2 or 3.
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                         RelativeLayout.LayoutParams userParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                                ,AppConfig.skippedCount / 1);
+                                ,AppConfig.tabBarHeight / 1);
                         tabSpace.setLayoutParams(userParams);
                     }
                 } else if(intent.getAction().equals(ACTION_UPDATE_INFO)) {
                     handler.sendEmptyMessage(-1);
-                    AppConfig.isMuted = true;
+                    AppConfig.accountInfoLoaded = true;
                 } else if(intent.getAction().equals(ACTION_GET_COURSE_PASSCARD_INFO)) {
                     loadCourseAccess();
                     // The flag is set after the request is queued but before its callback can run
@@ -1653,9 +1652,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     }
 
     private void resendVerifyEmail() {
-        // The hash input is language, token and email joined with underscores, and the request
+        // The hash input is brand id, token and email joined with underscores, and the request
         // carries it with the token.
-        String key = AppConfig.appLanguage + "_" + verifyToken + "_" + verifyEmail;
+        String key = AppConfig.brandId + "_" + verifyToken + "_" + verifyEmail;
         String hashText = HashUtil2.hash(key);
         sendEmailVerify(new EmailVerifyRequest(hashText,verifyToken));
     }
@@ -1703,7 +1702,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentMyAccountInfo", "emailVerifyAPI");
 
         Call<Object> call = apiCommand.sendEmailToVerify(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 data);
 
         call.enqueue(new retrofit2.Callback<Object>() {

@@ -149,18 +149,18 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                 if (intent.getAction().equals(actionUpdateHeight)){
 
-                    // The tab spacer is resized only when conflictCount is 1 to 3. The initial
+                    // The tab spacer is resized only when themeId is 1 to 3. The initial
                     // layout in onCreateView sets the height for every count.
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                AppConfig.skippedCount / 1);
+                                AppConfig.tabBarHeight / 1);
                         tabSpace.setLayoutParams(params);
                     }
 
                 } else if (intent.getAction().equals(actionUpdateInfo)) {
                     reloadHandler.sendEmptyMessage(-1);
-                    AppConfig.isDismissed = true;
+                    AppConfig.appointmentsLoaded = true;
                 }
             }
         };
@@ -344,20 +344,20 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
             reloadHandler.sendEmptyMessage(-1);
         }
 
-        // The bottom padding uses a different conflictCount range (0 to 2) than the receiver's
+        // The bottom padding uses a different themeId range (0 to 2) than the receiver's
         // resize (1 to 3).
-        if(AppConfig.conflictCount == 0 || AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ){
-            refreshLayout.setPadding(0,0,0,AppConfig.skippedCount);
+        if(AppConfig.themeId == 0 || AppConfig.themeId == 1 || AppConfig.themeId == 2 ){
+            refreshLayout.setPadding(0,0,0,AppConfig.tabBarHeight);
         }
 
         tabSpace = view.findViewById(R.id.tab_space);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                AppConfig.skippedCount / 1);
+                AppConfig.tabBarHeight / 1);
 
-        // The spacer gets a background colour only when conflictCount is non-zero. Its height is
-        // always skippedCount.
-        if (AppConfig.conflictCount != 0){
+        // The spacer gets a background colour only when themeId is non-zero. Its height is
+        // always tabBarHeight.
+        if (AppConfig.themeId != 0){
             tabSpace.setBackgroundColor(getContext().getResources().getColor(R.color.color_tag_pending_layout_background));
         }
 
@@ -387,7 +387,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
             API_command getBookingRecord = ApiClient.retrofit.create(API_command.class);
 
             ApiClient.setLogInfo("FragmentMyAppointmentRecord","BookingOrderListAPI");
-            Call<BookingOrderListResponse> call = getBookingRecord.BookingOrderListWithoutDateMap(AppConfig.appLanguage, queryMonth);
+            Call<BookingOrderListResponse> call = getBookingRecord.BookingOrderListWithoutDateMap(AppConfig.brandId, queryMonth);
             call.enqueue(new Callback<BookingOrderListResponse>() {
                 @Override
                 public void onResponse(Call<BookingOrderListResponse> call, Response<BookingOrderListResponse> response) {

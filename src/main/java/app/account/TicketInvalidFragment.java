@@ -92,7 +92,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
             API_command invalidTicketAPI = ApiClient.retrofit.create(API_command.class);
 
             ApiClient.setLogInfo("TicketInvalidFragment", "InvalidTicketAPI");
-            invalidTicketAPI.MyWalletInvalid(AppConfig.appLanguage,AppConfig.userId).enqueue(new Callback<ArrayList<MyWalletInvalidResponse>>() {
+            invalidTicketAPI.MyWalletInvalid(AppConfig.brandId,AppConfig.userId).enqueue(new Callback<ArrayList<MyWalletInvalidResponse>>() {
 
                 @Override
                 public void onResponse(Call<ArrayList<MyWalletInvalidResponse>> call, Response<ArrayList<MyWalletInvalidResponse>> response) {

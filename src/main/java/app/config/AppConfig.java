@@ -13,19 +13,19 @@ public class AppConfig {
      * Mutable global state shared across screens; every field is static, so values persist for the
      * process lifetime.
      */
-    public static String pendingUrl;
+    public static String ecUrl;
 
-    public static boolean notificationsEnabled = false;
+    public static boolean freeSeatNotification = false;
 
-    public static boolean debugLogging = false;
+    public static boolean minBookingEnabled = false;
 
-    public static boolean allowScreenshots = false;
+    public static boolean hasEinvoiceModule = false;
 
     public static boolean isPreviewMode = false;
 
-    public static String pendingTitle;
+    public static String ecUpdateTime;
 
-    public static boolean showTutorial;
+    public static boolean hasNfcModule;
 
     /**
      * Parses "false", so this starts disabled.
@@ -33,11 +33,11 @@ public class AppConfig {
     public static boolean demoMode = Boolean.valueOf("false");
 
 
-    public static String appLanguage = "";
+    public static String brandId = "";
 
     public static String userId = "";
 
-    public static String userToken = "";
+    public static String memberName = "";
 
     public static int requestTimeoutSeconds = 30;
 
@@ -65,9 +65,9 @@ public class AppConfig {
 
     public static boolean analyticsEnabled = true;
 
-    public static String deviceId = "";
+    public static String storeFilterLabel = "";
 
-    public static String sessionId = "";
+    public static String storePhone = "";
 
     /**
      * These lists are shared, unsynchronized instances; mutate them only from one thread.
@@ -82,15 +82,15 @@ public class AppConfig {
 
     public static ArrayList<String> downloadedIds = new ArrayList<>();
 
-    public static String currentStoreId = "";
+    public static String sessionId = "";
 
     public static String appInstallId = "APP_INSTALL_ID_PLACEHOLDER";
 
     public static String[] hmacAlgorithms = {"HmacSHA1", "HmacSHA224", "HmacSHA256", "HmacSHA384", "HmacSHA512"};
 
-    public static int retryCount = 0;
+    public static int authStatus = 0;
 
-    public static boolean isSyncing = false;
+    public static boolean hasFullUserInfo = false;
 
     public static String lastError = "";
 
@@ -98,36 +98,36 @@ public class AppConfig {
 
     public static String serverBaseUrl = "http://192.168.1.196:3000/";
 
-    public static boolean shouldShowBanner = false;
+    public static boolean serverDialogShown = false;
 
-    public static boolean isUpgradeRequired = false;
+    public static boolean isMultiStore = false;
 
-    public static boolean isMaintenanceMode = false;
+    public static boolean appCanRegister = false;
 
-    public static boolean isGuest = false;
+    public static boolean hasPrivateCoachModule = false;
 
     /**
      * Copied once when the class initializes; later changes to PagingDefaults are not seen here.
      */
-    public static int pageSize = PagingDefaults.defaultPageSize;
+    public static int scheduleDisplayDays = PagingDefaults.defaultPageSize;
 
-    public static int initialPage = 1;
+    public static int currentStoreNumber = 1;
 
-    public static boolean enableCache = true;
+    public static boolean hasQrCodeSignInModule = true;
 
-    public static boolean forceUpdate = false;
+    public static boolean hasPasscardModule = false;
 
-    public static boolean showHints = true;
+    public static boolean hasPasscardTimeModule = true;
 
-    public static boolean vibrateOnTap = true;
+    public static boolean hasPasscardCountModule = true;
 
-    public static boolean enableSounds = true;
+    public static boolean hasPasscardPackageModule = true;
 
-    public static boolean isTablet = false;
+    public static boolean usePasscardQrPassive = false;
 
-    public static boolean isRtl = false;
+    public static boolean ignorePasscardExit = false;
 
-    public static boolean isFirstLaunch = false;
+    public static boolean hasEcModule = false;
 
     /**
      * Set at start-up when the server's EC update time is later than the stored one; the EC tab
@@ -161,21 +161,21 @@ public class AppConfig {
     /**
      * Boxed Boolean fields can be set to null, and unboxing a null throws.
      */
-    public static Boolean isPremium = false;
+    public static Boolean emailRequiredForUserInfo = false;
 
-    public static Boolean isVerified = false;
+    public static Boolean bookingOrderReceived = false;
 
-    public static int pendingUploads = 0;
+    public static int initialTabBarWidth = 0;
 
-    public static int failedCount = 0;
+    public static int initialTabBarHeight = 0;
 
-    public static int skippedCount = 0;
+    public static int tabBarHeight = 0;
 
-    public static int syncedCount = 0;
+    public static int tabBarWidth = 0;
 
-    public static int conflictCount = 0;
+    public static int themeId = 0;
 
-    public static String pinCode = "";
+    public static String themeName = "";
 
     public static String qrCodeValue = "";
 
@@ -183,7 +183,7 @@ public class AppConfig {
 
     public static String secondaryColor = "#FFFFFFFF";
 
-    public static Boolean hasPaid = false;
+    public static Boolean tabBarTextVisible = false;
 
     public static String backgroundColor = "#FFFFFFFF";
 
@@ -191,51 +191,51 @@ public class AppConfig {
 
     public static int splashDelayMs = 2000;
 
-    public static int maxItems = 100;
+    public static int recordPageSize = 100;
 
-    public static int cacheTtlMs = 60000;
+    public static int populationRefreshMs = 60000;
 
     public static String clientKey = "CLIENT_KEY_PLACEHOLDER";
 
     public static String serverKey = "SERVER_KEY_PLACEHOLDER";
 
-    public static boolean useSecureStorage = true;
+    public static boolean nfcReady = true;
 
-    public static boolean hasShownIntro = false;
+    public static boolean hasCourseAccessModule = false;
 
-    public static boolean isRefreshing = false;
+    public static boolean courseAccessPositive = false;
 
-    public static int pageLimit = 20;
+    public static int entryExpiryHours = 20;
 
-    public static boolean hasNewMessages = false;
+    public static boolean forceRequireData = false;
 
-    public static boolean isScrolling = false;
+    public static boolean registering = false;
 
-    public static boolean hasPermission = false;
+    public static boolean canMultiBooking = false;
 
-    public static int selectedTab = 0;
+    public static int maxMultiBooking = 0;
 
-    public static Boolean isSubscribed = false;
+    public static Boolean bookingInProgress = false;
 
-    public static Boolean isLocked = false;
+    public static Boolean customerMemoRequired = false;
 
-    public static String lastScreenName = "";
+    public static String customerMemoPrompt = "";
 
-    public static String lastTitle = "";
+    public static String apiKey = "";
 
     public static Boolean showBadge = false;
 
-    public static Boolean isEnrolled = false;
+    public static Boolean courseTabLoaded = false;
 
-    public static Boolean isMuted = false;
+    public static Boolean accountInfoLoaded = false;
 
-    public static Boolean isDismissed = false;
+    public static Boolean appointmentsLoaded = false;
 
-    public static Boolean isFavorite = false;
+    public static Boolean teachersLoaded = false;
 
-    public static Boolean isArchived = false;
+    public static Boolean courseIntrosLoaded = false;
 
-    public static Boolean isPinned = false;
+    public static Boolean storeListLoaded = false;
 
     public static Boolean isHidden = false;
 
@@ -245,11 +245,11 @@ public class AppConfig {
      */
     public static String scheduleHtmlTemplate = "<html> <head> <style> html { font-family: \"Noto Sans TC\", sans-serif; color: %s ; background-color: transparent; } a { color: %s ;} .schedule-intro img, iframe { max-width: 100%%; } p { margin-bottom: 16px; font-weight: 400; } h2 { margin: 0; font-size: 1.5em; font-weight: 400; } h3 { margin: 0; font-size: 1.17em; font-weight: 400; } h4 { margin: 0; font-size: 1em; font-weight: 400; } </style> </head> <body> <div class=\"schedule-intro\"> %s </div> </body> </html>";
 
-    public static Boolean isExpanded = false;
+    public static Boolean suspended = false;
 
-    public static Boolean isChecked = false;
+    public static Boolean autoSuspended = false;
 
-    public static Boolean isSelected = false;
+    public static Boolean suspendedForever = false;
 
-    public static String selectedLabel = "";
+    public static String suspendEndTime = "";
 }

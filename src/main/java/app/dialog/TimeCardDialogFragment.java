@@ -129,14 +129,14 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
             } else if (viewId == R.id.img_cancel) {
                 dismiss();
             } else if (viewId == R.id.btn_usage) {
-                String url = AppConfig.pendingUrl + AppConfig.exploreUrlPath;
+                String url = AppConfig.ecUrl + AppConfig.exploreUrlPath;
 
                 // getCardType can return null here (the exit branch checks for it), which would
                 // throw on equals; with no matching type the explore path is kept.
                 if (timeCardAdapter.getTypeAt(selectedPosition).equals("count")) {
-                    url = AppConfig.pendingUrl + AppConfig.quantityCardUrlPath;
+                    url = AppConfig.ecUrl + AppConfig.quantityCardUrlPath;
                 } else if (timeCardAdapter.getTypeAt(selectedPosition).equals("time")) {
-                    url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                    url = AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                 }
 
                 WebDialogFragment2 webDialog = new WebDialogFragment2();
@@ -328,7 +328,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
                     // The first visible item is taken as the selection; the list is single-select
                     // and horizontal, so this is the card centered after a fling.
                     selectedPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    if (timeCardAdapter.getTypeAt(selectedPosition) != null && timeCardAdapter.getTypeAt(selectedPosition).equals("time") && AppConfig.isFirstLaunch) {
+                    if (timeCardAdapter.getTypeAt(selectedPosition) != null && timeCardAdapter.getTypeAt(selectedPosition).equals("time") && AppConfig.hasEcModule) {
                         updateButtonLayout(2);
                     } else {
                         updateButtonLayout(1);
@@ -470,7 +470,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
             // at index 0 is not considered here, unlike in the scroll listener.
             if(response.getEntries().size()>0){
                 String firstType = response.getEntries().get(0).getType();
-                if (firstType.equals("time") && AppConfig.isFirstLaunch) {
+                if (firstType.equals("time") && AppConfig.hasEcModule) {
                     updateButtonLayout(2);
                 } else {
                     updateButtonLayout(1);
@@ -576,7 +576,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
 
         ApiClient.setLogInfo("TimeCardDialogFragment", "API_getPasscardUsing");
-        Call<PasscardResponse> call = api_command.getPasscardUsing(AppConfig.appLanguage, AppConfig.userId);
+        Call<PasscardResponse> call = api_command.getPasscardUsing(AppConfig.brandId, AppConfig.userId);
 
 
         call.enqueue(new Callback<PasscardResponse>() {
@@ -652,7 +652,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
         API_command api_command = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo("TimeCardDialogFragment", "API_getUserAdditionalPaymentInfo");
-        Call<ArrayList<AdditionalPayment>> call = api_command.getOvertimePaymentUserAdditionalPaymentInfo(AppConfig.appLanguage, cardId);
+        Call<ArrayList<AdditionalPayment>> call = api_command.getOvertimePaymentUserAdditionalPaymentInfo(AppConfig.brandId, cardId);
 
         call.enqueue(new Callback<ArrayList<AdditionalPayment>>() {
             @Override

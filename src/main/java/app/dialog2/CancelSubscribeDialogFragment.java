@@ -97,8 +97,8 @@ public class CancelSubscribeDialogFragment extends BaseBottomDialogFragment {
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "CancelSubscribeAPI");
         Call<Object> call = subscribeType.equals("passcard")
-                ? api.cancelSubscribe_passcard(AppConfig.appLanguage, subscribeId, new CancelSubscribeBody())
-                : api.cancelSubscribe_ticket(AppConfig.appLanguage, subscribeId, new CancelSubscribeBody());
+                ? api.cancelSubscribe_passcard(AppConfig.brandId, subscribeId, new CancelSubscribeBody())
+                : api.cancelSubscribe_ticket(AppConfig.brandId, subscribeId, new CancelSubscribeBody());
         call.enqueue(new Callback<Object>() {
             private Callback2 callback = new Callback2() {
                 @Override

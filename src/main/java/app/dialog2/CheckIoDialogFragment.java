@@ -414,17 +414,17 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 });
                 resultDialog.setButton("CONFIRM", confirmButton);
 
-                // The "balance owing" shortcut is only offered when AppConfig.isFirstLaunch is
+                // The "balance owing" shortcut is only offered when AppConfig.hasEcModule is
                 // set.
-                if (AppConfig.isFirstLaunch) {
+                if (AppConfig.hasEcModule) {
                     otherButton.setText(getString(R.string.timecount_usage_balance_owing));
                     otherButton.setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //link to timingCard webpage url
                             String url = AppConfig.isOffline ?
-                                    AppConfig.serverBaseUrl + AppConfig.appLanguage + AppConfig.timingCardUrlPath :
-                                    AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                                    AppConfig.serverBaseUrl + AppConfig.brandId + AppConfig.timingCardUrlPath :
+                                    AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                             WebDialogFragment2 webDialogFragment = new WebDialogFragment2();
                             webDialogFragment.setTitle(getContext().getString(R.string.timecount_slect_item1));
                             webDialogFragment.setUrl(url);
@@ -486,7 +486,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
         String TAG = "CheckIODialogFragment";
         String funcName = "GetCourseAccessListAPI";
         ApiClient.setLogInfo(TAG, funcName);
-        Call call = client.getCourseAccessList(AppConfig.appLanguage, AppConfig.userId);
+        Call call = client.getCourseAccessList(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<ArrayList<CourseAccess>>() {
             @Override
             public void onResponse(Call<ArrayList<CourseAccess>> call, Response<ArrayList<CourseAccess>> response) {
@@ -568,7 +568,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
         String TAG = "CheckIODialogFragment";
         String funcName = "MyWalletWithPointTypeAPI";
         ApiClient.setLogInfo(TAG, funcName);
-        Call call = client.PassCardInfo_v3(AppConfig.appLanguage, AppConfig.userId);
+        Call call = client.PassCardInfo_v3(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<PassCardInfoResponse>() {
             @Override
             public void onResponse(Call<PassCardInfoResponse> call, Response<PassCardInfoResponse> response) {
@@ -669,21 +669,21 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
         actionType = "";
         switch (action) {
             case 1:
-                call = client.scanQRCodeInNOut(AppConfig.appLanguage,
+                call = client.scanQRCodeInNOut(AppConfig.brandId,
                         new ScanQrCodeBody(AppConfig.userId, accountType, accountId,
                                 "entry", "app", "", "", scanCode,
                                 "", "", medntId, courseId, courseName, courseCode, deviceInfo, true, cardType, appVersion, cardNumber));
                 actionType = "entry";
                 break;
             case 11:
-                call = client.scanQRCodeInNOut(AppConfig.appLanguage,
+                call = client.scanQRCodeInNOut(AppConfig.brandId,
                         new ScanQrCodeBody(AppConfig.userId, accountType, accountId,
                                 "entry", "app", "", "", scanCode,
                                 "", "", medntId, courseId, courseName, courseCode, deviceInfo, true, cardType, appVersion, cardNumber));
                 actionType = "entry_checkin";
                 break;
             case 2:
-                call = client.scanQRCodeInNOut(AppConfig.appLanguage,
+                call = client.scanQRCodeInNOut(AppConfig.brandId,
                         new ScanQrCodeBody(AppConfig.userId, accountType, accountId,
                                 "exit", "app", "", "", scanCode,
                                 "", "", medntId, courseId, courseName, courseCode, deviceInfo, true, cardType, appVersion, cardNumber));
@@ -1073,9 +1073,9 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
                 String courseString = "";
                 if (card.getCourseNames() != null) {
                     // Course names are joined with "、" only when there are at least one and fewer
-                    // than AppConfig.initialPage names. Otherwise the "all stores" text is used. A
+                    // than AppConfig.currentStoreNumber names. Otherwise the "all stores" text is used. A
                     // null name list leaves the subtitle empty.
-                    if (card.getCourseNames().size() > 0 && card.getCourseNames().size() < AppConfig.initialPage) {
+                    if (card.getCourseNames().size() > 0 && card.getCourseNames().size() < AppConfig.currentStoreNumber) {
                         for (int i = 0; i < card.getCourseNames().size(); i++) {
                             courseString += card.getCourseNames().get(i).toString();
                             if (i != card.getCourseNames().size() - 1)

@@ -180,7 +180,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
         subTitleView = view.findViewById(R.id.subTitle);
         // The subtitle shows only under the two AppConfig conditions and when a teacher or course
         // name is present. Without a course name it falls back to the store label.
-        subTitleView.setVisibility(AppConfig.isUpgradeRequired && AppConfig.initialPage > 1 && (!TextUtils.isEmpty(searchParams.getTeacherName()) || !TextUtils.isEmpty(searchParams.getCourseName())) ? View.VISIBLE : View.GONE);
+        subTitleView.setVisibility(AppConfig.isMultiStore && AppConfig.currentStoreNumber > 1 && (!TextUtils.isEmpty(searchParams.getTeacherName()) || !TextUtils.isEmpty(searchParams.getCourseName())) ? View.VISIBLE : View.GONE);
         subTitleView.setTextSize((!TextUtils.isEmpty(searchParams.getTeacherName()) || !TextUtils.isEmpty(searchParams.getCourseName()) ? 14 : 18));
         subTitleView.setText(TextUtils.isEmpty(searchParams.getCourseName()) ? getContext().getString(R.string.fragment_filter_store) : searchParams.getCourseName());
 
@@ -641,7 +641,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                                     if (dataBeans.get(i).getScheduleList().get(j).isAppOpenBooking()) {
                                         // With app booking open, a full class shows the waitlist
                                         // tag only when notifications are enabled.
-                                        statusTag = AppConfig.notificationsEnabled ? getContext().getString(R.string.txt_course_status_wait) : getContext().getString(R.string.txt_course_status_full);
+                                        statusTag = AppConfig.freeSeatNotification ? getContext().getString(R.string.txt_course_status_wait) : getContext().getString(R.string.txt_course_status_full);
                                     } else {
                                         statusTag = getContext().getString(R.string.txt_course_status_full);
                                     }
@@ -676,7 +676,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
                             // The format is filled with the app language and the term schedule id,
                             // and "&from=app" is appended. For non-term schedules typeName and
                             // ecUrl stay empty.
-                            ecUrl = "https://ec.shop.example/" + String.format(ecUrl, new Object[]{AppConfig.appLanguage, dataBeans.get(i).getScheduleList().get(j).getTermScheduleId()}) + "&from=app";
+                            ecUrl = "https://ec.shop.example/" + String.format(ecUrl, new Object[]{AppConfig.brandId, dataBeans.get(i).getScheduleList().get(j).getTermScheduleId()}) + "&from=app";
                         }
                         courseInfoResponse.put("typeName", typeName);
                         courseInfoResponse.put("isTerm", isTermSchedule);
@@ -739,7 +739,7 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
     }
 
     /**
-     * Requests schedules for today through pageSize-1 days later, then caches and renders them. It
+     * Requests schedules for today through scheduleDisplayDays-1 days later, then caches and renders them. It
      * does nothing when there is no network. The buttons are disabled until a response or failure
      * arrives.
      */
@@ -762,10 +762,10 @@ public class SearchDialogFragment extends BaseBottomDialogFragment {
         String courseName_API = TextUtils.isEmpty(courseName) ? null : courseName;
         String teacherName_API = TextUtils.isEmpty(teacherName) ? null : teacherName;
         String startDate = DateHelper.getTodayDate();
-        // The date range is inclusive. For example, with pageSize 7 it covers today plus the next
+        // The date range is inclusive. For example, with scheduleDisplayDays 7 it covers today plus the next
         // 6 days.
-        String endDate = DateHelper.getDateAfterDays(AppConfig.pageSize - 1);
-        api.getCourseScheduleByDate(AppConfig.appLanguage, startDate, endDate, keyword_API, courseName_API, teacherName_API, startTime, endTime).enqueue(new Callback<ArrayList<ScheduleDay>>() {
+        String endDate = DateHelper.getDateAfterDays(AppConfig.scheduleDisplayDays - 1);
+        api.getCourseScheduleByDate(AppConfig.brandId, startDate, endDate, keyword_API, courseName_API, teacherName_API, startTime, endTime).enqueue(new Callback<ArrayList<ScheduleDay>>() {
             @Override
             public void onResponse(Call<ArrayList<ScheduleDay>> call, Response<ArrayList<ScheduleDay>> response) {
                 if (response.isSuccessful()) {

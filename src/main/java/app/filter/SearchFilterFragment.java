@@ -114,7 +114,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
 
         storeText = (TextView) view.findViewById(R.id.txt_choose_store);
         storeText.setText(getString(R.string.fragment_filter_store));
-        storeText.setVisibility(AppConfig.isUpgradeRequired ? View.VISIBLE : View.GONE);
+        storeText.setVisibility(AppConfig.isMultiStore ? View.VISIBLE : View.GONE);
         storeText.setOnClickListener(clickListener);
         storeText.setTextColor(Color.parseColor(AppConfig.accentColor));
         ViewTints.setCompoundTint(storeText, Color.parseColor(AppConfig.primaryColor));
@@ -229,7 +229,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                             @Override
                             public void onPicked(int index, String data) {
                                 data = index == 0 ? getString(R.string.fragment_filter_store) : data;
-                                AppConfig.deviceId = data;
+                                AppConfig.storeFilterLabel = data;
                                 selectedStoreIndex = index;
                                 selectedStoreName = storeIds.get(index);
                                 ((TextView) view).setText(data);
@@ -325,7 +325,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                                                  @Override
                                                  public void accept(CourseListAdapter.CourseSection obj) {
                                                      if (obj.getCourse().getBadge() != null && obj.getCourse().getBadge().isVisible()) {
-                                                         String url = "https://ec.shop.example/" + String.format(AppConfig.termScheduleUrlFormat, AppConfig.appLanguage, obj.getCourse().getBadge().getEcId()) + "&from=app";
+                                                         String url = "https://ec.shop.example/" + String.format(AppConfig.termScheduleUrlFormat, AppConfig.brandId, obj.getCourse().getBadge().getEcId()) + "&from=app";
                                                          new Handler().postDelayed(new Runnable() {
                                                                                        @Override
                                                                                        public void run() {
@@ -389,7 +389,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
         ApiClient.setLogInfo("SearchDialogFragment", "GetSearchFilterAPI");
 
         Call<CourseOptions> result = null;
-        result = api.getSearchFilter(AppConfig.appLanguage);
+        result = api.getSearchFilter(AppConfig.brandId);
         result.enqueue(new Callback<CourseOptions>() {
             private Callback2<Object, Object> emptyListener = new Callback2<Object, Object>() {
                 @Override
@@ -405,7 +405,7 @@ public class SearchFilterFragment extends BaseBottomDialogFragment {
                 storeIds.clear();
                 storeNames.clear();
                 Context context = getActivity();
-                if (AppConfig.isUpgradeRequired) {
+                if (AppConfig.isMultiStore) {
                     // first entry stands for all stores
                     storeIds.put(0, null);
                     if (context != null) {

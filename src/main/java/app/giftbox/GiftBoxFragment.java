@@ -123,9 +123,9 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("GiftBoxFragment", "GiftAPI");
-        // Requests the gift list for the current AppConfig.appLanguage; the result is handled
+        // Requests the gift list for the current AppConfig.brandId; the result is handled
         // asynchronously on the Retrofit callback.
-        Call<GiftListResponse> call = api.GiftList(AppConfig.appLanguage);
+        Call<GiftListResponse> call = api.GiftList(AppConfig.brandId);
         call.enqueue(new Callback<GiftListResponse>() {
             @Override
             public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
@@ -218,7 +218,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         // Created before the call so the confirm button's listener can dismiss this same dialog.
         final HintDialog dialog = new HintDialog();
 
-        Call<GiftTakeResult> call = api.GiftTake(AppConfig.appLanguage, id);
+        Call<GiftTakeResult> call = api.GiftTake(AppConfig.brandId, id);
         call.enqueue(new Callback<GiftTakeResult>() {
             @Override
             public void onResponse(@NonNull Call<GiftTakeResult> call, @NonNull Response<GiftTakeResult> response) {

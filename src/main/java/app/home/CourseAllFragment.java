@@ -105,9 +105,9 @@ public class CourseAllFragment extends HideKeyboardFragment {
                     // Offline builds use the configured server base; otherwise the fixed host is
                     // prefixed to the same formatted path.
                     if(AppConfig.isOffline){
-                        halfUrl = AppConfig.serverBaseUrl+String.format(AppConfig.termScheduleUrlFormat,AppConfig.appLanguage,item.getTermScheduleId());
+                        halfUrl = AppConfig.serverBaseUrl+String.format(AppConfig.termScheduleUrlFormat,AppConfig.brandId,item.getTermScheduleId());
                     }else{
-                        halfUrl = "https://ec.shop.example/"+String.format(AppConfig.termScheduleUrlFormat,AppConfig.appLanguage,item.getTermScheduleId());
+                        halfUrl = "https://ec.shop.example/"+String.format(AppConfig.termScheduleUrlFormat,AppConfig.brandId,item.getTermScheduleId());
                     }
 
                     // Appended as "&", so the formatted path is expected to already hold a query

@@ -552,7 +552,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
         API_command service = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo("CourseCancelFragment", "BookingOrderInfoAPI");
-        Call<BookingOrderInfoResponse> response = service.BookingOrderInfo(AppConfig.appLanguage, bookingOrderId);
+        Call<BookingOrderInfoResponse> response = service.BookingOrderInfo(AppConfig.brandId, bookingOrderId);
         response.enqueue(new Callback<BookingOrderInfoResponse>() {
 
             @Override
@@ -691,10 +691,10 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
             // Course type shows only for guests, and store name only when an upgrade is required;
             // both follow global config flags, not the response.
-            courseTypeText.setVisibility(AppConfig.isGuest ? View.VISIBLE : View.GONE);
+            courseTypeText.setVisibility(AppConfig.hasPrivateCoachModule ? View.VISIBLE : View.GONE);
 
             itemStoreText.setText(response.getStoreName());
-            itemStoreText.setVisibility(AppConfig.isUpgradeRequired ? View.VISIBLE : View.GONE);
+            itemStoreText.setVisibility(AppConfig.isMultiStore ? View.VISIBLE : View.GONE);
 
             locationText.setText(response.getLocation());
             bookingTitleText.setText(response.getBookingTitle());
@@ -878,7 +878,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             // Despite the name, this is true when sign-in is not open.
             boolean signDateNotEnded = !response.isSignInOpen();
             if (canSignInStore) {
-                if (AppConfig.hasShownIntro && canCourseAccess && response.hasBufferTime()) {
+                if (AppConfig.hasCourseAccessModule && canCourseAccess && response.hasBufferTime()) {
                     String[] timeVal = response.getDateTime().getRight().split(" - ");
                     // Keeps hours and minutes from a "date time" value, for example "2024/01/01
                     // 09:30:00" gives "09:30". A value without a space or ':' throws.
@@ -935,7 +935,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
                     }
                 }
             } else {
-                if (AppConfig.hasShownIntro && canCourseAccess && response.hasBufferTime()) {
+                if (AppConfig.hasCourseAccessModule && canCourseAccess && response.hasBufferTime()) {
                     String[] timeVal = response.getDateTime().getRight().split(" - ");
                     String timeStart = response.getBufferStart().split(" ")[1].split(":")[0] + ":" + response.getBufferStart().split(" ")[1].split(":")[1];
                     String timeEnd = response.getBufferEnd().split(" ")[1].split(":")[0] + ":" + response.getBufferEnd().split(" ")[1].split(":")[1];
@@ -956,7 +956,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                     // Outside the sign-in window, tutorial mode shows the pass layout for entry or
                     // permission and turns QR check-in off, so the check-in tap goes to NFC.
-                    if (AppConfig.showTutorial) {
+                    if (AppConfig.hasNfcModule) {
                         if (signDateNotEnded) {
                             coursePassLayout.setVisibility(View.GONE);
                             signinQrButton.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
                     // Without buffer time, only tutorial mode with sign-in open and permission
                     // shows a sign-in button, which then uses NFC.
-                    if (AppConfig.showTutorial && !signDateNotEnded && CourseAccess.canSignIn()) {
+                    if (AppConfig.hasNfcModule && !signDateNotEnded && CourseAccess.canSignIn()) {
                         coursePassLayout.setVisibility(View.GONE);
                         entryQrButton.setVisibility(View.GONE);
                         signinQrButton.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
             Log.e("NFC", "-> " + "設備不支援 NFC");
 
             // The secure storage flag is set globally as a side effect of the NFC check.
-            AppConfig.useSecureStorage = false;
+            AppConfig.nfcReady = false;
 
             NfcDialogFragment dialog = new NfcDialogFragment();
             dialog.setNfcSupported(false);
@@ -1145,7 +1145,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
 
             showNfcDialog();
         } else if (state == 1) {
-            AppConfig.useSecureStorage = true;
+            AppConfig.nfcReady = true;
 
             NfcDialogFragment dialog = new NfcDialogFragment();
             dialog.setNfcSupported(true);

@@ -180,13 +180,13 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         FragmentCourseAll.setViewsEnabled(true);
         // After verification the page closes after 1 s, and the flag is cleared so this happens
         // only once. The broadcast tells the home screen to reopen course info.
-        if (AppConfig.isVerified) {
+        if (AppConfig.bookingOrderReceived) {
             LogHelper.logInfo(TAG, "[1.5] -  CourseInfoFragment : close");
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppConfig.isVerified = Boolean.FALSE;
+                    AppConfig.bookingOrderReceived = Boolean.FALSE;
                     getActivity().onBackPressed();
                     Intent intent = new Intent(HomeFragment.ACTION_ENTRY_COURSE_INFO);
                     getActivity().sendBroadcast(intent);
@@ -244,7 +244,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                         // then course detail at 1000 ms are requested, so showCourseDetail can run
                         // after the other two have answered. The delays only make this order
                         // likely; they do not enforce it.
-                        if (!TextUtils.isEmpty(AppConfig.currentStoreId))  {
+                        if (!TextUtils.isEmpty(AppConfig.sessionId))  {
                             requestFreeSeatStatus();
 
                             // Request user courses
@@ -362,7 +362,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     for (int i = 0; i < prepareCount; i++) {
                         BookingInfo book = new BookingInfo();
                         book.setPartnerName(null); // Partner Name
-                        book.setUserToken(AppConfig.userToken);
+                        book.setUserToken(AppConfig.memberName);
                         book.setPartnerId(null); // Partner PartnerId
                         book.setPartnerUserId(null); // Partner UserId
                         book.setBookingId(bookingDetail.getBookingId());
@@ -372,7 +372,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     for (int j = 0; j < useCount; j++) {
                         BookingInfo book = new BookingInfo();
                         book.setPartnerName(bookingDetail.getPartners().get(j).getName()); // Partner Name
-                        book.setUserToken(AppConfig.userToken);
+                        book.setUserToken(AppConfig.memberName);
                         book.setPartnerId(bookingDetail.getPartners().get(j).getPartnerId()); // Partner PartnerId
                         book.setPartnerUserId(bookingDetail.getPartners().get(j).getUserId()); // Partner UserId
                         book.setBookingId(bookingDetail.getBookingId());
@@ -384,7 +384,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                     for (int i = 0; i < prepareCount; i++) {
                         BookingInfo book = new BookingInfo();
                         book.setPartnerName(null); // Partner Name
-                        book.setUserToken(AppConfig.userToken);
+                        book.setUserToken(AppConfig.memberName);
                         book.setPartnerId(null); // Partner PartnerId
                         book.setPartnerUserId(null); // Partner UserId
                         book.setBookingId(bookingDetail.getBookingId());
@@ -457,7 +457,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
         // This runs the same order as the refresh handler, but course detail is requested at 800
         // ms instead of 1000 ms.
-        if (TextUtils.isEmpty(AppConfig.currentStoreId)) {
+        if (TextUtils.isEmpty(AppConfig.sessionId)) {
             requestCourseDetail();
         } else {
             requestFreeSeatStatus();
@@ -736,7 +736,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         }
 
         // Course Appointment - Store Info 
-        storeNameView.setVisibility(AppConfig.isUpgradeRequired ? View.VISIBLE : View.GONE);
+        storeNameView.setVisibility(AppConfig.isMultiStore ? View.VISIBLE : View.GONE);
         storeNameView.setText(detail.getStoreName());
         classroomView.setText(detail.getClassroomName());
         // The free-seat count is the smaller of the app quota and the overall capacity left. For
@@ -747,7 +747,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         freeSeatView.setText(mFREE_SEAT_NUM);
 
         // Course Appointment - Minimum Number to Start
-        if (AppConfig.debugLogging) {
+        if (AppConfig.minBookingEnabled) {
             int minStartCountNumber = detail.getMinBookingAmt();
             if (detail.getStudentCurrentAmt() < minStartCountNumber) {
                 List<String> minTags = new ArrayList<>();
@@ -857,8 +857,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             schTime = "";
         }
         scheduleTimeView.setText(schTime);
-        AppConfig.isLocked = detail.isCustomerMemo();
-        AppConfig.lastScreenName = detail.getMemo();
+        AppConfig.customerMemoRequired = detail.isCustomerMemo();
+        AppConfig.customerMemoPrompt = detail.getMemo();
 
         // Booking Button ---------------------------------//
         if (!TextUtils.isEmpty(detail.getScheduleStatus())) {
@@ -868,8 +868,8 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 bookingButton.setEnabled(false);
                 appointmentMoreView.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(mStatus) && AppConfig.currentStoreId != null &&
-                    !AppConfig.hasPermission) {
+            if (TextUtils.isEmpty(mStatus) && AppConfig.sessionId != null &&
+                    !AppConfig.canMultiBooking) {
                 String courseBookingNumStr = PrefsUtils.getValue(appContext, "mCourseBookingNum", "string");
                 if (!TextUtils.isEmpty(courseBookingNumStr) && Integer.valueOf(courseBookingNumStr) > 0) {
                     mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_booked);
@@ -906,7 +906,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                 // permission, and on whether the user has bookings and has already asked for an
                 // alert.
                 if (currentBooking == 0) {
-                    if (!AppConfig.notificationsEnabled) {
+                    if (!AppConfig.freeSeatNotification) {
                         if (userBookings != null && userBookings.size() > 0) {
                             mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_booked);
                             bookingButton.setEnabled(false);
@@ -917,16 +917,16 @@ public class CourseInfoFragment extends HideKeyboardFragment {
                             bookingButton.setEnabled(false);
                             appointmentMoreView.setVisibility(View.GONE);
                         }
-                    } else if (AppConfig.hasPermission) {
+                    } else if (AppConfig.canMultiBooking) {
                         if (userBookings != null && userBookings.size() > 0) {
                             int userBookCount = 0;
                             for (int i = 0; i < userBookings.size(); i++) {
                                 userBookCount += userBookings.get(i).getBookingCount();
                             }
-                            // With permission, a user still under selectedTab (the max multi-booking count) can ask for
+                            // With permission, a user still under maxMultiBooking can ask for
                             // a vacancy alert even after booking. Counts are summed across
                             // bookings, so 2 bookings of 2 people reach a limit of 4.
-                            boolean result = (userBookCount >= AppConfig.selectedTab);
+                            boolean result = (userBookCount >= AppConfig.maxMultiBooking);
 
                             if (result) {
                                 mStatus = appContext.getResources().getString(R.string.txt_btn_course_status_booked);
@@ -1775,7 +1775,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetCourseDetailInfo");
-        Call<CourseSchedule> call = cmd.getCourseDetailInfo(AppConfig.appLanguage, mScheduleId, null);
+        Call<CourseSchedule> call = cmd.getCourseDetailInfo(AppConfig.brandId, mScheduleId, null);
         call.enqueue(new retrofit2.Callback<CourseSchedule>() {
             @Override
             public void onResponse(Call<CourseSchedule> call,
@@ -1855,7 +1855,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetCourseDetailInfo_userInfo");
-        Call<ArrayList<BookingDetail>> call = cmd.getCourseDetailInfo_userInfo(AppConfig.appLanguage,
+        Call<ArrayList<BookingDetail>> call = cmd.getCourseDetailInfo_userInfo(AppConfig.brandId,
                 AppConfig.userId, mScheduleId);
         call.enqueue(new retrofit2.Callback<ArrayList<BookingDetail>>() {
             @Override
@@ -1940,7 +1940,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetFreeSeatStatus");
-        Call<FreeSeatResponse> call = cmd.getFreeSeatStatus(AppConfig.appLanguage,
+        Call<FreeSeatResponse> call = cmd.getFreeSeatStatus(AppConfig.brandId,
                 mScheduleId, AppConfig.userId);
         call.enqueue(new retrofit2.Callback<FreeSeatResponse>() {
             @Override
@@ -2013,7 +2013,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetCourseAvailablePayWay");
-        Call<ScheduleInfo> call = cmd.getCourseAvailablePayWay(AppConfig.appLanguage, mScheduleId);
+        Call<ScheduleInfo> call = cmd.getCourseAvailablePayWay(AppConfig.brandId, mScheduleId);
         call.enqueue(new retrofit2.Callback<ScheduleInfo>() {
             @Override
             public void onResponse(Call<ScheduleInfo> call, retrofit2.Response<ScheduleInfo> response) {
@@ -2090,7 +2090,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetUserAvailablePayments");
-        Call<PaymentOptionsResponse> call = cmd.getUserAvailablePayments(AppConfig.appLanguage, mScheduleId, AppConfig.userId, 1);
+        Call<PaymentOptionsResponse> call = cmd.getUserAvailablePayments(AppConfig.brandId, mScheduleId, AppConfig.userId, 1);
         call.enqueue(new retrofit2.Callback<PaymentOptionsResponse>() {
             @Override
             public void onResponse(Call<PaymentOptionsResponse> call, retrofit2.Response<PaymentOptionsResponse> response) {
@@ -2166,7 +2166,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetUserPartnerList");
-        Call<ArrayList<PartnerDetailResponse>> call = cmd.getUserPartnerList(AppConfig.appLanguage,
+        Call<ArrayList<PartnerDetailResponse>> call = cmd.getUserPartnerList(AppConfig.brandId,
                 AppConfig.userId);
         call.enqueue(new retrofit2.Callback<ArrayList<PartnerDetailResponse>>() {
             @Override
@@ -2289,7 +2289,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "CancelFreeSeatNotificationAPI");
-        Call<CancelErrorResponse> call = cmd.cancelFreeSeatNotification(AppConfig.appLanguage, mScheduleId);
+        Call<CancelErrorResponse> call = cmd.cancelFreeSeatNotification(AppConfig.brandId, mScheduleId);
         call.enqueue(new retrofit2.Callback<CancelErrorResponse>() {
             @Override
             public void onResponse(Call<CancelErrorResponse> call, retrofit2.Response<CancelErrorResponse> response) {
@@ -2392,7 +2392,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "SetFreeSeatNotificationAPI");
-        Call<BookingError> call = cmd.SetFreeSeatNotification(AppConfig.appLanguage, mScheduleId);
+        Call<BookingError> call = cmd.SetFreeSeatNotification(AppConfig.brandId, mScheduleId);
         call.enqueue(new retrofit2.Callback<BookingError>() {
             @Override
             public void onResponse(Call<BookingError> call, retrofit2.Response<BookingError> response) {

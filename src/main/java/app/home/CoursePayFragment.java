@@ -171,8 +171,8 @@ public class CoursePayFragment extends HideKeyboardFragment {
                     customerMemo = "";
                     // In locked mode, a non-zero point type asks for a memo first. The memo
                     // dialog's confirm button then calls confirmPay.
-                    if (AppConfig.isLocked && selectedPoint.getPointType() != 0) {
-                        showMemoDialog(AppConfig.lastScreenName);
+                    if (AppConfig.customerMemoRequired && selectedPoint.getPointType() != 0) {
+                        showMemoDialog(AppConfig.customerMemoPrompt);
                     } else {
                         confirmPay();
                     }
@@ -505,7 +505,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
             countHintString = String.format(getString(R.string.fragment_coursepay_paycheck_counter), bookingCount);
             seatHintString = "";
             for (int i = 0; i < bookingCount - selectedPartnerNames.size(); i++) {
-                seatHintString = seatHintString + (TextUtils.isEmpty(seatHintString) ? "" : "\u3001") + AppConfig.userToken;
+                seatHintString = seatHintString + (TextUtils.isEmpty(seatHintString) ? "" : "\u3001") + AppConfig.memberName;
             }
             for (String name : selectedPartnerNames) {
                 seatHintString = seatHintString + (TextUtils.isEmpty(seatHintString) ? "" : "\u3001") + name;
@@ -515,7 +515,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
             String customerMemoAnswer = "";
             // The memo line is built only in locked mode. That matches when showMemoDialog is
             // reached before confirmPay.
-            if (AppConfig.isLocked) {
+            if (AppConfig.customerMemoRequired) {
                 customerMemoAnswer = "\n" + String.format(getString(R.string.customer_memo_answer), customerMemo);
             }
             hintDialog.setButtonOrientation(LinearLayout.HORIZONTAL);
@@ -573,19 +573,19 @@ public class CoursePayFragment extends HideKeyboardFragment {
                     } else {
                         // Type 0 pays through a web checkout page instead of the booking API, and
                         // the pay button is re-enabled right away. Offline mode builds the URL
-                        // from the server base plus the language. Otherwise it uses pendingUrl
-                        // with no language segment.
+                        // from the server base plus the brand id. Otherwise it uses ecUrl
+                        // with no brand id segment.
                         if (selectedPoint.getPointType() == 0) {
                             boolean isDemoModel = AppConfig.demoMode;
                             String strStoreId = storeId;
                             String strCourseId = PrefsUtils.getValue(getContext(), "pCourseID", "string");
                             String strScheduleId = scheduleId;
                             String strPhoneNumber = PrefsUtils.getValue(getContext(), "phone_number", "string");
-                            String strUserName = AppConfig.userToken;
+                            String strUserName = AppConfig.memberName;
                             String strValidatePayWay = "oneTimePayOff";
                             String strUrl = "";
                             if (AppConfig.isOffline) {
-                                strUrl = AppConfig.serverBaseUrl + AppConfig.appLanguage +
+                                strUrl = AppConfig.serverBaseUrl + AppConfig.brandId +
                                         "/activity/" +
                                         strStoreId + "/" + strCourseId +
                                         "/checkout?" +
@@ -597,7 +597,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                                         strValidatePayWay +
                                         "&from=app";
                             } else {
-                                strUrl = AppConfig.pendingUrl + "/activity/" +
+                                strUrl = AppConfig.ecUrl + "/activity/" +
                                         strStoreId + "/" + strCourseId +
                                         "/checkout?" +
                                         "scheduleId=" + strScheduleId +
@@ -658,11 +658,11 @@ public class CoursePayFragment extends HideKeyboardFragment {
                     String strCourseId = PrefsUtils.getValue(getContext(), "pCourseID", "string");
                     String strScheduleId = scheduleId;
                     String strPhoneNumber = PrefsUtils.getValue(getContext(), "phone_number", "string");
-                    String strUserName = AppConfig.userToken;
+                    String strUserName = AppConfig.memberName;
                     String strValidatePayWay = "oneTimePayOff";
                     String strUrl = "";
                     if (AppConfig.isOffline) {
-                        strUrl = AppConfig.serverBaseUrl + AppConfig.appLanguage +
+                        strUrl = AppConfig.serverBaseUrl + AppConfig.brandId +
                                 "/activity/" +
                                 strStoreId + "/" + strCourseId +
                                 "/checkout?" +
@@ -674,7 +674,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                                 strValidatePayWay +
                                 "&from=app";
                     } else {
-                        strUrl = AppConfig.pendingUrl + "/activity/" +
+                        strUrl = AppConfig.ecUrl + "/activity/" +
                                 strStoreId + "/" + strCourseId +
                                 "/checkout?" +
                                 "scheduleId=" + strScheduleId +
@@ -700,13 +700,13 @@ public class CoursePayFragment extends HideKeyboardFragment {
 
     private void addBooking(boolean isForcedBooking) {
         if (((MainActivity) getActivity()) != null) {
-            // isBookingFlow and isSubscribed stay true until the response arrives, the call fails,
-            // or onPause clears isSubscribed.
+            // isBookingFlow and bookingInProgress stay true until the response arrives, the call fails,
+            // or onPause clears bookingInProgress.
             MainActivity.isBookingFlow = true;
             ((MainActivity) getActivity()).showLoading();
         }
 
-        AppConfig.isSubscribed = true;
+        AppConfig.bookingInProgress = true;
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "API_AddBooking");
@@ -742,7 +742,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
         }
 
         Call<BookingMessage> requester = service.addBooking(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 new AddBookingBody(
                         AppConfig.userId,
                         arrIds,
@@ -759,7 +759,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
         requester.enqueue(new Callback<BookingMessage>() {
             @Override
             public void onResponse(Call<BookingMessage> call2, Response<BookingMessage> response2) {
-                AppConfig.isSubscribed = false;
+                AppConfig.bookingInProgress = false;
                 String responseMessage = "";
                 if (response2.isSuccessful()) {
                     // A successful status that still has an error body is only logged. Loading is
@@ -882,7 +882,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
                 // On a transport failure, the URL and status fields are logged empty and only a
                 // generic error dialog is shown.
                 ApiClient.logEvent(TAG, "Response", "API_AddBooking", "", "", t.getMessage());
-                AppConfig.isSubscribed = false;
+                AppConfig.bookingInProgress = false;
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
                 payButton.setEnabled(true);
@@ -977,7 +977,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
     public void onPause() {
         super.onPause();
         LogHelper.logInfo(TAG, "[gogogo] -  CoursePayFragment : onPause");
-        AppConfig.isSubscribed = false;
+        AppConfig.bookingInProgress = false;
 
         // Removing the observer and receiver here pairs with adding them in onStart. Being stopped
         // without a pause first would register the receiver again without removing the old one.

@@ -137,9 +137,9 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                                     value = getString(R.string.fragment_filter_store);
                                 }
 
-                                // deviceId holds the store label, not an id. Handler message -1
+                                // storeFilterLabel holds the store label. Handler message -1
                                 // reads it back to restore the label and the picker selection.
-                                AppConfig.deviceId = value;
+                                AppConfig.storeFilterLabel = value;
                                 String shortenedStoreName = shortenText(value, 5);
                                 TextView textView = (TextView) view;
                                 textView.setText(shortenedStoreName);
@@ -207,7 +207,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentCourseAll", "GetSearchFilterAPI");
 
         //store所有訊息
-        Call<CourseOptions> call = api_getSearchFilterAPI.getSearchFilter(AppConfig.appLanguage);
+        Call<CourseOptions> call = api_getSearchFilterAPI.getSearchFilter(AppConfig.brandId);
         call.enqueue(new Callback<CourseOptions>() {
 
             private Callback2 callback = new Callback2<Boolean, Integer>() {
@@ -295,7 +295,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
     }
 
     /**
-     * Rebuilds the picker from scratch. When isUpgradeRequired is set, an "all stores" entry with
+     * Rebuilds the picker from scratch. When isMultiStore is set, an "all stores" entry with
      * a null id takes index 0 and real stores start at 1. The ids map and the names map must stay
      * aligned by index.
      */
@@ -303,7 +303,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         storeIds.clear();
         storeNames.clear();
 
-        if (AppConfig.isUpgradeRequired) {
+        if (AppConfig.isMultiStore) {
             storeIds.put(0, null);
             storeNames.put(0, getString(R.string.fragment_all_store));
         }
@@ -346,22 +346,22 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             public void onReceive(Context context, Intent intent) {
                 LogHelper.logInfo("FragmentCourseAll","[Receive MSG] : " + intent.getAction());
                 if (intent.getAction().equals(actionUpdatePageHeight)) {
-                    // The tab spacer height is reset only for conflictCount values 1 to 3. Any
+                    // The tab spacer height is reset only for themeId values 1 to 3. Any
                     // other value leaves the layout unchanged.
-                    switch (AppConfig.conflictCount) {
+                    switch (AppConfig.themeId) {
                         case 1:
                         case 2:
                         case 3:
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (AppConfig.skippedCount /1));
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (AppConfig.tabBarHeight /1));
                             tabSpaceLayout.setLayoutParams(params);
                             break;
 
                     }
                 } else if (intent.getAction().equals(actionUpdateInfo)){
                     // Starts the full reload in the message handler (case -1). It also sets
-                    // isEnrolled, which lets onDateSelected fetch uncached days.
+                    // courseTabLoaded, which lets onDateSelected fetch uncached days.
                     messageHandler.sendEmptyMessage(-1);
-                    AppConfig.isEnrolled = true;
+                    AppConfig.courseTabLoaded = true;
                 }
             }
         };
@@ -396,12 +396,12 @@ public class FragmentCourseAll extends HideKeyboardFragment {
                     case -1:
                         // An empty label falls back to the generic store text. Below, that text is
                         // then treated as the "all stores" name for matching.
-                        if (TextUtils.isEmpty(AppConfig.deviceId)) {
-                            AppConfig.deviceId = getString(R.string.fragment_filter_store);
+                        if (TextUtils.isEmpty(AppConfig.storeFilterLabel)) {
+                            AppConfig.storeFilterLabel = getString(R.string.fragment_filter_store);
                         }
 
-                        String shortenDeviceId = shortenText(AppConfig.deviceId, 5);
-                        storeTextView.setText(shortenDeviceId);
+                        String shortenedStoreName = shortenText(AppConfig.storeFilterLabel, 5);
+                        storeTextView.setText(shortenedStoreName);
 
                         String selectedStoreName = storeTextView.getText().toString();
                         if (selectedStoreName.equals(getString(R.string.fragment_filter_store))) {
@@ -560,8 +560,8 @@ public class FragmentCourseAll extends HideKeyboardFragment {
             LogHelper.logDebug("FragmentCourseAll","PASS : " + selectedDate);
         } else {
 
-            // Uncached days are only fetched once isEnrolled has been set by actionUpdateInfo.
-            if (AppConfig.isEnrolled) {
+            // Uncached days are only fetched once courseTabLoaded has been set by actionUpdateInfo.
+            if (AppConfig.courseTabLoaded) {
                 loadCourseSchedule();
             }
 
@@ -655,7 +655,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         API_command api_getCourseScheduleByDateAPI = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentCourseAll", "GetCourseScheduleByDateAPI");
 
-        Call<ArrayList<ScheduleDay>> call = api_getCourseScheduleByDateAPI.getCourseScheduleByDate(AppConfig.appLanguage,
+        Call<ArrayList<ScheduleDay>> call = api_getCourseScheduleByDateAPI.getCourseScheduleByDate(AppConfig.brandId,
                 selectedDate, selectedDate, selectedStoreId, null, null, null, null);
         call.enqueue(new Callback<ArrayList<ScheduleDay>>() {
             @Override
@@ -750,7 +750,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
     public void loadCourseScheduleByUser() {
 
         // Reset date strip selection if store not selected
-        if (TextUtils.isEmpty(AppConfig.currentStoreId)) {
+        if (TextUtils.isEmpty(AppConfig.sessionId)) {
             PrefsUtils.putValue(getContext(), "selectedCourseDate", "", "string");
 
             if(reservedUserInfos != null){
@@ -776,7 +776,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentCourseAll", "GetCourseScheduleByDate_userInfo"); //api name for record
 
         //使用者店家課程訊息
-        Call<BookingList> call = api_getCourseScheduleByDate_userInfoAPI.getCourseScheduleByDate_userInfo(AppConfig.appLanguage,
+        Call<BookingList> call = api_getCourseScheduleByDate_userInfoAPI.getCourseScheduleByDate_userInfo(AppConfig.brandId,
                 AppConfig.userId, weekStrip.getSelectedDate(), selectedUserId);
         call.enqueue(new Callback<BookingList>() {
 
@@ -854,9 +854,9 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         View rootView = inflater.inflate(R.layout.fragment_course_all, container, false);
         storeTextView = (TextView) rootView.findViewById(R.id.txt_choose_store);
         storeTextView.setText(getString(R.string.fragment_filter_store));
-        // The store picker is shown only when isUpgradeRequired is set. That is the same flag that
+        // The store picker is shown only when isMultiStore is set. That is the same flag that
         // adds the "all stores" entry.
-        int visibility = (AppConfig.isUpgradeRequired) ? View.VISIBLE : View.GONE;
+        int visibility = (AppConfig.isMultiStore) ? View.VISIBLE : View.GONE;
 
         storeTextView.setVisibility(visibility);
         storeTextView.setOnClickListener(clickListener);
@@ -914,7 +914,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         });
 
         weekStrip = new WeekStrip(getContext(), courseListSV, tabHost, pager);
-        weekStrip.configure(AppConfig.pageSize);
+        weekStrip.configure(AppConfig.scheduleDisplayDays);
 
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         swipeRefreshLayout.setOnRefreshListener(
@@ -945,23 +945,23 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         // A null store id means the first load has no store filter until a store is picked.
         selectedStoreId = null;
 
-        // Bottom padding is applied only for conflictCount values 0 to 2. The receiver uses values
+        // Bottom padding is applied only for themeId values 0 to 2. The receiver uses values
         // 1 to 3 for the spacer, so the two ranges differ.
-        switch (AppConfig.conflictCount) {
+        switch (AppConfig.themeId) {
             default:
                 break;
             case 0:
             case 1:
             case 2:
-                pager.setPadding(0, 0, 0, AppConfig.skippedCount);
+                pager.setPadding(0, 0, 0, AppConfig.tabBarHeight);
                 break;
         }
 
         tabSpaceLayout = (LinearLayout) rootView.findViewById(R.id.tab_space);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
         tabSpaceLayout.setLayoutParams(params);
 
-        if (AppConfig.conflictCount != 0) {
+        if (AppConfig.themeId != 0) {
             tabSpaceLayout.setBackgroundColor(getContext().getResources().getColor(R.color.color_tag_pending_layout_background));
         }
 

@@ -651,9 +651,9 @@ public class HomeFragment extends HideKeyboardFragment {
             int nfcState = NfcManager.getNfcState();
             if (nfcState == 0) {
                 Log.e("NFC", "-> " + "\u8a2d\u5099\u4e0d\u652f\u63f4 NFC");
-                // useSecureStorage is written only for states 0 and 1. State -1 opens the settings
+                // nfcReady is written only for states 0 and 1. State -1 opens the settings
                 // dialog and leaves the flag as it was. Any other value does nothing.
-                AppConfig.useSecureStorage = false;
+                AppConfig.nfcReady = false;
                 NfcDialogFragment dialog = new NfcDialogFragment();
                 dialog.setNfcSupported(false);
                 dialog.show(getChildFragmentManager(), "FragmentHome");
@@ -661,7 +661,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 Log.e("NFC", "-> " + "\u8acb\u5728\u7cfb\u7d71\u8a2d\u7f6e\u4e2d\u555f\u52d5 NFC \u529f\u80fd");
                 showNfcNoteDialog();
             } else if (nfcState == 1) {
-                AppConfig.useSecureStorage = true;
+                AppConfig.nfcReady = true;
                 NfcDialogFragment dialog = new NfcDialogFragment();
                 dialog.setNfcSupported(true);
                 dialog.show(getChildFragmentManager(), "FragmentHome");
@@ -1017,7 +1017,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(debugTag, "CheckCurrentPopulation");
-        Call<ArrayList<StoreItem>> call = service.CheckCurrentPopulation(AppConfig.appLanguage);
+        Call<ArrayList<StoreItem>> call = service.CheckCurrentPopulation(AppConfig.brandId);
         //非同步
         call.enqueue(new Callback<ArrayList<StoreItem>>() {
             @Override
@@ -1087,7 +1087,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(debugTag, "BaseSettingImmediateAPI");
-        Call<ServiceConfig> call = service.BaseSettingImmediate(AppConfig.appLanguage);
+        Call<ServiceConfig> call = service.BaseSettingImmediate(AppConfig.brandId);
         //非同步
         call.enqueue(new Callback<ServiceConfig>() {
 
@@ -1105,26 +1105,26 @@ public class HomeFragment extends HideKeyboardFragment {
                     }
                     ApiClient.logEvent(debugTag, "Response", "BaseSettingImmediateAPI", response.raw().request().url().toString(), String.valueOf(response.code()), detailString);
                     //設定全域參數
-                    AppConfig.forceUpdate = response.body().hasPasscardModule();
-                    AppConfig.showHints = response.body().hasPasscardTimeModule();
-                    AppConfig.vibrateOnTap = response.body().hasPasscardCountModule();
-                    AppConfig.enableSounds = response.body().hasPasscardPackageModule();
-                    AppConfig.isTablet = response.body().usePasscardQRPassive();
-                    AppConfig.hasShownIntro = app.config.CourseAccess.hasFullCourseAccess();
-                    AppConfig.isRefreshing = app.config.CourseAccess.hasPositiveAccess();
+                    AppConfig.hasPasscardModule = response.body().hasPasscardModule();
+                    AppConfig.hasPasscardTimeModule = response.body().hasPasscardTimeModule();
+                    AppConfig.hasPasscardCountModule = response.body().hasPasscardCountModule();
+                    AppConfig.hasPasscardPackageModule = response.body().hasPasscardPackageModule();
+                    AppConfig.usePasscardQrPassive = response.body().usePasscardQRPassive();
+                    AppConfig.hasCourseAccessModule = app.config.CourseAccess.hasFullCourseAccess();
+                    AppConfig.courseAccessPositive = app.config.CourseAccess.hasPositiveAccess();
                     // The course access flags are stored as "true"/"false" strings, because
                     // PrefsUtils is called with the "string" type for every key.
-                    PrefsUtils.putValue(getContext(), "hasCourseAccessModule", String.valueOf(AppConfig.hasShownIntro), "string");
-                    PrefsUtils.putValue(getContext(), "isCourseAccessPositive", String.valueOf(AppConfig.isRefreshing), "string");
+                    PrefsUtils.putValue(getContext(), "hasCourseAccessModule", String.valueOf(AppConfig.hasCourseAccessModule), "string");
+                    PrefsUtils.putValue(getContext(), "isCourseAccessPositive", String.valueOf(AppConfig.courseAccessPositive), "string");
                     if (giftBoxIcon != null) {
                         giftBoxIcon.setVisibility(response.body().hasCustomerPoint() ? View.GONE : View.VISIBLE);
                     }
                     //回應資料儲存
-                    PrefsUtils.putValue(getContext(), "hasPasscardModule", String.valueOf(AppConfig.forceUpdate), "string");
-                    PrefsUtils.putValue(getContext(), "hasPasscardTimeModule", String.valueOf(AppConfig.showHints), "string");
-                    PrefsUtils.putValue(getContext(), "hasPasscardCountModule", String.valueOf(AppConfig.vibrateOnTap), "string");
-                    PrefsUtils.putValue(getContext(), "hasPasscardPackageModule", String.valueOf(AppConfig.enableSounds), "string");
-                    PrefsUtils.putValue(getContext(), "usePasscardQRPassive", String.valueOf(AppConfig.isTablet), "string");
+                    PrefsUtils.putValue(getContext(), "hasPasscardModule", String.valueOf(AppConfig.hasPasscardModule), "string");
+                    PrefsUtils.putValue(getContext(), "hasPasscardTimeModule", String.valueOf(AppConfig.hasPasscardTimeModule), "string");
+                    PrefsUtils.putValue(getContext(), "hasPasscardCountModule", String.valueOf(AppConfig.hasPasscardCountModule), "string");
+                    PrefsUtils.putValue(getContext(), "hasPasscardPackageModule", String.valueOf(AppConfig.hasPasscardPackageModule), "string");
+                    PrefsUtils.putValue(getContext(), "usePasscardQRPassive", String.valueOf(AppConfig.usePasscardQrPassive), "string");
 
                     //自訂按鈕
                     ArrayList<CustomShortcutAdapter.ShortcutItem> data = new ArrayList<>();
@@ -1148,10 +1148,10 @@ public class HomeFragment extends HideKeyboardFragment {
                         data.add(item);
                     }
 
-                    // The custom button list is only pushed into customShortcutAdapter when conflictCount
+                    // The custom button list is only pushed into customShortcutAdapter when themeId
                     // is not 1, 2 or 3; in those states the banner keeps its previous items and
                     // visibility.
-                    if ((AppConfig.conflictCount != 1 && AppConfig.conflictCount != 2&& AppConfig.conflictCount !=3)) {
+                    if ((AppConfig.themeId != 1 && AppConfig.themeId != 2&& AppConfig.themeId !=3)) {
                         customShortcutAdapter.setItems(data);
                         customShortcutRecycler.setVisibility(data.isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -1161,7 +1161,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     // A non-null sessionId is treated as logged in: the contact/ads row is hidden.
                     // Only logged-out users get the contact item built from the response.
                     if (sessionId != null) {//有登入
-                        if (AppConfig.conflictCount == 2) {
+                        if (AppConfig.themeId == 2) {
                             adsTitleText.setVisibility(View.GONE);
                         }
                         adsRecycler.setVisibility(View.GONE);
@@ -1188,10 +1188,10 @@ public class HomeFragment extends HideKeyboardFragment {
                 }
 
                 // Runs after both the success and the error branch, so even a failed settings
-                // response still picks MY or ABOUT for the account grid. When conflictCount is 1,
+                // response still picks MY or ABOUT for the account grid. When themeId is 1,
                 // 2 or 3 the grid and shortcutInfoLayout are left untouched, matching the skipped
                 // banner update above.
-                if ((AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2|| AppConfig.conflictCount ==3)) {
+                if ((AppConfig.themeId == 1 || AppConfig.themeId == 2|| AppConfig.themeId ==3)) {
                     return;
                 } else if (PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string") != null) {
                     shortcutAdapter.loadCategory(ShortcutGridAdapter.ShortcutModel.Category.MY);
@@ -1208,7 +1208,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 ApiClient.logEvent(debugTag, "Response", "BaseSettingImmediateAPI", "", "", t.getMessage());
                 // On a network failure the same grid selection as after a response runs, so the
                 // home layout still matches the login state.
-                if ((AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2|| AppConfig.conflictCount ==3)) {
+                if ((AppConfig.themeId == 1 || AppConfig.themeId == 2|| AppConfig.themeId ==3)) {
                     return;
                 } else if (PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string") != null) {
                     shortcutAdapter.loadCategory(ShortcutGridAdapter.ShortcutModel.Category.MY);
@@ -1242,9 +1242,9 @@ public class HomeFragment extends HideKeyboardFragment {
                     refreshMainPageData();
                 }
                 else if (intent.getAction().equals(ACTION_UPDATE_PAGE_HEIGHT_HOME)) {
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
 
-                        int defaultHeight = AppConfig.skippedCount;
+                        int defaultHeight = AppConfig.tabBarHeight;
                         int medium = defaultHeight / 1;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, medium
@@ -1256,7 +1256,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     ((MainActivity) getActivity()).showCourseTab();
                 }
                 else if (intent.getAction().equals(ACTION_ENTRY_COURSE_INFO)) { //預約的一筆資訊
-                    AppConfig.isVerified = false;
+                    AppConfig.bookingOrderReceived = false;
 
                     String bookingOrderID = PrefsUtils.getValue(getContext(), "mBookingOrderID", "string");
                     ((MainActivity) getActivity()).showBookingRecord(bookingOrderID);
@@ -1345,13 +1345,13 @@ public class HomeFragment extends HideKeyboardFragment {
                     loadCourseAccessList();
                 }
                 else if (intent.getAction().equals(closeNfcAction)) {
-                    AppConfig.useSecureStorage = true;
+                    AppConfig.nfcReady = true;
                 }
                 else if (intent.getAction().equals(ACTION_CHECK_ACCOUNT_STATUS)) {
-                   if (!TextUtils.isEmpty(AppConfig.currentStoreId)) {
+                   if (!TextUtils.isEmpty(AppConfig.sessionId)) {
                        String memberAccount = PrefsUtils.getValue(getContext(), "member_account", "string");
                        if (!TextUtils.isEmpty(memberAccount)) {
-                           checkAccountStatus(AppConfig.appLanguage, memberAccount);
+                           checkAccountStatus(AppConfig.brandId, memberAccount);
                        }
                    }
                 }
@@ -1630,7 +1630,7 @@ public class HomeFragment extends HideKeyboardFragment {
         String methods1 = "GetCourseAccessListAPI";
 
         ApiClient.setLogInfo("FragmentHome", methods1);
-        Call<ArrayList<CourseAccess>> call1 = api_command.getCourseAccessList(AppConfig.appLanguage, AppConfig.userId);
+        Call<ArrayList<CourseAccess>> call1 = api_command.getCourseAccessList(AppConfig.brandId, AppConfig.userId);
 
         call1.enqueue(new retrofit2.Callback<ArrayList<CourseAccess>>() {
             @Override
@@ -1810,7 +1810,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentHome", "GetMemberInfoAPI");
-        Call<UserInfoResponse> call = apiService.getMemberInfo(AppConfig.appLanguage, AppConfig.userId);
+        Call<UserInfoResponse> call = apiService.getMemberInfo(AppConfig.brandId, AppConfig.userId);
 
         call.enqueue(new retrofit2.Callback<UserInfoResponse>() {
             @Override
@@ -1876,14 +1876,14 @@ public class HomeFragment extends HideKeyboardFragment {
      * views keep their current state.
      */
     private void loadHomeAfterLogin() {
-        if (TextUtils.isEmpty(AppConfig.currentStoreId)) {
+        if (TextUtils.isEmpty(AppConfig.sessionId)) {
             return;
         }
 
         ApiClient.initRetrofit();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentHome", "HomeAfterLoginAPI");
-        Call<BookingInfo2> call = apiService.HomeAfterLogin(AppConfig.appLanguage);
+        Call<BookingInfo2> call = apiService.HomeAfterLogin(AppConfig.brandId);
 
         call.enqueue(new retrofit2.Callback<BookingInfo2>() {
 
@@ -1911,7 +1911,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     ApiClient.logEvent("FragmentHome", "Response", "HomeAfterLoginAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logJson);
                     // The flag is read straight from the body, so this step relies on a successful
                     // response carrying a body.
-                    AppConfig.isPremium = response.body().getIsEmailRequiredForUserInfo();
+                    AppConfig.emailRequiredForUserInfo = response.body().getIsEmailRequiredForUserInfo();
 
                     PrefsUtils.putValue(context, "user_email", response.body().getEmail(), "string");
 
@@ -1992,9 +1992,9 @@ public class HomeFragment extends HideKeyboardFragment {
                 // empty item list.
                 applyBookingTheme();
 
-                // The drawable name is built from conflictCount, for example 2 gives
+                // The drawable name is built from themeId, for example 2 gives
                 // "t2_nav_course"; getIdentifier returns 0 when no such drawable exists.
-                int iconId = getResources().getIdentifier("t" + AppConfig.conflictCount + "_nav_course", "drawable", getContext().getPackageName());
+                int iconId = getResources().getIdentifier("t" + AppConfig.themeId + "_nav_course", "drawable", getContext().getPackageName());
                 recentAdapter.setIconResId(iconId);
                 recentAdapter.updateItems(cardItems);
 
@@ -2049,7 +2049,7 @@ public class HomeFragment extends HideKeyboardFragment {
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentHome", "MyWalletWithPointTypeAPI");
 
-        Call<PassCardInfoResponse> call = apiService.PassCardInfo_v3(AppConfig.appLanguage, AppConfig.userId);
+        Call<PassCardInfoResponse> call = apiService.PassCardInfo_v3(AppConfig.brandId, AppConfig.userId);
 
         call.enqueue(new retrofit2.Callback<PassCardInfoResponse>() {
             @Override
@@ -2196,22 +2196,22 @@ public class HomeFragment extends HideKeyboardFragment {
         switch (action){
             case 0:
                 // An empty or never-filled card list is sent as null rather than as an empty list.
-                call = apiCommand.QRCodeCheckIn(AppConfig.appLanguage, new QrCodeCheckInBody(snNo, bookId, checkInMode, cardNumbers != null && cardNumbers.size() != 0 ? cardNumbers : null, user_Id));
+                call = apiCommand.QRCodeCheckIn(AppConfig.brandId, new QrCodeCheckInBody(snNo, bookId, checkInMode, cardNumbers != null && cardNumbers.size() != 0 ? cardNumbers : null, user_Id));
                 entryType = "checkin";
                 break;
             case 1:
-                call = apiCommand.scanQRCodeInNOut(AppConfig.appLanguage, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "entry", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
+                call = apiCommand.scanQRCodeInNOut(AppConfig.brandId, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "entry", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
                 entryType = "entry";
                 break;
             case 2:
-                call = apiCommand.scanQRCodeInNOut(AppConfig.appLanguage, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "exit", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
+                call = apiCommand.scanQRCodeInNOut(AppConfig.brandId, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "exit", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
                 entryType = "exit";
                 break;
             case 11:
                 // Action 11 sends the same "entry" direction as action 1; only the local entryType
                 // differs, which selects the generic overdraft text instead of the entry-specific
                 // one.
-                call = apiCommand.scanQRCodeInNOut(AppConfig.appLanguage, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "entry", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
+                call = apiCommand.scanQRCodeInNOut(AppConfig.brandId, new ScanQrCodeBody(AppConfig.userId, course_Type, scanCode, "entry", "app", "", "", snNo, "", "", idcode, courseId, courseName, accountId2, memberToken, true, classTime, cardNo, courseCode));
                 entryType = "entry_checkin";
                 break;
         }
@@ -2538,11 +2538,11 @@ public class HomeFragment extends HideKeyboardFragment {
         // The push id is read before the check, so it is fetched even when no update is sent.
         final String newPnId = AppInitializer.getInstance().getPushId();
         // Without a course code the push id is not sent to the server.
-        if (TextUtils.isEmpty(AppConfig.currentStoreId)) return;
+        if (TextUtils.isEmpty(AppConfig.sessionId)) return;
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentHome", "updatePnId");
-        Call<PnIdResult> call = apiCommand.UserInfoPnId(AppConfig.appLanguage, new UserInfoPnIdBody(newPnId));
+        Call<PnIdResult> call = apiCommand.UserInfoPnId(AppConfig.brandId, new UserInfoPnIdBody(newPnId));
         call.enqueue(new Callback<PnIdResult>() {
             @Override
             public void onResponse(Call<PnIdResult> call, Response<PnIdResult> response) {
@@ -2609,7 +2609,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentHome", "BannerPictureAPI");
-        Call<BannerPictureResponse> response = api.BannerPicture(AppConfig.appLanguage);
+        Call<BannerPictureResponse> response = api.BannerPicture(AppConfig.brandId);
         response.enqueue(new Callback<BannerPictureResponse>() {
             @Override
             public void onResponse(Call<BannerPictureResponse> call, Response<BannerPictureResponse> response) {
@@ -2705,14 +2705,14 @@ public class HomeFragment extends HideKeyboardFragment {
         if(userInfo != null){
             // These values go into shared static AppConfig fields, so they outlive this fragment
             // and are visible app-wide.
-            AppConfig.hasPermission = userInfo.getCanMultiBooking();
-            AppConfig.selectedTab = userInfo.getMaxMultiBooking();
-            AppConfig.isExpanded = userInfo.isSuspend();
-            AppConfig.isChecked = userInfo.isAutoSuspend();
-            AppConfig.isSelected = userInfo.isSuspendForever();
-            // A missing suspend end time is stored as an empty string, so readers of selectedLabel
+            AppConfig.canMultiBooking = userInfo.getCanMultiBooking();
+            AppConfig.maxMultiBooking = userInfo.getMaxMultiBooking();
+            AppConfig.suspended = userInfo.isSuspend();
+            AppConfig.autoSuspended = userInfo.isAutoSuspend();
+            AppConfig.suspendedForever = userInfo.isSuspendForever();
+            // A missing suspend end time is stored as an empty string, so readers of suspendEndTime
             // never see null from this method.
-            AppConfig.selectedLabel = userInfo.getSuspendEndTime()== null?"":userInfo.getSuspendEndTime();
+            AppConfig.suspendEndTime = userInfo.getSuspendEndTime()== null?"":userInfo.getSuspendEndTime();
             LogHelper.logInfo("FragmentHome", "suspend info " +
                     "suspend[" + userInfo.isSuspend() +"] " +
                     "suspendForever[" + userInfo.isSuspendForever() + "] " +
@@ -2739,7 +2739,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentHome", "BookingOrderInfoAPI");
         // The request uses the static bookingId, which holds whatever value was last assigned to
         // it by any instance.
-        Call<BookingOrderInfoResponse> response = api.BookingOrderInfo(AppConfig.appLanguage,bookingId);
+        Call<BookingOrderInfoResponse> response = api.BookingOrderInfo(AppConfig.brandId,bookingId);
 
         response.enqueue(new Callback<BookingOrderInfoResponse>() {
             @Override
@@ -2932,11 +2932,11 @@ public class HomeFragment extends HideKeyboardFragment {
             this.context = getContext();
         }
 
-        // The primary views are looked up only when conflictCount is not 1, 2 or 3. For those
+        // The primary views are looked up only when themeId is not 1, 2 or 3. For those
         // three values, every switch case calls updateLayoutVisibility() and writes to
         // counterNowText and counterTotalText instead, so these fields are never touched in that path.
         // Any new use of them in that path needs its own lookup.
-        if (AppConfig.conflictCount != 1 && AppConfig.conflictCount != 2 && AppConfig.conflictCount != 3) {
+        if (AppConfig.themeId != 1 && AppConfig.themeId != 2 && AppConfig.themeId != 3) {
             noticeLayout = rootView.findViewById(R.id.llPopulation);
             bannerFrame2 = rootView.findViewById(R.id.cPopulationType1);
             contentFrame1 = rootView.findViewById(R.id.cPopulationType2);
@@ -2976,7 +2976,7 @@ public class HomeFragment extends HideKeyboardFragment {
             layoutStyle = 0;
         } else if (totalStoresFromApi == 0 && isNotify) {
             layoutStyle = 1;
-        } else if (totalStoresFromApi > 0 && isNotify && !AppConfig.isUpgradeRequired) {
+        } else if (totalStoresFromApi > 0 && isNotify && !AppConfig.isMultiStore) {
 
             // Without an upgrade requirement, the first store in the list is always shown and the
             // saved IDs are ignored.
@@ -2986,7 +2986,7 @@ public class HomeFragment extends HideKeyboardFragment {
             populationAlarmOne = HomeFragment.cachedItems.get(0).getAlarmLevelOne();
             populationAlarmTwo = HomeFragment.cachedItems.get(0).getAlarmLevelTwo();
             layoutStyle = 2;
-        } else if (totalStoresFromApi > 0 && !isNotify && !AppConfig.isUpgradeRequired) {
+        } else if (totalStoresFromApi > 0 && !isNotify && !AppConfig.isMultiStore) {
 
             storeName1 = HomeFragment.cachedItems.get(0).getStoreName();
             populationCountNow1 = HomeFragment.cachedItems.get(0).getCountNow();
@@ -2994,7 +2994,7 @@ public class HomeFragment extends HideKeyboardFragment {
             populationAlarmOne = HomeFragment.cachedItems.get(0).getAlarmLevelOne();
             populationAlarmTwo = HomeFragment.cachedItems.get(0).getAlarmLevelTwo();
             layoutStyle = 3;
-        } else if (AppConfig.isUpgradeRequired) {
+        } else if (AppConfig.isMultiStore) {
 
             if (isNotify) {
 
@@ -3170,21 +3170,21 @@ public class HomeFragment extends HideKeyboardFragment {
 
         LogHelper.logDebug("FragmentHome", ">>>>> modeID : " + layoutStyle);
 
-        // Every case first checks conflictCount 1 to 3. If it matches, the case uses
+        // Every case first checks themeId 1 to 3. If it matches, the case uses
         // updateLayoutVisibility() and the alternate text views. Otherwise it arranges the primary
         // frames.
         switch (layoutStyle) {
             case 0:
                 // Modes 0 and 1 carry no store data, so nothing is written to the count views
                 // here.
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
                 } else {
                     noticeLayout.setVisibility(View.GONE);
                 }
                 break;
             case 1:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
                 } else {
                     noticeLayout.setVisibility(View.VISIBLE);
@@ -3202,7 +3202,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 }
                 break;
             case 2:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
 
                     counterNowText.setText(String.valueOf(populationCountNow1));
@@ -3221,7 +3221,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     }
 
                     // This break ends the case inside the if, so the primary-view code below runs
-                    // only when conflictCount is not 1 to 3.
+                    // only when themeId is not 1 to 3.
                     break;
                 }
 
@@ -3250,7 +3250,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 ViewTints.tintText(entryInfoTabText, accentColorInt);
                 break;
             case 3:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
 
                     counterNowText.setText(String.valueOf(populationCountNow1));
@@ -3287,7 +3287,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 entryInfoLayout.setVisibility(View.GONE);
                 break;
             case 4:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
                     // In modes 4 and 5 no store was matched, so no counts are written. The third
                     // frame is the one made clickable.
@@ -3308,7 +3308,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 }
                 break;
             case 5:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
                 } else {
                     noticeLayout.setVisibility(View.VISIBLE);
@@ -3326,7 +3326,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 }
                 break;
             case 6:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
 
                     counterNowText.setText(String.valueOf(populationCountNow1));
@@ -3367,7 +3367,7 @@ public class HomeFragment extends HideKeyboardFragment {
             // Mode 7 has no break inside the if. The else keeps the primary-view code from running
             // after the alternate path.
             case 7:
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                     updateLayoutVisibility();
 
                     counterNowText.setText(String.valueOf(populationCountNow1));
@@ -3454,7 +3454,7 @@ public class HomeFragment extends HideKeyboardFragment {
         String infoPromoteAPI = "InfoPromoteAPI";
         ApiClient.setLogInfo("FragmentHome", infoPromoteAPI);
 
-        Call<ArrayList<PromoTarget>> responseCall = apiCommand.getPromoteInfo(AppConfig.appLanguage);
+        Call<ArrayList<PromoTarget>> responseCall = apiCommand.getPromoteInfo(AppConfig.brandId);
         responseCall.enqueue(new retrofit2.Callback<ArrayList<PromoTarget>>() {
             @Override
             public void onFailure(Call<ArrayList<PromoTarget>> call, Throwable t) {
@@ -3520,7 +3520,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         // The raw ArrayList type means each token is taken through toString() rather than a typed
         // field.
-        Call<ArrayList> responseCall = apiCommand.getRangerToken(AppConfig.appLanguage);
+        Call<ArrayList> responseCall = apiCommand.getRangerToken(AppConfig.brandId);
         responseCall.enqueue(new retrofit2.Callback<ArrayList>() {
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
@@ -3592,7 +3592,7 @@ public class HomeFragment extends HideKeyboardFragment {
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         String CheckStoreNoticeAPI = "CheckStoreNotice";
         ApiClient.setLogInfo("FragmentHome", CheckStoreNoticeAPI);
-        Call<AdmissionNotice> responseCall = apiCommand.CheckStoreNotice(AppConfig.appLanguage);
+        Call<AdmissionNotice> responseCall = apiCommand.CheckStoreNotice(AppConfig.brandId);
         responseCall.enqueue(new retrofit2.Callback<AdmissionNotice>() {
             @Override
             public void onFailure(Call<AdmissionNotice> call, Throwable t) {
@@ -3705,7 +3705,7 @@ public class HomeFragment extends HideKeyboardFragment {
         String getRoomListAPI = "GetTodayBookingOrderListAPI";
         ApiClient.setLogInfo("FragmentHome", getRoomListAPI);
 
-        Call<BookingOrderListResponse> responseCall = apiCommand.BookingOrderListWithoutDateMap(AppConfig.appLanguage, nowMonth);
+        Call<BookingOrderListResponse> responseCall = apiCommand.BookingOrderListWithoutDateMap(AppConfig.brandId, nowMonth);
         responseCall.enqueue(new retrofit2.Callback<BookingOrderListResponse>() {
             @Override
             public void onFailure(Call<BookingOrderListResponse> call, Throwable t) {
@@ -3926,7 +3926,7 @@ public class HomeFragment extends HideKeyboardFragment {
             String ADBtnTitleColor = appInfo.getData().getADBtnTitleColor();
 
             //  廣告輪播文字，如果是雙主題，且有設定文字的話，就要使用
-            if (AppConfig.conflictCount == 2){
+            if (AppConfig.themeId == 2){
                 if (TextUtils.isEmpty(ADTitle)){
                     adsTitleText.setVisibility(View.GONE);
                 } else {
@@ -3958,7 +3958,7 @@ public class HomeFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentHome", GiftAPI);
 
         // The callback keeps a reference to this fragment until the response arrives.
-        apiCommand.GiftPopup(AppConfig.appLanguage).enqueue(new GiftPopupCallback(HomeFragment.this, GiftAPI));
+        apiCommand.GiftPopup(AppConfig.brandId).enqueue(new GiftPopupCallback(HomeFragment.this, GiftAPI));
     }
 
     /**
@@ -3976,7 +3976,7 @@ public class HomeFragment extends HideKeyboardFragment {
             int bannerFrameStyle = themeInfoResponse.c().getBannerFrameStyle();
             int bannerStepStyle = themeInfoResponse.c().getBannerDotStyle();
             //banner title
-            if (AppConfig.conflictCount == 2) {
+            if (AppConfig.themeId == 2) {
                 if (TextUtils.isEmpty(title)) {
                     bannerTitleText.setVisibility(View.GONE);
                 } else {
@@ -4086,7 +4086,7 @@ public class HomeFragment extends HideKeyboardFragment {
             bannerAdapter.setCardStyle(position, bannerFrameStyle, bannerFrameColor);
             // Both banner adapters get configured only when a theme exists. On the no-theme path
             // they keep their earlier style.
-            bannerStepAdapter.configure(AppConfig.conflictCount, bannerStepStyle);
+            bannerStepAdapter.configure(AppConfig.themeId, bannerStepStyle);
 
         } else {
             //首頁banner placement
@@ -4108,7 +4108,7 @@ public class HomeFragment extends HideKeyboardFragment {
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(logLabel, logCat);
         // Requests the gift popup for the current app language. The response is only logged here.
-        service.GiftPopupRead(AppConfig.appLanguage).enqueue(new Callback<Object>() {
+        service.GiftPopupRead(AppConfig.brandId).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 String jsonString = "";
@@ -4175,7 +4175,7 @@ public class HomeFragment extends HideKeyboardFragment {
             //Setting
             boolean isCustomColorUse = themeInfoResponse.e().getIsCustomColorUse();
             //title
-            if (AppConfig.conflictCount == 2) {
+            if (AppConfig.themeId == 2) {
                 if (TextUtils.isEmpty(bookingTitle)) {
                     recentTitleText.setVisibility(View.GONE);
                 } else {
@@ -4226,17 +4226,17 @@ public class HomeFragment extends HideKeyboardFragment {
                 // For styles 0..3 with items, the badge replaces the secondary text. Style 0 then
                 // hides the badge again just below, so with style 0 neither view is visible.
                 if (bookingStyle == 0 || bookingStyle == 1 || bookingStyle == 2 || bookingStyle == 3) {
-                    // conflictCount 0 gets no badge text color here, so the badge keeps its
+                    // themeId 0 gets no badge text color here, so the badge keeps its
                     // current color.
-                    if (AppConfig.conflictCount == 0 || AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                    if (AppConfig.themeId == 0 || AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                         seeAllText.setVisibility(View.VISIBLE);
                         noOrderText.setVisibility(View.INVISIBLE);
                     }
-                    if (AppConfig.conflictCount == 1) {
+                    if (AppConfig.themeId == 1) {
                         seeAllText.setTextColor(Color.parseColor(AppConfig.secondaryColor));
-                    } else if (AppConfig.conflictCount == 2) {
+                    } else if (AppConfig.themeId == 2) {
                         seeAllText.setTextColor(Color.parseColor(AppConfig.primaryColor));
-                    } else if (AppConfig.conflictCount == 3) {
+                    } else if (AppConfig.themeId == 3) {
                         seeAllText.setTextColor(Color.parseColor(AppConfig.accentColor));
                     }
                 }
@@ -4591,7 +4591,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     pagerRecycler.setAdapter(pageIndicatorAdapter);
                     // The indicator is configured first, and its item count is then set to the
                     // number of pages so that it draws one step per page.
-                    pageIndicatorAdapter.configure(AppConfig.conflictCount, selectedPosition);
+                    pageIndicatorAdapter.configure(AppConfig.themeId, selectedPosition);
                     pageIndicatorAdapter.setItemCount(loadAttempts);
                     customButtonPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
@@ -4660,20 +4660,20 @@ public class HomeFragment extends HideKeyboardFragment {
     }
 
     //region Home page section visibility
-    // layoutStyle picks which sections are shown; with isUpgradeRequired (multi-store) styles 4, 5 and 7 are used as well
+    // layoutStyle picks which sections are shown; with isMultiStore (multi-store) styles 4, 5 and 7 are used as well
     private void updateLayoutVisibility() {
-        // The sections are reduced first according to conflictCount. The branches below then
+        // The sections are reduced first according to themeId. The branches below then
         // mostly only switch views to VISIBLE; functionZone is the one they also set to GONE.
-        if (AppConfig.conflictCount == 1) {
+        if (AppConfig.themeId == 1) {
             hideSections();
-        } else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+        } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
             hideDetailViews();
         }
 
 
-        // The weight sum of 3 is the default for conflictCount 3. Layout styles 2, 3, 6 and 7
+        // The weight sum of 3 is the default for themeId 3. Layout styles 2, 3, 6 and 7
         // raise it to 3.1 further down.
-        if (AppConfig.conflictCount == 3){
+        if (AppConfig.themeId == 3){
            functionZone.setWeightSum(3f);
         }
 
@@ -4681,7 +4681,7 @@ public class HomeFragment extends HideKeyboardFragment {
         if (PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string") != null) {
             activeDaysZone.setVisibility(View.VISIBLE);
 
-            if (AppConfig.conflictCount == 1){
+            if (AppConfig.themeId == 1){
                 searchIcon.setImageDrawable(context.getResources().getDrawable(2131231207));
                 newsIcon.setImageDrawable(context.getResources().getDrawable(2131231200));
                 newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(2131231201));
@@ -4689,61 +4689,61 @@ public class HomeFragment extends HideKeyboardFragment {
 
             // With sounds enabled, the branches show introTeacher2Item and introTeacher2Text. Without
             // sounds they show entryItem and entryText in the same places.
-            if (AppConfig.enableSounds) {
+            if (AppConfig.hasPasscardPackageModule) {
 
                 if (layoutStyle == 0) {
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                            AppConfig.conflictCount == 3){
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                            AppConfig.themeId == 3){
                         functionZone.setVisibility(View.VISIBLE);
                     }
 
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         introTeacher1Item.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         introTeacher2Item.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         introTeacher1Text.setVisibility(View.VISIBLE);
                         introBrandText.setVisibility(View.VISIBLE);
                         introTeacher2Text.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 1) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         introBrandItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         introTeacher2Item.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         introBrandText.setVisibility(View.VISIBLE);
                         entryInfoText.setVisibility(View.VISIBLE);
                         introTeacher2Text.setVisibility(View.VISIBLE);
                     }
-                } else if (AppConfig.isUpgradeRequired) {
+                } else if (AppConfig.isMultiStore) {
                     if (layoutStyle == 4) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
                             entryInfoItem.setVisibility(View.VISIBLE);
                             introTeacher2Item.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                             checkAllText.setVisibility(View.VISIBLE);
                             entryInfoText.setVisibility(View.VISIBLE);
                             introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 5) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
                             introBrandItem.setVisibility(View.VISIBLE);
                             introTeacher2Item.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                             checkAllText.setVisibility(View.VISIBLE);
                             introBrandText.setVisibility(View.VISIBLE);
                             introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 6) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             entryNumItem.setVisibility(View.VISIBLE);
                             entryInfoItem.setVisibility(View.VISIBLE);
                             introTeacher2Item.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                            if (AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                            if (AppConfig.themeId == 3){
                                 functionZone.setWeightSum(3.1f);
                             }
                             entryNumItem.setVisibility(View.VISIBLE);
@@ -4751,12 +4751,12 @@ public class HomeFragment extends HideKeyboardFragment {
                             introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 3 || layoutStyle == 7) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             entryNumItem.setVisibility(View.VISIBLE);
                             introBrandItem.setVisibility(View.VISIBLE);
                             introTeacher2Item.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                            if (AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                            if (AppConfig.themeId == 3){
                                 functionZone.setWeightSum(3.1f);
                             }
                             entryNumItem.setVisibility(View.VISIBLE);
@@ -4764,23 +4764,23 @@ public class HomeFragment extends HideKeyboardFragment {
                             introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             introTeacher1Item.setVisibility(View.VISIBLE);
                             introBrandItem.setVisibility(View.VISIBLE);
                             introTeacher2Item.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                             introTeacher1Text.setVisibility(View.VISIBLE);
                             introBrandText.setVisibility(View.VISIBLE);
                             introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (layoutStyle == 2 || layoutStyle == 6) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         introTeacher2Item.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4788,12 +4788,12 @@ public class HomeFragment extends HideKeyboardFragment {
                         introTeacher2Text.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 3) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         introTeacher2Item.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4801,11 +4801,11 @@ public class HomeFragment extends HideKeyboardFragment {
                         introTeacher2Text.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         introTeacher1Item.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         introTeacher2Item.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         introTeacher1Text.setVisibility(View.VISIBLE);
                         introBrandText.setVisibility(View.VISIBLE);
                         introTeacher2Text.setVisibility(View.VISIBLE);
@@ -4817,48 +4817,48 @@ public class HomeFragment extends HideKeyboardFragment {
                 // With sounds off, style 0 and any unmatched style hide functionZone instead of
                 // showing sections.
                 if (layoutStyle == 0) {
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                            AppConfig.conflictCount == 3){
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                            AppConfig.themeId == 3){
                         functionZone.setVisibility(View.GONE);
                     }
                 } else if (layoutStyle == 1) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         introBrandItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         introBrandText.setVisibility(View.VISIBLE);
                         entryInfoText.setVisibility(View.VISIBLE);
                         entryText.setVisibility(View.VISIBLE);
                     }
-                } else if (AppConfig.isUpgradeRequired) {
+                } else if (AppConfig.isMultiStore) {
                     if (layoutStyle == 4) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
                             entryInfoItem.setVisibility(View.VISIBLE);
                             entryItem.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                             checkAllText.setVisibility(View.VISIBLE);
                             entryInfoText.setVisibility(View.VISIBLE);
                             entryText.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 5) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             checkAllItem.setVisibility(View.VISIBLE);
                             introBrandItem.setVisibility(View.VISIBLE);
                             entryItem.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                             checkAllText.setVisibility(View.VISIBLE);
                             introBrandText.setVisibility(View.VISIBLE);
                             entryText.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 6) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             entryNumItem.setVisibility(View.VISIBLE);
                             entryInfoItem.setVisibility(View.VISIBLE);
                             entryItem.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                            if (AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                            if (AppConfig.themeId == 3){
                                 functionZone.setWeightSum(3.1f);
                             }
                             entryNumItem.setVisibility(View.VISIBLE);
@@ -4866,12 +4866,12 @@ public class HomeFragment extends HideKeyboardFragment {
                             entryText.setVisibility(View.VISIBLE);
                         }
                     } else if (layoutStyle == 3 || layoutStyle == 7) {
-                        if (AppConfig.conflictCount == 1){
+                        if (AppConfig.themeId == 1){
                             entryNumItem.setVisibility(View.VISIBLE);
                             introBrandItem.setVisibility(View.VISIBLE);
                             entryItem.setVisibility(View.VISIBLE);
-                        }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                            if (AppConfig.conflictCount == 3){
+                        }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                            if (AppConfig.themeId == 3){
                                 functionZone.setWeightSum(3.1f);
                             }
                             entryNumItem.setVisibility(View.VISIBLE);
@@ -4879,18 +4879,18 @@ public class HomeFragment extends HideKeyboardFragment {
                             entryText.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                                AppConfig.conflictCount == 3){
+                        if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                                AppConfig.themeId == 3){
                             functionZone.setVisibility(View.GONE);
                         }
                     }
                 } else if (layoutStyle == 2 || layoutStyle == 6) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4898,12 +4898,12 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 3) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4911,8 +4911,8 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                            AppConfig.conflictCount == 3){
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                            AppConfig.themeId == 3){
                         functionZone.setVisibility(View.GONE);
                     }
                 }
@@ -4921,57 +4921,57 @@ public class HomeFragment extends HideKeyboardFragment {
 
         } else {
             // Without a session, the views follow the same table as the sounds-off branch,
-            // whatever enableSounds holds.
+            // whatever hasPasscardPackageModule holds.
             activeDaysZone.setVisibility(View.GONE);
-            if (AppConfig.conflictCount == 1){
+            if (AppConfig.themeId == 1){
                 searchIcon.setImageDrawable(context.getResources().getDrawable(2131231208));
                 newsIcon.setImageDrawable(context.getResources().getDrawable(2131231203));
                 newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(2131231204));
             }
 
             if (layoutStyle == 0) {
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                        AppConfig.conflictCount == 3){
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                        AppConfig.themeId == 3){
                     functionZone.setVisibility(View.GONE);
                 }
             } else if (layoutStyle == 1) {
-                if (AppConfig.conflictCount == 1){
+                if (AppConfig.themeId == 1){
                     introBrandItem.setVisibility(View.VISIBLE);
                     entryInfoItem.setVisibility(View.VISIBLE);
                     entryItem.setVisibility(View.VISIBLE);
-                }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                     introBrandText.setVisibility(View.VISIBLE);
                     entryInfoText.setVisibility(View.VISIBLE);
                     entryText.setVisibility(View.VISIBLE);
                 }
-            } else if (AppConfig.isUpgradeRequired) {
+            } else if (AppConfig.isMultiStore) {
                 if (layoutStyle == 4) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         checkAllItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         checkAllText.setVisibility(View.VISIBLE);
                         entryInfoText.setVisibility(View.VISIBLE);
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 5) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         checkAllItem.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         checkAllText.setVisibility(View.VISIBLE);
                         introBrandText.setVisibility(View.VISIBLE);
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 6) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         entryInfoItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4979,12 +4979,12 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else if (layoutStyle == 3 || layoutStyle == 7) {
-                    if (AppConfig.conflictCount == 1){
+                    if (AppConfig.themeId == 1){
                         entryNumItem.setVisibility(View.VISIBLE);
                         introBrandItem.setVisibility(View.VISIBLE);
                         entryItem.setVisibility(View.VISIBLE);
-                    }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                        if (AppConfig.conflictCount == 3){
+                    }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                        if (AppConfig.themeId == 3){
                             functionZone.setWeightSum(3.1f);
                         }
                         entryNumItem.setVisibility(View.VISIBLE);
@@ -4992,18 +4992,18 @@ public class HomeFragment extends HideKeyboardFragment {
                         entryText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                            AppConfig.conflictCount == 3){
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                            AppConfig.themeId == 3){
                         functionZone.setVisibility(View.GONE);
                     }
                 }
             } else if (layoutStyle == 2 || layoutStyle == 6) {
-                if (AppConfig.conflictCount == 1){
+                if (AppConfig.themeId == 1){
                     entryNumItem.setVisibility(View.VISIBLE);
                     entryInfoItem.setVisibility(View.VISIBLE);
                     entryItem.setVisibility(View.VISIBLE);
-                }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                    if (AppConfig.conflictCount == 3){
+                }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                    if (AppConfig.themeId == 3){
                         functionZone.setWeightSum(3.1f);
                     }
                     entryNumItem.setVisibility(View.VISIBLE);
@@ -5011,12 +5011,12 @@ public class HomeFragment extends HideKeyboardFragment {
                     entryText.setVisibility(View.VISIBLE);
                 }
             } else if (layoutStyle == 3) {
-                if (AppConfig.conflictCount == 1){
+                if (AppConfig.themeId == 1){
                     entryNumItem.setVisibility(View.VISIBLE);
                     introBrandItem.setVisibility(View.VISIBLE);
                     entryItem.setVisibility(View.VISIBLE);
-                }else if (AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3){
-                    if (AppConfig.conflictCount == 3){
+                }else if (AppConfig.themeId == 2 || AppConfig.themeId == 3){
+                    if (AppConfig.themeId == 3){
                         functionZone.setWeightSum(3.1f);
                     }
                     entryNumItem.setVisibility(View.VISIBLE);
@@ -5024,8 +5024,8 @@ public class HomeFragment extends HideKeyboardFragment {
                     entryText.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 ||
-                        AppConfig.conflictCount == 3){
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2 ||
+                        AppConfig.themeId == 3){
                     functionZone.setVisibility(View.GONE);
                 }
             }
@@ -5236,10 +5236,10 @@ public class HomeFragment extends HideKeyboardFragment {
                     String storeItems = "";
                     if ((service.getStores() != null)){
                         // A store list is joined with "、" only when its size is between 1 and
-                        // AppConfig.initialPage - 1. For example, ["A", "B"] becomes "A、B" before
+                        // AppConfig.currentStoreNumber - 1. For example, ["A", "B"] becomes "A、B" before
                         // being put into the format string. An empty or longer list shows the
                         // all-stores text instead. A null list leaves storeItems empty.
-                        if (service.getStores().size() > 0 && service.getStores().size() < AppConfig.initialPage){
+                        if (service.getStores().size() > 0 && service.getStores().size() < AppConfig.currentStoreNumber){
                             for (int i =0 ; i < service.getStores().size(); i++){
                                 storeItems += (service.getStores().get(i).toString());
                                 if (i != service.getStores().size()-1){
@@ -5480,9 +5480,9 @@ public class HomeFragment extends HideKeyboardFragment {
      * other case hides it.
      */
     private void updateBannerVisibility() {
-        if (!AppConfig.showTutorial) {
+        if (!AppConfig.hasNfcModule) {
             nfcLayout.setVisibility(View.GONE);
-        } else if (!(TextUtils.isEmpty(AppConfig.currentStoreId)) && AppConfig.showTutorial) {
+        } else if (!(TextUtils.isEmpty(AppConfig.sessionId)) && AppConfig.hasNfcModule) {
             nfcLayout.setVisibility(View.VISIBLE);
         } else {
             nfcLayout.setVisibility(View.GONE);
@@ -5624,9 +5624,9 @@ public class HomeFragment extends HideKeyboardFragment {
                     }
                 });
                 dialog.setButton("CONFIRM", resultConfirmButton);
-            // The balance-owing button is added only when AppConfig.isFirstLaunch is set. Its page
+            // The balance-owing button is added only when AppConfig.hasEcModule is set. Its page
             // URL includes the app language only in offline mode.
-            if (AppConfig.isFirstLaunch) {
+            if (AppConfig.hasEcModule) {
                 // 開啟使用餘額頁面
                 resultCancelButton.setText(getString(R.string.timecount_usage_balance_owing));
                 resultCancelButton.setListener(new View.OnClickListener() {
@@ -5634,9 +5634,9 @@ public class HomeFragment extends HideKeyboardFragment {
                     public void onClick(View v) {
                         String url = "";
                         if (AppConfig.isOffline) {
-                            url = AppConfig.serverBaseUrl + AppConfig.appLanguage + AppConfig.timingCardUrlPath;
+                            url = AppConfig.serverBaseUrl + AppConfig.brandId + AppConfig.timingCardUrlPath;
                         } else {
-                            url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                            url = AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                         }
                         WebDialogFragment2 mWebDialogFragment = new WebDialogFragment2();
                         mWebDialogFragment.setTitle(getContext().getString(R.string.timecount_slect_item1));
@@ -5783,8 +5783,8 @@ public class HomeFragment extends HideKeyboardFragment {
             } else {
                 // The button, countdown and payment check run only with a store set and a non-RTL
                 // layout; otherwise nothing in the view changes.
-                if (AppConfig.currentStoreId != null) {
-                    if (!AppConfig.isRtl) {
+                if (AppConfig.sessionId != null) {
+                    if (!AppConfig.ignorePasscardExit) {
                         floatingButton.setVisibility(View.VISIBLE);
 
                         String entryTime = null;
@@ -5831,8 +5831,8 @@ public class HomeFragment extends HideKeyboardFragment {
         } else {
             // With no response, the countdown is kept going only from the locally stored entry
             // time.
-            if (hasEntry && AppConfig.currentStoreId != null) {
-                if (!AppConfig.isRtl) {
+            if (hasEntry && AppConfig.sessionId != null) {
+                if (!AppConfig.ignorePasscardExit) {
                     floatingButton.setVisibility(View.VISIBLE);
 
                     String entryTime = null;
@@ -5894,14 +5894,14 @@ public class HomeFragment extends HideKeyboardFragment {
                 String elapsed = formatDuration(now - parseTimeMillis(entryAt));
                 floatingButton.setText(elapsed);
                 // Each tick posts one delayed fetchServerTime instead of looping here, so the
-                // refresh rate is AppConfig.cacheTtlMs and the next tick depends on that
+                // refresh rate is AppConfig.populationRefreshMs and the next tick depends on that
                 // call leading back to startCountdown.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         fetchServerTime();
                     }
-                }, AppConfig.cacheTtlMs);
+                }, AppConfig.populationRefreshMs);
             }
         }
     }
@@ -6080,7 +6080,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         ApiClient.setLogInfo("FragmentHome", "CoverRemindAPI");
 
-        apiCommand.CheckCoverRemind(AppConfig.appLanguage, AppConfig.userId)
+        apiCommand.CheckCoverRemind(AppConfig.brandId, AppConfig.userId)
                 .enqueue(new retrofit2.Callback<ProgramInfo>() {
                     @Override
                     public void onResponse(Call<ProgramInfo> call, Response<ProgramInfo> response) {
@@ -6178,11 +6178,11 @@ public class HomeFragment extends HideKeyboardFragment {
             final boolean hasReminderBeenShown = data.getRequireFieldDone();
             // The forced info form opens only when not scrolling, new messages exist and the
             // required fields are not done, after a 50 ms delay.
-            if (!AppConfig.isScrolling && AppConfig.hasNewMessages && !hasReminderBeenShown) {
+            if (!AppConfig.registering && AppConfig.forceRequireData && !hasReminderBeenShown) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(AppConfig.currentStoreId)) {
+                        if (TextUtils.isEmpty(AppConfig.sessionId)) {
                             LogHelper.logWarning("FragmentHome", "未 登 入 ...");
                         } else {
                             new ForceSetUserInfoFragment().show(getChildFragmentManager(), "ForceSetAccountInfoDialogFragment");
@@ -6202,7 +6202,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         ApiClient.setLogInfo("FragmentHome", "API_getPasscardUsing");
 
-        apiCommand.getPasscardUsing(AppConfig.appLanguage, AppConfig.userId).enqueue(new retrofit2.Callback<PasscardResponse>() {
+        apiCommand.getPasscardUsing(AppConfig.brandId, AppConfig.userId).enqueue(new retrofit2.Callback<PasscardResponse>() {
             @Override
             public void onResponse(Call<PasscardResponse> call, Response<PasscardResponse> response) {
                 if (response.isSuccessful()) {
@@ -6536,7 +6536,7 @@ public class HomeFragment extends HideKeyboardFragment {
         API_command service = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo("FragmentHome","GetUserInfoAPI");
-        Call<UserProfileResponse> call = service.getUserInfo(AppConfig.appLanguage, AppConfig.userId);
+        Call<UserProfileResponse> call = service.getUserInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<UserProfileResponse>() {
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
@@ -6569,7 +6569,7 @@ public class HomeFragment extends HideKeyboardFragment {
                                 String mobileCarrier = response.body().getMobileCarrier();
                                 // The mobile carrier is stored only when screenshots are allowed.
                                 // Otherwise an empty string overwrites any value saved earlier.
-                                if (AppConfig.allowScreenshots) {
+                                if (AppConfig.hasEinvoiceModule) {
                                     PrefsUtils.putValue(getContext(), "userinfo_mobileCarrier", mobileCarrier, "string");
                                 } else {
                                     PrefsUtils.putValue(getContext(), "userinfo_mobileCarrier", "", "string");
@@ -6743,10 +6743,10 @@ public class HomeFragment extends HideKeyboardFragment {
                         break;
                     case 201:
                         PrefsUtils.putValue(getContext(), "new_Message", "true", "boolean");
-                        // The separate newsReceivedIcon indicator exists only when conflictCount is 1, 2
+                        // The separate newsReceivedIcon indicator exists only when themeId is 1, 2
                         // or 3. For any other value only the message-center icon's activated state
                         // changes.
-                        if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                        if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             newsReceivedIcon.setVisibility(View.VISIBLE);
                             if (messageCenterIcon != null) messageCenterIcon.setActivated(true);
                         }
@@ -6758,7 +6758,7 @@ public class HomeFragment extends HideKeyboardFragment {
                         // The stored "new_Message" flag mirrors the icon state, so the indicator
                         // can be restored later without a new message.
                         PrefsUtils.putValue(getContext(), "new_Message", "false", "boolean");
-                        if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+                        if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             newsReceivedIcon.setVisibility(View.GONE);
                             if (messageCenterIcon != null) messageCenterIcon.setActivated(false);
                         }
@@ -6781,7 +6781,7 @@ public class HomeFragment extends HideKeyboardFragment {
                                 // The account status check runs only when both a website URL and a
                                 // stored member account are non-empty.
                                 if (!TextUtils.isEmpty(account)) {
-                                    checkAccountStatus(AppConfig.appLanguage,account);
+                                    checkAccountStatus(AppConfig.brandId,account);
                                 }
                             }
                             loadHomeAfterLogin();
@@ -7265,7 +7265,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         // bannerTitleText and adsTitleText exist only in the style-2 layout. They stay null for
         // the other styles.
-        if (AppConfig.conflictCount == 2) {
+        if (AppConfig.themeId == 2) {
             bannerTitleText = rootView.findViewById(R.id.txt_banner_title);
         }
 
@@ -7308,7 +7308,7 @@ public class HomeFragment extends HideKeyboardFragment {
         // style, customButtonRecycler stays null and the pager background keeps its layout
         // defaults. Style 3 keeps the pager background visible and tints it with the secondary
         // color.
-        switch (AppConfig.conflictCount) {
+        switch (AppConfig.themeId) {
             case 1:
                 customButtonPagerBackground.setVisibility(View.GONE);
                 customButtonRecycler = rootView.findViewById(R.id.layout_custom_button);
@@ -7335,7 +7335,7 @@ public class HomeFragment extends HideKeyboardFragment {
 
         // Styles outside 0 to 3 leave seeAllText and noOrderText null. Both start invisible until
         // recent bookings decide what to show.
-        switch (AppConfig.conflictCount) {
+        switch (AppConfig.themeId) {
             case 0:
             case 1:
             case 2:
@@ -7400,19 +7400,19 @@ public class HomeFragment extends HideKeyboardFragment {
             }
         };
 
-        if (AppConfig.conflictCount == 2) {
+        if (AppConfig.themeId == 2) {
             adsTitleText = rootView.findViewById(R.id.txt_ads_title);
         }
         adsRecycler = rootView.findViewById(R.id.recycler_ads);
         adsRecycler.setAdapter(adsAdapter);
         // The background tint follows the style: style 1 uses the primary color, styles 2 and 3
         // use the secondary color, and other styles keep the layout default.
-        if (AppConfig.conflictCount == 1) {
+        if (AppConfig.themeId == 1) {
             backgroundView = rootView.findViewById(R.id.view_background);
             String primaryBackground = ViewTints.validateColorOrWhite(AppConfig.primaryColor);
             ViewTints.setViewBackgroundTint(backgroundView, Color.parseColor(primaryBackground));
         }
-        switch (AppConfig.conflictCount) {
+        switch (AppConfig.themeId) {
             case 2:
             case 3:
                 backgroundView = rootView.findViewById(R.id.view_background);
@@ -7426,14 +7426,14 @@ public class HomeFragment extends HideKeyboardFragment {
         promoteRecycler = rootView.findViewById(R.id.recycler_promote_info);
 
         // Theme 1 colors the tab spacer with the primary color and theme 2 with the secondary
-        // color. Both give it a height of AppConfig.skippedCount, where dividing by 1 leaves the
+        // color. Both give it a height of AppConfig.tabBarHeight, where dividing by 1 leaves the
         // value unchanged. Every other theme only looks the spacer up. The RelativeLayout params
         // assume the spacer's parent is a RelativeLayout.
         if (themeId == 1) {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
             tabSpace.setLayoutParams(layoutParams);
         } else if (themeId != 2) {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
@@ -7441,7 +7441,7 @@ public class HomeFragment extends HideKeyboardFragment {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.secondaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
             tabSpace.setLayoutParams(layoutParams);
         }
 
@@ -7543,7 +7543,7 @@ public class HomeFragment extends HideKeyboardFragment {
         if (timeSinceLastRefresh > 1000) {
             lastRefreshTime = currentTime;
 
-            if (AppConfig.forceUpdate) {
+            if (AppConfig.hasPasscardModule) {
                 // Boolean.valueOf yields false for any stored text other than "true" (case
                 // ignored), including null, so a missing pref skips the notice.
                 Boolean storeNotice_isAdmissionNoticeEnabled = Boolean.valueOf(PrefsUtils.getValue(getContext(), "storeNotice_isAdmissionNoticeEnabled", "boolean"));

@@ -248,7 +248,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                     String msg = validateAccount();
                     if (TextUtils.isEmpty(msg)) {
                         setInputsEnabled(true);
-                        checkAccountStatus(AppConfig.appLanguage, accountInput.getText().toString());
+                        checkAccountStatus(AppConfig.brandId, accountInput.getText().toString());
                     } else {
                         accountErrorView.setVisibility(View.VISIBLE);
                         accountErrorView.setText(msg);
@@ -435,7 +435,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
                             case 403:
                                 LogHelper.logWarning(TAG, "新會員");
 
-                                if (AppConfig.isMaintenanceMode) {
+                                if (AppConfig.appCanRegister) {
                                     BaseBottomDialogFragment dialog = new RegisterNewAccountDialogFragment();
                                     RegisterNewAccountDialogFragment.setFrom("new_member");
                                     RegisterNewAccountDialogFragment.setTitle(getContext().getString(R.string.txt_register_complete));
@@ -555,7 +555,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
     private void openVerifyDialog() {
         BaseBottomDialogFragment dialog = new ForgetPasswordDialogFragment();
         ForgetPasswordDialogFragment.setMode("verify_member");
-        ForgetPasswordDialogFragment.setTitle((AppConfig.isMaintenanceMode) ?
+        ForgetPasswordDialogFragment.setTitle((AppConfig.appCanRegister) ?
                 getContext().getString(R.string.txt_register_complete) : getContext().getString(R.string.txt_login_account));
         ForgetPasswordDialogFragment.setAccount(accountInput.getText().toString());
         ForgetPasswordDialogFragment.setRequireFieldDone(requireFieldDone);
@@ -698,7 +698,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         String email = PrefsUtils.getValue(MainActivity.appContext, "verify_email", "string");
         String account = PrefsUtils.getValue(MainActivity.appContext, "verify_phone", "string");
         String phone = "886" +  account.substring(1, 10);
-        String original = AppConfig.appLanguage + "_" + phone + "_" + email;
+        String original = AppConfig.brandId + "_" + phone + "_" + email;
         String code = HashUtil2.hash(original);
         sendVerifyEmail(new EmailVerifyRequest(code, phone));
     }
@@ -708,7 +708,7 @@ public class LoginDialogFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "emailVerifyAPI");
-        Call<Object> call = api.sendEmailToVerify(AppConfig.appLanguage, body);
+        Call<Object> call = api.sendEmailToVerify(AppConfig.brandId, body);
 
         call.enqueue(new Callback<Object>() {
             @Override

@@ -38,7 +38,7 @@ import ui.MessageDialog;
 
 /**
  * Logs a member in (API Login, the same request LogoFragment's automatic re-login sends) and keeps
- * the session: AppConfig.userId / currentStoreId / retryCount / isSyncing and the stored "userId",
+ * the session: AppConfig.userId / sessionId / authStatus / hasFullUserInfo and the stored "userId",
  * "sessionId" and "loginTime". It also stores the account under "member_account" and
  * "phone_number", the remember-me flag under "remember_pwd" and, only when remembered, the password
  * under "member_password", which LoginDialogFragment and LogoFragment read back. A failed log-in
@@ -81,7 +81,7 @@ public abstract class MemberInfoLoader {
         LoginBody body = new LoginBody(account, Encryptor.encrypt(password), androidId,
                 AppInitializer.getInstance().getToken(), "3.11.30", "android",
                 Build.VERSION.RELEASE, Build.MODEL);
-        Call<UserSession> call = api.Login(AppConfig.appLanguage, body);
+        Call<UserSession> call = api.Login(AppConfig.brandId, body);
         call.enqueue(new Callback<UserSession>() {
             private Callback2 callback = new Callback2() {
                 @Override
@@ -120,9 +120,9 @@ public abstract class MemberInfoLoader {
                 UserSession session = response.body();
                 ApiClient.logEvent(TAG, "Response", "LoginAPI", response.raw().request().url().toString(), String.valueOf(response.code()), new Gson().toJson(session));
                 AppConfig.userId = session.getUserId();
-                AppConfig.currentStoreId = session.getSessionId();
-                AppConfig.retryCount = session.getAuthStatus();
-                AppConfig.isSyncing = session.getHasFullUserInfo();
+                AppConfig.sessionId = session.getSessionId();
+                AppConfig.authStatus = session.getAuthStatus();
+                AppConfig.hasFullUserInfo = session.getHasFullUserInfo();
                 PrefsUtils.putValue(context, "userId", session.getUserId(), "string");
                 PrefsUtils.putValue(context, "sessionId", session.getSessionId(), "string");
                 PrefsUtils.putValue(context, "loginTime", DateHelper.getCurrentTimeMillis(), "string");

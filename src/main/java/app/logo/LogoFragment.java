@@ -78,7 +78,7 @@ public class LogoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command apiInterface = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentLogo", "BaseSettingV3API");
-        Call<AppSettings> call = apiInterface.getBaseSettingV3(AppConfig.appLanguage);
+        Call<AppSettings> call = apiInterface.getBaseSettingV3(AppConfig.brandId);
         call.enqueue(new Callback<AppSettings>() {
             // Format used to compare the server's EC update time with the stored one; a server
             // time such as "2024-01-02 10:00:00" gets its dashes swapped for slashes to match it.
@@ -99,22 +99,22 @@ public class LogoFragment extends HideKeyboardFragment {
                     // instead, so the reads below always have a body.
                     ApiClient.logEvent("FragmentLogo", "Response", "BaseSettingV3API", response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
 
-                    AppConfig.initialPage = response.body().getCurrentStoreNumber();
-                    AppConfig.pageSize = response.body().getAppScheduleDisplayDays();
-                    AppConfig.isUpgradeRequired = response.body().isMultiStore();
-                    AppConfig.isMaintenanceMode = response.body().isAppCanRegister();
-                    AppConfig.isGuest = response.body().hasPrivateCoachModule();
-                    AppConfig.enableCache = response.body().hasQRCodeSignInModule();
-                    AppConfig.isFirstLaunch = response.body().hasECModule();
-                    AppConfig.pendingUrl = response.body().getECUrl();
-                    AppConfig.allowScreenshots = response.body().hasEinvoiceModule();
-                    AppConfig.showTutorial = response.body().hasNFCModule();
-                    AppConfig.isRtl = response.body().isIgnorePasscardExit();
-                    AppConfig.hasNewMessages = response.body().isForceRequireData();
-                    AppConfig.notificationsEnabled = response.body().isFreeSeatNotification();
-                    AppConfig.debugLogging = response.body().isMinBookingEnabled();
+                    AppConfig.currentStoreNumber = response.body().getCurrentStoreNumber();
+                    AppConfig.scheduleDisplayDays = response.body().getAppScheduleDisplayDays();
+                    AppConfig.isMultiStore = response.body().isMultiStore();
+                    AppConfig.appCanRegister = response.body().isAppCanRegister();
+                    AppConfig.hasPrivateCoachModule = response.body().hasPrivateCoachModule();
+                    AppConfig.hasQrCodeSignInModule = response.body().hasQRCodeSignInModule();
+                    AppConfig.hasEcModule = response.body().hasECModule();
+                    AppConfig.ecUrl = response.body().getECUrl();
+                    AppConfig.hasEinvoiceModule = response.body().hasEinvoiceModule();
+                    AppConfig.hasNfcModule = response.body().hasNFCModule();
+                    AppConfig.ignorePasscardExit = response.body().isIgnorePasscardExit();
+                    AppConfig.forceRequireData = response.body().isForceRequireData();
+                    AppConfig.freeSeatNotification = response.body().isFreeSeatNotification();
+                    AppConfig.minBookingEnabled = response.body().isMinBookingEnabled();
                     if (!TextUtils.isEmpty(response.body().getAppXApiKey())) {
-                        AppConfig.lastTitle = response.body().getAppXApiKey();
+                        AppConfig.apiKey = response.body().getAppXApiKey();
                     }
                     CourseAccess.permissions = response.body().getAdditionalModules();
                     CourseAccess.permissionsByGroup = response.body().getStoreAdditionalModules();
@@ -125,20 +125,20 @@ public class LogoFragment extends HideKeyboardFragment {
 
                     // Reads the previously stored EC update time before the new server value is
                     // written back to "ecUpdateTime" further down.
-                    AppConfig.pendingTitle = PrefsUtils.getValue(getContext(), "ecUpdateTime", "string");
+                    AppConfig.ecUpdateTime = PrefsUtils.getValue(getContext(), "ecUpdateTime", "string");
                     // No server time means no update; a server time with nothing stored means an
                     // update; otherwise the update flag is set when the server time is later than
                     // the stored one.
                     if (TextUtils.isEmpty(response.body().getECLastUpdateAt())) {
                         AppConfig.ecNeedsUpdate = false;
-                    } else if (TextUtils.isEmpty(AppConfig.pendingTitle)) {
+                    } else if (TextUtils.isEmpty(AppConfig.ecUpdateTime)) {
                         AppConfig.ecNeedsUpdate = true;
                     } else {
-                        AppConfig.ecNeedsUpdate = DateUtils.isAfter(response.body().getECLastUpdateAt().replace("-", "/"), AppConfig.pendingTitle, sdf);
+                        AppConfig.ecNeedsUpdate = DateUtils.isAfter(response.body().getECLastUpdateAt().replace("-", "/"), AppConfig.ecUpdateTime, sdf);
                     }
                     // The server time is stored with dashes swapped for slashes so the next
                     // comparison uses the same format.
-                    AppConfig.pendingTitle = TextUtils.isEmpty(response.body().getECLastUpdateAt()) ? response.body().getECLastUpdateAt() : response.body().getECLastUpdateAt().replace("-", "/");
+                    AppConfig.ecUpdateTime = TextUtils.isEmpty(response.body().getECLastUpdateAt()) ? response.body().getECLastUpdateAt() : response.body().getECLastUpdateAt().replace("-", "/");
 
                     // The background colour goes through ViewTints.validateColorOrWhite before
                     // Color.parseColor uses it below.
@@ -149,21 +149,21 @@ public class LogoFragment extends HideKeyboardFragment {
                     Window window = getActivity().getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     // Theme ids 1 and 2 use the layout background colour for the status bar; any
-                    // other id uses the server's base colour. conflictCount holds the theme id
+                    // other id uses the server's base colour. themeId holds the theme id
                     // saved by loadThemeInfo on an earlier run, because that call only happens
                     // after this one.
-                    window.setStatusBarColor((AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2)
+                    window.setStatusBarColor((AppConfig.themeId == 1 || AppConfig.themeId == 2)
                             ? getResources().getColor(R.color.color_layout_background) : Color.parseColor(AppConfig.accentColor));
 
-                    PrefsUtils.putValue(getContext(), "currentStoreNumber", String.valueOf(AppConfig.initialPage), "string");
-                    PrefsUtils.putValue(getContext(), "appScheduleDisplayDays", String.valueOf(AppConfig.pageSize), "string");
-                    PrefsUtils.putValue(getContext(), "isMultiStore", String.valueOf(AppConfig.isUpgradeRequired), "string");
-                    PrefsUtils.putValue(getContext(), "isAppCanRegister", String.valueOf(AppConfig.isMaintenanceMode), "string");
-                    PrefsUtils.putValue(getContext(), "hasPrivateCoachModule", String.valueOf(AppConfig.isGuest), "string");
-                    PrefsUtils.putValue(getContext(), "hasQRCodeSignInModule", String.valueOf(AppConfig.enableCache), "string");
-                    PrefsUtils.putValue(getContext(), "hasECModule", String.valueOf(AppConfig.isFirstLaunch), "string");
-                    PrefsUtils.putValue(getContext(), "ecURL", String.valueOf(AppConfig.pendingUrl), "string");
-                    PrefsUtils.putValue(getContext(), "ecUpdateTime", String.valueOf(AppConfig.pendingTitle), "string");
+                    PrefsUtils.putValue(getContext(), "currentStoreNumber", String.valueOf(AppConfig.currentStoreNumber), "string");
+                    PrefsUtils.putValue(getContext(), "appScheduleDisplayDays", String.valueOf(AppConfig.scheduleDisplayDays), "string");
+                    PrefsUtils.putValue(getContext(), "isMultiStore", String.valueOf(AppConfig.isMultiStore), "string");
+                    PrefsUtils.putValue(getContext(), "isAppCanRegister", String.valueOf(AppConfig.appCanRegister), "string");
+                    PrefsUtils.putValue(getContext(), "hasPrivateCoachModule", String.valueOf(AppConfig.hasPrivateCoachModule), "string");
+                    PrefsUtils.putValue(getContext(), "hasQRCodeSignInModule", String.valueOf(AppConfig.hasQrCodeSignInModule), "string");
+                    PrefsUtils.putValue(getContext(), "hasECModule", String.valueOf(AppConfig.hasEcModule), "string");
+                    PrefsUtils.putValue(getContext(), "ecURL", String.valueOf(AppConfig.ecUrl), "string");
+                    PrefsUtils.putValue(getContext(), "ecUpdateTime", String.valueOf(AppConfig.ecUpdateTime), "string");
 
                     PrefsUtils.putValue(getContext(), "passwordLevel", String.valueOf(response.body().getPasswordLevel()), "string");
                     PrefsUtils.putValue(getContext(), "passwordExpression", String.valueOf(response.body().getPasswordExpression()), "string");
@@ -225,7 +225,7 @@ public class LogoFragment extends HideKeyboardFragment {
         API_command apiInterface = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentLogo", "CheckVersionAPI");
         // The app version sent to the server is hard-coded; the login body sends the same string.
-        Call<VersionCheck> call = apiInterface.CheckVersion(AppConfig.appLanguage, "android", "3.11.30");
+        Call<VersionCheck> call = apiInterface.CheckVersion(AppConfig.brandId, "android", "3.11.30");
         call.enqueue(new Callback<VersionCheck>() {
             @Override
             public void onResponse(Call<VersionCheck> call, Response<VersionCheck> response) {
@@ -343,7 +343,7 @@ public class LogoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command apiInterface = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentLogo", "getThemeInfo");
-        Call<ThemeInfoResponse> call = apiInterface.getThemeInfo(AppConfig.appLanguage);
+        Call<ThemeInfoResponse> call = apiInterface.getThemeInfo(AppConfig.brandId);
         call.enqueue(new Callback<ThemeInfoResponse>() {
             @Override
             public void onResponse(Call<ThemeInfoResponse> call, Response<ThemeInfoResponse> response) {
@@ -376,16 +376,16 @@ public class LogoFragment extends HideKeyboardFragment {
                     if (response.body() != null) {
                         // Saves the theme id that loadBaseSettings reads on a later run to choose
                         // the status bar colour.
-                        AppConfig.conflictCount = response.body().getThemeId();
-                        AppConfig.pinCode = response.body().getThemeName();
+                        AppConfig.themeId = response.body().getThemeId();
+                        AppConfig.themeName = response.body().getThemeName();
                         // getNavigation() is read without a null check.
-                        AppConfig.hasPaid = response.body().getNavigation().getNavigationIconWithTitle();
+                        AppConfig.tabBarTextVisible = response.body().getNavigation().getNavigationIconWithTitle();
                         AppConfig.secondaryColor = ViewTints.validateColorOrClear(response.body().getBaseBackgroundColor());
 
                         PrefsUtils.putValue(getContext(), "THEME_baseBackgroundColor2", AppConfig.secondaryColor, "string");
-                        PrefsUtils.putValue(getContext(), "THEME_themeId", String.valueOf(AppConfig.conflictCount), "integer");
-                        PrefsUtils.putValue(getContext(), "THEME_themeName", AppConfig.pinCode, "string");
-                        PrefsUtils.putValue(getContext(), "THEME_isTabbarTextVisible", String.valueOf(AppConfig.hasPaid), "boolean");
+                        PrefsUtils.putValue(getContext(), "THEME_themeId", String.valueOf(AppConfig.themeId), "integer");
+                        PrefsUtils.putValue(getContext(), "THEME_themeName", AppConfig.themeName, "string");
+                        PrefsUtils.putValue(getContext(), "THEME_isTabbarTextVisible", String.valueOf(AppConfig.tabBarTextVisible), "boolean");
 
                         // The whole theme response is stored as JSON under "THEME_DATA" before
                         // MainActivity is sent messages 900 and 901.
@@ -460,7 +460,7 @@ public class LogoFragment extends HideKeyboardFragment {
      */
     private void loadClientId() {
         // The client id sent with every API call is the encoded form of the build's client number.
-        AppConfig.appLanguage = Encryptor.encodeId((long) ClientInfo.service_method.intValue());
+        AppConfig.brandId = Encryptor.encodeId((long) ClientInfo.service_method.intValue());
     }
 
     /**
@@ -482,7 +482,7 @@ public class LogoFragment extends HideKeyboardFragment {
                 AppInitializer.getInstance().getToken(), "3.11.30", "android",
                 Build.VERSION.RELEASE, Build.MODEL);
 
-        Call<UserSession> call = apiInterface.Login(AppConfig.appLanguage, user);
+        Call<UserSession> call = apiInterface.Login(AppConfig.brandId, user);
         call.enqueue(new Callback<UserSession>() {
             /**
             * Handles the response from the API for login.call. If the response is successful,
@@ -534,9 +534,9 @@ public class LogoFragment extends HideKeyboardFragment {
                                 // Any exception while saving the session is swallowed, so the user
                                 // id may be set without the session or login time.
                                 AppConfig.userId = response.body().getUserId();
-                                AppConfig.currentStoreId = response.body().getSessionId();
-                                AppConfig.retryCount = response.body().getAuthStatus();
-                                AppConfig.isSyncing = response.body().getHasFullUserInfo();
+                                AppConfig.sessionId = response.body().getSessionId();
+                                AppConfig.authStatus = response.body().getAuthStatus();
+                                AppConfig.hasFullUserInfo = response.body().getHasFullUserInfo();
                                 PrefsUtils.putValue(getContext(), "userId", (response.body().getUserId()), "string");
                                 PrefsUtils.putValue(getContext(), "sessionId", response.body().getSessionId(), "string");
                                 String loginTime = DateHelper.getCurrentTimeMillis();
@@ -616,7 +616,7 @@ public class LogoFragment extends HideKeyboardFragment {
         }
 
 //  getAppScheduleDisplayDays
-        AppConfig.pageSize = PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string")) : 21;
+        AppConfig.scheduleDisplayDays = PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string")) : 21;
 
 //  clear the pending booking order id
         PrefsUtils.putValue(getContext(), "mBookingOrderID", "", "string");
@@ -629,7 +629,7 @@ public class LogoFragment extends HideKeyboardFragment {
         boolean getId = TextUtils.isEmpty(sValue_sessionId) || TextUtils.isEmpty(sValue_userId);
 
         if (!getId) {
-            AppConfig.currentStoreId = sValue_sessionId;
+            AppConfig.sessionId = sValue_sessionId;
             AppConfig.userId = sValue_userId;
 
             String account = PrefsUtils.getValue(getContext(), "member_account", "string");

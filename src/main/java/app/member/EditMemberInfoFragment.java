@@ -327,7 +327,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         }
 
         //檢查手機載具欄位
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             mobileCarrierError.setVisibility(View.GONE);
             if (mobileCarrierInput.getText()
                     .toString()
@@ -619,7 +619,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
         // The carrier views are looked up only under this flag. Every later use of them is behind
         // the same check.
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             mobileCarrierTitle = rootView.findViewById(R.id.textView_mobile_carrier_title);
             mobileCarrierTag = rootView.findViewById(R.id.textView_mobile_carrier_tag);
             mobileCarrierError = rootView.findViewById(R.id.textView_mobile_carrier_error);
@@ -895,7 +895,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         }
         // The mobile carrier value is sent only when that row was set up in the layout. Otherwise
         // null is passed, because mobileCarrierInput was never looked up.
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             updateInfoRequest = new MemberInfoRequest(AppConfig.userId, nameInput.getText()
                     .toString(), emailInput.getText()
                     .toString(), cityInput.getText()
@@ -947,7 +947,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
                         String phoneNumber = "886" + accountText.getText()
                                 .toString()
                                 .substring(1, 10);
-                        String content = AppConfig.appLanguage + "_" + phoneNumber + "_" + newEmail;
+                        String content = AppConfig.brandId + "_" + phoneNumber + "_" + newEmail;
                         String verifyCode = HashUtil2.hash(content);
                         EmailVerifyRequest verifyRequest = new EmailVerifyRequest(verifyCode, phoneNumber);
                         sendVerifyEmail(verifyRequest);
@@ -1129,7 +1129,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         final API_command apiCommand = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo(TAG, DELETE_ACCOUNT_API);
-        Call<Object> call = apiCommand.deleteAccount(AppConfig.appLanguage, phoneNumber);
+        Call<Object> call = apiCommand.deleteAccount(AppConfig.brandId, phoneNumber);
 
         call.enqueue(new Callback<Object>() {
             @Override
@@ -1229,7 +1229,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         final API_command apiCommand = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo(TAG, EMAIL_VERIFY_API);
-        Call<Object> call = apiCommand.sendEmailToVerify(AppConfig.appLanguage, request);
+        Call<Object> call = apiCommand.sendEmailToVerify(AppConfig.brandId, request);
 
         call.enqueue(new Callback<Object>() {
             @Override
@@ -1372,8 +1372,8 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         if (userInfo != null) {
             this.userInfo = userInfo;
             // These settings are written to global config from each member info response.
-            AppConfig.hasPermission = userInfo.getCanMultiBooking();
-            AppConfig.selectedTab = this.userInfo.getMaxMultiBooking();
+            AppConfig.canMultiBooking = userInfo.getCanMultiBooking();
+            AppConfig.maxMultiBooking = this.userInfo.getMaxMultiBooking();
             if (!TextUtils.isEmpty(this.userInfo.getUserPhoto())) {
                 memberPhoto.setImageURI(this.userInfo.getUserPhoto());
             }
@@ -1432,7 +1432,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             // setText does not run it.
             emailInput.addTextChangedListener(emailWatcher);
 
-            if (AppConfig.allowScreenshots) {
+            if (AppConfig.hasEinvoiceModule) {
                 String mobileCarrier = this.userInfo.getMobileCarrier();
                 if (TextUtils.isEmpty(mobileCarrier)) {
                     mobileCarrierInput.setText("");
@@ -1515,7 +1515,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
             this.appSettings = settings;
             // The required flags are written to preferences and then read back. The fields below
             // therefore hold the stored string values, and a missing one reads as false.
-            AppConfig.hasNewMessages = settings.isForceRequireData();
+            AppConfig.forceRequireData = settings.isForceRequireData();
 
             PrefsUtils.putValue(getContext(), "isPhoneRequired", String.valueOf(this.appSettings.isPhoneRequired()), "string");
             PrefsUtils.putValue(getContext(), "isNameRequired", String.valueOf(this.appSettings.isNameRequired()), "string");
@@ -1824,7 +1824,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
         if (isTextChanged(nameInput.getText().toString(), userInfo.getUserName())
                 || isTextChanged(sexInput.getText().toString(), originalSex)
                 || isTextChanged(addressInput.getText().toString(), userInfo.getAddress())
-                || (AppConfig.allowScreenshots && isTextChanged(mobileCarrierInput.getText().toString(), userInfo.getMobileCarrier()))) {
+                || (AppConfig.hasEinvoiceModule && isTextChanged(mobileCarrierInput.getText().toString(), userInfo.getMobileCarrier()))) {
             return false;
         }
 

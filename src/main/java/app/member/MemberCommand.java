@@ -64,7 +64,7 @@ public abstract class MemberCommand {
         ApiClient.initRetrofit();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("Member_Command", "GetBaseSettingV3API");
-        apiService.getBaseSettingV3(AppConfig.appLanguage).enqueue(new Callback<AppSettings>() {
+        apiService.getBaseSettingV3(AppConfig.brandId).enqueue(new Callback<AppSettings>() {
             @Override
             public void onResponse(Call<AppSettings> call, Response<AppSettings> response) {
                 if (response.isSuccessful()) {
@@ -133,7 +133,7 @@ public abstract class MemberCommand {
         ApiClient.initRetrofit();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("Member_Command", "GetMemberInfoAPI");
-        apiService.getMemberInfo(AppConfig.appLanguage, AppConfig.userId).enqueue(new Callback<UserInfoResponse>() {
+        apiService.getMemberInfo(AppConfig.brandId, AppConfig.userId).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.isSuccessful()) {
@@ -216,7 +216,7 @@ public abstract class MemberCommand {
         ApiClient.initRetrofit();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("Member_Command", "SetMemberInfoAPI");
-        apiService.setMemberInfo(AppConfig.appLanguage, userInfo).enqueue(new Callback<Object>() {
+        apiService.setMemberInfo(AppConfig.brandId, userInfo).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {

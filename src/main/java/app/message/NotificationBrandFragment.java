@@ -112,7 +112,7 @@ public class NotificationBrandFragment extends HideKeyboardFragment{
             ApiClient.initRetrofit();
             API_command service = ApiClient.retrofit.create(API_command.class);
             ApiClient.setLogInfo("MessageBrandFragment", "NotificationBrandAPI");
-            Call<ArrayList<NoticeMessage>> call = service.PullToRefreshBrand(AppConfig.appLanguage);
+            Call<ArrayList<NoticeMessage>> call = service.PullToRefreshBrand(AppConfig.brandId);
             call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
                 @Override
                 public void onResponse(Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {
@@ -195,7 +195,7 @@ public class NotificationBrandFragment extends HideKeyboardFragment{
             ApiClient.initRetrofit();
             API_command service = ApiClient.retrofit.create(API_command.class);
             ApiClient.setLogInfo("MessageBrandFragment", "NotificationBrandAPI");
-            Call<ArrayList<NoticeMessage>> call = service.LoadMoreBrand(AppConfig.appLanguage, lastId);
+            Call<ArrayList<NoticeMessage>> call = service.LoadMoreBrand(AppConfig.brandId, lastId);
             call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
                 @Override
                 public void onResponse(Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {

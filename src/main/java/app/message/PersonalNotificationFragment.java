@@ -159,7 +159,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "NotificationPersonalAPI");
-        Call<ArrayList<AlertMessage>> call = service.PullToRefreshPersonal(AppConfig.appLanguage, Locale.getDefault().getLanguage());
+        Call<ArrayList<AlertMessage>> call = service.PullToRefreshPersonal(AppConfig.brandId, Locale.getDefault().getLanguage());
         call.enqueue(new Callback<ArrayList<AlertMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<AlertMessage>> call, @NonNull Response<ArrayList<AlertMessage>> response) {
@@ -251,7 +251,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "NotificationPersonalAPI");
-        Call<ArrayList<AlertMessage>> call = service.LoadMorePersonal(AppConfig.appLanguage, Locale.getDefault().getLanguage(), index);
+        Call<ArrayList<AlertMessage>> call = service.LoadMorePersonal(AppConfig.brandId, Locale.getDefault().getLanguage(), index);
         call.enqueue(new Callback<ArrayList<AlertMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<AlertMessage>> call, @NonNull Response<ArrayList<AlertMessage>> response) {

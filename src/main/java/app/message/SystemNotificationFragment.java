@@ -156,7 +156,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "NotificationPersonalAPI");
-        Call<ArrayList<ReminderMessage>> call = service.PullToRefreshRepaas(AppConfig.appLanguage);
+        Call<ArrayList<ReminderMessage>> call = service.PullToRefreshRepaas(AppConfig.brandId);
         call.enqueue(new Callback<ArrayList<ReminderMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<ReminderMessage>> call, @NonNull Response<ArrayList<ReminderMessage>> response) {
@@ -246,7 +246,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "NotificationRepaasAPI");
-        Call<ArrayList<ReminderMessage>> call = service.LoadMoreRepaas(AppConfig.appLanguage, index);
+        Call<ArrayList<ReminderMessage>> call = service.LoadMoreRepaas(AppConfig.brandId, index);
         call.enqueue(new Callback<ArrayList<ReminderMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<ReminderMessage>> call, @NonNull Response<ArrayList<ReminderMessage>> response) {

@@ -96,7 +96,7 @@ public class PasscardActivity extends Fragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "MyPasscardHistoryAPI");
-        Call<PointChangeResponse> call = api.MyPasscardHistory(AppConfig.appLanguage, AppConfig.userId);
+        Call<PointChangeResponse> call = api.MyPasscardHistory(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<PointChangeResponse>() {
             private Callback2 dialogCallback = new Callback2() {
                 @Override

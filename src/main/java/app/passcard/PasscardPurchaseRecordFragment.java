@@ -595,9 +595,9 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
 
     private void loadRecords(String code) {
         // The offset moves forward before the request is built, so the first call already asks
-        // from AppConfig.maxItems. With maxItems 10, calls send offsets 10, 20, 30 and so on. The
+        // from AppConfig.recordPageSize. With recordPageSize 10, calls send offsets 10, 20, 30 and so on. The
         // offset is static, so every instance and every reload shares it.
-        offset = AppConfig.maxItems + offset;
+        offset = AppConfig.recordPageSize + offset;
 
         ApiClient.initRetrofit();
 
@@ -607,7 +607,7 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
 
         // The literal 1 goes in the argument just before the offset. passcardCode and purchaseType
         // are whatever setPasscard stored last.
-        Call<PasscardPurchaseRecord> requestCall = command.getPasscardPurchaseRecord(AppConfig.appLanguage, AppConfig.userId, code, purchaseType, 1, offset);
+        Call<PasscardPurchaseRecord> requestCall = command.getPasscardPurchaseRecord(AppConfig.brandId, AppConfig.userId, code, purchaseType, 1, offset);
         requestCall.enqueue(new Callback<PasscardPurchaseRecord>() {
             @Override
             public void onResponse(Call<PasscardPurchaseRecord> call, final Response<PasscardPurchaseRecord> response) {

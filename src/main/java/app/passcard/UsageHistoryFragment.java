@@ -245,9 +245,9 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
                 String deductionText = "";
                 if (card.getStores() != null) {
                     // A store list is spelled out only when it has at least 1 and fewer than
-                    // AppConfig.initialPage entries. An empty or longer list is shown as the
+                    // AppConfig.currentStoreNumber entries. An empty or longer list is shown as the
                     // all-stores text.
-                    if (card.getStores().size() > 0 && card.getStores().size() < AppConfig.initialPage) {
+                    if (card.getStores().size() > 0 && card.getStores().size() < AppConfig.currentStoreNumber) {
                         String stores = "";
                         for (int s = 0; s < card.getStores().size(); ++s) {
                             stores += card.getStores().get(s).toString();
@@ -380,7 +380,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         }
     }
           /**
-           * Loads the pass cards for AppConfig.userId in AppConfig.appLanguage. Every outcome
+           * Loads the pass cards for AppConfig.userId in AppConfig.brandId. Every outcome
            * hides the loading indicator.
            */
           private void requestPassCardInfo() {
@@ -389,7 +389,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("FragmentPasscardUsageHistory", "MyPasscardList");
-        Call<PassCardInfoResponse> call = service.PassCardInfo_v3(AppConfig.appLanguage, AppConfig.userId);
+        Call<PassCardInfoResponse> call = service.PassCardInfo_v3(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<PassCardInfoResponse>() {
             @Override
             public void onResponse(final Call<PassCardInfoResponse> call, final Response<PassCardInfoResponse> response) {

@@ -150,9 +150,9 @@ public class UsageRecordFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Every call moves recordOffset forward by AppConfig.maxItems before it sends the request.
+     * Every call moves recordOffset forward by AppConfig.recordPageSize before it sends the request.
      * Refresh and scroll loads both advance it, and nothing here resets it, so a refresh asks for
-     * the next window rather than the first. Example: with maxItems 20, three calls send 20, 40
+     * the next window rather than the first. Example: with recordPageSize 20, three calls send 20, 40
      * and 60. The page number sent is always 1.
      */
     private void loadRecords(String cardNo) {
@@ -162,14 +162,14 @@ public class UsageRecordFragment extends HideKeyboardFragment {
         }
 
         // recordOffset is static, so its value carries over across instances of this fragment.
-        recordOffset += AppConfig.maxItems;
+        recordOffset += AppConfig.recordPageSize;
 
         ApiClient.initRetrofit();
         final API_command apiService = ApiClient.retrofit.create(API_command.class);
 
         int cpage = 1;
         ApiClient.setLogInfo("FragmentUsage_UsageRecord", "getUsageRecord");
-        Call<PasscardUsageRecord> call = apiService.getPasscardUsageRecord(AppConfig.appLanguage, AppConfig.userId, cardNo, usageType, cpage, recordOffset);
+        Call<PasscardUsageRecord> call = apiService.getPasscardUsageRecord(AppConfig.brandId, AppConfig.userId, cardNo, usageType, cpage, recordOffset);
         call.enqueue(new Callback<PasscardUsageRecord>() {
             @Override
             public void onResponse(Call<PasscardUsageRecord> call, Response<PasscardUsageRecord> response) {

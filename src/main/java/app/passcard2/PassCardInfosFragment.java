@@ -89,7 +89,7 @@ public class PassCardInfosFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("PasscardInfosFragment","MyWalletWithPointTypeAPI");
-        Call<PassCardInfoResponse> loginCall = apiCommand.PassCardInfo_v3(AppConfig.appLanguage, AppConfig.userId);
+        Call<PassCardInfoResponse> loginCall = apiCommand.PassCardInfo_v3(AppConfig.brandId, AppConfig.userId);
         loginCall.enqueue(new Callback<PassCardInfoResponse>() {
             @Override
             public void onResponse(Call<PassCardInfoResponse> call, Response<PassCardInfoResponse> response) {
@@ -190,10 +190,10 @@ public class PassCardInfosFragment extends HideKeyboardFragment {
                 data.setCardId(passCard.getCardId());
                 String cardItemDeductionText = "";
                 if (passCard.getBranches() != null) {
-                    // Names the branches only when there are fewer than AppConfig.initialPage of
+                    // Names the branches only when there are fewer than AppConfig.currentStoreNumber of
                     // them; otherwise, or when the list is empty, the all-stores text is used.
                     // With three branches the names are joined as "A、B、C".
-                    if (passCard.getBranches().size() > 0 && passCard.getBranches().size() < AppConfig.initialPage) {
+                    if (passCard.getBranches().size() > 0 && passCard.getBranches().size() < AppConfig.currentStoreNumber) {
                         StringBuilder branches = new StringBuilder();
                         for (int i = 0; i < passCard.getBranches().size(); i++) {
                             branches.append(passCard.getBranches().get(i).toString());

@@ -172,7 +172,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
         API_command command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("QRScannerFragment","getCurrentStoreID");
 
-        Call<CurrentStoreId> call = command.getCurrentStoreID(AppConfig.appLanguage, token);
+        Call<CurrentStoreId> call = command.getCurrentStoreID(AppConfig.brandId, token);
         call.enqueue(new retrofit2.Callback<CurrentStoreId>() {
 
 
@@ -335,23 +335,23 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
             case 0:
                 // An empty list of checked ids is sent as null rather than as an empty list.
                 if (checkedIds == null || checkedIds.size() == 0)
-                    call = command.QRCodeCheckIn(AppConfig.appLanguage, new QrCodeCheckInBody(token, dataId, dataCount, null, userId));
+                    call = command.QRCodeCheckIn(AppConfig.brandId, new QrCodeCheckInBody(token, dataId, dataCount, null, userId));
                 else
-                    call = command.QRCodeCheckIn(AppConfig.appLanguage, new QrCodeCheckInBody(token, dataId, dataCount, checkedIds, userId));
+                    call = command.QRCodeCheckIn(AppConfig.brandId, new QrCodeCheckInBody(token, dataId, dataCount, checkedIds, userId));
                 lastAction = "checkin";
                 break;
             case 1:
-                call = command.scanQRCodeInNOut(AppConfig.appLanguage, new ScanQrCodeBody(AppConfig.userId, passcardType, passcardId, "entry", "app", "", "", token, "", "",memberAccount, scheduleId, bookingOrderId, bookingId, sessionKey, true,countingPasscardDetailId,deviceId,duration));
+                call = command.scanQRCodeInNOut(AppConfig.brandId, new ScanQrCodeBody(AppConfig.userId, passcardType, passcardId, "entry", "app", "", "", token, "", "",memberAccount, scheduleId, bookingOrderId, bookingId, sessionKey, true,countingPasscardDetailId,deviceId,duration));
 
                 lastAction = "entry";
                 break;
             case 2:
-                call = command.scanQRCodeInNOut(AppConfig.appLanguage, new ScanQrCodeBody(AppConfig.userId, passcardType, passcardId, "exit", "app", "", "", token, "", "",memberAccount, scheduleId, bookingOrderId, bookingId, sessionKey, true,countingPasscardDetailId,deviceId,duration));
+                call = command.scanQRCodeInNOut(AppConfig.brandId, new ScanQrCodeBody(AppConfig.userId, passcardType, passcardId, "exit", "app", "", "", token, "", "",memberAccount, scheduleId, bookingOrderId, bookingId, sessionKey, true,countingPasscardDetailId,deviceId,duration));
                 lastAction = "exit";
                 break;
 
             default:
-                call = command.QRCodeCheckIn(AppConfig.appLanguage, new QrCodeCheckInBody(token, dataId, dataCount, checkedIds, userId));
+                call = command.QRCodeCheckIn(AppConfig.brandId, new QrCodeCheckInBody(token, dataId, dataCount, checkedIds, userId));
                 break;
         }
 
@@ -828,18 +828,18 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                 });
                 messageDialog.setButton("CONFIRM", otherButton);
 
-                // The balance page button is added only when AppConfig.isFirstLaunch is set. The
+                // The balance page button is added only when AppConfig.hasEcModule is set. The
                 // page URL depends on the isOffline flag.
-                if (AppConfig.isFirstLaunch) {
+                if (AppConfig.hasEcModule) {
                     confirmButton.setText(getString(R.string.timecount_usage_balance_owing));
                     confirmButton.setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String url = "";
                             if (AppConfig.isOffline) {
-                                url = AppConfig.serverBaseUrl + AppConfig.appLanguage + AppConfig.timingCardUrlPath;
+                                url = AppConfig.serverBaseUrl + AppConfig.brandId + AppConfig.timingCardUrlPath;
                             } else {
-                                url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                                url = AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                             }
                             WebDialogFragment2 webDialogFragment = new WebDialogFragment2();
                             webDialogFragment.setTitle(getContext().getString(R.string.timecount_slect_item1));

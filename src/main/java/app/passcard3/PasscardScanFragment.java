@@ -579,7 +579,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
         API_command service = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo(TAG, "API_getPasscardUsing");
-        service.getPasscardUsing(AppConfig.appLanguage, AppConfig.userId).enqueue(new Callback<PasscardResponse>() {
+        service.getPasscardUsing(AppConfig.brandId, AppConfig.userId).enqueue(new Callback<PasscardResponse>() {
             @Override
             public void onResponse(Call<PasscardResponse> call, Response<PasscardResponse> response) {
                 String errorMsg = "";
@@ -639,7 +639,7 @@ public class PasscardScanFragment extends AbstractQrScannerFragment {
         API_command service = ApiClient.retrofit.create(API_command.class);
 
         ApiClient.setLogInfo(TAG, "API_getUserAdditionalPaymentInfo");
-        service.getOvertimePaymentUserAdditionalPaymentInfo(AppConfig.appLanguage, countingPasscardDetailId).enqueue(new Callback<ArrayList<AdditionalPayment>>() {
+        service.getOvertimePaymentUserAdditionalPaymentInfo(AppConfig.brandId, countingPasscardDetailId).enqueue(new Callback<ArrayList<AdditionalPayment>>() {
             @Override
             public void onResponse(Call<ArrayList<AdditionalPayment>> call, Response<ArrayList<AdditionalPayment>> response) {
                 String errorMsg = "";

@@ -646,7 +646,7 @@ public class QRBitmapFragment extends Fragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("QRBitmapFragment", "API_getPasscardUsing");
-        Call<PasscardResponse> call = api.getPasscardUsing(AppConfig.appLanguage, AppConfig.userId);
+        Call<PasscardResponse> call = api.getPasscardUsing(AppConfig.brandId, AppConfig.userId);
 
         call.enqueue(new Callback<PasscardResponse>() {
             @Override
@@ -720,7 +720,7 @@ public class QRBitmapFragment extends Fragment {
         ApiClient.setLogInfo("QRBitmapFragment", "API_getUserAdditionalPaymentInfo");
 
         Call<ArrayList<AdditionalPayment>> call = api.getOvertimePaymentUserAdditionalPaymentInfo(
-                AppConfig.appLanguage,
+                AppConfig.brandId,
                 entryId
         );
 

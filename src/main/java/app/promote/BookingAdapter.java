@@ -86,10 +86,10 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
         // with more than three promotes and 1000 otherwise.
         if (this.promotes.size() > 3) {
             layoutParams = holder.layout.getLayoutParams();
-            layoutParams.width = (int) ((AppConfig.pendingUploads / 10) * 8.5);
+            layoutParams.width = (int) ((AppConfig.initialTabBarWidth / 10) * 8.5);
         } else {
             layoutParams = holder.layout.getLayoutParams();
-            layoutParams.width = (AppConfig.pendingUploads / 10) * 10;
+            layoutParams.width = (AppConfig.initialTabBarWidth / 10) * 10;
         }
 
         int baseColor = holder.itemView.getContext().getResources().getColor(R.color.color_FF000000);
@@ -146,21 +146,21 @@ public final String TAG = "RecyclerPromoteInfoAdapter";
                     case "ticket":
                         LogHelper.logError(TAG," [promote] click ticket  ");
                         // Web targets follow one pattern: base URL, type path, target id and a
-                        // from=app query. For example, passcard with id 42 gives pendingUrl +
+                        // from=app query. For example, passcard with id 42 gives ecUrl +
                         // "/passcard/42?from=app".
-                        message = AppConfig.pendingUrl + "/point/" + targetId + "?from=app";
+                        message = AppConfig.ecUrl + "/point/" + targetId + "?from=app";
                         break;
                     case "passcard":
                         LogHelper.logError(TAG," [promote] click passcard  ");
-                        message = AppConfig.pendingUrl + "/passcard/" + targetId + "?from=app";
+                        message = AppConfig.ecUrl + "/passcard/" + targetId + "?from=app";
                         break;
                     case "quantityPasscard":
                         LogHelper.logError(TAG," [promote] click quantityPasscard  ");
-                        message = AppConfig.pendingUrl + "/quantityPasscard/" + targetId + "?from=app";
+                        message = AppConfig.ecUrl + "/quantityPasscard/" + targetId + "?from=app";
                         break;
                     case "countingPasscard":
                         LogHelper.logError(TAG," [promote] click countingPasscard  ");
-                        message = AppConfig.pendingUrl + "/countingPasscard/" + targetId + "?from=app";
+                        message = AppConfig.ecUrl + "/countingPasscard/" + targetId + "?from=app";
                         break;
                     // Unknown types only log, and no dialog opens.
                     default:

@@ -230,7 +230,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         context = getContext();
         /*get summary message*/
         final String type = bookingInfo.getCourseType();
-        AppConfig.sessionId = bookingInfo.getCourseId();
+        AppConfig.storePhone = bookingInfo.getCourseId();
         // Throws NumberFormatException when limitText is null or not a number.
         final int limit = Integer.valueOf(bookingInfo.getLimitText());
         // Parsed from the same text as limit, so selected always equals limit.
@@ -402,7 +402,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         API_command apiService =
                 ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("RefundDialogFragment", "CancelBookingAPI");
-        Call<BookingErrorResponse> cancelBookingCall = apiService.cancelBooking(AppConfig.appLanguage, id, new CancelBookingBody(cancelCount, items, userId));
+        Call<BookingErrorResponse> cancelBookingCall = apiService.cancelBooking(AppConfig.brandId, id, new CancelBookingBody(cancelCount, items, userId));
         cancelBookingCall.enqueue(new Callback<BookingErrorResponse>() {
             @Override
             public void onResponse(Call<BookingErrorResponse> call, Response<BookingErrorResponse> response) {

@@ -271,7 +271,7 @@ public abstract class AdsAdapter extends BaseRecyclerAdapter3 implements ItemCol
             this.button = (Button) itemView.findViewById(R.id.item_btn_contact);
             // Integer division happens before the multiply. A value of 1000 gives 100 * 5.3 = 530,
             // and 1009 gives the same width.
-            this.button.setWidth((int) ((AppConfig.pendingUploads / 10) * 5.3d));
+            this.button.setWidth((int) ((AppConfig.initialTabBarWidth / 10) * 5.3d));
             // A null or empty textColor falls back to the resource colour.
             if (AdsAdapter.this.textColor != null && !AdsAdapter.this.textColor.equals("")) {
                 this.button.setTextColor(Color.parseColor(AdsAdapter.this.textColor));

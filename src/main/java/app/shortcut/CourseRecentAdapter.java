@@ -439,12 +439,12 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
     private void bindItem(final CourseRecentViewHolder holder, final int position) {
         final CourseRecentItem item = items.get(position);
 
-        // conflictCount picks one of three typefaces for the card layouts; any other value leaves
+        // themeId picks one of three typefaces for the card layouts; any other value leaves
         // the layout's own fonts. Value 1 also changes the course name, which 2 and 3 leave alone.
         if (displayMode == 1 || displayMode == 2 || displayMode == 3) {
             {
                 Typeface type;
-                if(AppConfig.conflictCount == 1)
+                if(AppConfig.themeId == 1)
                 {
                     type = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.staatliches_regular);
                     holder.dateText.setTypeface(type);
@@ -453,7 +453,7 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
                     holder.courseNameText.setTypeface(type);
                     holder.earlyEntryText.setTypeface(type);
                 }
-                else if(AppConfig.conflictCount == 2)
+                else if(AppConfig.themeId == 2)
                 {
                     type = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.dmserifdisplay_italic);
                     holder.dateText.setTypeface(type);
@@ -461,7 +461,7 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
                     holder.teacherNameText.setTypeface(type);
                     holder.earlyEntryText.setTypeface(type);
                 }
-                else if(AppConfig.conflictCount == 3)
+                else if(AppConfig.themeId == 3)
                 {
                     type = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.montserrat);
                     holder.dateText.setTypeface(type);
@@ -676,7 +676,7 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
         // the access-store check and the item allows early entry. With an empty early-entry time
         // the label keeps its previous visibility.
         boolean isRightAccessStore = DateHelper.isCourseAccessStore(holder.itemView.getContext(), item.getEntryDate());
-        if(AppConfig.hasShownIntro && isRightAccessStore && item.earlyEntryEnabled){
+        if(AppConfig.hasCourseAccessModule && isRightAccessStore && item.earlyEntryEnabled){
             if (!TextUtils.isEmpty(item.getEarlyEntryTime())) {
                 // Expects "date time" with colon-separated time and keeps the hour and minute,
                 // e.g. "2024-01-05 09:30:00" gives "09:30". A value without a space or a colon
@@ -822,7 +822,7 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
                 if (!TextUtils.isEmpty(item.getOrderId())) {
                     if(displayMode == 1)
                     {
-                        if(AppConfig.conflictCount == 0 || AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3)
+                        if(AppConfig.themeId == 0 || AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
                             holder.noOrderText.setText("");
                     }
                     else if (displayMode == 2 )
@@ -849,7 +849,7 @@ public abstract class CourseRecentAdapter extends BaseRecyclerAdapter2 implement
 
                     if(displayMode == 1)
                     {
-                        if(AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3)
+                        if(AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
                             holder.noOrderText.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_empty_1_title));
 
                         holder.noOrderText.setElevation(10.0f);

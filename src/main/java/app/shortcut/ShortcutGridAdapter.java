@@ -127,11 +127,11 @@ public abstract class ShortcutGridAdapter extends BaseRecyclerAdapter3 implement
                         R.drawable.ic_shortcut_icon_record, R.string.fragment_course_shortcut_button_record));
                 items.add(new ShortcutModel(ShortcutModel.UiMode.MODE_UI_ONE, ShortcutModel.ShortcutType.TICKET,
                         R.drawable.ic_shortcut_icon_ticket, R.string.fragment_course_shortcut_button_ticket));
-                // When forceUpdate is off, -1 for icon and text makes bindItem show the
+                // When hasPasscardModule is off, -1 for icon and text makes bindItem show the
                 // placeholder grid icon with no label.
                 items.add(new ShortcutModel(ShortcutModel.UiMode.MODE_UI_TWO, ShortcutModel.ShortcutType.BARCODE,
-                        (AppConfig.forceUpdate) ? R.drawable.ic_shortcut_icon_barcode : -1,
-                        (AppConfig.forceUpdate) ? R.string.fragment_course_shortcut_button_barcode : -1));
+                        (AppConfig.hasPasscardModule) ? R.drawable.ic_shortcut_icon_barcode : -1,
+                        (AppConfig.hasPasscardModule) ? R.string.fragment_course_shortcut_button_barcode : -1));
                 break;
         }
         notifyDataSetChanged();

@@ -61,7 +61,7 @@ public abstract class ProgramDetailLoader {
         String api_nm = "ProgramMethodAPI";
         ApiClient.setLogInfo("TicketApi", api_nm);
 
-        Call<SubscriptionOrder> call = api_command.MyTicketProjectContent(AppConfig.appLanguage,
+        Call<SubscriptionOrder> call = api_command.MyTicketProjectContent(AppConfig.brandId,
                 AppConfig.userId,
                 productType);
         call.enqueue(new Callback<SubscriptionOrder>() {

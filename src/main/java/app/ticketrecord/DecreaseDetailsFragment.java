@@ -65,7 +65,7 @@ public class DecreaseDetailsFragment extends BaseRecordFragment {
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("TicketRecordDecreaseDetailDialogFragment", "MyWalletHistoryAPI");
-        Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistorySub(AppConfig.appLanguage,
+        Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistorySub(AppConfig.brandId,
                 AppConfig.userId, params.getTag(), params.getHint());
         recordsCall = loginCall;
         loginCall.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {

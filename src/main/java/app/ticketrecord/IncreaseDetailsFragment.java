@@ -65,7 +65,7 @@ public class IncreaseDetailsFragment extends BaseRecordFragment {
         ApiClient.initRetrofit();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("TicketRecordIncreaseDetailDialogFragment","MyWalletHistoryAPI");
-        Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistoryAdd(AppConfig.appLanguage,
+        Call<ArrayList<SectionedRecordResponse>> loginCall = apiCommand.MyWalletHistoryAdd(AppConfig.brandId,
                 AppConfig.userId, params.getTag(), params.getHint());
         historyCall = loginCall;
         loginCall.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {

@@ -163,7 +163,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
     }
     private void onBookingOrderReceived(String orderID) {
         PrefsUtils.putValue(context,"mBookingOrderID", orderID, "string");
-        AppConfig.isVerified = true;
+        AppConfig.bookingOrderReceived = true;
         Intent ai = new Intent(CoursePayFragment.ACTION_CLOSE_COURSE_PAY);
         getActivity().sendBroadcast(ai);
         dismiss();
@@ -378,7 +378,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
                 // 以 JSON 字串跳脫傳入的值，避免注入 JavaScript
                 if(!TextUtils.isEmpty(phoneNumber)) {
                     view.loadUrl("javascript:getPhoneFormNative("+ JSONObject.quote(phoneNumber) +")");
-                    view.loadUrl("javascript:getNameFormNative("+ JSONObject.quote(String.valueOf(AppConfig.userToken)) +")");
+                    view.loadUrl("javascript:getNameFormNative("+ JSONObject.quote(String.valueOf(AppConfig.memberName)) +")");
                 }
                 if (!TextUtils.isEmpty(mobileBarcode)){
                     view.loadUrl("javascript:getMobileBarcodeFormNative("+ JSONObject.quote(mobileBarcode) +")");
@@ -565,7 +565,7 @@ public class WebDialogFragment2 extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(FRAGMENTTAG, "API_getPasscardUsing");
-        api_command.getPasscardUsing(AppConfig.appLanguage, AppConfig.userId).enqueue(new Callback<PasscardResponse>() {
+        api_command.getPasscardUsing(AppConfig.brandId, AppConfig.userId).enqueue(new Callback<PasscardResponse>() {
 
             @Override
             public void onResponse(Call<PasscardResponse> call, Response<PasscardResponse> response) {

@@ -26,7 +26,7 @@ public class ActionDispatcher {
         // casts context to MainActivity and throws ClassCastException for any other Context.
         if (_onClickAction.equals("DISMISS")) {
 
-            AppConfig.shouldShowBanner = false;
+            AppConfig.serverDialogShown = false;
 
         } else if (_onClickAction.equals("BACKTOHOME")) {
 

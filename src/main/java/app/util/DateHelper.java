@@ -186,7 +186,7 @@ public class DateHelper {
     }
 
     /**
-     * AppConfig.pageLimit is read as a number of hours. With 2, anything more than 7,200,000 ms
+     * AppConfig.entryExpiryHours is read as a number of hours. With 2, anything more than 7,200,000 ms
      * old is true. A parse failure leaves 0, which also makes the result true.
      */
     public static boolean isOlderThanHours(String dateTime) {
@@ -207,7 +207,7 @@ public class DateHelper {
         long timeDifferenceInMilliseconds = currentMilliseconds - inputMilliseconds;
 
         // 比較時間差是否大於指定小時數（換算為毫秒）
-        return timeDifferenceInMilliseconds > AppConfig.pageLimit * 60 * 60 * 1000;
+        return timeDifferenceInMilliseconds > AppConfig.entryExpiryHours * 60 * 60 * 1000;
     }
 
 

@@ -89,7 +89,7 @@ public class ErrorDialog {
                     dialogShown = true;
                     // Only server-driven dialogs raise the banner flag; the exception and timeout
                     // dialogs leave it unchanged.
-                    AppConfig.shouldShowBanner = true;
+                    AppConfig.serverDialogShown = true;
                     if (buttonTitles.size() > 2) {
                         // Server button i maps to the view button at the same position. tag_first
                         // holds its Android action and tag_second its target view, so the callback
@@ -167,7 +167,7 @@ public class ErrorDialog {
                     dialog = new MessageDialog();
                     dialog.showWithCancelListener((Activity) context, callback, title, message, buttonTitles);
                     dialogShown = true;
-                    AppConfig.shouldShowBanner = true;
+                    AppConfig.serverDialogShown = true;
                     dialog.firstButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -190,7 +190,7 @@ public class ErrorDialog {
                     dialog = new MessageDialog();
                     dialog.showWithCancelListener((Activity) context, callback, title, message, buttonTitles);
                     dialogShown = true;
-                    AppConfig.shouldShowBanner = true;
+                    AppConfig.serverDialogShown = true;
 
                     if (buttonTitles.size() > 2) {
                         dialog.thirdButton.setTag(

@@ -56,7 +56,7 @@ public class VersionChecker {
         ApiClient.setLogInfo("NetworkUtils", "CheckVersionAPI");
         // Sends the app language, the platform "android" and a fixed version string. The server's
         // answer depends on that literal, so it must change with each release.
-        Call<VersionCheck> response = retrofitApi.CheckVersion(AppConfig.appLanguage,
+        Call<VersionCheck> response = retrofitApi.CheckVersion(AppConfig.brandId,
                 "android", "3.11.30");
         response.enqueue(new Callback<VersionCheck>() {
             @Override

@@ -81,7 +81,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
         ApiClient.setLogInfo("FragmentValreVik", "InfoCourseAPI");
 
         // Asks for up to 999 courses in the current app language.
-        Call<ArrayList<InfoCourseResponse.CourseBean>> call = API.CourseInformation(AppConfig.appLanguage, 999);
+        Call<ArrayList<InfoCourseResponse.CourseBean>> call = API.CourseInformation(AppConfig.brandId, 999);
         call.enqueue(new Callback<ArrayList<InfoCourseResponse.CourseBean>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Response<ArrayList<InfoCourseResponse.CourseBean>> response) {
@@ -286,14 +286,14 @@ public class ValreVikFragment extends HideKeyboardFragment {
             public void onReceive(Context context, Intent intent) {
                 LogHelper.logInfo("FragmentValreVik", "[Receive MSG] : " + intent.getAction());
                 if (intent.getAction().equals(actionUpdatePageHeight)) {
-                    // Tab space height is only updated for conflictCount values 1 and 2.
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2) {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+                    // Tab space height is only updated for themeId values 1 and 2.
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
                         tabSpace.setLayoutParams(layoutParams);
                     }
                 } else if (intent.getAction().equals(actionUpdateInfo)) {
                     updateHandler.sendEmptyMessage(-1);
-                    AppConfig.isArchived = true;
+                    AppConfig.courseIntrosLoaded = true;
                 }
             }
         };
@@ -417,7 +417,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
 
         tabSpace = view.findViewById(R.id.tab_space);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
         tabSpace.setLayoutParams(layoutParams);
 
         return view;

@@ -103,7 +103,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command API_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "InfoCourseDetailsAPI");
-        API_command.CourseDetails(AppConfig.appLanguage, courseId).enqueue(new Callback<CourseInfo>() {
+        API_command.CourseDetails(AppConfig.brandId, courseId).enqueue(new Callback<CourseInfo>() {
             @Override
             public void onResponse(Call<CourseInfo> call, Response<CourseInfo> response) {
                 if (response.isSuccessful()) {
@@ -226,7 +226,7 @@ public class ValreVikInfoFragment extends HideKeyboardFragment {
             memoView.setMovementMethod(LinkMovementMethod.getInstance());
             // Guests only see the teachers button for group or term courses. Signed-in users
             // always see it.
-            if (AppConfig.isGuest && !strings.contains(courseType[2]) && !strings.contains(courseType[3])) {
+            if (AppConfig.hasPrivateCoachModule && !strings.contains(courseType[2]) && !strings.contains(courseType[3])) {
                 allTeachersButton.setVisibility(View.GONE);
 
             } else {

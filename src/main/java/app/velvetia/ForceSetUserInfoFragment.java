@@ -211,7 +211,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             contactNameLayout.setVisibility(View.VISIBLE);
             contactPhoneLayout.setVisibility(View.VISIBLE);
 
-            AppConfig.hasNewMessages = userProfile.isForceRequireData();
+            AppConfig.forceRequireData = userProfile.isForceRequireData();
 
             // The required flags are written to preferences and then read straight back, so the
             // fields below always end up with the values from this profile.
@@ -244,7 +244,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
             // validateInputs checks the phone.
             contactPhoneRequireText.setVisibility(emergContactPhoneRequired ? View.VISIBLE : View.GONE);
 
-            if (AppConfig.allowScreenshots) {
+            if (AppConfig.hasEinvoiceModule) {
                 mobileCarrierLayout.setVisibility(View.VISIBLE);
             } else {
                 mobileCarrierLayout.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
             refreshEmailHint();
 
-            if (AppConfig.allowScreenshots) {
+            if (AppConfig.hasEinvoiceModule) {
                 mobileCarrierEditText.setText(memberInfo.getMobileCarrier());
                 mobileCarrierEditText.addTextChangedListener(mobileWatcher);
             }
@@ -545,7 +545,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         String apiName = "GetMemberInfoAPI";
         ApiClient.setLogInfo(LOG_TAG, apiName);
-        Call<UserInfoResponse> call = api_command.getMemberInfo(AppConfig.appLanguage, AppConfig.userId);
+        Call<UserInfoResponse> call = api_command.getMemberInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new retrofit2.Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
@@ -644,7 +644,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         String apiName = "emailVerifyAPI";
         ApiClient.setLogInfo(LOG_TAG, apiName);
-        Call<Object> call = api_command.sendEmailToVerify(AppConfig.appLanguage, request);
+        Call<Object> call = api_command.sendEmailToVerify(AppConfig.brandId, request);
         call.enqueue(new retrofit2.Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -754,7 +754,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         String apiName = "SetMemberInfoAPI";
         ApiClient.setLogInfo(LOG_TAG, apiName);
-        Call<Object> call = api_command.setMemberInfo(AppConfig.appLanguage, request);
+        Call<Object> call = api_command.setMemberInfo(AppConfig.brandId, request);
         call.enqueue(new retrofit2.Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -797,7 +797,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
                             // with 886, so an account shown as 0912345678 becomes 886912345678;
                             // substring throws if that text has fewer than 10 characters.
                             String phone = "886" + accountContentText.getText().toString().substring(1, 10);
-                            String token = HashUtil2.hash(AppConfig.appLanguage + "_" + phone + "_" + email);
+                            String token = HashUtil2.hash(AppConfig.brandId + "_" + phone + "_" + email);
                             EmailVerifyRequest request = new EmailVerifyRequest(token, phone);
                             sendVerifyEmail(request);
                         }
@@ -895,7 +895,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
 
         MemberInfoRequest request = null;
         // The carrier value is sent only when its row is shown; otherwise null is sent.
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             request = new MemberInfoRequest(AppConfig.userId, nameEditText.getText().toString(),
                     emailEditText.getText().toString(), cityEditText.getText().toString(),
                     addressEditText.getText().toString(),
@@ -1274,7 +1274,7 @@ public class ForceSetUserInfoFragment extends BaseBottomDialogFragment {
         }
 
         // The carrier is checked only when its row is shown, and an empty carrier is allowed.
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             // 手機條碼錯誤提示
             mobileCarrierErrorText.setVisibility(View.GONE);
             if (mobileCarrierEditText.getText().toString().length() != 0) {

@@ -531,7 +531,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "SetNewMemberPasswordAPI");
-        Call<Object> call = api_command.setPassword(AppConfig.appLanguage,
+        Call<Object> call = api_command.setPassword(AppConfig.brandId,
                 new ResetPasswordBody(
                         account,
                         Encryptor.encrypt(password),
@@ -651,7 +651,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
      * The loader's loading flag is cleared before load and set again only on success.
      */
     private void loginAfterRegister() {
-        AppConfig.isScrolling = true;
+        AppConfig.registering = true;
         MemberInfoLoader.setLoading(false);
         new MemberInfoLoader(getContext()) {
             @Override
@@ -679,7 +679,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "GetMemberInfoAPI");
-        Call<UserInfoResponse> call = api_command.getMemberInfo(AppConfig.appLanguage, AppConfig.userId);
+        Call<UserInfoResponse> call = api_command.getMemberInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
@@ -814,7 +814,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
             }
             // The carrier field is filled and watched only under the same AppConfig flag that
             // shows carrierLayout in initFormFields.
-            if (AppConfig.allowScreenshots) {
+            if (AppConfig.hasEinvoiceModule) {
                 carrierEdit.setText(memberInfo.getMobileCarrier());
                 carrierEdit.addTextChangedListener(carrierWatcher);
             }
@@ -886,7 +886,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                 long clickTime = System.currentTimeMillis();
                 if (clickTime - lastClickTime > 1000) {
                     lastClickTime = clickTime;
-                    AppConfig.isScrolling = false;
+                    AppConfig.registering = false;
                     warnDialog.dismiss();
                     if (cancelListener != null) {
                         cancelListener.onCancel();
@@ -1308,7 +1308,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         }
         // The carrier is optional: only non-empty text is checked, and only when the field is
         // shown.
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             carrierErrorText.setVisibility(View.GONE);
             if (carrierEdit.getText().toString().length() != 0) {
                 if (validator.check(carrierEdit.getText().toString(), SPACE)) {
@@ -1500,7 +1500,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         addressRequireText.setVisibility(addressRequired ? VISIBLE : GONE);
         contactNameRequireText.setVisibility(contactNameRequired ? VISIBLE : GONE);
         contactPhoneRequireText.setVisibility(contactPhoneRequired ? VISIBLE : GONE);
-        if (AppConfig.allowScreenshots) {
+        if (AppConfig.hasEinvoiceModule) {
             carrierLayout.setVisibility(View.VISIBLE);
         } else {
             carrierLayout.setVisibility(View.GONE);
@@ -1697,7 +1697,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "CreateMemberInfoAPI");
-        Call<Object> call = api_command.createMemberInfo(AppConfig.appLanguage,
+        Call<Object> call = api_command.createMemberInfo(AppConfig.brandId,
                 createMemberBody);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -1723,7 +1723,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                         ApiClient.logEvent(TAG, "Response", "CreateMemberInfoAPI", response.raw().request().url().toString(), response.code() + "", json);
-                        AppConfig.isScrolling = false;
+                        AppConfig.registering = false;
                         String needVerify = "false";
                         Intent action;
                         // With the email field visible, the addresses are stored even when the
@@ -1825,7 +1825,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "SetMemberInfoAPI");
-        Call<Object> call = api_command.setMemberInfo(AppConfig.appLanguage,
+        Call<Object> call = api_command.setMemberInfo(AppConfig.brandId,
                 memberInfoRequest);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -1851,7 +1851,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                             }
                         }
                         ApiClient.logEvent(TAG, "Response", "SetMemberInfoAPI", response.raw().request().url().toString(), response.code() + "", json);
-                        AppConfig.isScrolling = false;
+                        AppConfig.registering = false;
                         String needVerify = "false";
                         Intent action;
                         if (emailLayout.getVisibility() == View.VISIBLE) {

@@ -209,9 +209,9 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
 
         detailsImage = view.findViewById(R.id.about_store_details_img);
         toolbar = view.findViewById(R.id.toolbar);
-        // The toolbar exists only when AppConfig.isUpgradeRequired is set. The offset listener
+        // The toolbar exists only when AppConfig.isMultiStore is set. The offset listener
         // still tints it either way.
-        toolbar.setVisibility(AppConfig.isUpgradeRequired ? View.VISIBLE : View.GONE);
+        toolbar.setVisibility(AppConfig.isMultiStore ? View.VISIBLE : View.GONE);
         bodyLayout = view.findViewById(R.id.body_layout);
         nameText = view.findViewById(R.id.textView_fragment_store_info_name);
 
@@ -267,7 +267,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
         String url = "getStoreInfoAPI";
 
         ApiClient.setLogInfo("FragmentAboutStoreInfo", url);
-        apiCommand.getStoreInfo(AppConfig.appLanguage, storeId).
+        apiCommand.getStoreInfo(AppConfig.brandId, storeId).
                 enqueue(new Callback<ArrayList<StoreInfo>>() {
                     @Override
                     public void onResponse(Call<ArrayList<StoreInfo>> call, Response<ArrayList<StoreInfo>> response) {
@@ -391,9 +391,9 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
             externalLinkAdapter.setPrograms(externalProgramItems);
 
             phoneText.setText(storeInfos.get(0).getPhone());
-            // The phone number is also written to AppConfig.sessionId and, together with the store
+            // The phone number is also written to AppConfig.storePhone and, together with the store
             // ID, to preferences. It is overwritten on every successful bind.
-            AppConfig.sessionId = storeInfos.get(0).getPhone();
+            AppConfig.storePhone = storeInfos.get(0).getPhone();
             String pStoreID = storeInfos.get(0).getStoreId();
             String pStorePhone = storeInfos.get(0).getPhone();
             PrefsUtils.putValue(getContext(), "pStoreID", pStoreID, "string");

@@ -125,9 +125,9 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
         list.setAdapter(adapter);
 
         tabSpaceLayout = v.findViewById(R.id.tab_space); // 底部空白區要讓出給 Tab 高度
-        // Dividing by 1 leaves skippedCount unchanged, so the spacer height equals skippedCount
+        // Dividing by 1 leaves tabBarHeight unchanged, so the spacer height equals tabBarHeight
         // pixels.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
         tabSpaceLayout.setLayoutParams(lp);
 
         // The first load passes false, so no loading overlay is shown; later reloads go through
@@ -171,7 +171,7 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command service = ApiClient.retrofit.create(API_command.class);
 
-        String mLangCode = AppConfig.appLanguage;
+        String mLangCode = AppConfig.brandId;
         // The device code is always sent empty.
         String mDeviceCode = "";
 
@@ -249,17 +249,17 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
             public void onReceive(Context context, Intent intent) {
                 LogHelper.logInfo(TAG, "[Receive MSG] : " + intent.getAction());
                 if (intent.getAction().equals(actionUpdatePageHeight)) {
-                    // The bottom spacer is resized only when conflictCount is 1 or 2; for any
+                    // The bottom spacer is resized only when themeId is 1 or 2; for any
                     // other value the height from onCreateView is kept.
-                    if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2) {
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.skippedCount / 1);
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
                         tabSpaceLayout.setLayoutParams(lp);
                     }
                 } else if (intent.getAction().equals(actionUpdateInfo)) {
                     refreshHandler.sendEmptyMessage(-1);
                     // The flag is set right after the reload is posted, before that reload has
                     // actually run.
-                    AppConfig.isPinned = true;
+                    AppConfig.storeListLoaded = true;
                 }
             }
         };
@@ -304,10 +304,10 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
             PrefsUtils.putValue(requireContext(), "pStorePhone", tmpPStorePhone, "string");
 
             for (int i = 0; i < response.size(); i++) {
-                // Only the first store's phone ends up in sessionId, and only if sessionId was
+                // Only the first store's phone ends up in storePhone, and only if storePhone was
                 // empty before this call.
-                if (TextUtils.isEmpty(AppConfig.sessionId)) {
-                    AppConfig.sessionId = response.get(i).getPhone();
+                if (TextUtils.isEmpty(AppConfig.storePhone)) {
+                    AppConfig.storePhone = response.get(i).getPhone();
                 }
                 InfoStoreResponse.OpenTimeBean openTimeBean = new InfoStoreResponse.OpenTimeBean();
                 InfoStoreResponse.PhoneBean phoneBean = new InfoStoreResponse.PhoneBean();

@@ -217,7 +217,7 @@ public abstract class AppointmentAdapter extends BaseRecyclerAdapter2 implements
         boolean isAccessStore = DateHelper.isCourseAccessStore(holder.itemView.getContext(), item.getRoomCode());
         // All three conditions must hold to show the early-entry line. If they hold but
         // getPayMethod is empty, the view is shown with whatever text it already had.
-        if (AppConfig.hasShownIntro && isAccessStore && item.isEarlyEntryAvailable()) {
+        if (AppConfig.hasCourseAccessModule && isAccessStore && item.isEarlyEntryAvailable()) {
             holder.earlyEntryTime.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.getPayMethod())) {
                 // getPayMethod returns the earlyEntryTime field. The text after the first space is

@@ -61,7 +61,7 @@ public class CountPlanAdapter extends BaseCardAdapter {
      */
     private boolean overDuration = false;
     /**
-     * In single mode, auto-fill runs only when AppConfig.isFirstLaunch is set.
+     * In single mode, auto-fill runs only when AppConfig.hasEcModule is set.
      */
     private boolean singleMode = false;
     private DisplayMetrics displayMetrics;
@@ -391,7 +391,7 @@ public class CountPlanAdapter extends BaseCardAdapter {
             LogHelper.logInfo("ListAdapter_CountPlan", "item.getCount() [" + planItems.getCount() + "], getAvailableQuota[" + planQuota.getAvailableQuota() + "] getSelectedQuota[" + planQuota.getSelectedQuota() + "] position[" + position + "]");
 
             // auto-fill the remaining selectable quota into this plan
-            if (AppConfig.isFirstLaunch) {
+            if (AppConfig.hasEcModule) {
 
                 // The number to add is the smaller of this plan's count and what is left under the
                 // cap. Zero means nothing changes and the listener is not called.

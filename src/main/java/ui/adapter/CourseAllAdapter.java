@@ -143,9 +143,9 @@ public abstract class CourseAllAdapter extends BaseRecyclerAdapter2 implements I
                     if (Math.min(remain_app, remain_total) <= 0) {
                         if (item.isAppOpenBooking()) {
                             // Booking through the app is still open, so a full course shows the
-                            // wait-list label when AppConfig.notificationsEnabled is set, and the
+                            // wait-list label when AppConfig.freeSeatNotification is set, and the
                             // full label otherwise.
-                            tagText = AppConfig.notificationsEnabled ? holder.itemView.getContext().getString(R.string.txt_course_status_wait) : holder.itemView.getContext().getString(R.string.txt_course_status_full);
+                            tagText = AppConfig.freeSeatNotification ? holder.itemView.getContext().getString(R.string.txt_course_status_wait) : holder.itemView.getContext().getString(R.string.txt_course_status_full);
                         } else {
                             // App booking is closed here, so the full label appears only when the
                             // overall quota is used up. If only the app quota is used up, no tag

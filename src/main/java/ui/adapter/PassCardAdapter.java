@@ -490,15 +490,15 @@ public class PassCardAdapter extends BaseCardAdapter {
             setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
             setButtonTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));
             setButtonBackground(DrawableFactory.createOutlineRoundSelector(16, 2, Color.parseColor(AppConfig.accentColor), Color.parseColor(AppConfig.accentColor)));
-            // The action button is shown only when AppConfig.isFirstLaunch is true. Its click
-            // opens a web dialog on pendingUrl followed by exploreUrlPath.
-            setButtonVisibility(AppConfig.isFirstLaunch ? View.VISIBLE : View.GONE);
+            // The action button is shown only when AppConfig.hasEcModule is true. Its click
+            // opens a web dialog on ecUrl followed by exploreUrlPath.
+            setButtonVisibility(AppConfig.hasEcModule ? View.VISIBLE : View.GONE);
             setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WebDialogFragment2 webDialogFragment = new WebDialogFragment2();
                     webDialogFragment.setTitle(holder.itemView.getContext().getString(R.string.ec_title));
-                    webDialogFragment.setUrl(AppConfig.pendingUrl + AppConfig.exploreUrlPath);
+                    webDialogFragment.setUrl(AppConfig.ecUrl + AppConfig.exploreUrlPath);
                     webDialogFragment.setShowShare(Boolean.TRUE);
                     webDialogFragment.show(fragmentManager, "ListAdapter_Ticket_Banner");
                 }

@@ -180,7 +180,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
                             public void onClick(View v) {
                                 warnDialog.dismiss();
                                 String title = context.getString(R.string.fragment_program_card_change);
-                                String url = AppConfig.pendingUrl + "/changeFailCard/" + item.getCardId() + "?from=app";
+                                String url = AppConfig.ecUrl + "/changeFailCard/" + item.getCardId() + "?from=app";
                                 app.ui.WebDialogFragment2 dialog = new WebDialogFragment2();
                                 dialog.setTitle(title);
                                 dialog.setUrl(url);
@@ -789,14 +789,14 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
                     Color.parseColor(AppConfig.accentColor),
                     Color.parseColor(AppConfig.accentColor));
             setButtonBackground(btnBackground);
-            // The explore button is shown only while AppConfig.isFirstLaunch is true.
-            setButtonVisibility(AppConfig.isFirstLaunch? View.VISIBLE : View.GONE);
+            // The explore button is shown only while AppConfig.hasEcModule is true.
+            setButtonVisibility(AppConfig.hasEcModule? View.VISIBLE : View.GONE);
 
             setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String title = holder.itemView.getContext().getString(R.string.ec_title);
-                    String url = AppConfig.pendingUrl + AppConfig.exploreUrlPath;
+                    String url = AppConfig.ecUrl + AppConfig.exploreUrlPath;
                     WebDialogFragment2 dialog = new WebDialogFragment2();
                     dialog.setTitle(title);
                     dialog.setUrl(url);

@@ -724,7 +724,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                     // cards with a code-5 payment failure open the card-change dialog. All other
                     // cases go straight to usage history, which requires the context to be
                     // MainActivity.
-                    if(AppConfig.isFirstLaunch)
+                    if(AppConfig.hasEcModule)
                     {
                         if(!cardItem.getCardType().toString().equals("unlimited")) {
                             showActionDialog(1);
@@ -878,7 +878,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
         // and the usage-history button are added in both cases. Type 1 adds its confirm button
         // only on first launch.
         if (type == 1) {
-            if(AppConfig.isFirstLaunch){
+            if(AppConfig.hasEcModule){
                 HintButton button1 = new HintButton(context.getString(R.string.timecount_slect_item1),
                         0, new View.OnClickListener() {
                     @Override
@@ -889,15 +889,15 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                         // selectedCardType is. Otherwise, count and time cards get their own paths
                         // and all other types get the explore path.
                         if (AppConfig.isOffline) {
-                            url = AppConfig.serverBaseUrl + AppConfig.appLanguage + AppConfig.timingCardUrlPath;
+                            url = AppConfig.serverBaseUrl + AppConfig.brandId + AppConfig.timingCardUrlPath;
                         }
                         else {
-                            url = AppConfig.pendingUrl + AppConfig.exploreUrlPath;
+                            url = AppConfig.ecUrl + AppConfig.exploreUrlPath;
                             if (selectedCardType.equals("count")) {
-                                url = AppConfig.pendingUrl + AppConfig.quantityCardUrlPath;
+                                url = AppConfig.ecUrl + AppConfig.quantityCardUrlPath;
                             }
                             else if (selectedCardType.equals("time")) {
-                                url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                                url = AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                             }
                         }
 
@@ -923,7 +923,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                     dialog.dismiss();
 
                     String title = context.getString(R.string.fragment_program_card_change);
-                    String url = AppConfig.pendingUrl + "/changeFailCard/" + failedCardId + "?from=app";
+                    String url = AppConfig.ecUrl + "/changeFailCard/" + failedCardId + "?from=app";
 
                     WebDialogFragment2 webFragment = new WebDialogFragment2();
                     webFragment.setTitle(title);

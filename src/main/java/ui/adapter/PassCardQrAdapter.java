@@ -790,7 +790,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
         ApiClient.initRetrofit();
         API_command API_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("ListAdapter_QRBitmap", "QRCodeTokenAPI");
-        Call<AuthToken> call = API_command.QRCodeToken(AppConfig.appLanguage, AppConfig.userId);
+        Call<AuthToken> call = API_command.QRCodeToken(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<AuthToken>() {
             @Override
             public void onResponse(Call<AuthToken> call, Response<AuthToken> response) {
@@ -859,12 +859,12 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
 
     /**
      * Remembers the card type for the pay dialog's URL choice. An unlimited card whose payment
-     * failed with status code 5 keeps its id for the change-card page. If AppConfig.isFirstLaunch
+     * failed with status code 5 keeps its id for the change-card page. If AppConfig.hasEcModule
      * is false, the history screen opens directly.
      */
     private void onPayButtonClick(PassCardAdapter2.CardItem cardItem, PassCardQrAdapter.BaseViewHolder holder, View v) {
         cardType = cardItem.getCardType().toString();
-        if(AppConfig.isFirstLaunch) {
+        if(AppConfig.hasEcModule) {
             String cardType = cardItem.getCardType().toString();
             switch (cardType)
             {
@@ -889,7 +889,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
 
     /**
      * Mode 2 offers a change-card web page for failedCardKey. Mode 1 offers the purchase page
-     * chosen by card type, and only while AppConfig.isFirstLaunch is true. The cancel and history
+     * chosen by card type, and only while AppConfig.hasEcModule is true. The cancel and history
      * buttons are always added.
      */
     private void showPayDialog(int case2) {
@@ -912,7 +912,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                 public void onClick(View v) {
                     dialog.dismiss();
                     String title = context.getString(R.string.fragment_program_card_change);
-                    String url = AppConfig.pendingUrl + "/changeFailCard/" + failedCardKey + "?from=app";
+                    String url = AppConfig.ecUrl + "/changeFailCard/" + failedCardKey + "?from=app";
 
                     WebDialogFragment2 web = new WebDialogFragment2();
                     web.setTitle(title);
@@ -923,7 +923,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
             });
 
         if(case2 == 1)
-            if(AppConfig.isFirstLaunch) {
+            if(AppConfig.hasEcModule) {
                 positiveBtn = new HintButton(context.getString(R.string.timecount_slect_item1), 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -932,13 +932,13 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                         // time passes get their own paths and every other type uses the explore
                         // path.
                         if(AppConfig.isOffline) {
-                            url = AppConfig.serverBaseUrl + AppConfig.appLanguage + AppConfig.timingCardUrlPath;
+                            url = AppConfig.serverBaseUrl + AppConfig.brandId + AppConfig.timingCardUrlPath;
                         }else {
-                            url = AppConfig.pendingUrl + AppConfig.exploreUrlPath;
+                            url = AppConfig.ecUrl + AppConfig.exploreUrlPath;
                             if(cardType.equals("count"))
-                                url = AppConfig.pendingUrl + AppConfig.quantityCardUrlPath;
+                                url = AppConfig.ecUrl + AppConfig.quantityCardUrlPath;
                             else if(cardType.equals("time"))
-                                url = AppConfig.pendingUrl + AppConfig.timingCardUrlPath;
+                                url = AppConfig.ecUrl + AppConfig.timingCardUrlPath;
                         }
 
                         WebDialogFragment2 web = new WebDialogFragment2();

@@ -262,9 +262,9 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
                         String title = holder.itemView.getContext().getString( R.string.fragment_program_card_change);
 
-                        // Example: pendingUrl "P" with id "A1" gives
+                        // Example: ecUrl "P" with id "A1" gives
                         // "P/changeFailCard/A1?from=app".
-                        String url = AppConfig.pendingUrl + "/changeFailCard/" + item.getChangeFailCardId() + "?from=app";
+                        String url = AppConfig.ecUrl + "/changeFailCard/" + item.getChangeFailCardId() + "?from=app";
 
                         WebDialogFragment2 webDialog = new WebDialogFragment2();
                         webDialog.setTitle( title);
@@ -322,7 +322,7 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
 
                         // This uses changeCardId, not the change-fail ID that the card change
                         // button uses.
-                        String url = AppConfig.pendingUrl + "/changeCard/" + item.getChangeCardId() + "?from=app";
+                        String url = AppConfig.ecUrl + "/changeCard/" + item.getChangeCardId() + "?from=app";
 
                         WebDialogFragment2 webDialog = new WebDialogFragment2();
                         webDialog.setTitle( title);
@@ -671,16 +671,16 @@ public class ProgramDetailAdapter extends BaseRecyclerAdapter2 {
             String productName = PrefsUtils.getValue( itemView.getContext(), "product_name", "string");
             // ecUrl is static and is rebuilt each time a DetailViewHolder is created, so every
             // holder's click opens the URL built by the most recently created holder. Example:
-            // appLanguage "en", productType "passcard", order "123", name "X" gives
-            // ".../en/storefront-payment/passcard/123?from=app&productName=X" after the host
+            // brandId "b1", productType "passcard", order "123", name "X" gives
+            // ".../b1/storefront-payment/passcard/123?from=app&productName=X" after the host
             // prefix.
-            ecUrl = "https://ec.storefront.example/" + String.format( paymentUrlFormat, AppConfig.appLanguage, productType, orderNumber, productName);
+            ecUrl = "https://ec.storefront.example/" + String.format( paymentUrlFormat, AppConfig.brandId, productType, orderNumber, productName);
 
             // Only this product type adds productId. productId is read here, when the holder is
             // built, so setProductId has to run before the holders are created for the value to
             // appear.
             if ( productType.equals( "quantityPasscard")) {
-                ecUrl = "https://ec.storefront.example/" + String.format( paymentUrlFormatWithProduct, AppConfig.appLanguage, productType, orderNumber, productName, productId);
+                ecUrl = "https://ec.storefront.example/" + String.format( paymentUrlFormatWithProduct, AppConfig.brandId, productType, orderNumber, productName, productId);
             }
 
             // All offsets here index into the R.string.lsticket_content text. setSpan throws

@@ -304,7 +304,7 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
                                 String title = holder.itemView.getContext().getString(R.string.fragment_program_card_change);
                                 // The failed card id is joined into the URL path as it is. A null
                                 // id would become the text "null".
-                                String url = AppConfig.pendingUrl + "/changeFailCard/" + item.getFailedCardId() + "?from=app";
+                                String url = AppConfig.ecUrl + "/changeFailCard/" + item.getFailedCardId() + "?from=app";
                                 WebDialogFragment2 webDialog = new WebDialogFragment2();
                                 webDialog.setTitle(title);
                                 webDialog.setUrl(url);
@@ -348,7 +348,7 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
                                 String title = holder.itemView.getContext().getString(R.string.passcard_status_edit_card_for_pay);
                                 // This uses the card id, while the change-card path above uses the
                                 // failed card id. The two endpoints take different ids.
-                                String url = AppConfig.pendingUrl + "/changeCard/" + item.getCardId()+ "?from=app";
+                                String url = AppConfig.ecUrl + "/changeCard/" + item.getCardId()+ "?from=app";
                                 WebDialogFragment2 webDialog = new WebDialogFragment2();
                                 webDialog.setTitle(title);
                                 webDialog.setUrl(url);
@@ -539,12 +539,12 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
             final String orderNumber = PrefsUtils.getValue(v.getContext(), "order_number", "string");
             final String productType = PrefsUtils.getValue(v.getContext(), "product_type", "string");
             final String productName = PrefsUtils.getValue(v.getContext(), "product_name", "string");
-            ecUrl = "https://ec.vendor.example/" + String.format(paymentUrlFormat, AppConfig.appLanguage, productType, orderNumber, productName);
+            ecUrl = "https://ec.vendor.example/" + String.format(paymentUrlFormat, AppConfig.brandId, productType, orderNumber, productName);
             // Only the "quantityPasscard" product type adds the productId query parameter.
             // productId is the static value from the last setProductId call, or "" if it was never
             // called.
             if (productType.equals("quantityPasscard")) {
-                ecUrl = "https://ec.vendor.example/" + String.format(paymentUrlWithProductIdFormat, AppConfig.appLanguage, productType, orderNumber, productName, productId);
+                ecUrl = "https://ec.vendor.example/" + String.format(paymentUrlWithProductIdFormat, AppConfig.brandId, productType, orderNumber, productName, productId);
             }
 
 

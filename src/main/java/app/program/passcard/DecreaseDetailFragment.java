@@ -82,7 +82,7 @@ public class DecreaseDetailFragment extends BaseRecordFragment {
         // The tag and hint passed here are the same two values that build the cache key. Changing
         // one without the other makes the offline fallback read records that were stored for a
         // different request.
-        Call<ArrayList<SectionedRecordResponse>> call = apiCommand.MyPasscardHistorySub(AppConfig.appLanguage, AppConfig.userId, passcardInfo.getTag(), passcardInfo.getHint());
+        Call<ArrayList<SectionedRecordResponse>> call = apiCommand.MyPasscardHistorySub(AppConfig.brandId, AppConfig.userId, passcardInfo.getTag(), passcardInfo.getHint());
         call.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {
 
             private Callback2 callback = new Callback2() {

@@ -67,7 +67,7 @@ public class IncreaseDetailFragment extends BaseRecordFragment {
         ApiClient.setLogInfo("PasscardIncreaseDetailDialogFragment", "MyWalletHistoryAPI");
         // Tag and hint must match the ones used in the "PasscardRecord-Add-" key, or the fallback
         // will read some other card's cache.
-        Call<ArrayList<SectionedRecordResponse>> call = apiCommand.MyPasscardHistoryAdd(AppConfig.appLanguage, AppConfig.userId, passcardInfo.getTag(), passcardInfo.getHint());
+        Call<ArrayList<SectionedRecordResponse>> call = apiCommand.MyPasscardHistoryAdd(AppConfig.brandId, AppConfig.userId, passcardInfo.getTag(), passcardInfo.getHint());
         call.enqueue(new Callback<ArrayList<SectionedRecordResponse>>() {
 
             private Callback2 callback = new Callback2() {

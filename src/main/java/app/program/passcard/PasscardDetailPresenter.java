@@ -161,7 +161,7 @@ public abstract class PasscardDetailPresenter {
             public void onDone() {
             }
         };
-        String language = AppConfig.appLanguage;
+        String language = AppConfig.brandId;
         String customerId = AppConfig.userId;
         ApiClient.initRetrofit();
         API_command requestApi = ApiClient.retrofit.create(API_command.class);

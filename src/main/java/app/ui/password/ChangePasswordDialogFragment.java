@@ -173,7 +173,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
         ApiClient.setLogInfo("ChangePasswordDialogFragment", "ChangePasswordAPI");
         // Both passwords are encrypted before they are placed in the request body; the plain text
         // never goes into the call.
-        Call<GenericErrorResponse> call = API_command.ChangePassword(AppConfig.appLanguage,
+        Call<GenericErrorResponse> call = API_command.ChangePassword(AppConfig.brandId,
                 new ChangePasswordBody(
                         Encryptor.encrypt(oldPasswordInput.getText().toString()),
                         Encryptor.encrypt(newPasswordInput.getText().toString())

@@ -337,11 +337,11 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         API_command command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "ForgetPassword_SendVerifyCodeAPI");
         if (isResend) {
-            re = command.sendVerifyCode_verify(AppConfig.appLanguage, new VerifyCodeRegisterBody(account));
+            re = command.sendVerifyCode_verify(AppConfig.brandId, new VerifyCodeRegisterBody(account));
         } else if (TextUtils.isEmpty(mode) || !mode.equals(PASSWORD_MODE_VERIFY_NEW)) {
-            re = command.sendVerifyCode_verify(AppConfig.appLanguage, new VerifyCodeRegisterBody(account));
+            re = command.sendVerifyCode_verify(AppConfig.brandId, new VerifyCodeRegisterBody(account));
         } else {
-            re = command.sendVerifyCode_new(AppConfig.appLanguage, new VerifyCodeRegisterBody(account));
+            re = command.sendVerifyCode_new(AppConfig.brandId, new VerifyCodeRegisterBody(account));
         }
         re.enqueue(new Callback<Object>() {
             @Override
@@ -439,7 +439,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         Call<Object> re;
         API_command command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "ForgetPassword_SendVerifyCodeForMemberAPI");
-        re = command.sendVerifyCodeForMember(AppConfig.appLanguage, new ForgetPasswordSendCodeBody(account));
+        re = command.sendVerifyCodeForMember(AppConfig.brandId, new ForgetPasswordSendCodeBody(account));
         re.enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
@@ -536,7 +536,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         API_command command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "ForgetPassword_confirmCodeAPI");
         ConfirmCodeBody body = new ConfirmCodeBody(account, this.codeInput.getText().toString());
-        final Call<Object> re = command.confirmCode(AppConfig.appLanguage, body);
+        final Call<Object> re = command.confirmCode(AppConfig.brandId, body);
         re.enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
@@ -639,7 +639,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         API_command command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo(TAG, "ForgetPassword_confirmCodeForMemberAPI");
         ConfirmCodeForMemberBody body = new ConfirmCodeForMemberBody(account, this.codeInput.getText().toString());
-        final Call<Object> re = command.confirmCodeForMember(AppConfig.appLanguage, body);
+        final Call<Object> re = command.confirmCodeForMember(AppConfig.brandId, body);
         re.enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {

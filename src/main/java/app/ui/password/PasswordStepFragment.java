@@ -199,7 +199,7 @@ public class PasswordStepFragment extends BaseBottomDialogFragment {
         ApiClient.initRetrofit();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("PasswordStepFragment", "ForgetPassword_ResetPasswordAPI");
-        Call<Object> call = api_command.resetPassword(AppConfig.appLanguage, new ResetPasswordBody(account, Encryptor.encrypt(newPassword), token, smsVerified));
+        Call<Object> call = api_command.resetPassword(AppConfig.brandId, new ResetPasswordBody(account, Encryptor.encrypt(newPassword), token, smsVerified));
         call.enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {

@@ -207,7 +207,7 @@ public class TicketRecordFragment extends HideKeyboardFragment {
         ApiClient.initRetrofit();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.setLogInfo("TicketRecordFragment", "MyWalletHistoryAPI");
-        Call<PointChangeResponse> call = api.MyWalletHistory(AppConfig.appLanguage, AppConfig.userId);
+        Call<PointChangeResponse> call = api.MyWalletHistory(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<PointChangeResponse>() {
             private Callback2 dialogCallback = new Callback2() {
                 @Override

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 
             // Layout 3 shows a separate selected icon: all tabs are reset first, then only the
             // chosen one is switched.
-            if (AppConfig.conflictCount == 3) {
+            if (AppConfig.themeId == 3) {
                 showAllTabIcons();
                 showSelectedTabIcon(selectedTab.getPosition());
             }
@@ -223,33 +223,33 @@ public class MainActivity extends BaseActivity {
                 if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_course_title))) {
                     // Each page is asked to load its data only once; the loaded flags in AppConfig
                     // are expected to be set by the pages themselves.
-                    if (!AppConfig.isEnrolled) {
+                    if (!AppConfig.courseTabLoaded) {
                         intent = new Intent(FragmentCourseAll.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
                 } else if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_my_title))) {
-                    if (!AppConfig.isMuted) {
+                    if (!AppConfig.accountInfoLoaded) {
                         intent = new Intent(MyAccountInfoFragment.ACTION_UPDATE_INFO);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.isDismissed) {
+                    if (!AppConfig.appointmentsLoaded) {
                         intent = new Intent(MyAppointmentRecordFragment.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
                 } else if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_about_title))) {
-                    if (!AppConfig.isFavorite) {
+                    if (!AppConfig.teachersLoaded) {
                         intent = new Intent(VelnoLinFragment.updateInfoAction);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.isArchived) {
+                    if (!AppConfig.courseIntrosLoaded) {
                         intent = new Intent(ValreVikFragment.actionUpdateInfo);
                         appContext.sendBroadcast(intent);
                     }
-                    if (!AppConfig.isUpgradeRequired) {
+                    if (!AppConfig.isMultiStore) {
                         if (AppConfig.planEnabled) {
                         }
                     } else {
-                        if (!AppConfig.isPinned) {
+                        if (!AppConfig.storeListLoaded) {
                             intent = new Intent(AboutStoreListFragment.actionUpdateInfo);
                             appContext.sendBroadcast(intent);
                         }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
 
             if (selectedTab.getText().toString().equals(getString(R.string.fragment_main_tab_home_title))) {
                 AnalyticsManager.getInstance().getTracker().track(reselect ? AnalyticsEvent.TabBar_Home_Reselected : AnalyticsEvent.TabBar_Home_Selected);
-                if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2) {
+                if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
                     setStatusBar(getResources().getColor(R.color.color_layout_background), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
                     setStatusBarStyle(true);
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.conflictCount == 0) {
+        if (AppConfig.themeId == 0) {
             String primaryColor = ViewTints.validateColorOrWhite(AppConfig.accentColor);
             ViewTints.setViewBackgroundTint(centerTabLayout, Color.parseColor(primaryColor));
         } else {
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
         centerTabLayout.setOnClickListener(view -> {
             hintAnimator.stop();
 
-            String url = (AppConfig.isOffline ? AppConfig.serverBaseUrl + AppConfig.appLanguage : AppConfig.pendingUrl) + AppConfig.exploreUrlPath;
+            String url = (AppConfig.isOffline ? AppConfig.serverBaseUrl + AppConfig.brandId : AppConfig.ecUrl) + AppConfig.exploreUrlPath;
 
             WebDialogFragment2 exploreDialog = new WebDialogFragment2();
             exploreDialog.setTitle(getString(R.string.ec_title));
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity {
         tabTypes.add(TabType.COURSE);
         // On first launch an EMPTY slot is inserted in the middle; its blank title makes
         // updateTabIcons turn it into the raised center button.
-        if (AppConfig.isFirstLaunch) {
+        if (AppConfig.hasEcModule) {
             tabTypes.add(TabType.EMPTY);
         }
         tabTypes.add(TabType.MY);
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
         };
         pagerAdapter.addFragment(new HomeFragment());
         pagerAdapter.addFragment(new FragmentCourseAll());
-        if (AppConfig.isFirstLaunch) {
+        if (AppConfig.hasEcModule) {
             pagerAdapter.addFragment(new EmptyFragment());
         }
         pagerAdapter.addFragment(new MyFragment());
@@ -491,36 +491,36 @@ public class MainActivity extends BaseActivity {
             centerTabLayout.getLayoutParams().height = tabHeight;
             centerTabLayout.requestLayout();
 
-            if (AppConfig.conflictCount == 1) {
+            if (AppConfig.themeId == 1) {
                 centerTabIcon.getLayoutParams().width = tabIconWidth;
                 centerTabIcon.getLayoutParams().height = tabIconWidth;
                 tabLayout.requestLayout();
 
                 // The center button is pushed down by a share of the tab height, e.g. 200 px at
                 // 0.36 gives 72 px; the cast truncates.
-                if (AppConfig.hasPaid) {
+                if (AppConfig.tabBarTextVisible) {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.36));
                 } else {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.52));
                 }
                 centerTabText.setTranslationY(-6);
-            } else if (AppConfig.conflictCount == 2) {
+            } else if (AppConfig.themeId == 2) {
                 centerTabIcon.getLayoutParams().width = tabIconWidth;
                 centerTabIcon.getLayoutParams().height = tabIconWidth;
                 tabLayout.requestLayout();
 
-                if (AppConfig.hasPaid) {
+                if (AppConfig.tabBarTextVisible) {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.36));
                 } else {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.5));
                 }
                 centerTabText.setTranslationY(-6);
-            } else if (AppConfig.conflictCount == 3) {
+            } else if (AppConfig.themeId == 3) {
                 centerTabIcon.getLayoutParams().width = tabIconWidth;
                 centerTabIcon.getLayoutParams().height = tabIconWidth;
                 tabLayout.requestLayout();
 
-                if (AppConfig.hasPaid) {
+                if (AppConfig.tabBarTextVisible) {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.36));
                 } else {
                     centerTabLayout.setTranslationY((int) (tabHeight * 0.52));
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity {
         // Selecting INDEX here fires the tab listener, which also sets the status bar for the home
         // tab.
         selectTab(TabType.INDEX, false);
-        if (AppConfig.conflictCount == 3) {
+        if (AppConfig.themeId == 3) {
             showSelectedTabIcon(0);
         }
     }
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
     private void showAllTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_layout).setVisibility(View.VISIBLE);
-            if (AppConfig.hasPaid) {
+            if (AppConfig.tabBarTextVisible) {
                 ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_text).setVisibility(View.VISIBLE);
             }
             ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_icon_selected).setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity {
                                 }
                                 showPasscardUsageHistory();
                             } else if (toPage.equals("ec")) {
-                                String url = (AppConfig.isOffline ? AppConfig.serverBaseUrl + AppConfig.appLanguage : AppConfig.pendingUrl) + AppConfig.timingCardUrlPath;
+                                String url = (AppConfig.isOffline ? AppConfig.serverBaseUrl + AppConfig.brandId : AppConfig.ecUrl) + AppConfig.timingCardUrlPath;
 
                                 WebDialogFragment2 exploreDialog = new WebDialogFragment2();
                                 exploreDialog.setTitle(getString(R.string.ec_title));
@@ -894,12 +894,12 @@ public class MainActivity extends BaseActivity {
      * -1 and a widget broadcast. `remember` is passed on to the session clear.
      */
     public void logout(boolean remember) {
-        AppConfig.currentStoreId = null;
-        AppConfig.retryCount = 0;
-        AppConfig.isSyncing = false;
+        AppConfig.sessionId = null;
+        AppConfig.authStatus = 0;
+        AppConfig.hasFullUserInfo = false;
         AppConfig.userId = null;
-        AppConfig.hasPermission = false;
-        AppConfig.selectedTab = 0;
+        AppConfig.canMultiBooking = false;
+        AppConfig.maxMultiBooking = 0;
         currentTab = previousTab = TabType.INDEX;
 
         PrefsUtils.clearSession(appContext, remember);
@@ -956,7 +956,7 @@ public class MainActivity extends BaseActivity {
         tabLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                AppConfig.skippedCount = tabLayout.getLayoutParams().height;
+                AppConfig.tabBarHeight = tabLayout.getLayoutParams().height;
                 return true;
             }
         });
@@ -968,25 +968,25 @@ public class MainActivity extends BaseActivity {
                     public void run() {
                         // A zero stored width means the first real size has not been captured; the
                         // natural bar size is recorded only once.
-                        if (AppConfig.pendingUploads == 0) {
-                            AppConfig.pendingUploads = tabLayout.getWidth();
-                            AppConfig.failedCount = tabLayout.getHeight();
+                        if (AppConfig.initialTabBarWidth == 0) {
+                            AppConfig.initialTabBarWidth = tabLayout.getWidth();
+                            AppConfig.initialTabBarHeight = tabLayout.getHeight();
 
                             tabLayoutWidth = tabLayout.getWidth();
                             tabLayoutHeight = tabLayout.getHeight();
 
-                            AppConfig.syncedCount = tabLayout.getLayoutParams().width;
-                            AppConfig.skippedCount = tabLayout.getLayoutParams().height;
+                            AppConfig.tabBarWidth = tabLayout.getLayoutParams().width;
+                            AppConfig.tabBarHeight = tabLayout.getLayoutParams().height;
                         }
 
                         // When the measured height exceeds the layout height, 48 px is added for
                         // the padding; otherwise the layout height is used.
-                        AppConfig.skippedCount = tabLayout.getHeight() > tabLayout.getLayoutParams().height ? tabLayout.getHeight() + 48 : tabLayout.getLayoutParams().height;
-                        if (AppConfig.conflictCount == 0) {
-                            mainViewPager.setPadding(0, 0, 0, AppConfig.skippedCount);
+                        AppConfig.tabBarHeight = tabLayout.getHeight() > tabLayout.getLayoutParams().height ? tabLayout.getHeight() + 48 : tabLayout.getLayoutParams().height;
+                        if (AppConfig.themeId == 0) {
+                            mainViewPager.setPadding(0, 0, 0, AppConfig.tabBarHeight);
                             shadowTabLayout.setVisibility(View.VISIBLE);
                             tabBackground.setVisibility(View.GONE);
-                        } else if (AppConfig.conflictCount == 1) {
+                        } else if (AppConfig.themeId == 1) {
                             mainViewPager.setPadding(0, 0, 0, tabLayoutHeight);
                             shadowTabLayout.setVisibility(View.GONE);
                             tabBackground.setVisibility(View.VISIBLE);
@@ -999,9 +999,9 @@ public class MainActivity extends BaseActivity {
                             _params.height = tabLayout.getLayoutParams().height;
                             tabBackgroundView.setLayoutParams(_params);
 
-                            AppConfig.syncedCount = tabLayoutWidth - dpMargin * 2;
+                            AppConfig.tabBarWidth = tabLayoutWidth - dpMargin * 2;
 
-                            tabLayout.getLayoutParams().width = AppConfig.syncedCount;
+                            tabLayout.getLayoutParams().width = AppConfig.tabBarWidth;
                             tabLayout.requestLayout();
 
                             int normalTabIcon = getResources().getColor(R.color.color_tab_icon_tint);
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity {
                                             )
                                     )
                             );
-                        } else if (AppConfig.conflictCount == 2) {
+                        } else if (AppConfig.themeId == 2) {
                             mainViewPager.setPadding(0, 0, 0, tabLayoutHeight);
                             shadowTabLayout.setVisibility(View.GONE);
                             tabBackground.setVisibility(View.VISIBLE);
@@ -1031,9 +1031,9 @@ public class MainActivity extends BaseActivity {
                             _params.height = tabLayout.getLayoutParams().height;
                             tabBackgroundView.setLayoutParams(_params);
 
-                            AppConfig.syncedCount = tabLayoutWidth - dpMargin * 2;
+                            AppConfig.tabBarWidth = tabLayoutWidth - dpMargin * 2;
 
-                            tabLayout.getLayoutParams().width = AppConfig.syncedCount;
+                            tabLayout.getLayoutParams().width = AppConfig.tabBarWidth;
                             tabLayout.requestLayout();
 
                             int normalTabIcon = getResources().getColor(R.color.color_tab_icon_tint);
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseActivity {
                                             )
                                     )
                             );
-                        } else if (AppConfig.conflictCount == 3) {
+                        } else if (AppConfig.themeId == 3) {
                             mainViewPager.setPadding(0, 0, 0, tabLayoutHeight);
                             shadowTabLayout.setVisibility(View.GONE);
                             tabBackground.setVisibility(View.VISIBLE);
@@ -1069,8 +1069,8 @@ public class MainActivity extends BaseActivity {
                                     typedValue,
                                     true)
                                     ? TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics()) : 0;
-                            AppConfig.syncedCount = tabLayoutWidth - dpMargin * 2;
-                            tabLayout.getLayoutParams().width = AppConfig.syncedCount;
+                            AppConfig.tabBarWidth = tabLayoutWidth - dpMargin * 2;
+                            tabLayout.getLayoutParams().width = AppConfig.tabBarWidth;
                             // Layout 3 forces the bar to the theme's action bar height, which is 0
                             // when the attribute is missing.
                             tabLayout.getLayoutParams().height = actionBarSize;
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity {
                                     )
                             );
                         } else {
-                            mainViewPager.setPadding(0, 0, 0, AppConfig.skippedCount);
+                            mainViewPager.setPadding(0, 0, 0, AppConfig.tabBarHeight);
                             shadowTabLayout.setVisibility(View.VISIBLE);
                             tabBackground.setVisibility(View.GONE);
                         }
@@ -1118,19 +1118,19 @@ public class MainActivity extends BaseActivity {
         LayoutInflater inflater = getLayoutInflater();
 
         int homeIcon, courseIcon, ecIcon, myIcon, infoIcon;
-        if (AppConfig.conflictCount == 1) {
+        if (AppConfig.themeId == 1) {
             homeIcon = getResources().getIdentifier("t1_nav_home", "drawable", getPackageName());
             courseIcon = getResources().getIdentifier("t1_nav_course", "drawable", getPackageName());
             ecIcon = getResources().getIdentifier("t1_nav_ec", "drawable", getPackageName());
             myIcon = getResources().getIdentifier("t1_nav_mine", "drawable", getPackageName());
             infoIcon = getResources().getIdentifier("t1_nav_info", "drawable", getPackageName());
-        } else if (AppConfig.conflictCount == 2) {
+        } else if (AppConfig.themeId == 2) {
             homeIcon = getResources().getIdentifier("t2_nav_home", "drawable", getPackageName());
             courseIcon = getResources().getIdentifier("t2_nav_course", "drawable", getPackageName());
             ecIcon = getResources().getIdentifier("t2_nav_ec", "drawable", getPackageName());
             myIcon = getResources().getIdentifier("t2_nav_mine", "drawable", getPackageName());
             infoIcon = getResources().getIdentifier("t2_nav_info", "drawable", getPackageName());
-        } else if (AppConfig.conflictCount == 3) {
+        } else if (AppConfig.themeId == 3) {
             homeIcon = getResources().getIdentifier("t3_nav_home", "drawable", getPackageName());
             courseIcon = getResources().getIdentifier("t3_nav_course", "drawable", getPackageName());
             ecIcon = getResources().getIdentifier("t3_nav_ec", "drawable", getPackageName());
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity {
 
             View customTabsView;
             ImageView tabSelectedIcon = null;
-            if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2 || AppConfig.conflictCount == 3) {
+            if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                 customTabsView = inflater.inflate(R.layout.tabs_main_item2, null);
                 tabSelectedIcon = customTabsView.findViewById(R.id.tabs_icon_selected);
             } else {
@@ -1169,7 +1169,7 @@ public class MainActivity extends BaseActivity {
             String tabTitle = TextUtils.isEmpty(pagerAdapter.getPageTitle(i)) ? "" : pagerAdapter.getPageTitle(i).toString();
             tabText.setText(tabTitle);
 
-            if (AppConfig.conflictCount == 1) {
+            if (AppConfig.themeId == 1) {
                 int normalTabText = getResources().getColor(R.color.color_FF000000);
                 // tabText
                 if (isTabbarTextVisible) {
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (AppConfig.conflictCount == 2) {
+            } else if (AppConfig.themeId == 2) {
                 int normalTabText = ColorUtils.blendARGB(primaryColor, ColorUtils.setAlphaComponent(
                         getResources().getColor(R.color.color_FF000000),
                         30 * 255 / 100
@@ -1370,7 +1370,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (AppConfig.conflictCount == 3) {
+            } else if (AppConfig.themeId == 3) {
                 int normalTabText = getResources().getColor(R.color.color_FFFFFFFF);
                 int accentColor = getResources().getColor(R.color.color_FFFFFFFF);
 
@@ -1690,7 +1690,7 @@ public class MainActivity extends BaseActivity {
 
     public void showNoticeDialog() {
         FragmentManager fm = getSupportFragmentManager();
-        PhoneCallHelper.getInstance().show(fm, AppConfig.sessionId);
+        PhoneCallHelper.getInstance().show(fm, AppConfig.storePhone);
     }
 
     public void showLoading() {
@@ -2127,7 +2127,7 @@ public class MainActivity extends BaseActivity {
                                             getSupportFragmentManager().popBackStack();
                                         }
 
-                                        if (AppConfig.isFirstLaunch) {
+                                        if (AppConfig.hasEcModule) {
                                             if (AppConfig.ecNeedsUpdate) {
                                                 if (hintAnimator != null) {
                                                     hintAnimator.start2();
@@ -2242,9 +2242,9 @@ public class MainActivity extends BaseActivity {
 
         // Layouts 1 and 2 use the light status bar; layout 3 leaves the status bar as it is at
         // start-up.
-        if (AppConfig.conflictCount == 1 || AppConfig.conflictCount == 2) {
+        if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
             setStatusBar(getResources().getColor(R.color.color_layout_background), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        } else if (AppConfig.conflictCount != 3) {
+        } else if (AppConfig.themeId != 3) {
             setStatusBarStyle(true);
         }
 
@@ -2300,7 +2300,7 @@ public class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogHelper.logInfo("MainActivity", "onKeyDown .....");
             // While locked, back is consumed here and never reaches onBackPressed.
-            if (AppConfig.isLocked) {
+            if (AppConfig.customerMemoRequired) {
                 LogHelper.logWarning("MainActivity", "..... Cannot Back .....");
                 return false;
             }
@@ -2333,7 +2333,7 @@ public class MainActivity extends BaseActivity {
 
         // NFC tag content is dispatched only when all three config flags hold and a store id is
         // set; otherwise a scanned tag is ignored without feedback.
-        if (AppConfig.showTutorial && !TextUtils.isEmpty(AppConfig.currentStoreId) && AppConfig.useSecureStorage) {
+        if (AppConfig.hasNfcModule && !TextUtils.isEmpty(AppConfig.sessionId) && AppConfig.nfcReady) {
 
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             if (tag != null) {
@@ -2459,7 +2459,7 @@ public class MainActivity extends BaseActivity {
         int visibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         int color;
         if (state) {
-            if (AppConfig.conflictCount == 3) {
+            if (AppConfig.themeId == 3) {
                 color = Color.parseColor(AppConfig.secondaryColor);
             } else {
                 color = Color.parseColor(AppConfig.accentColor);

@@ -152,7 +152,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // "accessGateType=" also enters this branch.
         if(rm.getData().toString().contains("accessGateType="))
         {
-            if(AppConfig.isTablet == true)
+            if(AppConfig.usePasscardQrPassive == true)
             {
                 if(rm.getData().get("accessGateType").equals("course"))
                 {
