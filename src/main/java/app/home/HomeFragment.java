@@ -4682,9 +4682,9 @@ public class HomeFragment extends HideKeyboardFragment {
             activeDaysZone.setVisibility(View.VISIBLE);
 
             if (AppConfig.themeId == 1){
-                searchIcon.setImageDrawable(context.getResources().getDrawable(2131231207));
-                newsIcon.setImageDrawable(context.getResources().getDrawable(2131231200));
-                newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(2131231201));
+                searchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_search));
+                newsIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_news));
+                newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_news_received));
             }
 
             // With sounds enabled, the branches show introTeacher2Item and introTeacher2Text. Without
@@ -4924,9 +4924,9 @@ public class HomeFragment extends HideKeyboardFragment {
             // whatever hasPasscardPackageModule holds.
             activeDaysZone.setVisibility(View.GONE);
             if (AppConfig.themeId == 1){
-                searchIcon.setImageDrawable(context.getResources().getDrawable(2131231208));
-                newsIcon.setImageDrawable(context.getResources().getDrawable(2131231203));
-                newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(2131231204));
+                searchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_search_guest));
+                newsIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_news_guest));
+                newsReceivedIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_news_received_guest));
             }
 
             if (layoutStyle == 0) {

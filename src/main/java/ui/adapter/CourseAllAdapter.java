@@ -75,7 +75,7 @@ public abstract class CourseAllAdapter extends BaseRecyclerAdapter2 implements I
         // first, so the base row shows them when binding.
         if (getItemViewType(position) != R.layout.item_course_all) {
             if (this.courseList.isEmpty()) {
-                setEmptyImage(holder.itemView.getContext().getResources().getDrawable(2131231080));
+                setEmptyImage(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
                 setEmptyText(holder.itemView.getContext().getString(R.string.no_available_course));
             }
             super.onBindViewHolder(holder, position);

@@ -136,7 +136,7 @@ public abstract class CourseListAdapter extends BaseRecyclerAdapter2 implements 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (items.isEmpty()) {
-            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             setEmptyText(holder.itemView.getContext().getString(R.string.fragment_filter_no_available_class));
             super.onBindViewHolder(holder, position);
             return;

@@ -128,19 +128,19 @@ public class ExternalLinkAdapter extends BaseRecyclerAdapter3 {
         // showed last.
         switch (link.getType()) {
             case FACEBOOK:
-                holder.iconView.setImageResource(2131231019);
+                holder.iconView.setImageResource(R.drawable.ico_fb_fill);
                 break;
             case YOUTUBE:
-                holder.iconView.setImageResource(2131231057);
+                holder.iconView.setImageResource(R.drawable.ico_yt_fill);
                 break;
             case IG:
-                holder.iconView.setImageResource(2131231028);
+                holder.iconView.setImageResource(R.drawable.ico_ig_fill);
                 break;
             case LINE:
-                holder.iconView.setImageResource(2131231033);
+                holder.iconView.setImageResource(R.drawable.ico_line_fill);
                 break;
             case BROWSER:
-                holder.iconView.setImageResource(2131231056);
+                holder.iconView.setImageResource(R.drawable.ico_web_fill);
                 break;
         }
 

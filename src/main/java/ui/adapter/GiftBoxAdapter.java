@@ -135,7 +135,7 @@ public abstract class GiftBoxAdapter extends BaseRecyclerAdapter2 implements Ite
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (gifts.isEmpty()) {
-            setIcon(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setIcon(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             setText(holder.itemView.getContext().getString(R.string.no_available_gift));
             super.onBindViewHolder(holder, position);
         } else {

@@ -410,7 +410,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
                         courseWarningShown = true;
                         TextView warningMsg = new TextView(holder.itemView.getContext());
                         warningMsg.setText(context.getString(R.string.txt_course_entry_not_available));
-                        warningMsg.setBackground(context.getDrawable(2131231067));
+                        warningMsg.setBackground(context.getDrawable(R.drawable.shape_course_item_not_available));
                         warningMsg.setGravity(Gravity.CENTER);
                         warningMsg.setTextColor(context.getResources().getColor(R.color.color_course_card_title2));
                         warningMsg.setTextSize(14);
@@ -779,7 +779,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
         // Any view type other than the two card layouts is the base adapter's empty-state row. Its
         // icon, texts and button are configured before delegating to the base adapter.
         if (viewType != R.layout.item_course_card && viewType != R.layout.item_pass_card_v3) {
-            setIcon(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setIcon(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             setEmptyText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_no_available_ticket));
             setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
             setButtonTextColor(ColorStateList.valueOf(Color.parseColor(AppConfig.accentColor)));

@@ -290,7 +290,7 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
                         TextView hintTextView = new TextView(holder.itemView.getContext());
                         hintTextView.setText(context.getString(R.string.txt_course_entry_not_available));
                         // A raw resource id is used here instead of an R.drawable name.
-                        hintTextView.setBackground(context.getDrawable(2131231067));
+                        hintTextView.setBackground(context.getDrawable(R.drawable.shape_course_item_not_available));
                         hintTextView.setGravity(Gravity.CENTER);
                         hintTextView.setTextColor(context.getResources().getColor(R.color.color_course_card_title2));
                         hintTextView.setTextSize(14);

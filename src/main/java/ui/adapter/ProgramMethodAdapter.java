@@ -118,7 +118,7 @@ public class ProgramMethodAdapter extends BaseRecyclerAdapter2 {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (items.isEmpty()) {
-            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             super.onBindViewHolder(holder, position);
             return;
         }

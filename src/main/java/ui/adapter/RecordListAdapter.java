@@ -71,7 +71,7 @@ public abstract class RecordListAdapter extends BaseRecyclerAdapter2 implements 
         if (items.isEmpty()) {
             // The empty drawable is set before delegating so the base adapter's empty row shows it
             // on first bind.
-            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setEmptyDrawable(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             super.onBindViewHolder(holder, position);
             return;
         }

@@ -160,7 +160,7 @@ public class TicketAdapter extends BaseRecyclerAdapter2 {
         if (tickets.isEmpty()) {
             // The icon and text must be set before the base bind, because the base class renders
             // the placeholder from them.
-            setIcon(holder.itemView.getContext().getResources().getDrawable(2131231080));
+            setIcon(holder.itemView.getContext().getResources().getDrawable(R.drawable.image_empty));
             setText(holder.itemView.getContext().getString(R.string.fragment_ticket_invalid_no_data));
             super.onBindViewHolder(holder, position);
         } else {

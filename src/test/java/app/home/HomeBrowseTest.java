@@ -52,7 +52,7 @@ public class HomeBrowseTest {
         app.server.stop();
     }
 
-    /** Theme 1's home sets its own search and news icons, which the code reads by number. */
+    /** Theme 1's home sets its own search and news icons. */
     @Test
     public void brandWithThemeOneOpensHome() throws Exception {
         App app = new App();

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.bookfastpos.kidsislandtw.R;
 import com.galdetia.doraemon.MainActivity;
 
 /**
@@ -29,7 +30,7 @@ public class WidgetService extends Service implements Runnable {
         return new NotificationCompat.Builder(this, "WidgetService")
                 .setContentTitle("Widget Foreground Service")
                 .setContentText("Service is running")
-                .setSmallIcon(2131230874)//small icon
+                .setSmallIcon(R.drawable.ic_widget_notification)//small icon
                 .setContentIntent(pendingIntent)
                 .build();
     }
