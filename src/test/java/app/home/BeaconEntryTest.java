@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.dialog2.CheckIoDialogFragment;
+import app.dialog3.HintDialog;
 import start.App;
 
 /** J46: with Home open, the phone sights the store's gate beacon and the check-in card picker opens. */
@@ -57,6 +58,22 @@ public class BeaconEntryTest {
         JsonObject visit = logs.get(logs.size() - 1).getAsJsonObject();
         assertEquals("st1", visit.get("storeId").getAsString());
         assertTrue(visit.get("exitTime").isJsonNull());
+        app.server.stop();
+    }
+
+    @Test
+    public void aMemberWithNoCardTapsEnterAndIsRefused() throws Exception {
+        App app = new App().launch();
+        app.logIn("0987654321", "hello5678");
+        app.tab(R.string.fragment_main_tab_home_title);
+        BeaconScanner.report("0549e9f7-6548-4185-a3fa-c3cac0399265", 8069, 6831, -60, -59, "Gate");
+        app.settle(Duration.ofSeconds(1));
+
+        // Member 1002 has no pass card and no course booking: Enter asks the server, which refuses.
+        app.click(app.fragment(CheckIoDialogFragment.class).getView().findViewById(R.id.btn_entry));
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.endsWith("/passcard/access")));
+        assertTrue(App.texts(app.fragment(HintDialog.class).getView()).contains(app.activity.getString(R.string.err_title_710014)));
         app.server.stop();
     }
 }

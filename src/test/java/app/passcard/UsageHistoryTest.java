@@ -51,4 +51,24 @@ public class UsageHistoryTest {
         assertTrue(plan.toString(), plan.containsAll(List.of("10-Hour Play Card", "OD30001")));
         app.server.stop();
     }
+
+    @Test
+    public void unlimitedPassUsageListsItsPurchase() throws Exception {
+        App app = new App().launch();
+        app.logIn("0912345678", "demo1234");
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.my_card_detail));
+        app.click(app.scrollTo(app.fragment(PassCardInfosFragment.class).getView().findViewById(R.id.pass_card_list), "Monthly Pass"));
+        app.clickText(app.fragment(WarnDialogFragment.class).getView(), app.activity.getString(R.string.timecount_slect_item2));
+        app.settle(Duration.ofSeconds(1));
+        // The history opens on the first card; the member swipes the card strip to the Monthly Pass.
+        View history = app.fragment(UsageHistoryFragment.class).getView();
+        app.scrollTo(history.findViewById(R.id.recycler_card_banner), "Monthly Pass");
+        app.settle(Duration.ofSeconds(1));
+
+        // The unlimited pass pc3 has no visits yet: its purchase row has no entry or exit time.
+        RecyclerView usage = history.findViewById(R.id.recyclerview_passcard_usage_list);
+        assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.endsWith("/passcards/pc3/use/logs")));
+        assertTrue(app.listTexts(usage).toString(), usage.getAdapter().getItemCount() > 0);
+        app.server.stop();
+    }
 }
