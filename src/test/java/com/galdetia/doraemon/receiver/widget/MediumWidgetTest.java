@@ -50,6 +50,7 @@ public class MediumWidgetTest {
             }
         }
         app.logIn("0912345678", "demo1234");
+        host.setAlwaysRecreateViewsDuringUpdate(true); // as a launcher: each update's views replace the widget
         // The host's periodic update: the app fetches today's bookings and refreshes the widget.
         app.activity.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setClass(app.activity, MyWidgetProvider_medium.class)

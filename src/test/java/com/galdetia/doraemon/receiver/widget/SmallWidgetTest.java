@@ -1,6 +1,7 @@
 package com.galdetia.doraemon.receiver.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,30 @@ public class SmallWidgetTest {
         assertTrue(android.getBroadcastIntents().stream().anyMatch(i -> HomeFragment.ACTION_OPEN_PASSCARD.equals(i.getAction())));
         // Home answers by opening the pass card, behind the brand's admission notice.
         assertTrue(app.has(EntryNoticeFragment.class));
+        app.server.stop();
+    }
+
+    @Test
+    public void entryStillOpensThePassCardAfterTheHostRecreatesTheWidget() throws Exception {
+        App app = new App().launch();
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app.activity));
+        int id = host.createWidget(MyWidgetProvider_small.class, R.layout.widget_small);
+        // As a launcher does, the host builds the widget anew from each update's views.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
+        app.activity.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(app.activity, MyWidgetProvider_small.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        app.settle(Duration.ofSeconds(8));
+
+        ShadowApplication android = shadowOf(RuntimeEnvironment.getApplication());
+        android.clearNextStartedActivities();
+        host.getViewFor(id).findViewById(R.id.btnEntry).performClick();
+        app.settle(Duration.ofSeconds(2));
+        host.setAlwaysRecreateViewsDuringUpdate(false);
+        Intent started = android.getNextStartedActivity();
+        assertNotNull("the entry button started nothing", started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(android.getBroadcastIntents().stream().anyMatch(i -> HomeFragment.ACTION_OPEN_PASSCARD.equals(i.getAction())));
         app.server.stop();
     }
 }
