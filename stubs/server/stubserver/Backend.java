@@ -254,7 +254,7 @@ public class Backend {
         }
     }
 
-    /** A member holding pass cards or tickets with a balance can't be deleted (jobs.md J9). */
+    /** A member holding pass cards or tickets with a balance can't be deleted. */
     StubServer.Reply deleteAccount(StubServer.Call c) {
         JsonObject member = member(c.param("account"));
         JsonObject self = sessionMember(c);

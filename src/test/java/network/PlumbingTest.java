@@ -31,7 +31,7 @@ import app.config.AppConfig;
 import app.home.HomeFragment;
 import start.App;
 
-/** J48: the plumbing under the jobs: the member's push id, the server's clock, the 429 notice. */
+/** The plumbing under the jobs: the member's push id, the server's clock, the 429 notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PlumbingTest {
 

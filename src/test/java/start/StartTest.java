@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.home.HomeFragment;
 import app.logo.LogoFragment;
 
-/** J1: the cold start against the server stand-in, up to the home tab. */
+/** The cold start against the server stand-in, up to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import app.filter.SearchDialogFragment;
 import app.home.CourseInfoFragment;
 import start.App;
 
-/** J38: the About tab's teachers -> a teacher's page -> her classes -> a class to book. */
+/** The About tab's teachers -> a teacher's page -> her classes -> a class to book. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTest {
 

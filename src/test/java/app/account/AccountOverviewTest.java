@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J33: the MY tab's account overview: welcome, tickets (shared ones marked), pass cards, suspension. */
+/** The MY tab's account overview: welcome, tickets (shared ones marked), pass cards, suspension. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountOverviewTest {
 

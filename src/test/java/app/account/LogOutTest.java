@@ -17,7 +17,7 @@ import app.login.LoginDialogFragment;
 import app.util.PrefsUtils;
 import start.App;
 
-/** J6: the member logs out from the account page and the session is gone. */
+/** The member logs out from the account page and the session is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 

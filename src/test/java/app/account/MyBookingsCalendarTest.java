@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.App;
 
-/** J23: MY tab, my bookings: the month calendar marks the booked days and a tapped day lists its bookings. */
+/** MY tab, my bookings: the month calendar marks the booked days and a tapped day lists its bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsCalendarTest {
 

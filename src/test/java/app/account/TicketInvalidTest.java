@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.App;
 
-/** J36: the last row of the MY tab's tickets opens the voided and expired tickets. */
+/** The last row of the MY tab's tickets opens the voided and expired tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketInvalidTest {
 

@@ -23,7 +23,7 @@ import app.entry.EntryNoticeFragment;
 import app.home.HomeFragment;
 import start.App;
 
-/** J17: a member inside a store sees the stay timer from the home button and goes on to exit. */
+/** A member inside a store sees the stay timer from the home button and goes on to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeCardTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ticket.Actions;
 import start.App;
 
-/** J16: after the splash, a member whose course fee could not be charged is reminded and led to the ticket's program. */
+/** After the splash, a member whose course fee could not be charged is reminded and led to the ticket's program. */
 @RunWith(RobolectricTestRunner.class)
 public class DeductFailDialogTest {
 

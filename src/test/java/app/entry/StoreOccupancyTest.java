@@ -22,7 +22,7 @@ import app.home.HomeFragment;
 import app.util.PrefsUtils;
 import start.App;
 
-/** J14: the store occupancy on the home tab (follow a store, 3-minute refresh) and the admission notice before entry. */
+/** The store occupancy on the home tab (follow a store, 3-minute refresh) and the admission notice before entry. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOccupancyTest {
 

@@ -20,7 +20,7 @@ import app.picker.dialog.TextPickerDialog;
 import filter.dialog.FilterDialogFragment;
 import start.App;
 
-/** J20: search the schedule from the COURSE tab, then narrow the result to one teacher with the filter. */
+/** Search the schedule from the COURSE tab, then narrow the result to one teacher with the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSearchTest {
 

@@ -21,7 +21,7 @@ import app.dialog3.HintDialog;
 import app.home.HomeFragment;
 import start.App;
 
-/** J15: the home gift icon opens the gift box (after log-in), a gift is taken, and home then pops up the gifts still new. */
+/** The home gift icon opens the gift box (after log-in), a gift is taken, and home then pops up the gifts still new. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBoxTest {
 

@@ -22,7 +22,7 @@ import app.dialog2.CheckIoDialogFragment;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J46: with Home open, the phone sights the store's gate beacon and the check-in card picker opens. */
+/** With Home open, the phone sights the store's gate beacon and the check-in card picker opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconEntryTest {
 

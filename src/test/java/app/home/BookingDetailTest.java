@@ -37,7 +37,7 @@ import app.account.MyFragment;
 import app.dialog3.WarnDialogFragment;
 import start.App;
 
-/** J24: a booking card of MY bookings opens the booking's detail; its time adds the class to the phone's calendar. */
+/** A booking card of MY bookings opens the booking's detail; its time adds the class to the phone's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailTest {
 

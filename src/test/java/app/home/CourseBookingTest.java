@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J21: open a class from the schedule, choose the ticket and book it; the server takes a seat and the points. */
+/** Open a class from the schedule, choose the ticket and book it; the server takes a seat and the points. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBookingTest {
 

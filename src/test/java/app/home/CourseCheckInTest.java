@@ -33,7 +33,7 @@ import app.partner.PartnerSelectDialog;
 import app.passcard3.DataListFragment;
 import start.App;
 
-/** J26: check in to today's booked class from its detail by scanning the store's check-in QR code, one partner ticked and then the rest. */
+/** Check in to today's booked class from its detail by scanning the store's check-in QR code, one partner ticked and then the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCheckInTest {
 

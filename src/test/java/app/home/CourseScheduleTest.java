@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.picker.dialog.TextPickerDialog;
 import start.App;
 
-/** J19: the COURSE tab shows the schedule of the day tapped in the week strip, for the store picked. */
+/** The COURSE tab shows the schedule of the day tapped in the week strip, for the store picked. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScheduleTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.App;
 
-/** J13: a logged-in member's home tab lists the coming bookings and this month's exercise days. */
+/** A logged-in member's home tab lists the coming bookings and this month's exercise days. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBookingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.ui.WebDialogFragment2;
 import start.App;
 
-/** J11: the home tab as a visitor sees it: the brand's theme, banners, buttons and contact row; pull to refresh. */
+/** The home tab as a visitor sees it: the brand's theme, banners, buttons and contact row; pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowseTest {
 

@@ -21,7 +21,7 @@ import app.dialog2.CheckIoDialogFragment;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J30: the member holds the phone to a gate's NFC tag to enter and to leave, or to a store's to check in. */
+/** The member holds the phone to a gate's NFC tag to enter and to leave, or to a store's to check in. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcGateTest {
 

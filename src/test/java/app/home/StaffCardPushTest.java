@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.App;
 
-/** J31: the member holds the phone to a store's member-card tag; every staff phone gets a push with the member. */
+/** The member holds the phone to a store's member-card tag; every staff phone gets a push with the member. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffCardPushTest {
 

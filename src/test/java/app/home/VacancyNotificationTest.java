@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.App;
 
-/** J22: on a full class the member asks for a seat alert, and later stops it; the server keeps the request. */
+/** On a full class the member asks for a seat alert, and later stops it; the server keeps the request. */
 @RunWith(RobolectricTestRunner.class)
 public class VacancyNotificationTest {
 

@@ -12,7 +12,7 @@ import app.config.AppConfig;
 import app.util.PrefsUtils;
 import start.App;
 
-/** J2: log in from the MY tab with phone number and password. */
+/** Log in from the MY tab with phone number and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 

@@ -20,7 +20,7 @@ import app.config.AppConfig;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J9: a member holding nothing deletes the account; the server refuses one holding pass cards and tickets. */
+/** A member holding nothing deletes the account; the server refuses one holding pass cards and tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest {
 

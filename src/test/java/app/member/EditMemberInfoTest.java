@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.account.MyAccountInfoFragment;
 import start.App;
 
-/** J7: the member views the partners, edits the profile and a new e-mail is sent for verification. */
+/** The member views the partners, edits the profile and a new e-mail is sent for verification. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMemberInfoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.home.HomeFragment;
 import start.App;
 
-/** J37: the message centre from the home message icon: personal, brand and system messages, paged, kept for offline. */
+/** The message centre from the home message icon: personal, brand and system messages, paged, kept for offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

@@ -23,7 +23,7 @@ import app.passcard2.PassCardInfosFragment;
 import app.program.passcard.ProgramDetailFragment;
 import start.App;
 
-/** J32: from a pass card the member opens its usage history, its purchases and the purchased plan. */
+/** From a pass card the member opens its usage history, its purchases and the purchased plan. */
 @RunWith(RobolectricTestRunner.class)
 // A phone-sized screen: on the default 470dp one the card strip leaves the record lists no height.
 @Config(qualifiers = "w360dp-h760dp")

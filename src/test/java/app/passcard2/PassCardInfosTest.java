@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.account.MyAccountInfoFragment;
 import start.App;
 
-/** J27: the member opens "my cards" on the MY tab and sees each pass card held, with what is left. */
+/** The member opens "my cards" on the MY tab and sees each pass card held, with what is left. */
 @RunWith(RobolectricTestRunner.class)
 public class PassCardInfosTest {
 

@@ -26,7 +26,7 @@ import app.dialog3.HintDialog;
 import app.home.HomeFragment;
 import start.App;
 
-/** J29: in active mode the member picks a pass card and scans the gate's entry QR code with it. */
+/** In active mode the member picks a pass card and scans the gate's entry QR code with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscardScanTest {
 

@@ -24,14 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import app.home.HomeFragment;
 import start.App;
 
-/** J28: in passive mode the member opens the entry QR from home and shows a card's QR for the gate to read. */
+/** In passive mode the member opens the entry QR from home and shows a card's QR for the gate to read. */
 @RunWith(RobolectricTestRunner.class)
 public class PassiveQrTest {
 
     @Test
     public void swipedToCardShowsItsQrWithTheServersToken() throws Exception {
         App app = new App();
-        // A brand without an admission notice (the notice is J14's path).
+        // A brand without an admission notice (the notice is the occupancy page's path).
         app.server.backend().data().getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
         app.launch();
         app.logIn("0912345678", "demo1234");

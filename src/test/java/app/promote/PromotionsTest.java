@@ -20,7 +20,7 @@ import app.home.CourseInfoFragment;
 import app.home.HomeFragment;
 import start.App;
 
-/** J12: a course promoted on the home tab leads to its schedule and on to one class. */
+/** A course promoted on the home tab leads to its schedule and on to one class. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 

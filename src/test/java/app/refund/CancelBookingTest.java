@@ -40,7 +40,7 @@ import app.picker.dialog.TextListDialog;
 import start.App;
 
 /**
- * J25: cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back.
+ * Cancel a booking from its detail, one of its two people and then the other; the server gives each seat and point back.
  * From the class page, the people picked of a booking for three, then the one left by her id.
  */
 @RunWith(RobolectricTestRunner.class)

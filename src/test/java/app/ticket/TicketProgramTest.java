@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.account.MyAccountInfoFragment;
 import start.App;
 
-/** J34: tapping a ticket on the MY tab opens its program detail: the purchase, and who shares it. */
+/** Tapping a ticket on the MY tab opens its program detail: the purchase, and who shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketProgramTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import start.App;
 
-/** J18: with the brand's EC module on, the centre tab opens the EC shop's plans, signed in as the member. */
+/** With the brand's EC module on, the centre tab opens the EC shop's plans, signed in as the member. */
 @RunWith(RobolectricTestRunner.class)
 public class EcShopTest {
 

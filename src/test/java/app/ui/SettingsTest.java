@@ -22,7 +22,7 @@ import app.dialog1.OpenSourceDialog;
 import app.privacy.ClickDebouncer;
 import start.App;
 
-/** J41: the About tab's settings: the version, the maker's website in the browser, privacy and licences pages. */
+/** The About tab's settings: the version, the maker's website in the browser, privacy and licences pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

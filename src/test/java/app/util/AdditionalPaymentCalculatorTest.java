@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The overtime rules behind the time-card timer and the exit fee (J17). */
+/** The overtime rules behind the time-card timer and the exit fee. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalPaymentCalculatorTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The profile-name and length rules that registration and profile editing (jobs J3, J7) rest on. */
+/** The profile-name and length rules that registration and profile editing rest on. */
 public class InputValidatorTest {
 
     @Test

@@ -20,7 +20,7 @@ import app.about.AboutFragment;
 import app.filter.SearchDialogFragment;
 import start.App;
 
-/** J39: the About tab's course intros -> a course type's list -> a course's page -> its classes. */
+/** The About tab's course intros -> a course type's list -> a course's page -> its classes. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseIntroTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.App;
 
-/** J10: a member whose required profile data is missing is made to fill it in on the home tab. */
+/** A member whose required profile data is missing is made to fill it in on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceSetUserInfoTest {
 

@@ -23,7 +23,7 @@ import app.login.LoginDialogFragment;
 import app.ui.password.ForgetPasswordDialogFragment;
 import start.App;
 
-/** J3: a new phone number registers (SMS code, password, profile) and is logged in at the end; its refusals. */
+/** A new phone number registers (SMS code, password, profile) and is logged in at the end; its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

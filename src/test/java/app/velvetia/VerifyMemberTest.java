@@ -22,7 +22,7 @@ import app.login.LoginDialogFragment;
 import app.ui.password.ForgetPasswordDialogFragment;
 import start.App;
 
-/** J4: an unverified member confirms the SMS code, sets a password and a profile, and is logged in. */
+/** An unverified member confirms the SMS code, sets a password and a profile, and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyMemberTest {
 

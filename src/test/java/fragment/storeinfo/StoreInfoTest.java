@@ -20,7 +20,7 @@ import java.util.List;
 import app.about.AboutFragment;
 import start.App;
 
-/** J40: the About tab's store list -> a store's page: address, phone, hours; the address opens a map, Facebook and LINE the store's pages. */
+/** The About tab's store list -> a store's page: address, phone, hours; the address opens a map, Facebook and LINE the store's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInfoTest {
 

@@ -21,7 +21,7 @@ import app.dialog3.DeductFailDialog;
 import app.passcard2.PassCardInfosFragment;
 import start.App;
 
-/** J16, J43, J27: the pass-card program detail opens for the card a caller names, with no plan period handed in. */
+/** The pass-card program detail opens for the card a caller names, with no plan period handed in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscardDetailTest {
 

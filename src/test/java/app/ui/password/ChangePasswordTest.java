@@ -22,7 +22,7 @@ import app.member.EditMemberInfoFragment;
 import app.util.Encryptor;
 import start.App;
 
-/** J8: the member changes the password from the profile and is logged out to log in again. */
+/** The member changes the password from the profile and is logged out to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -20,7 +20,7 @@ import app.login.LoginDialogFragment;
 import app.util.Encryptor;
 import start.App;
 
-/** J5: a member who forgot the password resets it with an SMS code and is logged in with the new one. */
+/** A member who forgot the password resets it with an SMS code and is logged in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

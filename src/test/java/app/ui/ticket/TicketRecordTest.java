@@ -22,7 +22,7 @@ import app.account.MyAccountInfoFragment;
 import app.ticketrecord.DecreaseDetailsFragment;
 import start.App;
 
-/** J35: the tickets' activity log: the months with tickets added and used, and a month's records. */
+/** The tickets' activity log: the months with tickets added and used, and a month's records. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketRecordTest {
 

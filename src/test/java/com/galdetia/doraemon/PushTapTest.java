@@ -13,7 +13,7 @@ import java.util.List;
 import app.home.CourseCancelFragment;
 import start.App;
 
-/** J43: tapping a booking push opens the app on that booking's record, after the member logs in. */
+/** Tapping a booking push opens the app on that booking's record, after the member logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
 

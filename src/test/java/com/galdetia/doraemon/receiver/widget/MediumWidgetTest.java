@@ -28,7 +28,7 @@ import java.util.List;
 import app.home.HomeFragment;
 import start.App;
 
-/** J45: the medium home-screen widget: today's coming bookings once logged in; its entry button opens the pass card. */
+/** The medium home-screen widget: today's coming bookings once logged in; its entry button opens the pass card. */
 @RunWith(RobolectricTestRunner.class)
 public class MediumWidgetTest {
 

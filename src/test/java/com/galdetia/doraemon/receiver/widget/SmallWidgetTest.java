@@ -27,7 +27,7 @@ import app.entry.EntryNoticeFragment;
 import app.home.HomeFragment;
 import start.App;
 
-/** J44: the small home-screen widget: exercise days once logged in; its entry button opens the pass card. */
+/** The small home-screen widget: exercise days once logged in; its entry button opens the pass card. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallWidgetTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import app.dialog3.HintDialog;
 import start.App;
 
-/** J42: a gate push arrives while the app runs: it is posted, Home shows the result, the widgets are told to refresh. */
+/** A gate push arrives while the app runs: it is posted, Home shows the result, the widgets are told to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
