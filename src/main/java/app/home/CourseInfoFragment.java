@@ -791,7 +791,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             String finalCourseHTML = wrapHtml(courseHTML);
 
             WebSettings webSettings = courseDescWebView.getSettings();
-            courseDescWebView.setBackgroundColor(0);
+            courseDescWebView.setBackgroundColor(Color.TRANSPARENT);
             webSettings.setJavaScriptEnabled(true);
             courseDescWebView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -818,7 +818,7 @@ public class CourseInfoFragment extends HideKeyboardFragment {
             advanceDescLayout.setVisibility(View.VISIBLE);
             String finalAdvanceHTML = wrapHtml(advanceHTML);
             WebSettings webSettings = advanceDescWebView.getSettings();
-            advanceDescWebView.setBackgroundColor(0);
+            advanceDescWebView.setBackgroundColor(Color.TRANSPARENT);
             webSettings.setJavaScriptEnabled(true);
             advanceDescWebView.setWebViewClient(new WebViewClient() {
                 @Override

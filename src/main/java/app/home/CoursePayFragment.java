@@ -909,7 +909,7 @@ public class CoursePayFragment extends HideKeyboardFragment {
 
         // From API 33, a receiver registered at runtime must declare whether it is exported. This
         // one is exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(payReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(payReceiver, filter);

@@ -371,7 +371,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
 
         // From API 33 on, a dynamically registered receiver must declare whether it is exported.
         // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(storeReceiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {

@@ -534,7 +534,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_UPDATE_USAGE_HISTORY);
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(updateReceiver, filter, Context.RECEIVER_EXPORTED);
         else
             context.registerReceiver(updateReceiver, filter);

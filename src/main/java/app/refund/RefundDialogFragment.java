@@ -156,7 +156,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         intendFilter.addAction(refundDismissAction);
         // From API 33 an export flag must be given when registering a receiver at runtime;
         // EXPORTED lets broadcasts from other apps reach it too.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             getContext().registerReceiver(refundReceiver, intendFilter, Context.RECEIVER_EXPORTED);
         else
             getContext().registerReceiver(refundReceiver, intendFilter);

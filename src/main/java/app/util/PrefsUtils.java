@@ -28,16 +28,16 @@ public class PrefsUtils {
         SharedPreferences sp;
         if (activity == null) {
             LogHelper.logDebug("share", "[SP] context null ");
-            sp = MainActivity.appContext.getSharedPreferences("com.galdetia.doreamon", 0);
+            sp = MainActivity.appContext.getSharedPreferences("com.galdetia.doreamon", Context.MODE_PRIVATE);
         } else
-            sp = activity.getSharedPreferences("com.galdetia.doreamon", 0);
+            sp = activity.getSharedPreferences("com.galdetia.doreamon", Context.MODE_PRIVATE);
         // The type selects the getter. Missing keys give null for "string", "0" for integer and
         // long, and "false" for boolean. An unknown type gives "".
         return type.equals("string") ? sp.getString(key, null) : type.equals("integer") ? String.valueOf(sp.getInt(key, 0)) : type.equals("long") ? String.valueOf(sp.getLong(key, 0)) : type.equals("boolean") ? String.valueOf(sp.getBoolean(key, false)) : "";
     }
 
     public static void removeKey(Context mcontext, String key) {
-        SharedPreferences sharedPreferences = mcontext.getSharedPreferences("com.galdetia.doreamon", 0);
+        SharedPreferences sharedPreferences = mcontext.getSharedPreferences("com.galdetia.doreamon", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferenceEditor = sharedPreferences.edit();
         sharedPreferenceEditor.remove(key);
         // commit() writes synchronously, so each removeKey call blocks until the change is on
@@ -55,9 +55,9 @@ public class PrefsUtils {
         SharedPreferences sp;
         if (activity == null) {
             LogHelper.logDebug("share", "[SP] context null ");
-            sp = MainActivity.appContext.getSharedPreferences("com.galdetia.doreamon", 0);
+            sp = MainActivity.appContext.getSharedPreferences("com.galdetia.doreamon", Context.MODE_PRIVATE);
         } else
-            sp = activity.getSharedPreferences("com.galdetia.doreamon", 0);
+            sp = activity.getSharedPreferences("com.galdetia.doreamon", Context.MODE_PRIVATE);
 
         LogHelper.logError("share", "[SP]  key :" + key + " | type : " + type);
         SharedPreferences.Editor editor = sp.edit();

@@ -304,7 +304,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
 
         // From API 33 on, registering without an exported flag throws for receivers that are not
         // system broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter);

@@ -70,7 +70,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
         intentFilter.addAction(ACTION_CANCEL_SUBSCRIBE_DIALOG);
         // From API 33 on, a receiver for non-system broadcasts must declare whether it is
         // exported. Passing NOT_EXPORTED keeps it to this app's own broadcasts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(messageReceiver, intentFilter);

@@ -3,6 +3,7 @@ package app.ui.password;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.bookfastpos.kidsislandtw.R;
@@ -43,7 +44,7 @@ class CountdownHandler extends Handler {
                 return;
             case 100:
                 if (this.fragment.loadingLayout.getVisibility() != 0) {
-                    this.fragment.loadingLayout.setVisibility(0);
+                    this.fragment.loadingLayout.setVisibility(View.VISIBLE);
                     this.fragment.loadingImage.startAnimation(AnimationUtils.loadAnimation(this.fragment.getContext(), R.anim.progress_loading_animation));
                     return;
                 }
@@ -53,7 +54,7 @@ class CountdownHandler extends Handler {
                 return;
             case -100:
                 if (this.fragment.loadingLayout.getVisibility() != 8) {
-                    this.fragment.loadingLayout.setVisibility(8);
+                    this.fragment.loadingLayout.setVisibility(View.GONE);
                     this.fragment.loadingImage.clearAnimation();
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.ui.password;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -157,9 +158,9 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         this.smsReceiver.setListener(this);
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         filter.setPriority(Integer.MAX_VALUE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 2 = Context.RECEIVER_EXPORTED
-            getContext().registerReceiver(this.smsReceiver, filter, 2);
+            getContext().registerReceiver(this.smsReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(this.smsReceiver, filter);
         }
@@ -201,7 +202,7 @@ public class ForgetPasswordDialogFragment extends BaseBottomDialogFragment imple
         this.loadingLayout = (ViewGroup) view.findViewById(R.id.layoutLoading);
         this.loadingImage = (ImageView) view.findViewById(R.id.loading_image);
         this.loadingText = (TextView) view.findViewById(R.id.loading_txt);
-        this.loadingText.setVisibility(4);
+        this.loadingText.setVisibility(View.INVISIBLE);
         this.codeInput = (EditText) view.findViewById(R.id.editText_verify);
         this.codeInput.addTextChangedListener(this.codeWatcher);
         this.nextButton = (Button) view.findViewById(R.id.btn_step_next);

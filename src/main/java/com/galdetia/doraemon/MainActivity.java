@@ -2419,7 +2419,7 @@ public class MainActivity extends BaseActivity {
 
         // From API 31 a PendingIntent must declare mutability; NFC foreground dispatch fills in
         // tag extras, so it has to be mutable.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
