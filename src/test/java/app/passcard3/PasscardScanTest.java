@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bookfastpos.kidsislandtw.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,6 +65,36 @@ public class PasscardScanTest {
         app.clickText(result, app.activity.getString(R.string.default_text_determine));
         app.settle(Duration.ofSeconds(1));
         assertTrue(app.fragment(HomeFragment.class).getView().findViewById(R.id.fab).isShown());
+        app.server.stop();
+    }
+
+    @Test
+    public void scanningTheGatesEntryQrEntersWithTheLastCardSwipedTo() throws Exception {
+        App app = new App();
+        JsonObject data = app.server.backend().data();
+        data.getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
+        data.getAsJsonObject("baseSettingsImmediate").addProperty("usePasscardQRPassive", false);
+        // No class today, and the summer pass (not started yet) is not held: the monthly pass pc3 is the last card.
+        data.getAsJsonArray("bookingOrders").remove(0);
+        app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(3);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_home_title);
+        app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
+        app.settle(Duration.ofSeconds(2));
+
+        // The member swipes to the last card, taps it and scans.
+        View scanner = app.fragment(PasscardScanFragment.class).getView();
+        RecyclerView cards = scanner.findViewById(R.id.recycler_card_banner);
+        app.click(app.scrollTo(cards, "Monthly Pass").findViewById(R.id.layout_ticket));
+        scan(scanner, "entry_GATEXINYI1");
+        app.settle(Duration.ofSeconds(1));
+
+        View result = app.fragment(HintDialog.class).getView();
+        assertTrue(App.texts(result).contains(app.activity.getString(R.string.entry_success)));
+        JsonArray logs = data.getAsJsonArray("accessLogs");
+        JsonObject last = logs.get(logs.size() - 1).getAsJsonObject();
+        assertEquals("pc3", last.get("cardId").getAsString());
         app.server.stop();
     }
 
