@@ -11,11 +11,11 @@ import java.util.List;
  *
  * The screens that read this record each call the same values by their own names, so every name
  * below returns or sets one of the stored fields:
- * course start = startTime, checkInTime, i(); course end = endTime, checkOutTime, g();
+ * course start = startTime, checkInTime; course end = endTime, checkOutTime;
  * entry start = entryStartDateTime, startDateTime, entryTime, bookingTime, actualStartTime,
- * beforeStartTime, b(); entry end = entryEndDateTime, endDateTime, exitTime, dismissTime, actualEndTime,
- * beforeEndTime, a(); course name = courseName, courseTitle, branchId, f(); room = roomName, room,
- * title, e(); teacher = teacherName, teacher, description; store = storeId, date;
+ * beforeStartTime; entry end = entryEndDateTime, endDateTime, exitTime, dismissTime, actualEndTime,
+ * beforeEndTime; course name = courseName, courseTitle, branchId; room = roomName, room,
+ * title; teacher = teacherName, teacher, description; store = storeId, date;
  * schedule = scheduleId, courseId, courseKey, note; booking order = bookingOrderId, sessionKey;
  * bookings = bookingIds, bookingKeys, courseCodes, accountList, branchName.
  */
@@ -154,10 +154,6 @@ public class CourseAccess {
         this.courseName = branchId;
     }
 
-    public String f() {
-        return courseName;
-    }
-
     public String getCourseCode() {
         return courseCode;
     }
@@ -190,10 +186,6 @@ public class CourseAccess {
 
     public void setTitle(String title) {
         this.roomName = title;
-    }
-
-    public String e() {
-        return roomName;
     }
 
     // teacher
@@ -259,10 +251,6 @@ public class CourseAccess {
         this.startTime = checkInTime;
     }
 
-    public String i() {
-        return startTime;
-    }
-
     // course end
 
     public String getEndTime() {
@@ -287,10 +275,6 @@ public class CourseAccess {
 
     public void setCheckOutTime(String checkOutTime) {
         this.endTime = checkOutTime;
-    }
-
-    public String g() {
-        return endTime;
     }
 
     // entry window start
@@ -323,10 +307,6 @@ public class CourseAccess {
         this.entryStartTime = beforeStartTime;
     }
 
-    public String b() {
-        return entryStartTime;
-    }
-
     // entry window end
 
     public String getEntryEndDateTime() {
@@ -355,9 +335,5 @@ public class CourseAccess {
 
     public void setBeforeEndTime(String beforeEndTime) {
         this.entryEndTime = beforeEndTime;
-    }
-
-    public String a() {
-        return entryEndTime;
     }
 }

@@ -94,10 +94,10 @@ public class PassCardAdapter extends BaseCardAdapter {
                 // colon, or the split throws. Only the hour and minute are kept, so "X 09:30:00"
                 // becomes "09:30". The same rule applies to all four bounds, except that an empty
                 // access bound stays empty.
-                String startTime = courseSlots.get(i).i().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).i().split(" ")[1].split(":")[1];
-                String endTime = courseSlots.get(i).g().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).g().split(" ")[1].split(":")[1];
-                String accessStartTime = TextUtils.isEmpty(courseSlots.get(i).b()) ? "" : courseSlots.get(i).b().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).b().split(" ")[1].split(":")[1];
-                String accessEndTime = TextUtils.isEmpty(courseSlots.get(i).a()) ? "" : courseSlots.get(i).a().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).a().split(" ")[1].split(":")[1];
+                String startTime = courseSlots.get(i).getStartTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getStartTime().split(" ")[1].split(":")[1];
+                String endTime = courseSlots.get(i).getEndTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getEndTime().split(" ")[1].split(":")[1];
+                String accessStartTime = TextUtils.isEmpty(courseSlots.get(i).getEntryStartDateTime()) ? "" : courseSlots.get(i).getEntryStartDateTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getEntryStartDateTime().split(" ")[1].split(":")[1];
+                String accessEndTime = TextUtils.isEmpty(courseSlots.get(i).getEntryEndDateTime()) ? "" : courseSlots.get(i).getEntryEndDateTime().split(" ")[1].split(":")[0] + ":" + courseSlots.get(i).getEntryEndDateTime().split(" ")[1].split(":")[1];
 
                 String courseStartTime;
                 String courseEndTime;
@@ -105,21 +105,21 @@ public class PassCardAdapter extends BaseCardAdapter {
                 // the matching course bound is used both for the test and for the displayed entry
                 // time. When both access bounds are present, they are used as they are.
                 if (TextUtils.isEmpty(accessStartTime) && TextUtils.isEmpty(accessEndTime)) {
-                    courseStartTime = courseSlots.get(i).i();
-                    courseEndTime = courseSlots.get(i).g();
+                    courseStartTime = courseSlots.get(i).getStartTime();
+                    courseEndTime = courseSlots.get(i).getEndTime();
                     accessStartTime = startTime;
                     accessEndTime = endTime;
                 } else if (!TextUtils.isEmpty(accessStartTime) && TextUtils.isEmpty(accessEndTime)) {
-                    courseStartTime = courseSlots.get(i).b();
-                    courseEndTime = courseSlots.get(i).g();
+                    courseStartTime = courseSlots.get(i).getEntryStartDateTime();
+                    courseEndTime = courseSlots.get(i).getEndTime();
                     accessEndTime = endTime;
                 } else if (TextUtils.isEmpty(accessStartTime) && !TextUtils.isEmpty(accessEndTime)) {
-                    courseStartTime = courseSlots.get(i).i();
-                    courseEndTime = courseSlots.get(i).a();
+                    courseStartTime = courseSlots.get(i).getStartTime();
+                    courseEndTime = courseSlots.get(i).getEntryEndDateTime();
                     accessStartTime = startTime;
                 } else {
-                    courseStartTime = courseSlots.get(i).b();
-                    courseEndTime = courseSlots.get(i).a();
+                    courseStartTime = courseSlots.get(i).getEntryStartDateTime();
+                    courseEndTime = courseSlots.get(i).getEntryEndDateTime();
                 }
 
                 String courseTime = String.format(holder.itemView.getContext().getString(R.string.txt_course_entry_time), accessStartTime, accessEndTime);
@@ -149,7 +149,7 @@ public class PassCardAdapter extends BaseCardAdapter {
 
                 // course time
                 TextView tvTime = new TextView(holder.itemView.getContext());
-                tvTime.setText(startTime + " " + courseSlots.get(i).f());
+                tvTime.setText(startTime + " " + courseSlots.get(i).getCourseName());
                 tvTime.setTextSize(20);
                 tvTime.setTypeface(null, Typeface.BOLD);
                 tvTime.setEllipsize(TextUtils.TruncateAt.END);
@@ -160,7 +160,7 @@ public class PassCardAdapter extends BaseCardAdapter {
                 tvTime.setTextColor(isInRange ? context.getResources().getColor(R.color.color_course_card_title) : context.getResources().getColor(R.color.color_course_card_content_room));
                 holder.courseList.addView(tvTime);
                 TextView tvCourseTitle = new TextView(holder.itemView.getContext());
-                tvCourseTitle.setText(courseSlots.get(i).e());
+                tvCourseTitle.setText(courseSlots.get(i).getRoomName());
                 tvCourseTitle.setTextColor(context.getResources().getColor(R.color.color_course_card_content));
                 tvCourseTitle.setTextSize(16);
                 tvCourseTitle.setEllipsize(TextUtils.TruncateAt.END);
