@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of claiming a gift: the title and text of the confirmation dialog. The gift box reads
- * them through the short names a() (content) and b() (title).
+ * them through getContent() and getTitle().
  */
 public class GiftTakeResult {
 
@@ -13,11 +13,11 @@ public class GiftTakeResult {
     @SerializedName("content")
     private String content;
 
-    public String a() {
+    public String getContent() {
         return content;
     }
 
-    public String b() {
+    public String getTitle() {
         return title;
     }
 }

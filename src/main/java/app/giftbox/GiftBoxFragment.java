@@ -261,8 +261,8 @@ public class GiftBoxFragment extends HideKeyboardFragment {
                         dialog.setButton("CONFIRM", hintButton);
                         // Assumes a body is present on a successful response without an error
                         // body; a null body would throw here.
-                        dialog.setTitle(response.body().b());
-                        dialog.setContent(response.body().a());
+                        dialog.setTitle(response.body().getTitle());
+                        dialog.setContent(response.body().getContent());
                         dialog.show(getChildFragmentManager(), "GiftBoxFragment");
 
                     }

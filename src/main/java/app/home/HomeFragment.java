@@ -3970,11 +3970,11 @@ public class HomeFragment extends HideKeyboardFragment {
         }.getType());
         if (themeInfoResponse != null) {
             //Banner
-            String title = themeInfoResponse.c().getBannerTitle();
-            int position = themeInfoResponse.c().getBannerPosition();
-            String bannerFrameColor = themeInfoResponse.c().getBannerFrameColor();
-            int bannerFrameStyle = themeInfoResponse.c().getBannerFrameStyle();
-            int bannerStepStyle = themeInfoResponse.c().getBannerDotStyle();
+            String title = themeInfoResponse.getBanner().getBannerTitle();
+            int position = themeInfoResponse.getBanner().getBannerPosition();
+            String bannerFrameColor = themeInfoResponse.getBanner().getBannerFrameColor();
+            int bannerFrameStyle = themeInfoResponse.getBanner().getBannerFrameStyle();
+            int bannerStepStyle = themeInfoResponse.getBanner().getBannerDotStyle();
             //banner title
             if (AppConfig.themeId == 2) {
                 if (TextUtils.isEmpty(title)) {
@@ -4167,13 +4167,13 @@ public class HomeFragment extends HideKeyboardFragment {
         }.getType());
         if (themeInfoResponse != null) {
             //Booking
-            String bookingTitle = themeInfoResponse.e().getBookingTitle();
-            int bookingStyle = themeInfoResponse.e().getBookingStyle();
-            int bookingBoxShadow = themeInfoResponse.e().getBookingBoxShadow();
-            int bookingFrameStyle = themeInfoResponse.e().getBookingFrameStyle();
-            int bookingCoachStyle = themeInfoResponse.e().getBookingCoachStyle();
+            String bookingTitle = themeInfoResponse.getBooking().getBookingTitle();
+            int bookingStyle = themeInfoResponse.getBooking().getBookingStyle();
+            int bookingBoxShadow = themeInfoResponse.getBooking().getBookingBoxShadow();
+            int bookingFrameStyle = themeInfoResponse.getBooking().getBookingFrameStyle();
+            int bookingCoachStyle = themeInfoResponse.getBooking().getBookingCoachStyle();
             //Setting
-            boolean isCustomColorUse = themeInfoResponse.e().getIsCustomColorUse();
+            boolean isCustomColorUse = themeInfoResponse.getBooking().getIsCustomColorUse();
             //title
             if (AppConfig.themeId == 2) {
                 if (TextUtils.isEmpty(bookingTitle)) {

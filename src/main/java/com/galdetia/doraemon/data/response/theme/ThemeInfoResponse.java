@@ -63,16 +63,16 @@ public class ThemeInfoResponse {
     }
 
     /**
-     * Banner block; the home screen calls it by this short name.
+     * Banner block.
      */
-    public BannerBean c() {
+    public BannerBean getBanner() {
         return banner;
     }
 
     /**
-     * Booking list block; the home screen calls it by this short name.
+     * Booking list block.
      */
-    public BookingBean e() {
+    public BookingBean getBooking() {
         return booking;
     }
 
