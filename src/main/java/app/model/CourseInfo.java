@@ -10,45 +10,45 @@ import java.util.List;
  */
 public class CourseInfo {
     @SerializedName("courseId")
-    private String a;
+    private String courseId;
     @SerializedName("name")
-    private String b;
+    private String name;
     @SerializedName("description")
-    private String c;
+    private String description;
     @SerializedName("photo")
-    private media.Photo d;
+    private media.Photo photo;
     @SerializedName("storeList")
-    private List<String> e;
+    private List<String> storeList;
     @SerializedName("photoList")
-    private List<media.Photo> f;
+    private List<media.Photo> photoList;
     @SerializedName("courseTypeList")
-    private List<String> g;
+    private List<String> courseTypeList;
 
     /**
      * Gson leaves an absent list null, so an empty list is created on first read; callers may add
      * to the returned list and it stays in the model.
      */
     public List<String> getCourseTypeList() {
-        if (g == null)
-            g = new ArrayList<>();
-        return g;
+        if (courseTypeList == null)
+            courseTypeList = new ArrayList<>();
+        return courseTypeList;
     }
 
     public String getDescription() {
-        return c;
+        return description;
     }
 
     public String getName() {
-        return b;
+        return name;
     }
 
     public media.Photo getPhoto() {
-        return d;
+        return photo;
     }
 
     public List<String> getStoreList() {
-        if (e == null)
-            e = new ArrayList<>();
-        return e;
+        if (storeList == null)
+            storeList = new ArrayList<>();
+        return storeList;
     }
 }

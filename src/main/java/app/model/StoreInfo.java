@@ -7,100 +7,100 @@ import java.util.ArrayList;
 public class StoreInfo {
 	
 	@SerializedName("storeId")
-	private String a;
+	private String storeId;
 	@SerializedName("name")
-	private String b;
+	private String name;
 	@SerializedName("description")
-	private String c;
+	private String description;
 	@SerializedName("photoInfo")
-	private PhotoInfo d;
+	private PhotoInfo photoInfo;
 	@SerializedName("phone")
-	private String e;
+	private String phone;
 	@SerializedName("address")
-	private String f;
+	private String address;
 	@SerializedName("openTime")
-	private BusinessHours g;
+	private BusinessHours openTime;
 	@SerializedName("currentOpenTime")
-	private OpenSchedule h;
+	private OpenSchedule currentOpenTime;
 	@SerializedName("fbUrl")
-	private String i;
+	private String fbUrl;
 	@SerializedName("youtuberUrl")
-	private String j;
+	private String youtuberUrl;
 	@SerializedName("igUrl")
-	private String k;
+	private String igUrl;
 	@SerializedName("lineUrl")
-	private String l;
+	private String lineUrl;
 	@SerializedName("webUrl")
-	private String m;
+	private String webUrl;
 	/**
 	 * Absent booleans stay false, so a missing flag reads as not enabled.
 	 */
 	@SerializedName("isOnlineStore")
-	private boolean n;
+	private boolean isOnlineStore;
 	@SerializedName("isEnableCourseAccess")
-	private boolean o;
+	private boolean isEnableCourseAccess;
 	@SerializedName("isEnableBookingSignIn")
-	private boolean p;
+	private boolean isEnableBookingSignIn;
 
 
 	public boolean isEnableBookingSignIn() {
-		return p;
+		return isEnableBookingSignIn;
 	}
 
 	public String getAddress() {
-		return f;
+		return address;
 	}
 
 	public OpenSchedule getCurrentOpenTime() {
-		return h;
+		return currentOpenTime;
 	}
 
 	public String getDescription() {
-		return c;
+		return description;
 	}
 
 	public String getFbUrl() {
-		return i;
+		return fbUrl;
 	}
 
 	public String getIgUrl() {
-		return k;
+		return igUrl;
 	}
 
 	public String getLineUrl() {
-		return l;
+		return lineUrl;
 	}
 
 	public String getName() {
-		return b;
+		return name;
 	}
 
 	public BusinessHours getOpenTime() {
-		return g;
+		return openTime;
 	}
 
 	public String getPhone() {
-		return e;
+		return phone;
 	}
 
 	public PhotoInfo getPhotoInfo() {
-		return d;
+		return photoInfo;
 	}
 
 	public String getStoreId() {
-		return a;
+		return storeId;
 	}
 
 	public String getWebUrl() {
-		return m;
+		return webUrl;
 	}
 
 	public String getYoutuberUrl() {
-		return j;
+		return youtuberUrl;
 	}
 
 	public boolean isOnlineStore() {
-		return n;
+		return isOnlineStore;
 	}
 
 	/**
@@ -109,40 +109,40 @@ public class StoreInfo {
 	 */
 	public class PhotoInfo {
 		@SerializedName("filename")
-		private String a;
+		private String filename;
 		@SerializedName("url")
-		private String b;
+		private String url;
 		@SerializedName("thumbnailFilename")
-		private String c;
+		private String thumbnailFilename;
 		@SerializedName("thumbnailURL")
-		private String d;
+		private String thumbnailUrl;
 		@SerializedName("alt")
-		private String e;
+		private String alt;
 		@SerializedName("caption")
-		private String f;
+		private String caption;
 
 		public String getFilename() {
-			return a;
+			return filename;
 		}
 
 		public String getThumbnailFilename() {
-			return c;
+			return thumbnailFilename;
 		}
 
 		public String getThumbnailUrl() {
-			return d;
+			return thumbnailUrl;
 		}
 
 		public String getUrl() {
-			return b;
+			return url;
 		}
 
 		public String getAlt() {
-			return e;
+			return alt;
 		}
 
 		public String getCaption() {
-			return f;
+			return caption;
 		}
 	}
 
@@ -152,16 +152,16 @@ public class StoreInfo {
 	 */
 	public class BusinessHours {
 		@SerializedName("type")
-		private String a;
+		private String type;
 		@SerializedName("days")
-		private ArrayList<DayHours> b;
+		private ArrayList<DayHours> days;
 		@SerializedName("openAt")
-		private OpeningTime c;
+		private OpeningTime openAt;
 		@SerializedName("closeAt")
-		private ClosingTime d;
+		private ClosingTime closeAt;
 
 		public ArrayList<DayHours> getDays() {
-			return b;
+			return days;
 		}
 
 		/**
@@ -170,16 +170,16 @@ public class StoreInfo {
 		 */
 		public class ClosingTime {
 			@SerializedName("hour")
-			private int a;
+			private int hour;
 			@SerializedName("minute")
-			private int b;
+			private int minute;
 		}
 
 		public class OpeningTime {
 			@SerializedName("hour")
-			private int a;
+			private int hour;
 			@SerializedName("minute")
-			private int b;
+			private int minute;
 		}
 
 		/**
@@ -188,58 +188,58 @@ public class StoreInfo {
 		 */
 		public class DayHours {
 			@SerializedName("dayOfWeek")
-			private String a;
+			private String dayOfWeek;
 			@SerializedName("openAt")
-			private DayOpeningTime b;
+			private DayOpeningTime openAt;
 			@SerializedName("closeAt")
-			private DayClosingTime c;
+			private DayClosingTime closeAt;
 			@SerializedName("isOpen")
-			private boolean d;
+			private boolean isOpen;
 
 			public DayClosingTime getCloseAt() {
-				return c;
+				return closeAt;
 			}
 
 			public String getDayOfWeek() {
-				return a;
+				return dayOfWeek;
 			}
 
 			public DayOpeningTime getOpenAt() {
-				return b;
+				return openAt;
 			}
 
 			public boolean isOpen() {
-				return d;
+				return isOpen;
 			}
 
 
 			public class DayClosingTime {
 				@SerializedName("hour")
-				private int a;
+				private int hour;
 				@SerializedName("minute")
-				private int b;
+				private int minute;
 
 				public int getHour() {
-					return a;
+					return hour;
 				}
 
 				public int getMinute() {
-					return b;
+					return minute;
 				}
 			}
 
 			public class DayOpeningTime {
 				@SerializedName("hour")
-				private int a;
+				private int hour;
 				@SerializedName("minute")
-				private int b;
+				private int minute;
 
 				public int getHour() {
-					return a;
+					return hour;
 				}
 
 				public int getMinute() {
-					return b;
+					return minute;
 				}
 			}
 
@@ -252,44 +252,44 @@ public class StoreInfo {
 	 */
 	public class OpenSchedule {
 		@SerializedName("dayOfWeek")
-		private String a;
+		private String dayOfWeek;
 		@SerializedName("openAt")
-		private OpenTime b;
+		private OpenTime openAt;
 		
 		@SerializedName("closeAt")
-		private CloseTime c;
+		private CloseTime closeAt;
 		@SerializedName("isOpen")
-		private boolean d;
+		private boolean isOpen;
 
 		public CloseTime getCloseTime() {
-			return c;
+			return closeAt;
 		}
 
 		public String getDayOfWeek() {
-			return a;
+			return dayOfWeek;
 		}
 
 		public OpenTime getOpenTime() {
-			return b;
+			return openAt;
 		}
 
 		public boolean isOpen() {
-			return d;
+			return isOpen;
 		}
 		
 
 		public class OpenTime {
 			@SerializedName("hour")
-			private int a;
+			private int hour;
 			@SerializedName("minute")
-			private int b;
+			private int minute;
 
 			public int getHour() {
-				return a;
+				return hour;
 			}
 
 			public int getMinute() {
-				return b;
+				return minute;
 			}
 
 		
@@ -297,16 +297,16 @@ public class StoreInfo {
 		
 		public class CloseTime {
 			@SerializedName("hour")
-			private int a;
+			private int hour;
 			@SerializedName("minute")
-			private int b;
+			private int minute;
 
 			public int getHour() {
-				return a;
+				return hour;
 			}
 
 			public int getMinute() {
-				return b;
+				return minute;
 			}
 		
 		}

@@ -11,36 +11,36 @@ import java.util.List;
 public class TeacherInfo {
 
     @SerializedName("teacherId")
-    private String a;
+    private String teacherId;
     @SerializedName("name")
-    private String b;
+    private String name;
     @SerializedName("description")
-    private String c;
+    private String description;
     @SerializedName("photo")
-    private media.Photo d;
+    private media.Photo photo;
     @SerializedName("storeList")
-    private List<String> e;
+    private List<String> storeList;
     @SerializedName("photoList")
-    private List<media.Photo> f;
+    private List<media.Photo> photoList;
     @SerializedName("teacherTypeList")
-    private List<String> g;
+    private List<String> teacherTypeList;
 
     public String getDescription() {
-        return c;
+        return description;
     }
 
     public String getName() {
-        return b;
+        return name;
     }
 
     public media.Photo getPhoto() {
-        return d;
+        return photo;
     }
 
     public List<String> getStoreList() {
-        if (e == null)
-            e = new ArrayList<>();
-        return e;
+        if (storeList == null)
+            storeList = new ArrayList<>();
+        return storeList;
     }
 
     /**
@@ -48,8 +48,8 @@ public class TeacherInfo {
      * one, so changes to it persist.
      */
     public List<String> getTeacherTypeList() {
-        if (g == null)
-            g = new ArrayList<>();
-        return g;
+        if (teacherTypeList == null)
+            teacherTypeList = new ArrayList<>();
+        return teacherTypeList;
     }
 }
