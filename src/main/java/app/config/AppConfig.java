@@ -109,7 +109,7 @@ public class AppConfig {
     /**
      * Copied once when the class initializes; later changes to PagingDefaults are not seen here.
      */
-    public static int scheduleDisplayDays = PagingDefaults.defaultPageSize;
+    public static int scheduleDisplayDays = PagingDefaults.defaultScheduleDisplayDays;
 
     public static int currentStoreNumber = 1;
 

@@ -40,6 +40,7 @@ import app.config.CourseAccess;
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsManager;
 import app.model3.UserSession;
+import app.paging.PagingDefaults;
 import network.ApiClient;
 import ui.MessageDialog;
 import version.VersionCheck;
@@ -616,7 +617,7 @@ public class LogoFragment extends HideKeyboardFragment {
         }
 
 //  getAppScheduleDisplayDays
-        AppConfig.scheduleDisplayDays = PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string")) : 21;
+        AppConfig.scheduleDisplayDays = PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string") != null ? Integer.valueOf(PrefsUtils.getValue(getContext(), "appScheduleDisplayDays", "string")) : PagingDefaults.defaultScheduleDisplayDays;
 
 //  clear the pending booking order id
         PrefsUtils.putValue(getContext(), "mBookingOrderID", "", "string");

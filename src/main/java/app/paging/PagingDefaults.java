@@ -6,5 +6,5 @@ package app.paging;
  */
 public class PagingDefaults {
 
-    public static int defaultPageSize = 21;
+    public static int defaultScheduleDisplayDays = 21;
 }
