@@ -80,7 +80,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
     private LinkedHashMap<Integer, String> storeNames = new LinkedHashMap<Integer, String>();
     private TextPickerDialog storeFilterDialog = new TextPickerDialog();
     private String selectedStoreId;
-    private String selectedUserId;
+    private String lastDate;
 
     private WeekStrip weekStrip;
     private DayPagerAdapter pagerAdapter;
@@ -777,7 +777,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
 
         //使用者店家課程訊息
         Call<BookingList> call = api_getCourseScheduleByDate_userInfoAPI.getCourseScheduleByDate_userInfo(AppConfig.brandId,
-                AppConfig.userId, weekStrip.getSelectedDate(), selectedUserId);
+                AppConfig.userId, weekStrip.getSelectedDate(), lastDate);
         call.enqueue(new Callback<BookingList>() {
 
             @Override
@@ -941,7 +941,7 @@ public class FragmentCourseAll extends HideKeyboardFragment {
         weekStrip.buildTabs();
 
         selectedDate = weekStrip.getSelectedDate();
-        selectedUserId = weekStrip.getLastDate();
+        lastDate = weekStrip.getLastDate();
         // A null store id means the first load has no store filter until a store is picked.
         selectedStoreId = null;
 

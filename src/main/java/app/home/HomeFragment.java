@@ -266,11 +266,11 @@ public class HomeFragment extends HideKeyboardFragment {
     public static String ACTION_UPDATE_WIDGET_UI = "newpos.starwars.actUpdateWidgetUI";
     public static String prepareWidgetDataAction = "newpos.starwars.actPrepareWidgetData";
     /**
-     * The card and banner lists are static and created once. Contents added by one fragment
+     * The card and course lists are static and created once. Contents added by one fragment
      * instance are still there in the next one unless they are cleared.
      */
     public static ArrayList<PassCardAdapter2.CardItem> cards = new ArrayList<>();
-    public static ArrayList<CourseAccess> bannerList = new ArrayList<>();
+    public static ArrayList<CourseAccess> bookedCourseCards = new ArrayList<>();
     /**
      * These public static fields carry the current NFC or booking action between components. Every
      * writer shares them.
@@ -280,9 +280,9 @@ public class HomeFragment extends HideKeyboardFragment {
     public static String accountId = "";
     public static String bookingId = "";
     public static String bookingItemId = "";
-    public static String deviceId = "0549E9F7-6548-4185-A3FA-C3CAC0399265";
-    public static String pinPrefix = "8069";
-    public static String pinSuffix = "6831";
+    public static String beaconUuid = "0549E9F7-6548-4185-A3FA-C3CAC0399265";
+    public static String beaconMajor = "8069";
+    public static String beaconMinor = "6831";
     public static String gateId = "dObRplRKm1";
     public static boolean isServiceBound = false;
     public static boolean beaconReady = false;
@@ -2172,13 +2172,13 @@ public class HomeFragment extends HideKeyboardFragment {
         else if (action == 11) eventName = eventInOut;
         else eventName = "";
 
-        // For course scans the course id, name and first account come from the first banner entry,
-        // so bannerList and its account list must each hold at least one element; other course
+        // For course scans the course id, name and first account come from the first booked course,
+        // so bookedCourseCards and its account list must each hold at least one element; other course
         // types send whatever values an earlier course scan left in these fields.
         if (course_Type.equals("course")) {
-            courseId = bannerList.get(0).getCourseId();
-            courseName = bannerList.get(0).getCourseName();
-            accountId2 = (String) bannerList.get(0).getAccountList().get(0);
+            courseId = bookedCourseCards.get(0).getCourseId();
+            courseName = bookedCourseCards.get(0).getCourseName();
+            accountId2 = (String) bookedCourseCards.get(0).getAccountList().get(0);
         }
 
         memberToken = DateHelper.generateShortId();
@@ -5042,7 +5042,7 @@ public class HomeFragment extends HideKeyboardFragment {
     private void buildPasscardList(ArrayList<CourseAccess> response) {
         if (response != null) {
             // cachedCourses is replaced before the size check, so an empty response still clears
-            // the previous course card. bannerList is only replaced further down, when at least
+            // the previous course card. bookedCourseCards is only replaced further down, when at least
             // one course matched, so an empty response leaves it unchanged.
             cachedCourses = new ArrayList<>();
             if (response.size() != 0) {
@@ -5111,7 +5111,7 @@ public class HomeFragment extends HideKeyboardFragment {
                 }
 
                 // Courses currently in range come first and the rest follow, each group keeping
-                // its response order. bannerList relies on this order.
+                // its response order. bookedCourseCards relies on this order.
                 for (int i = 0; i < unbookedCards.size(); i++) {
                     bookedCards.add(unbookedCards.get(i));
                 }
@@ -5125,7 +5125,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     cardItem.setTitle(bookedCards.get(0).getCourseName());
                     cachedCourses.add(cardItem);
 
-                    bannerList = bookedCards;
+                    bookedCourseCards = bookedCards;
                 }
             }
             fetchPassCardInfos();
@@ -5466,11 +5466,11 @@ public class HomeFragment extends HideKeyboardFragment {
 
                 } else {
                     // Without NFC, the info screen opens only when there are neither pass cards
-                    // nor banner courses; otherwise the QR control receives both lists.
-                    if(cards.isEmpty() && bannerList.isEmpty())
+                    // nor course cards; otherwise the QR control receives both lists.
+                    if(cards.isEmpty() && bookedCourseCards.isEmpty())
                         ((MainActivity) getActivity()).showPasscardInfos();
                     else
-                        ((MainActivity) getActivity()).showQrControlFromHome("", 1, cards, bannerList, true);
+                        ((MainActivity) getActivity()).showQrControlFromHome("", 1, cards, bookedCourseCards, true);
                 }
             }
     }
@@ -5711,9 +5711,9 @@ public class HomeFragment extends HideKeyboardFragment {
     private void checkTargetMatch(String uuidCode, String major, String minor) {
         // The match needs all three values; callers pass the UUID upper-cased and major/minor as
         // decimal strings, so the constants must be kept in that same form to compare equal.
-        if (    uuidCode.equals(deviceId) &&
-                major.equals(pinPrefix) &&
-                minor.equals(pinSuffix)) {
+        if (    uuidCode.equals(beaconUuid) &&
+                major.equals(beaconMajor) &&
+                minor.equals(beaconMinor)) {
 
 
             // beaconReady is static and is only ever set to true here, so once one matching beacon
