@@ -5,24 +5,24 @@ package app.config;
  */
 public class ValueStore {
 
-    private static int valueA;
-    private static int valueB;
+    private static int selectedCourseIndex;
+    private static int qrCourseIndex;
 
 
-    public static int getValueB() {
-        return valueB;
+    public static int getQrCourseIndex() {
+        return qrCourseIndex;
     }
 
-    public static int getValueA() {
-        return valueA;
+    public static int getSelectedCourseIndex() {
+        return selectedCourseIndex;
     }
 
-    public static void setValueB(int valueB) {
-        ValueStore.valueB = valueB;
+    public static void setQrCourseIndex(int qrCourseIndex) {
+        ValueStore.qrCourseIndex = qrCourseIndex;
     }
 
-    public static void setValueA(int valueA) {
-        ValueStore.valueA = valueA;
+    public static void setSelectedCourseIndex(int selectedCourseIndex) {
+        ValueStore.selectedCourseIndex = selectedCourseIndex;
     }
 
 

@@ -291,7 +291,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
             if (passcardType.equals("course")) {
                 ArrayList<CourseAccess> allItems = QrControlFragment.getItems();
                 if (allItems != null) {
-                    int selectedIndex = ValueStore.getValueA();
+                    int selectedIndex = ValueStore.getSelectedCourseIndex();
 
                     // An out-of-range course selection falls back to the first course instead of
                     // throwing. This still assumes the list is not empty and that each course has
@@ -304,7 +304,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
                     bookingId = allItems.get(selectedIndex).getBookingIds().get(0);
                     // After one use the selection is reset to the first course, so the next scan
                     // does not reuse a stale choice.
-                    ValueStore.setValueA(0);
+                    ValueStore.setSelectedCourseIndex(0);
                 }
 
 

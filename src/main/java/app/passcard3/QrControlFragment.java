@@ -151,7 +151,7 @@ public class QrControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
             getActivity().onBackPressed();
-            ValueStore.setValueB(0);
+            ValueStore.setQrCourseIndex(0);
             }
         });
         ViewTints.setImageTint(cancel, android.graphics.Color.parseColor(AppConfig.accentColor));

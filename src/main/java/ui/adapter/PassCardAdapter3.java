@@ -978,15 +978,15 @@ public abstract class PassCardAdapter3 extends BaseRecyclerAdapter3 implements I
      * differ only in which view was tapped.
      */
     private static void onCourseTitleClick(int position, View v) {
-        ValueStore.setValueA(position);
+        ValueStore.setSelectedCourseIndex(position);
     }
 
     private static void onCourseRoomClick(int position, View v) {
-        ValueStore.setValueA(position);
+        ValueStore.setSelectedCourseIndex(position);
     }
 
     private static void onCourseTimeClick(int position, View v) {
-        ValueStore.setValueA(position);
+        ValueStore.setSelectedCourseIndex(position);
     }
 
     public class PassCardV1ViewHolder extends PassCardViewHolder{

@@ -704,7 +704,7 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
                 // Course fields are filled only for course passes. For other passes csu, tba and
                 // ub stay empty in the payload.
                 if(cardPassType.equals("course")&&courseSlots!=null) {
-                    int page = ValueStore.getValueB();
+                    int page = ValueStore.getQrCourseIndex();
                     // Clamps a stale or unset course index to the first slot. An empty courseSlots
                     // list still throws on get(0), and the catch below handles it.
                     if (page<0||page>=courseSlots.size())
@@ -839,20 +839,20 @@ public abstract class PassCardQrAdapter extends BaseRecyclerAdapter3 implements 
      * rule.
      */
     private void onCourseTitleClick(int position, View v){
-        if(ValueStore.getValueB() != position) {
-            ValueStore.setValueB(position);
+        if(ValueStore.getQrCourseIndex() != position) {
+            ValueStore.setQrCourseIndex(position);
             requestQrToken();
         }
     }
     private void onCourseRoomClick(int position, View v){
-        if(ValueStore.getValueB() != position) {
-            ValueStore.setValueB(position);
+        if(ValueStore.getQrCourseIndex() != position) {
+            ValueStore.setQrCourseIndex(position);
             requestQrToken();
         }
     }
     private void onCourseTimeClick(int position, View v){
-        if(ValueStore.getValueB() != position) {
-            ValueStore.setValueB(position);
+        if(ValueStore.getQrCourseIndex() != position) {
+            ValueStore.setQrCourseIndex(position);
             requestQrToken();
         }
     }
