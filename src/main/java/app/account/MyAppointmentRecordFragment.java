@@ -607,14 +607,14 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                     // The adapter reports a 1-based month as a string, while setMonthTitle wants
                     // 0-based. For example, "12" becomes 11, which is December.
-                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getMemoText()), Integer.valueOf(calendarAdapter.getNoteText()) - 1);
+                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getShownYear()), Integer.valueOf(calendarAdapter.getShownMonth()) - 1);
                     break;
                 case R.id.next_month:
                     shiftMonth(1);
 
                     calendarAdapter.nextMonth();
 
-                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getMemoText()), Integer.valueOf(calendarAdapter.getNoteText()) - 1);
+                    setMonthTitle(titleView, Integer.valueOf(calendarAdapter.getShownYear()), Integer.valueOf(calendarAdapter.getShownMonth()) - 1);
                     break;
                 case R.id.txt_today:
                     AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Today);
@@ -676,9 +676,9 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
                 // Builds the selected date as year-MM-dd with zero padding. For example, month "3"
                 // and day 5 become "2024-03-05", matching the map keys.
-                todayDate = String.format("%02d", Long.parseLong(calendarAdapter.getNoteText()));
+                todayDate = String.format("%02d", Long.parseLong(calendarAdapter.getShownMonth()));
 
-                todayDate = calendarAdapter.getMemoText() + "-"
+                todayDate = calendarAdapter.getShownYear() + "-"
                         + todayDate
                         + "-"
                         + String.format("%02d", Long.parseLong(""+iDay));
@@ -726,8 +726,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                     } else {
                         // Compares the previous cell's date, rebuilt the same way as above,
                         // against the real current date to decide whether to use the today colour.
-                        if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getMemoText() + "-"
-                                + String.format("%02d", Long.parseLong(calendarAdapter.getNoteText())) + "-"
+                        if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getShownYear() + "-"
+                                + String.format("%02d", Long.parseLong(calendarAdapter.getShownMonth())) + "-"
                                 + String.format("%02d", Long.parseLong(calendarAdapter.getCell(selectedPosition).split("\\.")[0])))){
                             ((TextView) prevCell.getChildAt(2)).setTextColor(todayColor);
                         }else{
@@ -757,8 +757,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                                     ContextCompat.getColor(appContext, R.color.color_calendar_day_holiday));
                         }else{
 
-                            if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getMemoText() + "-"
-                                    + String.format("%02d", Long.parseLong(calendarAdapter.getNoteText())) + "-"
+                            if(format.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getShownYear() + "-"
+                                    + String.format("%02d", Long.parseLong(calendarAdapter.getShownMonth())) + "-"
                                     + String.format("%02d", Long.parseLong(calendarAdapter.getCell(selectedPosition).split("\\.")[0])))){
                                 ((TextView) parentTwo.getChildAt(2)).setTextColor(todayColor);
                             }else{

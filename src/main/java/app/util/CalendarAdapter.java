@@ -38,7 +38,7 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private String[] cells = new String[42];
     private CalendarMath calendarMath = null;
-    private CreateMemberRequest dateHelper = null;
+    private CreateMemberRequest lunarCalendar = null;
     private Resources resources = null;
     private Drawable drawable = null;
     private String yearText = "";
@@ -49,11 +49,11 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
     private int[] markedDays = null;
-    private String memoText = "";
-    private String noteText = "";
-    private String lunarDate = "";
-    private String extraText = "";
-    private String weekText = "";
+    private String shownYear = "";
+    private String shownMonth = "";
+    private String zodiacAnimal = "";
+    private String leapMonthText = "";
+    private String stemBranchYear = "";
     private List<String> selectedDates = new ArrayList<>();
 
     /**
@@ -78,7 +78,7 @@ public class CalendarAdapter extends BaseAdapter {
     public CalendarAdapter() {
 
         calendarMath = new CalendarMath();
-        dateHelper = new CreateMemberRequest();
+        lunarCalendar = new CreateMemberRequest();
     }
 
     public CalendarAdapter(Context con, Resources res) {
@@ -109,7 +109,7 @@ public class CalendarAdapter extends BaseAdapter {
                 // firstWeekday 3: cells 0..2 hold 29, 30, 31.
                 int day = prevMonthDays - firstWeekday + 1 + i;
                 String weekValue = String.valueOf(day);
-                String dayValue = dateHelper.getDayLabel(year, month - 1, day, false);
+                String dayValue = lunarCalendar.getDayLabel(year, month - 1, day, false);
                 // getView splits on "." and takes part 0 as the day number and part 1 as the
                 // label.
                 cells[i] = weekValue + "." + dayValue; // 格式："日.日"
@@ -118,25 +118,25 @@ public class CalendarAdapter extends BaseAdapter {
 
                 int value = i - firstWeekday + 1;
                 String weekValue = String.valueOf(value);
-                String dayValue = dateHelper.getDayLabel(year, month, value, false);
+                String dayValue = lunarCalendar.getDayLabel(year, month, value, false);
                 cells[i] = weekValue + "." + dayValue; // 格式："日.日"
 
                 // These setters run for every current-month cell, so only the last day's values
                 // stay.
-                setMemoText(String.valueOf(year));
-                setNoteText(String.valueOf(month));
-                setLunarDate(dateHelper.getLunarDate(year));
-                int extra = dateHelper.extraCode;
+                setShownYear(String.valueOf(year));
+                setShownMonth(String.valueOf(month));
+                setZodiacAnimal(lunarCalendar.getZodiacAnimal(year));
+                int extra = lunarCalendar.leapMonth;
 
-                setExtraText((extra == 0) ? "" : String.valueOf(extra));
-                setWeekText(dateHelper.getWeekText(year));
+                setLeapMonthText((extra == 0) ? "" : String.valueOf(extra));
+                setStemBranchYear(lunarCalendar.getStemBranchYear(year));
 
             } else { // 補月
 
                 // Trailing cells restart at 1, e.g. firstWeekday 3 and 30 days: cell 33 holds 1.
                 int day = i - firstWeekday - daysInMonth + 1;
                 String weekValue = String.valueOf(day);
-                String dayValue = dateHelper.getDayLabel(year, month + 1, day, false);
+                String dayValue = lunarCalendar.getDayLabel(year, month + 1, day, false);
                 cells[i] = weekValue + "." + dayValue; // 格式："日.日"
             }
         }
@@ -171,13 +171,13 @@ public class CalendarAdapter extends BaseAdapter {
     }
 //==============================================================================================
 
-    public String getNoteText() {
-        return noteText;
+    public String getShownMonth() {
+        return shownMonth;
     }
 //==============================================================================================
 
-    public String getMemoText() {
-        return memoText;
+    public String getShownYear() {
+        return shownYear;
     }
 //==============================================================================================
 
@@ -242,13 +242,13 @@ public class CalendarAdapter extends BaseAdapter {
     }
 //==============================================================================================
 
-    public void setLunarDate(String str) {
-        lunarDate = str;
+    public void setZodiacAnimal(String str) {
+        zodiacAnimal = str;
     }
 //==============================================================================================
 
-    public void setWeekText(String str) {
-        weekText = str;
+    public void setStemBranchYear(String str) {
+        stemBranchYear = str;
     }
 //==============================================================================================
 
@@ -257,18 +257,18 @@ public class CalendarAdapter extends BaseAdapter {
     }
 //==============================================================================================
 
-    public void setExtraText(String str) {
-        extraText = str;
+    public void setLeapMonthText(String str) {
+        leapMonthText = str;
     }
 //==============================================================================================
 
-    public void setNoteText(String str) {
-        noteText = str;
+    public void setShownMonth(String str) {
+        shownMonth = str;
     }
 //==============================================================================================
 
-    public void setMemoText(String str) {
-        memoText = str;
+    public void setShownYear(String str) {
+        shownYear = str;
     }
 //==============================================================================================
 

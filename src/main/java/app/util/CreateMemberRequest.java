@@ -15,9 +15,9 @@ public class CreateMemberRequest {
     private static final String ANIMALS = "鼠牛虎兔龍蛇馬羊猴雞狗豬";
 
     /**
-     * The leap month of the year last given to getLunarDate, 0 when that year has none.
+     * The leap month of the year last given to getZodiacAnimal, 0 when that year has none.
      */
-    public int extraCode;
+    public int leapMonth;
 
     /**
      * The lunar day of the month (1 to 30) of a Gregorian date; the month is 1-based and may run
@@ -33,16 +33,16 @@ public class CreateMemberRequest {
      * The zodiac animal of the lunar year that mostly overlaps the Gregorian year (it starts at
      * the lunar new year, which falls in January or February); also finds that year's leap month.
      */
-    public String getLunarDate(int year) {
+    public String getZodiacAnimal(int year) {
         ChineseCalendar lunar = lunarOf(year, 7, 1);
-        extraCode = 0;
-        for (int month = 0; month < 12 && extraCode == 0; month++) {
+        leapMonth = 0;
+        for (int month = 0; month < 12 && leapMonth == 0; month++) {
             ChineseCalendar leap = (ChineseCalendar) lunar.clone();
             leap.set(ChineseCalendar.MONTH, month);
             leap.set(ChineseCalendar.IS_LEAP_MONTH, 1);
             leap.set(ChineseCalendar.DAY_OF_MONTH, 1);
             if (leap.get(ChineseCalendar.IS_LEAP_MONTH) == 1 && leap.get(ChineseCalendar.MONTH) == month) {
-                extraCode = month + 1;
+                leapMonth = month + 1;
             }
         }
         return String.valueOf(ANIMALS.charAt((lunar.get(ChineseCalendar.YEAR) - 1) % 12));
@@ -51,7 +51,7 @@ public class CreateMemberRequest {
     /**
      * The stem-branch name of that lunar year, e.g. 丙午 for 2026.
      */
-    public String getWeekText(int year) {
+    public String getStemBranchYear(int year) {
         int cycleYear = lunarOf(year, 7, 1).get(ChineseCalendar.YEAR) - 1;
         return "" + STEMS.charAt(cycleYear % 10) + BRANCHES.charAt(cycleYear % 12);
     }
