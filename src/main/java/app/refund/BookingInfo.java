@@ -16,7 +16,7 @@ public class BookingInfo {
     /**
      * The store's phone: the dialog offers to call it when the booking can't be cancelled online.
      */
-    private String courseId;
+    private String storePhone;
     private String roomName;
     /**
      * Upper bound of the cancel-count picker; defaults to 1 so one seat can be cancelled.
@@ -95,10 +95,6 @@ public class BookingInfo {
         limitText = l;
     }
 
-    public void setCourseId(String id) {
-        courseId = id;
-    }
-
     public void setGroup(boolean b) {
         group = b;
     }
@@ -124,11 +120,11 @@ public class BookingInfo {
     }
 
     public void setContactPhone(String phone) {
-        courseId = phone;
+        storePhone = phone;
     }
 
     public void setStorePhone(String phone) {
-        courseId = phone;
+        storePhone = phone;
     }
 
     public void setTypeId(String typeId) {
@@ -221,8 +217,8 @@ public class BookingInfo {
         return limitText;
     }
 
-    public String getCourseId() {
-        return courseId;
+    public String getStorePhone() {
+        return storePhone;
     }
 
     public boolean isGroup() {

@@ -126,7 +126,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
             confirmDialog.dismiss();
             if (type.equals("PrivateCourse") || limit == 0) {
                 /*private course*/
-                PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
+                PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getStorePhone());
             } else {
                 ArrayList<String> checkedList = new ArrayList<>();
                 cancelBooking(bookingInfo.getBookingId(), 1, checkedList, AppConfig.userId);
@@ -230,7 +230,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
         context = getContext();
         /*get summary message*/
         final String type = bookingInfo.getCourseType();
-        AppConfig.storePhone = bookingInfo.getCourseId();
+        AppConfig.storePhone = bookingInfo.getStorePhone();
         // Throws NumberFormatException when limitText is null or not a number.
         final int limit = Integer.valueOf(bookingInfo.getLimitText());
         // Parsed from the same text as limit, so selected always equals limit.
@@ -242,13 +242,13 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
 
         // A limit of 0 gets the private-course message whatever the course type.
         if (selected == 0) {
-            context = getString(R.string.fragment_courseinfo_appointment_cancel_private_course, bookingInfo.getCourseId());
+            context = getString(R.string.fragment_courseinfo_appointment_cancel_private_course, bookingInfo.getStorePhone());
         } else {
             // The switch throws NullPointerException when the course type is null; "Course" and
             // unknown types keep an empty title and message.
             switch (type) {
                 case "PrivateCourse":
-                    context = getString(R.string.fragment_courseinfo_appointment_cancel_private_course, bookingInfo.getCourseId());
+                    context = getString(R.string.fragment_courseinfo_appointment_cancel_private_course, bookingInfo.getStorePhone());
                     break;
                 case "Course":
                     break;
@@ -310,7 +310,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                         partnerDialog.dismiss();
                         if (type.equals("PrivateCourse") || limit == 0) {
                             /*private course*/
-                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
+                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getStorePhone());
                         } else {
                             int pNum = partnerDialog.getCheckedIds().size();
                             LogHelper.logError("RefundDialogFragment", "> [取消預約] 取消 : " + pNum + " 人 ");
@@ -357,7 +357,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                         if (type.equals("PrivateCourse") || limit == 0) {
                             /*private course*/
                             PhoneCallHelper.getInstance().setDismissAction(refundDismissAction);
-                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
+                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getStorePhone());
                         } else {
                             int pNum = multiDialog.getCount();
                             LogHelper.logDebug("RefundDialogFragment", "> [取消預約][多人次] : " + pNum + " 人");
@@ -476,7 +476,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
                                 public void onAction(String action, String value) {
                                     switch (action) {
                                         case "CALL":
-                                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getCourseId());
+                                            PhoneCallHelper.getInstance().call(getChildFragmentManager(), bookingInfo.getStorePhone());
                                             break;
                                     }
                                 }
