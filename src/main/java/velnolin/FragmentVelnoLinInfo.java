@@ -111,7 +111,7 @@ public class FragmentVelnoLinInfo extends HideKeyboardFragment {
     // stop listening for data updates
     @Override
     public void onPause() {
-        // Paired with H0, so the observer is registered only while this pair of callbacks is
+        // Paired with onResume, so the observer is registered only while this pair of callbacks is
         // active and is not left attached to the shared notifier.
         super.onPause();
         DataNotifier.getInstance().deleteObserver(dataObserver);

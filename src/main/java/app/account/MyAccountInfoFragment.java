@@ -258,7 +258,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The receiver and observer stop here and are added again in H0, so they only act between
+        // The receiver and observer stop here and are added again in onResume, so they only act between
         // these calls.
         unregisterReceiver();
         DataNotifier.getInstance().deleteObserver(dataObserver);

@@ -76,7 +76,7 @@ import ui.adapter.AppointmentAdapter;
 public class MyAppointmentRecordFragment extends HideKeyboardFragment {
     /**
      * Static so the observer, the broadcast receiver and the refresh listener can all post to it.
-     * It is replaced each time m0 runs, so messages always reach the most recently created
+     * It is replaced each time onCreate runs, so messages always reach the most recently created
      * instance. Message what == -1 means "reload booking orders".
      */
     public static Handler reloadHandler;
@@ -138,7 +138,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
 
     /**
-     * Creates a new receiver on every call. The pairing with unregisterDateReceiver in C0/H0 keeps
+     * Creates a new receiver on every call. The pairing with unregisterDateReceiver in onPause/onResume keeps
      * one receiver registered per visible period.
      */
     private void registerDateReceiver() {
@@ -181,7 +181,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
 
     /**
      * unregisterReceiver throws if the receiver is not currently registered, for example after a
-     * second C0. That exception is logged and swallowed.
+     * second onPause. That exception is logged and swallowed.
      */
     private void unregisterDateReceiver() {
         if (null != dateReceiver)
@@ -193,7 +193,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Paired with H0. The receiver and the observer are removed here so reloads stop while the
+     * Paired with onResume. The receiver and the observer are removed here so reloads stop while the
      * fragment is not active.
      */
     @Override
@@ -204,8 +204,8 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
     }
 
     /**
-     * Registers the receiver and observer. Because C0 removes them, each H0 is expected to follow
-     * a C0, so neither is added twice.
+     * Registers the receiver and observer. Because onPause removes them, each onResume is expected to follow
+     * an onPause, so neither is added twice.
      */
     @Override
     public void onResume() {

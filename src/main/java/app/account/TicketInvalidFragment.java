@@ -246,7 +246,7 @@ public class TicketInvalidFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This removes the observer added in H0, so the two calls stay paired. Without the removal
+        // This removes the observer added in onResume, so the two calls stay paired. Without the removal
         // the notifier would keep a reference and trigger loads on a detached fragment.
         DataNotifier.getInstance().deleteObserver(ticketObserver);
     }

@@ -531,7 +531,7 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // The ViewModel is scoped to k1(), so LiveData emitted before this dialog opened is
+        // The ViewModel is scoped to requireActivity(), so LiveData emitted before this dialog opened is
         // delivered right away on observe.
         viewModel = new ViewModelProvider(requireActivity()).get(BookingViewModel.class);
         viewModel.getPasscardLiveData().observe(getViewLifecycleOwner(), this::onPasscardLoaded);

@@ -52,8 +52,8 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The close broadcast is sent before H1(), so HomeFragment learns the NFC
-                        // dialog is closing even if H1() dismisses this fragment.
+                        // The close broadcast is sent before dismiss(), so HomeFragment learns the NFC
+                        // dialog is closing even if dismiss() removes this fragment.
                         Intent intent = new Intent(HomeFragment.closeNfcAction);
                         appContext.sendBroadcast(intent);
                         NfcDialogFragment.this.dismiss();
@@ -83,7 +83,7 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This is the same broadcast-then-H1() sequence as the cancel button, without the delay or
+        // This is the same broadcast-then-dismiss() sequence as the cancel button, without the delay or
         // the tint change.
         Intent intent = new Intent(HomeFragment.closeNfcAction);
         appContext.sendBroadcast(intent);

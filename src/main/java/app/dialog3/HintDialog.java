@@ -232,7 +232,7 @@ public class HintDialog extends BaseBottomDialogFragment implements View.OnClick
                 buttonViews.get(key).setTextColor(config.getTextColor());
             }
             buttonViews.get(key).setVisibility(config.getVisibility());
-            // This targets the Button, while clicks set in L0 go to its row layout.
+            // This targets the Button, while clicks set in onViewCreated go to its row layout.
             buttonViews.get(key).setOnClickListener(config.getListener() != null
                     ? config.getListener()
                     : this);

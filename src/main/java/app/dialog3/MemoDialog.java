@@ -228,7 +228,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
         } else {
             buttonConfigs.put(key, new HintButton(null, 0, listener));
         }
-        // This targets the Button, while clicks set in L0 go to its row layout.
+        // This targets the Button, while clicks set in onViewCreated go to its row layout.
         if (buttonViews.containsKey(key) && buttonViews.get(key) != null) {
             buttonViews.get(key).setOnClickListener(listener);
         }
@@ -275,7 +275,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
 
     /**
      * Null becomes "", and the title view hides itself when the text is empty; the content restyle
-     * in L0 does not run again here.
+     * in onViewCreated does not run again here.
      */
     public void setTitle(CharSequence title) {
         this.titleText = TextUtils.isEmpty(title) ? "" : title;
@@ -297,7 +297,7 @@ public class MemoDialog extends BaseBottomDialogFragment implements View.OnClick
     private EditText answerField;
 
     /**
-     * answerField exists only after L0, so calling this earlier throws.
+     * answerField exists only after onViewCreated, so calling this earlier throws.
      */
     public String getAnswer() {return this.answerField.getText().toString();}
 }

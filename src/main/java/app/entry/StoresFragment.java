@@ -35,7 +35,7 @@ public class StoresFragment extends HideKeyboardFragment {
     private Context context;
     private BroadcastReceiver receiver;
     /**
-     * Static, so it tells whether any instance is showing; set in view creation and cleared in C0.
+     * Static, so it tells whether any instance is showing; set in view creation and cleared in onPause.
      */
     private static boolean visible;
     private TextView updateTimeView;

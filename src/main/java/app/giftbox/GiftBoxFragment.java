@@ -329,7 +329,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
     };
 
     /**
-     * Unregisters here, paired with the registration in H0, so the notifier does not keep this
+     * Unregisters here, paired with the registration in onResume, so the notifier does not keep this
      * fragment after teardown.
      */
     @Override
@@ -338,7 +338,7 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         DataNotifier.getNotifier().deleteObserver(dataObserver);
     }
     /**
-     * Registers the observer; must stay paired with C0 to avoid duplicate registrations.
+     * Registers the observer; must stay paired with onPause to avoid duplicate registrations.
      */
     @Override
     public void onResume() {

@@ -1205,7 +1205,7 @@ public class CourseCancelFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The observer is removed here and added in H0, so reloads happen only between those two
+        // The observer is removed here and added in onResume, so reloads happen only between those two
         // calls.
         DataNotifier.getInstance().deleteObserver(bookingObserver);
     }

@@ -6014,7 +6014,7 @@ public class HomeFragment extends HideKeyboardFragment {
     public void onPause() {
         super.onPause();
 
-        // Polling stops and the observer is removed here, matching the start and add in H0, so a
+        // Polling stops and the observer is removed here, matching the start and add in onResume, so a
         // paused screen gets no updates.
         stopPolling();
 

@@ -192,7 +192,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The observer is removed here and re-added in H0, so repeated calls do not stack
+        // The observer is removed here and re-added in onResume, so repeated calls do not stack
         // duplicate observers on the notifier.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
@@ -476,7 +476,7 @@ public class EditMemberInfoFragment extends HideKeyboardFragment {
 
     public void loadData() {
 
-        // Without a network connection nothing is fetched, and any loading indicator shown in H0
+        // Without a network connection nothing is fetched, and any loading indicator shown in onResume
         // is not hidden here.
         if (!VersionChecker.checkNetwork(getContext(), 0)) {
             return;

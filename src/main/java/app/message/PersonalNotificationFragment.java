@@ -72,7 +72,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the addObserver call in H0, so the shared notifier does not keep calling
+        // Paired with the addObserver call in onResume, so the shared notifier does not keep calling
         // refresh on this fragment after removal.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
@@ -80,7 +80,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every call adds the observer. This relies on C0 removing it between calls so one event
+        // Every call adds the observer. This relies on onPause removing it between calls so one event
         // causes only one refresh.
         DataNotifier.getInstance().addObserver(dataObserver);
 

@@ -70,14 +70,14 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the addObserver call in H0, so notifier events stop reaching this fragment.
+        // Paired with the addObserver call in onResume, so notifier events stop reaching this fragment.
         DataNotifier.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Every call adds the observer. This relies on C0 removing it in between, so each event
+        // Every call adds the observer. This relies on onPause removing it in between, so each event
         // triggers only one refresh.
         DataNotifier.getInstance().addObserver(dataObserver);
 

@@ -76,7 +76,7 @@ public class PasscardPurchaseRecordFragment extends HideKeyboardFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Created in m0, so the handler exists before the views that send to it in q0.
+        // Created in onCreate, so the handler exists before the views that send to it in onCreateView.
         reloadHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {

@@ -557,7 +557,7 @@ public class UsageHistoryFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the registration in H0. Every registration must be matched here, or the
+        // Paired with the registration in onResume. Every registration must be matched here, or the
         // receiver leaks and fires twice after the next registration.
         unregisterUpdateReceiver();
     }

@@ -247,7 +247,7 @@ public class QRBitmapFragment extends Fragment {
 
     /**
      * The flag is passed straight to setQrHidden, so true hides the QR codes. Views are created
-     * with false and C0 passes true.
+     * with false and onPause passes true.
      */
     private void setAdapterEnabled(boolean enabled) {
         if (cardAdapter != null) {
@@ -343,7 +343,7 @@ public class QRBitmapFragment extends Fragment {
             }
         }
 
-        // Captured before H0 raises brightness to maximum, so C0 can put it back.
+        // Captured before onResume raises brightness to maximum, so onPause can put it back.
         originalBrightness = DimenUtils.getBrightness(getContext());
         if (context != null) {
             if (context instanceof MainActivity) {
@@ -373,7 +373,7 @@ public class QRBitmapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_qr_bitmap, container, false);
         setAdapterEnabled(false);
-        // FLAG_SECURE blocks screenshots and screen recording while QR codes are visible. C0
+        // FLAG_SECURE blocks screenshots and screen recording while QR codes are visible. onPause
         // clears it.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         return view;
@@ -627,7 +627,7 @@ public class QRBitmapFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Teardown mirrors H0: the receiver goes, the click lock and timer reset, brightness is
+        // Teardown mirrors onResume: the receiver goes, the click lock and timer reset, brightness is
         // restored, QR codes are hidden and screenshots are allowed again.
         unregisterActionReceiver();
         PassCardQrAdapter.resetClickLock();
@@ -803,7 +803,7 @@ public class QRBitmapFragment extends Fragment {
 
                             Intent addTabPaymentInfo = new Intent(HomeFragment.ACTION_ENTRY_ADDITION_PAY);
                             getContext().sendBroadcast(addTabPaymentInfo);
-                            // Leaving this screen runs C0, which stops the timer and restores
+                            // Leaving this screen runs onPause, which stops the timer and restores
                             // brightness and the window.
                             getActivity().onBackPressed();
 

@@ -202,7 +202,7 @@ public class RefundDialogFragment extends BaseBottomDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with the registration in H0 so the receiver lives only while this fragment is in
+        // Paired with the registration in onResume so the receiver lives only while this fragment is in
         // that state.
         unregisterReceiver2();
     }

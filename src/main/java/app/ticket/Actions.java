@@ -141,7 +141,7 @@ public class Actions extends ProgramDetailDialog {
     }
 
     /**
-     * Paired with registration in H0, so the receiver is live only between the two calls.
+     * Paired with registration in onResume, so the receiver is live only between the two calls.
      */
     @Override
     public void onPause() {

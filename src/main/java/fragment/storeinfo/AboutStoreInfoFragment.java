@@ -110,7 +110,7 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Removes the observer added in H0. The two must stay paired, or the singleton notifier
+        // Removes the observer added in onResume. The two must stay paired, or the singleton notifier
         // keeps a reference to this fragment and calls refresh on it.
         DataNotifier.getInstance().deleteObserver(storeObserver);
     }

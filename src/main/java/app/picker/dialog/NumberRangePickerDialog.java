@@ -37,7 +37,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
     private View.OnClickListener confirmListener;
     private View.OnClickListener cancelListener;
     /**
-     * The bounds and count default to 1; t0 resets them to 1, so a reused instance must have them
+     * The bounds and count default to 1; onDestroyView resets them to 1, so a reused instance must have them
      * set again.
      */
     private int count = 1;
@@ -107,7 +107,7 @@ public class NumberRangePickerDialog extends BaseBottomDialogFragment {
     }
 
     /**
-     * The bounds are read in L0, so they must be set before the view is built to take effect.
+     * The bounds are read in onViewCreated, so they must be set before the view is built to take effect.
      */
     public void setMaxValue(int maxValue) {
         this.maxValue = maxValue;

@@ -145,7 +145,7 @@ public class TextListDialog<O extends SelectableListAdapter.ListItem> extends Ba
     }
 
     /**
-     * Returns the live list, so later clicks or t0 change what the caller holds.
+     * Returns the live list, so later clicks or onDestroyView change what the caller holds.
      */
     public ArrayList<String> getSelectedNames() {
         return selectedNames;

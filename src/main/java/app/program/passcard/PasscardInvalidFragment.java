@@ -16,7 +16,7 @@ import passcard.PasscardPurchaseRecord;
 import passcard.usage.InvalidItemAdapter;
 
 /**
- * Dialog that lists invalid passcard entries. setInvalidList must be called before m0, or the loop
+ * Dialog that lists invalid passcard entries. setInvalidList must be called before onCreate, or the loop
  * iterates null and throws.
  */
 public class PasscardInvalidFragment extends ProgramDetailDialog {

@@ -154,7 +154,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     public void onResume() {
         super.onResume();
 
-        // Registration happens in H0 and unregistration in C0. These two must stay paired so that
+        // Registration happens in onResume and unregistration in onPause. These two must stay paired so that
         // each registration is undone exactly once.
         registerMessageReceiver();
     }
@@ -162,7 +162,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     @Override
     public void loadContent() {
         // The presenter drives loading itself and calls back into this fragment. adapter must
-        // already exist, which m0 guarantees because it runs first.
+        // already exist, which onCreate guarantees because it runs first.
         new PasscardDetailPresenter(getContext(), cardNumber, programId, planId, subscribable) {
 
             @Override
@@ -193,7 +193,7 @@ public class ProgramDetailFragment extends ProgramDetailDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The adapter is created here, so createAdapter returns null if it is called before m0.
+        // The adapter is created here, so createAdapter returns null if it is called before onCreate.
         adapter = new ProgramDetailAdapter(getChildFragmentManager(), new ArrayList<>());
     }
 
