@@ -518,9 +518,9 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
         pendingTicketList.setAdapter(pendingTicketAdapter);
 
         tabSpace = (LinearLayout)view.findViewById(R.id.tab_space);
-        // Tab spacer height comes from AppConfig.tabBarHeight, divided by one.
+        // Tab spacer height comes from AppConfig.tabBarHeight.
         RelativeLayout.LayoutParams userParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                ,AppConfig.tabBarHeight / 1);
+                ,AppConfig.tabBarHeight);
         tabSpace.setLayoutParams(userParams);
 
         return view;
@@ -1605,7 +1605,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     // The spacer height is only reapplied when themeId is 1, 2 or 3.
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                         RelativeLayout.LayoutParams userParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                                ,AppConfig.tabBarHeight / 1);
+                                ,AppConfig.tabBarHeight);
                         tabSpace.setLayoutParams(userParams);
                     }
                 } else if(intent.getAction().equals(ACTION_UPDATE_INFO)) {

@@ -154,7 +154,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3){
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                AppConfig.tabBarHeight / 1);
+                                AppConfig.tabBarHeight);
                         tabSpace.setLayoutParams(params);
                     }
 
@@ -353,7 +353,7 @@ public class MyAppointmentRecordFragment extends HideKeyboardFragment {
         tabSpace = view.findViewById(R.id.tab_space);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                AppConfig.tabBarHeight / 1);
+                AppConfig.tabBarHeight);
 
         // The spacer gets a background colour only when themeId is non-zero. Its height is
         // always tabBarHeight.

@@ -1245,7 +1245,7 @@ public class HomeFragment extends HideKeyboardFragment {
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
 
                         int defaultHeight = AppConfig.tabBarHeight;
-                        int medium = defaultHeight / 1;
+                        int medium = defaultHeight;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, medium
                         );
@@ -7433,7 +7433,7 @@ public class HomeFragment extends HideKeyboardFragment {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.primaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
             tabSpace.setLayoutParams(layoutParams);
         } else if (themeId != 2) {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
@@ -7441,7 +7441,7 @@ public class HomeFragment extends HideKeyboardFragment {
             tabSpace = (LinearLayout) rootView.findViewById(R.id.tab_space);
             tabSpace.setBackgroundColor(Color.parseColor(AppConfig.secondaryColor));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
             tabSpace.setLayoutParams(layoutParams);
         }
 

@@ -288,7 +288,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
                 if (intent.getAction().equals(actionUpdatePageHeight)) {
                     // Tab space height is only updated for themeId values 1 and 2.
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
                         tabSpace.setLayoutParams(layoutParams);
                     }
                 } else if (intent.getAction().equals(actionUpdateInfo)) {
@@ -417,7 +417,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
 
         tabSpace = view.findViewById(R.id.tab_space);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
         tabSpace.setLayoutParams(layoutParams);
 
         return view;

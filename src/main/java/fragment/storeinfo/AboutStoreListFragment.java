@@ -125,9 +125,8 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
         list.setAdapter(adapter);
 
         tabSpaceLayout = v.findViewById(R.id.tab_space); // 底部空白區要讓出給 Tab 高度
-        // Dividing by 1 leaves tabBarHeight unchanged, so the spacer height equals tabBarHeight
-        // pixels.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+        // The spacer height is tabBarHeight pixels.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
         tabSpaceLayout.setLayoutParams(lp);
 
         // The first load passes false, so no loading overlay is shown; later reloads go through
@@ -252,7 +251,7 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
                     // The bottom spacer is resized only when themeId is 1 or 2; for any
                     // other value the height from onCreateView is kept.
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight / 1);
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
                         tabSpaceLayout.setLayoutParams(lp);
                     }
                 } else if (intent.getAction().equals(actionUpdateInfo)) {
