@@ -35,7 +35,7 @@ public class ApiClient {
 
         // 檢查使用者有無登入，初始化請求頭
         if (PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string") != null) {
-            sessionId = (String) PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string");
+            sessionId = PrefsUtils.getValue(MainActivity.appContext, "sessionId", "string");
         } else {
             sessionId = "";
         }

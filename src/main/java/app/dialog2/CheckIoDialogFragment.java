@@ -652,7 +652,7 @@ public class CheckIoDialogFragment extends BaseBottomDialogFragment {
         if ("course".equals(accountType)) {
             courseId = accessCourses.get(0).getCourseId();
             courseName = accessCourses.get(0).getCourseName();
-            courseCode = (String) accessCourses.get(0).getCourseCodes().get(0);
+            courseCode = accessCourses.get(0).getCourseCodes().get(0);
         }
         deviceInfo = DateHelper.generateShortId();
         appVersion = ServerTimeService.currentTimestamp();

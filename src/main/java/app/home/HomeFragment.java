@@ -2178,7 +2178,7 @@ public class HomeFragment extends HideKeyboardFragment {
         if (course_Type.equals("course")) {
             courseId = bookedCourseCards.get(0).getCourseId();
             courseName = bookedCourseCards.get(0).getCourseName();
-            accountId2 = (String) bookedCourseCards.get(0).getAccountList().get(0);
+            accountId2 = bookedCourseCards.get(0).getAccountList().get(0);
         }
 
         memberToken = DateHelper.generateShortId();

@@ -557,7 +557,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     } else {
                         if (response.body() != null) {
                             try {
-                                json = new Gson().toJson((Object) response.body());
+                                json = new Gson().toJson(response.body());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -697,7 +697,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     } else {
                         if (response.body() != null) {
                             try {
-                                json = new Gson().toJson((Object) response.body());
+                                json = new Gson().toJson(response.body());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1717,7 +1717,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     } else {
                         if (response.body() != null) {
                             try {
-                                json = new Gson().toJson((Object) response.body());
+                                json = new Gson().toJson(response.body());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1845,7 +1845,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     } else {
                         if (response.body() != null) {
                             try {
-                                json = new Gson().toJson((Object) response.body());
+                                json = new Gson().toJson(response.body());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

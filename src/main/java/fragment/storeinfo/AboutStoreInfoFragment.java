@@ -173,9 +173,9 @@ public class AboutStoreInfoFragment extends HideKeyboardFragment {
 
         // The accent color is parsed once here, and the offset listener below keeps these channel
         // values for every scroll event.
-        int red = (int) Color.red(Color.parseColor(AppConfig.accentColor));
-        int green = (int) Color.green(Color.parseColor(AppConfig.accentColor));
-        int blue = (int) Color.blue(Color.parseColor(AppConfig.accentColor));
+        int red = Color.red(Color.parseColor(AppConfig.accentColor));
+        int green = Color.green(Color.parseColor(AppConfig.accentColor));
+        int blue = Color.blue(Color.parseColor(AppConfig.accentColor));
 
         // while collapsing: tint the cancel icon towards the accent color, fade in the toolbar and title, fade out the name
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
