@@ -28,9 +28,9 @@ public class AppConfig {
     public static boolean hasNfcModule;
 
     /**
-     * Parses "false", so this starts disabled.
+     * Starts disabled.
      */
-    public static boolean demoMode = Boolean.valueOf("false");
+    public static boolean demoMode = false;
 
 
     public static String brandId = "";
