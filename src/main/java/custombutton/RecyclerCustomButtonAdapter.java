@@ -257,8 +257,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseRecyclerAdapter im
     public ButtonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is a layout resource id from getItemViewType, so it is inflated as-is.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        ButtonViewHolder holder = new ButtonViewHolder(itemView);
-        return holder;
+        return new ButtonViewHolder(itemView);
     }
 
 

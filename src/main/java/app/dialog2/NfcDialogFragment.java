@@ -65,8 +65,7 @@ public class NfcDialogFragment extends BaseCenterDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_fragment_nfc, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_nfc, container, false);
     }
 
     @Override

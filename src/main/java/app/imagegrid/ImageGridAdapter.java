@@ -89,8 +89,7 @@ public abstract class ImageGridAdapter<D extends GridItem> extends BaseRecyclerA
                     (int) (parentWidth / getSpanCount() * (paddingRatios[(getSpanCount() + 1) % paddingRatios.length] + 1));
         }
         itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, columnWidth));
-        ImageViewHolder holder = new ImageViewHolder(itemView);
-        return holder;
+        return new ImageViewHolder(itemView);
     }
 
     public int columnWidth = 0;

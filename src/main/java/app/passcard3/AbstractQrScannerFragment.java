@@ -708,8 +708,7 @@ public abstract class AbstractQrScannerFragment extends HideKeyboardFragment {
 
     private String formatDate(String oriDateStr) {
         String[] oriStr = oriDateStr.split(" ");
-        String resultStr = oriStr[0].replace("-", "/");
-        return resultStr;
+        return oriStr[0].replace("-", "/");
     }
 
     /**

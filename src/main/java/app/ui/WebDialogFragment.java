@@ -225,8 +225,7 @@ public class WebDialogFragment extends BaseBottomDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AnalyticsManager.getInstance().getTracker().track(AnalyticsEvent.VideoWeb);
-        View view = inflater.inflate(R.layout.dialog_fragment_web_custody_inquiry, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_fragment_web_custody_inquiry, container, false);
     }
 
     @Override

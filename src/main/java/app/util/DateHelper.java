@@ -713,16 +713,14 @@ public class DateHelper {
     public static String getNowDateTime() {
         Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String currentDate = sdf.format(now.getTime());
-        return currentDate;
+        return sdf.format(now.getTime());
     }
 
     // 獲取當前日期
     public static String getTodayDate() {
         Calendar now = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String currentDate = sdf.format(now.getTime());
-        return currentDate;
+        return sdf.format(now.getTime());
     }
 
     public static boolean isChineseLocale() {

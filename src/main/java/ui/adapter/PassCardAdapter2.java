@@ -322,8 +322,7 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
      * "yyyy-MM-dd HH:mm" becomes "yyyy/MM/dd".
      */
     private String formatDate(String date){
-        String date2 = date.split(" ")[0].replace("-", "/");
-        return date2;
+        return date.split(" ")[0].replace("-", "/");
     }
 
     /**

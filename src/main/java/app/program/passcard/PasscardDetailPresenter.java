@@ -116,8 +116,7 @@ public abstract class PasscardDetailPresenter {
         String[] time_arr2 = time_arr[1].split(":");
         String time_short = time_arr2[0] + ":" + time_arr2[1];
 
-        String date_time = replace_date + " " + time_short;
-        return date_time;
+        return replace_date + " " + time_short;
     }
     /**
      * The request starts inside the constructor, so subclass overrides of showLoading and

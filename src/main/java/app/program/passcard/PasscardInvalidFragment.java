@@ -34,8 +34,7 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
      */
     private String setTextFormat1(String time) {
         String[] time_arr = time.split(" ");
-        String replace_time = time_arr[0];
-        return replace_time;
+        return time_arr[0];
     }
     /**
      * Empty times give empty sides, e.g. "2019/01/02 - ". A cumulative entry ignores the end and
@@ -54,11 +53,9 @@ public class PasscardInvalidFragment extends ProgramDetailDialog {
             end_text = time_arr2[0].replace("-", "/");
         }
         if (cumulative) {
-            String format = start_text + " - " + getContext().getString(R.string.timecount_purchase_time_eternal_active);
-            return format;
+            return start_text + " - " + getContext().getString(R.string.timecount_purchase_time_eternal_active);
         } else {
-            String format = start_text + " - " + end_text;
-            return format;
+            return start_text + " - " + end_text;
         }
     }
 
