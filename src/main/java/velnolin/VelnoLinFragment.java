@@ -444,7 +444,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
         });
         tabSpace = view.findViewById(R.id.tab_space);
         // -1 is MATCH_PARENT width; the height reserves the space given by AppConfig.tabBarHeight.
-        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.tabBarHeight);
+        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
         tabSpace.setLayoutParams(paramas);
         return view;
     }
@@ -459,7 +459,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
                     // The height is updated only when themeId is 1 or 2; other values keep
                     // the current spacer.
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
-                        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(-1, AppConfig.tabBarHeight);
+                        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabBarHeight);
                         tabSpace.setLayoutParams(paramas);
                     }
                 } else if (intent.getAction().equals(updateInfoAction)) {
