@@ -34,22 +34,14 @@ public class PasscardScanTest {
 
     @Test
     public void scanningTheGatesEntryQrEntersWithTheCardShownFirst() throws Exception {
-        App app = new App();
+        App app = activeModeWithNoClassToday();
         JsonObject data = app.server.backend().data();
-        data.getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
-        data.getAsJsonObject("baseSettingsImmediate").addProperty("usePasscardQRPassive", false);
-        // No class today, and the visit card pc2 comes first.
-        data.getAsJsonArray("bookingOrders").remove(0);
+        // The visit card pc2 comes first.
         JsonArray cards = app.server.backend().member("0912345678").getAsJsonArray("passcards");
         cards.add(cards.remove(0));
-        app.launch();
-        app.logIn("0912345678", "demo1234");
-        app.tab(R.string.fragment_main_tab_home_title);
-        app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
-        app.settle(Duration.ofSeconds(2));
+        View scanner = openScanner(app);
 
         // The member taps the card shown first and scans.
-        View scanner = app.fragment(PasscardScanFragment.class).getView();
         app.click(App.row(scanner.findViewById(R.id.recycler_card_banner), "Count Card").findViewById(R.id.layout_ticket));
         scan(scanner, "entry_GATEXINYI1");
         app.settle(Duration.ofSeconds(1));
@@ -70,21 +62,13 @@ public class PasscardScanTest {
 
     @Test
     public void scanningTheGatesEntryQrEntersWithTheLastCardSwipedTo() throws Exception {
-        App app = new App();
+        App app = activeModeWithNoClassToday();
         JsonObject data = app.server.backend().data();
-        data.getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
-        data.getAsJsonObject("baseSettingsImmediate").addProperty("usePasscardQRPassive", false);
-        // No class today, and the summer pass (not started yet) is not held: the monthly pass pc3 is the last card.
-        data.getAsJsonArray("bookingOrders").remove(0);
+        // The summer pass (not started yet) is not held: the monthly pass pc3 is the last card.
         app.server.backend().member("0912345678").getAsJsonArray("passcards").remove(3);
-        app.launch();
-        app.logIn("0912345678", "demo1234");
-        app.tab(R.string.fragment_main_tab_home_title);
-        app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
-        app.settle(Duration.ofSeconds(2));
+        View scanner = openScanner(app);
 
         // The member swipes to the last card, taps it and scans.
-        View scanner = app.fragment(PasscardScanFragment.class).getView();
         RecyclerView cards = scanner.findViewById(R.id.recycler_card_banner);
         app.click(app.scrollTo(cards, "Monthly Pass").findViewById(R.id.layout_ticket));
         scan(scanner, "entry_GATEXINYI1");
@@ -96,6 +80,26 @@ public class PasscardScanTest {
         JsonObject last = logs.get(logs.size() - 1).getAsJsonObject();
         assertEquals("pc3", last.get("cardId").getAsString());
         app.server.stop();
+    }
+
+    /** Active mode (the member scans the gate's code), no admission notice and no class today. */
+    private static App activeModeWithNoClassToday() throws Exception {
+        App app = new App();
+        JsonObject data = app.server.backend().data();
+        data.getAsJsonObject("admissionNotice").addProperty("isAdmissionNoticeEnabled", false);
+        data.getAsJsonObject("baseSettingsImmediate").addProperty("usePasscardQRPassive", false);
+        data.getAsJsonArray("bookingOrders").remove(0);
+        return app;
+    }
+
+    /** Logs the member in and opens the scanner from home's entry button. */
+    private static View openScanner(App app) throws Exception {
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_home_title);
+        app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.txt_entry));
+        app.settle(Duration.ofSeconds(2));
+        return app.fragment(PasscardScanFragment.class).getView();
     }
 
     /** Hands the scanner's callback a decoded text, as the camera's decoder does. */
