@@ -79,7 +79,7 @@ public abstract class PayMethodListAdapter extends BaseRecyclerAdapter2
                     verified = false;
                     for (int i = 0; i < this.points.size(); i++)
                     {
-                        if (this.points.get(i).getCustPointId() == null)
+                        if (this.points.get(i) != null && this.points.get(i).getCustPointId() == null)
                         {
                             selectedIndex = i;
                             verified = true;
@@ -93,9 +93,9 @@ public abstract class PayMethodListAdapter extends BaseRecyclerAdapter2
                     {
                         // Entries without an id are matched by name, so two entries with the same
                         // name cannot be told apart.
-                        if ((this.points.get(i).getCustPointId() != null) ?
+                        if (this.points.get(i) != null && ((this.points.get(i).getCustPointId() != null) ?
                                 this.points.get(i).getCustPointId().equals(selectedKey) :
-                                this.points.get(i).getPointName().equals(selectedKey))
+                                this.points.get(i).getPointName().equals(selectedKey)))
                         {
                             selectedIndex = i;
                             verified = true;
