@@ -242,21 +242,22 @@ class Gate {
 
     /**
      * passcard.PasscardResponse: the pass cards with an open entry (entry time as the app parses it,
-     * yyyy/MM/dd HH:mm:ss). Time cards tell the hours left and the hours of this visit; count cards
-     * the visits left and their overtime settings (AdditionalPaymentCalculator's terms).
+     * yyyy/MM/dd HH:mm:ss; none for a visit whose entry is not recorded yet). Time cards tell the
+     * hours left and the hours of this visit; count cards the visits left and their overtime
+     * settings (AdditionalPaymentCalculator's terms).
      */
     StubServer.Reply using(JsonObject m) {
         JsonArray out = new JsonArray();
         for (JsonObject log : objects(list(data, "accessLogs"))) {
             JsonObject card = find(list(m, "passcards"), "cardId", str(log, "cardId"));
             if (str(log, "userId").equals(str(m, "userId")) && str(log, "exitTime") == null && card != null) {
-                LocalDateTime entered = time(str(log, "entryTime"));
+                LocalDateTime entered = str(log, "entryTime") == null ? null : time(str(log, "entryTime"));
                 boolean hours = "time".equals(str(card, "type"));
                 out.add(obj("id", str(log, "logId"), "type", str(card, "type"), "title", str(card, "title"), "passcardId", str(card, "cardId"),
                         "passcardName", str(card, "name"), "storeName", str(b.store(str(log, "storeId")), "name"), "orderNo", str(card, "orderCode"),
                         "period", str(card, "period", ""), "startDate", str(card, "startDate"), "expireDate", str(card, "expireDate"),
-                        "entryTime", entered.format(SLASHED), "bufferExitTime", null,
-                        "duration", hours ? Duration.between(entered, LocalDateTime.now()).toMinutes() / 60.0 : 0,
+                        "entryTime", entered == null ? null : entered.format(SLASHED), "bufferExitTime", null,
+                        "duration", hours && entered != null ? Duration.between(entered, LocalDateTime.now()).toMinutes() / 60.0 : 0,
                         "remainingCount", hours ? num(card, "amount") / 60.0 : num(card, "remainingCount"),
                         "unitMinutes", num(card, "unitMinutes"), "baseFee", num(card, "baseFee"), "additionalMinutes", num(card, "additionalMinutes"),
                         "additionalRoundUpFee", num(card, "additionalRoundUpFee"), "roundUp", flag(card, "roundUp"),

@@ -203,10 +203,13 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
     /**
      * Returns elapsed time since entry (current minus entry), despite the name, formatted as "HH :
-     * mm". It returns "" only if systemTime fails to parse.
+     * mm". It returns "" for a card with no entry time yet, or if systemTime fails to parse.
      */
     private static String calculateRemainingTime(String entryTime) {
         String remainingTime = "";
+        if (TextUtils.isEmpty(entryTime)) {
+            return remainingTime;
+        }
         try {
             // Thời gian hiện tại
 

@@ -58,6 +58,23 @@ public class TimeCardTest {
         app.server.stop();
     }
 
+    @Test
+    public void memberSeesATimeCardWhoseEntryIsNotRecordedYet() throws Exception {
+        App app = new App();
+        // The time card is in use, but the server has no entry time for the visit yet.
+        JsonObject visit = visit("AL2003", "pc1", "time", 0);
+        visit.remove("entryTime");
+        app.server.backend().data().getAsJsonArray("accessLogs").add(visit);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.restart();
+
+        tap(app, app.fragment(HomeFragment.class).getView().findViewById(R.id.fab));
+        List<String> texts = App.texts(app.fragment(TimeCardDialogFragment.class).getView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Time Card", "9 hours left")));
+        app.server.stop();
+    }
+
     private static JsonObject visit(String logId, String cardId, String type, int minutesAgo) {
         JsonObject visit = new JsonObject();
         visit.addProperty("logId", logId);
