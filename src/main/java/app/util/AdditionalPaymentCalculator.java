@@ -37,6 +37,10 @@ public class AdditionalPaymentCalculator {
 
         additionalCount = 0;
         additionalFee = 0;
+        // A card not entered yet has no start time, so nothing is owed.
+        if (TextUtils.isEmpty(startTimeStr)) {
+            return isOvertime;
+        }
 
         // Start uses slashes and end uses dashes; swapping formats makes parse throw, and that
         // exception is caught below.
