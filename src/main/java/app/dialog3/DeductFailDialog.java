@@ -37,6 +37,10 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
         this.program = program;
     }
 
+    public DeductFailDialog() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Needs the dialog's window, so it relies on the dialog already existing when the view is
@@ -53,6 +57,11 @@ public class DeductFailDialog extends BaseBottomDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the system, it no longer has its program: nothing to tell, so it closes.
+        if (program == null) {
+            dismiss();
+            return;
+        }
 
         view.findViewById(R.id.img_deduct_fail_close).setOnClickListener(this::onCloseClicked);
 
