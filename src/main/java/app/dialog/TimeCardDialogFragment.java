@@ -585,6 +585,9 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
         call.enqueue(new Callback<PasscardResponse>() {
             @Override
             public void onResponse(@NonNull Call<PasscardResponse> call, @NonNull Response<PasscardResponse> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // Checks for an error body even on a 2xx response; when one is present,
                     // nothing is populated.
