@@ -71,6 +71,9 @@ public class CallPhoneDialog extends BaseBottomDialogFragment {
         this.phoneNumber = phoneNumber;
     }
 
+    public CallPhoneDialog() {
+    }
+
     @Override
     public double getWidthRatio() {
         return 0.8;
