@@ -76,8 +76,8 @@ public class TimeCardDialogFragment extends BaseBottomDialogFragment {
 
     private static List<CardInfo.CardInfoData> cardList;
     /**
-     * Index of the first visible card once scrolling settles; it is reset to 0 only at class load,
-     * not per dialog.
+     * Index of the first visible card once scrolling settles; it is reset to 0 each time a dialog
+     * creates its view.
      */
     private static int selectedPosition = 0;
     private static boolean buttonsEnabled;
