@@ -202,8 +202,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     if (clickTime - lastClickTime > 1000) {
                         lastClickTime = clickTime;
                         // The button is disabled before validation so a second tap cannot submit
-                        // twice. It is enabled again only when validation fails. After a
-                        // successful submit it stays disabled while the request runs.
+                        // twice. It is enabled again when validation or the request fails, and
+                        // stays disabled while the request runs.
                         v.setEnabled(false);
                         if (!validatePassword()) {
                             v.setEnabled(true);
@@ -571,6 +571,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     }
                 }
                 if (!response.isSuccessful()) {
+                    setPasswordButton.setEnabled(true);
                     String responseMessage = null;
                     if (response.errorBody() != null) {
                         try {
@@ -626,6 +627,7 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                     public void showError(String title, String message) {
                     }
                 }.handleFailure(call.request().method(), t);
+                setPasswordButton.setEnabled(true);
                 hideLoading();
             }
         });

@@ -30,18 +30,7 @@ public class RegisterTest {
     @Test
     public void newNumberRegistersAndIsLoggedIn() throws Exception {
         App app = new App().launch();
-        app.tab(R.string.fragment_main_tab_my_title);
-        View login = app.fragment(LoginDialogFragment.class).getView();
-        ((EditText) login.findViewById(R.id.edittext_account)).setText("0933222111");
-        app.click(login.findViewById(R.id.btn_next_step));
-
-        app.click(app.fragment(RegisterNewAccountDialogFragment.class).getView().findViewById(R.id.btn_send));
-        View code = app.fragment(ForgetPasswordDialogFragment.class).getView();
-        ((EditText) code.findViewById(R.id.editText_verify)).setText(app.server.backend().verifyCode("0933222111"));
-        app.click(code.findViewById(R.id.btn_step_next));
-        app.settle(Duration.ofSeconds(3));
-
-        View info = app.fragment(RegisterUserInfoFragment.class).getView();
+        View info = openPasswordStep(app);
         ((EditText) info.findViewById(R.id.edittext_password)).setText("newpass99");
         app.click(info.findViewById(R.id.btn_set_password));
         app.settle(Duration.ofSeconds(1));
@@ -61,6 +50,19 @@ public class RegisterTest {
         assertFalse(app.has(LoginDialogFragment.class));
         app.fragment(MyAccountInfoFragment.class);
         app.server.stop();
+    }
+
+    @Test
+    public void setPasswordCanBeTappedAgainWhenTheRequestFails() throws Exception {
+        App app = new App().launch();
+        View info = openPasswordStep(app);
+        ((EditText) info.findViewById(R.id.edittext_password)).setText("newpass99");
+        app.server.stop();
+        app.click(info.findViewById(R.id.btn_set_password));
+        app.settle(Duration.ofSeconds(1));
+
+        assertTrue(app.has(RegisterUserInfoFragment.class));
+        assertTrue(info.findViewById(R.id.btn_set_password).isEnabled());
     }
 
     @Test
@@ -98,5 +100,20 @@ public class RegisterTest {
         assertFalse(app.has(RegisterNewAccountDialogFragment.class));
         assertTrue(app.server.calls.stream().noneMatch(c -> c.endsWith("/public/auth/register")));
         app.server.stop();
+    }
+
+    /** Enters a new number on the log-in sheet and its SMS code, up to the register sheet's password step. */
+    private static View openPasswordStep(App app) {
+        app.tab(R.string.fragment_main_tab_my_title);
+        View login = app.fragment(LoginDialogFragment.class).getView();
+        ((EditText) login.findViewById(R.id.edittext_account)).setText("0933222111");
+        app.click(login.findViewById(R.id.btn_next_step));
+
+        app.click(app.fragment(RegisterNewAccountDialogFragment.class).getView().findViewById(R.id.btn_send));
+        View code = app.fragment(ForgetPasswordDialogFragment.class).getView();
+        ((EditText) code.findViewById(R.id.editText_verify)).setText(app.server.backend().verifyCode("0933222111"));
+        app.click(code.findViewById(R.id.btn_step_next));
+        app.settle(Duration.ofSeconds(3));
+        return app.fragment(RegisterUserInfoFragment.class).getView();
     }
 }
