@@ -49,7 +49,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
     private SystemMessageAdapter adapter;
     /**
      * Paging gate: true means a further page may be requested. An empty page leaves it false,
-     * which stops paging until the fragment is recreated.
+     * which stops paging until the list is refreshed.
      */
     private boolean isLoading = true;
 
@@ -250,6 +250,7 @@ public class SystemNotificationFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<ArrayList<ReminderMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<ReminderMessage>> call, @NonNull Response<ArrayList<ReminderMessage>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorMsg = "";
