@@ -51,7 +51,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
     /**
      * Paging gate: true means a further page may be requested. The scroll listener clears it
      * before each request, and the reply sets it again. An empty page leaves it false, so paging
-     * stops until the fragment is recreated.
+     * stops until the list is refreshed.
      */
     private boolean isLoading = true;
 
@@ -255,6 +255,7 @@ public class PersonalNotificationFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<ArrayList<AlertMessage>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<AlertMessage>> call, @NonNull Response<ArrayList<AlertMessage>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorMsg = "";
