@@ -199,6 +199,7 @@ public class NotificationBrandFragment extends HideKeyboardFragment{
             call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
                 @Override
                 public void onResponse(Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             String errorBody = "";
