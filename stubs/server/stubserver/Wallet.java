@@ -81,7 +81,7 @@ class Wallet {
                     "subtitle", str(b.custPoint(str(t, "custPointId")), "name"), "balance", String.valueOf(num(t, "value")),
                     "amount", String.valueOf(num(t, "total")), "expireDate", str(t, "endTime"),
                     "pointType", str(b.custPoint(str(t, "custPointId")), "type"), "passType", 0, "isLocked", false,
-                    "shareMasked", false, "imageUrl", ""));
+                    "shareMasked", flag(t, "shareMasked"), "imageUrl", ""));
         }
         boolean voided = false;
         for (JsonObject t : objects(list(m, "tickets"))) {

@@ -172,7 +172,7 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
     };
 
     private List<String> shareMaskIds;
-    private List<SharedPointHolder> shareMaskItems;
+    private List<SharedPointHolder> shareMaskItems = new ArrayList<>();
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -462,30 +462,37 @@ public class MyAccountInfoFragment extends HideKeyboardFragment {
                     actions.setPage(passType);
                     actions.setProgramId(paymentId);
                     actions.setTicketCount(payStatus);
-                    // shareMaskItems is indexed by the adapter position, so it is null until
-                    // loadShareMasks replies and must line up one-to-one with the adapter's
-                    // tickets.
-                    if (shareMaskItems.get(index).getSharedPoint().getShared()) {
+                    // The share info is matched by point id, as the adapter matches its share
+                    // badge: the list leaves out pending and share-masked tickets.
+                    SharedPointHolder sharedPointHolder = null;
+                    for (SharedPointHolder shareMaskItem : shareMaskItems) {
+                        if (paymentId.equals(shareMaskItem.getSharedPoint().getPointId())) {
+                            sharedPointHolder = shareMaskItem;
+                        }
+                    }
+                    if (sharedPointHolder != null && sharedPointHolder.getSharedPoint().getShared()) {
                         String owner = "";
                         StringBuilder sb_user = new StringBuilder();
 
                         // The owner is kept apart; every other user is listed as "name account",
                         // newline-separated except after the last entry of the list.
-                        for (int i=0; i<shareMaskItems.get(index).getSharedPoint().getUsableList().size(); i++) {
-                            if (shareMaskItems.get(index).getSharedPoint().getUsableList().get(i).getOwner()) {
-                                owner = shareMaskItems.get(index).getSharedPoint().getUsableList().get(i).getName()
+                        for (int i=0; i<sharedPointHolder.getSharedPoint().getUsableList().size(); i++) {
+                            if (sharedPointHolder.getSharedPoint().getUsableList().get(i).getOwner()) {
+                                owner = sharedPointHolder.getSharedPoint().getUsableList().get(i).getName()
                                         + " "
-                                        + shareMaskItems.get(index).getSharedPoint().getUsableList().get(i).getAccount();
+                                        + sharedPointHolder.getSharedPoint().getUsableList().get(i).getAccount();
                             } else {
-                                sb_user.append(shareMaskItems.get(index).getSharedPoint().getUsableList().get(i).getName());
+                                sb_user.append(sharedPointHolder.getSharedPoint().getUsableList().get(i).getName());
                                 sb_user.append(" ");
-                                sb_user.append(shareMaskItems.get(index).getSharedPoint().getUsableList().get(i).getAccount());
-                                if (i != shareMaskItems.get(index).getSharedPoint().getUsableList().size() - 1) {
+                                sb_user.append(sharedPointHolder.getSharedPoint().getUsableList().get(i).getAccount());
+                                if (i != sharedPointHolder.getSharedPoint().getUsableList().size() - 1) {
                                     sb_user.append("\n");
                                 }
                             }
                         }
                         actions.setSubscription(true, owner, sb_user.toString());
+                    } else {
+                        actions.setSubscription(false, "", "");
                     }
 
                     actions.show(getChildFragmentManager(), "ListAdapter_MyTicketWithPointType");
