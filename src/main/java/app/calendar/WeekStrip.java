@@ -268,6 +268,11 @@ public class WeekStrip {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // There is no week before the first: the strip only goes back into place.
+                    if (step == 0) {
+                        post(scrollRun);
+                        return;
+                    }
                     step--;
                     x -= scrollStep;
                     // Moving back selects the last day of the new week: padded tab step*7+7.
@@ -276,6 +281,11 @@ public class WeekStrip {
                     post(scrollRun);
                     break;
                 case 1:
+                    // There is no week after the last: the strip only goes back into place.
+                    if ((step + 1) * CalendarConfig.getDaysPerWeek() >= dateKeys.size()) {
+                        post(reset);
+                        return;
+                    }
                     step++;
                     x += scrollStep;
                     index = step * CalendarConfig.getDaysPerWeek() + 1;

@@ -2,8 +2,11 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +15,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import com.bookfastpos.kidsislandtw.R;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -49,6 +53,42 @@ public class CourseScheduleTest {
         assertTrue(texts.contains("Kids Island Banqiao"));
         assertFalse(texts.contains("Kids Island Xinyi"));
         app.server.stop();
+    }
+
+    @Test
+    public void weekStripDraggedOnPastItsLastWeekStaysThere() throws Exception {
+        App app = new App().launch();
+        app.tab(R.string.fragment_main_tab_course_title);
+        FragmentCourseAll course = app.fragment(FragmentCourseAll.class);
+        View strip = course.getView().findViewById(R.id.scroller);
+        FragmentTabHost tabs = course.getView().findViewById(android.R.id.tabhost);
+
+        drag(app, strip, -200);
+        assertSame(day(course, 7), tabs.getCurrentTabView());
+        // On the last of the two weeks, dragged right and back left, twice.
+        drag(app, strip, 80, 0);
+        drag(app, strip, 80, 0);
+        assertSame(day(course, 7), tabs.getCurrentTabView());
+        app.server.stop();
+    }
+
+    /** Drags the week strip as a finger would, 20 px at a time through the offsets from where it went down, and lets go. */
+    private static void drag(App app, View strip, int... offsets) {
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        float x = strip.getWidth() / 2f;
+        float y = strip.getHeight() / 2f;
+        int at = 0;
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int offset : offsets) {
+            while (at != offset) {
+                at += Integer.signum(offset - at) * 20;
+                time += 10;
+                strip.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x + at, y, 0));
+            }
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, x + at, y, 0));
+        app.settle(Duration.ofMillis(1000));
     }
 
     /** The week strip's cell of today + offset. */
