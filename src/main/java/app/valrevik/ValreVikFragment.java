@@ -85,6 +85,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<ArrayList<InfoCourseResponse.CourseBean>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Response<ArrayList<InfoCourseResponse.CourseBean>> response) {
+                if (getActivity() == null) return;
 
                 String logInfo = "";
 
@@ -139,8 +140,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
                     }
                 }
 
-                // The loading indicator is hidden in every response case. m() can be null once the
-                // fragment has detached.
+                // The loading indicator is hidden in every response case.
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).hideLoading();
                 }

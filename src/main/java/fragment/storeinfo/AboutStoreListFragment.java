@@ -180,6 +180,7 @@ public class AboutStoreListFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<ArrayList<StoreInfo>>() {
             @Override
             public void onResponse(Call<ArrayList<StoreInfo>> call, Response<ArrayList<StoreInfo>> response) {
+                if (getActivity() == null) return;
                 String error = "";
                 // A successful response normally has no error body, so the list is shown only from
                 // the branch where errorBody is null. A null body still reaches showStoreList,

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import app.about.AboutFragment;
+import app.config.AppConfig;
 import app.filter.SearchDialogFragment;
 import start.App;
 
@@ -44,6 +50,31 @@ public class CourseIntroTest {
         List<String> classes = App.texts(app.fragment(SearchDialogFragment.class).getView().findViewById(R.id.search_recyclerView));
         assertTrue(classes.toString(), classes.contains("Trampoline Fun"));
         assertFalse(classes.contains("Little Climbers"));
+        app.server.stop();
+    }
+
+    @Test
+    public void courseIntrosAnsweredAfterTheirActivityIsDestroyedAreLeftAlone() throws Exception {
+        App app = new App().launch();
+        app.tab(R.string.fragment_main_tab_about_title);
+        app.fragment(AboutFragment.class).getTabLayout().getTabAt(1).select();
+        SwipeRefreshLayout intros = app.fragment(ValreVikFragment.class).getView().findViewById(R.id.layout_refresh);
+        String coursesCall = "GET /api/v2/app/brands/PVNA5j2Dz7/term/course/get";
+        int coursesCalls = Collections.frequency(app.server.calls, coursesCall);
+
+        // The member pulls the intros to reload them; the server answers only after Android has
+        // destroyed the activity (as it may while the app is in the background).
+        synchronized (app.server) {
+            // What the finger's pull does: SwipeRefreshLayout calls its refresh listener.
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(intros, "mListener")).onRefresh();
+            app.settle(Duration.ofMillis(500));
+            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
+            controller.pause().stop().destroy();
+        }
+        app.settle(Duration.ofSeconds(1));
+        assertEquals(coursesCalls + 1, Collections.frequency(app.server.calls, coursesCall));
+        // The next case's app starts as in a new process, where the intros are still to load.
+        AppConfig.courseIntrosLoaded = false;
         app.server.stop();
     }
 }

@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import app.about.AboutFragment;
@@ -51,6 +56,29 @@ public class StoreInfoTest {
         assertEquals("https://www.facebook.com/kidsisland.xinyi", shadowOf(app.activity).getNextStartedActivity().getData().toString());
         app.click(links.getChildAt(2));
         assertEquals("https://page.line.me/kidsisland-xinyi", shadowOf(app.activity).getNextStartedActivity().getData().toString());
+        app.server.stop();
+    }
+
+    @Test
+    public void storeListAnsweredAfterItsActivityIsDestroyedIsLeftAlone() throws Exception {
+        App app = new App().launch();
+        app.tab(R.string.fragment_main_tab_about_title);
+        app.fragment(AboutFragment.class).getTabLayout().getTabAt(2).select();
+        SwipeRefreshLayout list = app.fragment(AboutStoreListFragment.class).getView().findViewById(R.id.layout_refresh);
+        String storesCall = "GET /api/v3/app/brands/PVNA5j2Dz7/public/stores";
+        int storesCalls = Collections.frequency(app.server.calls, storesCall);
+
+        // The member pulls the list to reload it; the server answers only after Android has
+        // destroyed the activity (as it may while the app is in the background).
+        synchronized (app.server) {
+            // What the finger's pull does: SwipeRefreshLayout calls its refresh listener.
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+            app.settle(Duration.ofMillis(500));
+            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
+            controller.pause().stop().destroy();
+        }
+        app.settle(Duration.ofSeconds(1));
+        assertEquals(storesCalls + 1, Collections.frequency(app.server.calls, storesCall));
         app.server.stop();
     }
 }
