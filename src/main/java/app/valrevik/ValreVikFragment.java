@@ -104,7 +104,7 @@ public class ValreVikFragment extends HideKeyboardFragment {
                     ApiClient.logEvent("FragmentValreVik", "Response", "InfoCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), logInfo);
 
                     // Fall back to the stored course info
-                    ArrayList<InfoCourseResponse.CourseBean> responseCourses = new Gson().fromJson(PrefsUtil.getString(requireContext(), "infoCourse"), new TypeToken<InfoCourseResponse>() {
+                    ArrayList<InfoCourseResponse.CourseBean> responseCourses = new Gson().fromJson(PrefsUtil.getString(requireContext(), "infoCourse"), new TypeToken<ArrayList<InfoCourseResponse.CourseBean>>() {
                     }.getType());
 
                     showCourses(true, responseCourses);
