@@ -87,8 +87,10 @@ public abstract class BaseRecyclerAdapter extends BaseRecyclerAdapter3 {
         private Button button;
         private TextView textView;
 
-        protected EmptyStateViewHolder() {
-            super(null);
+        protected EmptyStateViewHolder(View itemView) {
+            super(itemView);
+            textView = (TextView) itemView.findViewById(R.id.empty_text);
+            button = (Button) itemView.findViewById(R.id.empty_button);
         }
 
     }
