@@ -129,6 +129,11 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<GiftListResponse>() {
             @Override
             public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
+                if (getContext() == null) {
+                    // The box has closed: the loading shown for this request is hidden all the same.
+                    ((MainActivity) MainActivity.appContext).hideLoading();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String strData = "";
@@ -186,6 +191,10 @@ public class GiftBoxFragment extends HideKeyboardFragment {
 
             @Override
             public void onFailure(Call<GiftListResponse> call, Throwable t) {
+                if (getContext() == null) {
+                    ((MainActivity) MainActivity.appContext).hideLoading();
+                    return;
+                }
                 ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", "", "", t.getMessage());
                 LogHelper.logInfo("GiftBoxFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), retryListener, false, false, null, 0);
@@ -222,6 +231,10 @@ public class GiftBoxFragment extends HideKeyboardFragment {
         call.enqueue(new Callback<GiftTakeResult>() {
             @Override
             public void onResponse(@NonNull Call<GiftTakeResult> call, @NonNull Response<GiftTakeResult> response) {
+                if (getContext() == null) {
+                    ((MainActivity) MainActivity.appContext).hideLoading();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String strData = "";
@@ -294,6 +307,10 @@ public class GiftBoxFragment extends HideKeyboardFragment {
 
             @Override
             public void onFailure(@NonNull Call<GiftTakeResult> call, @NonNull Throwable t) {
+                if (getContext() == null) {
+                    ((MainActivity) MainActivity.appContext).hideLoading();
+                    return;
+                }
                 ApiClient.logEvent("GiftBoxFragment", "Response", "GiftAPI", "", "", t.getMessage());
                 // A timeout gets mode 2, distinct from other failures (mode 1).
                 if (t instanceof SocketTimeoutException) {

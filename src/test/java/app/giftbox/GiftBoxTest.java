@@ -1,6 +1,7 @@
 package app.giftbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -53,6 +54,28 @@ public class GiftBoxTest {
         app.settle(Duration.ofSeconds(2));
         assertTrue(app.server.backend().member("0912345678").get("giftPopupRead").getAsBoolean());
         assertTrue(home.findViewById(R.id.img_gift_box).isActivated());
+        app.server.stop();
+    }
+
+    @Test
+    public void aGiftTappedJustAfterClosingTheBoxIsTakenAfterTheBoxIsGone() throws Exception {
+        App app = new App();
+        app.server.backend().data().getAsJsonObject("theme").addProperty("themeId", 0);
+        app.launch();
+        app.click(app.fragment(HomeFragment.class).getView().findViewById(R.id.img_gift_box));
+        app.logInWith("0912345678", "demo1234");
+
+        // Closing takes effect 1 s after the tap; the gift tapped in between is answered after the box has gone.
+        View box = app.fragment(GiftBoxFragment.class).getView();
+        synchronized (app.server) {
+            app.click(box.findViewById(R.id.img_cancel));
+            app.click(((RecyclerView) box.findViewById(R.id.gift_data_list)).getChildAt(0).findViewById(R.id.btn_receive));
+            app.settle(Duration.ofSeconds(1));
+            assertFalse(app.has(GiftBoxFragment.class));
+        }
+        app.settle(Duration.ofSeconds(1));
+        assertTrue(app.server.backend().member("0912345678").getAsJsonArray("gifts").get(0).getAsJsonObject().get("taken").getAsBoolean());
+        assertFalse(app.activity.isLoadingVisible());
         app.server.stop();
     }
 }
