@@ -515,12 +515,9 @@ public class FragmentCourseAll extends HideKeyboardFragment {
      */
     private void handleUserReservedInfo(BookingList bookingList) {
         reservedDates = new ArrayList<>();
+        reservedUserInfos = new ArrayList<>();
 
         if (bookingList.getBookingList() != null && bookingList.getBookingList().size() > 0) {
-            // If there are no bookings, reservedUserInfos keeps its previous value, and that older
-            // list is what gets saved below.
-            reservedUserInfos = new ArrayList<>();
-
             for (int i = 0; i < bookingList.getBookingList().size(); i++) {
                 reservedUserInfos.add(bookingList.getBookingList().get(i));
             }

@@ -139,6 +139,39 @@ public class CancelBookingTest {
         app.server.stop();
     }
 
+    @Test
+    public void cancellingTheLastBookingFromTheClassPageTakesItsMarkOffTheSchedule() throws Exception {
+        App app = new App().launch();
+        // Tomorrow's booking for two is the member's only one from today on: his seat is cancelled from the class page, then hers.
+        app.server.backend().data().getAsJsonArray("bookingOrders").remove(0);
+        app.logIn("0912345678", "demo1234");
+        app.tab(R.string.fragment_main_tab_course_title);
+        FragmentCourseAll course = app.fragment(FragmentCourseAll.class);
+        ViewGroup cells = ((FragmentTabHost) course.getView().findViewById(android.R.id.tabhost)).getTabWidget();
+        app.click(cells.getChildAt(cells.getChildAt(0).findViewById(R.id.day).getVisibility() == View.VISIBLE ? 1 : 2));
+        app.click(((RecyclerView) tomorrowsPage(course).findViewById(R.id.course_all_data_list)).getChildAt(0));
+        app.settle(Duration.ofSeconds(2));
+        app.clickText(app.fragment(CourseInfoFragment.class).getView().findViewById(R.id.recyclerView_appointment), "Cancel");
+        RecyclerView list = app.fragment(TextListDialog.class).getView().findViewById(R.id.recycler_text_list);
+        app.click(list.getChildAt(0));
+        app.click(app.fragment(TextListDialog.class).getView().findViewById(R.id.btn_confirm));
+        app.settle(Duration.ofSeconds(2));
+        assertTrue(App.texts(tomorrowsPage(course)).contains("Booked"));
+        cancelTheOnePersonLeft(app);
+
+        assertEquals("cancelled", app.server.backend().data().getAsJsonArray("bookingOrders").get(0).getAsJsonObject().get("status").getAsString());
+        List<String> texts = App.texts(tomorrowsPage(course));
+        assertTrue(texts.toString(), texts.contains("Little Climbers"));
+        assertFalse(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Booked")));
+        app.server.stop();
+    }
+
+    private static View tomorrowsPage(FragmentCourseAll course) {
+        return course.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CourseAllFragment && LocalDate.now().plusDays(1).toString().equals(f.getArguments().getString("DAY")))
+                .findFirst().get().getView();
+    }
+
     private static void cancelTheOnePersonLeft(App app) {
         app.waitBetweenTaps();
         app.clickText(app.fragment(CourseInfoFragment.class).getView().findViewById(R.id.recyclerView_appointment), "Cancel");
