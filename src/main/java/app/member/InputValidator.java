@@ -35,8 +35,8 @@ public class InputValidator {
     /**
      * The meaning of true differs by rule: for EMAIL, PHONE, BIRTHDAY and the length rules it
      * means the input is acceptable, but for SPACE, SYMBOL and EMOJI it means the unwanted content
-     * was found. Empty input is accepted by EMAIL, PHONE, BIRTHDAY and EMOJI, and rejected by the
-     * rest except the length rules, which pass it on as is.
+     * was found. Empty input gives true for EMAIL, PHONE and BIRTHDAY, and false for the rest
+     * except the length rules, which pass it on as is.
      */
     public boolean validate(String input, ValidationRule rule) {
 
@@ -162,7 +162,7 @@ public class InputValidator {
 
             case EMOJI:
                 if (TextUtils.isEmpty(input)) {
-                    return true;
+                    return false;
                 }
                 return app.util.InputValidator.containsEmoji(input);
 

@@ -51,4 +51,23 @@ public class EditMemberInfoTest {
         assertFalse(app.has(EditMemberInfoFragment.class));
         app.server.stop();
     }
+
+    @Test
+    public void memberSavesTheProfileWithTheNameLeftEmptyWhereTheBrandDoesNotRequireIt() throws Exception {
+        App app = new App();
+        app.server.backend().data().getAsJsonObject("baseSetting").addProperty("isNameRequired", false);
+        app.launch();
+        app.logIn("0912345678", "demo1234");
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        app.settle(Duration.ofSeconds(1));
+
+        View edit = app.fragment(EditMemberInfoFragment.class).getView();
+        ((EditText) edit.findViewById(R.id.editText_name)).setText("");
+        app.click(edit.findViewById(R.id.txt_member_save));
+        app.settle(Duration.ofSeconds(1));
+
+        assertEquals("", app.server.backend().member("0912345678").get("userName").getAsString());
+        assertFalse(app.has(EditMemberInfoFragment.class));
+        app.server.stop();
+    }
 }
