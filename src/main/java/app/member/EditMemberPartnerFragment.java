@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.kidsislandtw.R;
 import com.galdetia.doraemon.MainActivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 import app.config.AppConfig;
@@ -26,6 +27,8 @@ import ui.adapter.PartnerAdapter;
  * here.
  */
 public class EditMemberPartnerFragment extends BaseBottomDialogFragment{
+
+    private static final String STATE_PARTNERS = "partners";
 
     private List<PartnerAdapter.PartnerItem> partners;
     private PartnerAdapter adapter;
@@ -58,6 +61,20 @@ public class EditMemberPartnerFragment extends BaseBottomDialogFragment{
 
     public void setPartners(List<PartnerAdapter.PartnerItem> partners) {
         this.partners = partners;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            partners = (List<PartnerAdapter.PartnerItem>) savedInstanceState.getSerializable(STATE_PARTNERS);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_PARTNERS, (Serializable) partners);
     }
 
 
@@ -97,8 +114,9 @@ public class EditMemberPartnerFragment extends BaseBottomDialogFragment{
 
         //Recyclerview
         RecyclerView vRecyclerview = (RecyclerView) view.findViewById(R.id.recycler_partner);
-        // The list set through setPartners is read only here, so setPartners must be called before
-        // the view is created; a null list reaches the adapter as null.
+        // The list set through setPartners (or kept in the saved state of a re-created sheet) is
+        // read only here, so setPartners must be called before the view is created; a null list
+        // reaches the adapter as null.
         adapter = new PartnerAdapter(partners);
         vRecyclerview.setAdapter(adapter);
 

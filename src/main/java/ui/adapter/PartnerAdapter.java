@@ -12,6 +12,7 @@ import com.bookfastpos.kidsislandtw.R;
 
 import app.ui.recycler.BaseRecyclerAdapter2;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class PartnerAdapter extends BaseRecyclerAdapter2 {
         }
     }
 
-    public static class PartnerItem {
+    public static class PartnerItem implements Serializable {
         private String name;
         private String sex;
         private String birthday;
