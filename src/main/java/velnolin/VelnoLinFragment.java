@@ -111,6 +111,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
         apiCommand.TeacherInformations(AppConfig.brandId, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     if (response.errorBody() != null) {
@@ -194,6 +195,7 @@ public class VelnoLinFragment extends HideKeyboardFragment {
             apiCommand.TeacherInformations(AppConfig.brandId, teacherId, filterTypeMap.get(filterDialog.getSelectedIndex())).enqueue(new Callback<InfoTeacherResponse>() {
                 @Override
                 public void onResponse(Call<InfoTeacherResponse> call, Response<InfoTeacherResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             String error = "";

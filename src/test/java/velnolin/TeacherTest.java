@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import app.filter.SearchDialogFragment;
@@ -45,6 +50,27 @@ public class TeacherTest {
         // The class's booking page, loaded by its schedule id.
         List<String> booking = App.texts(app.fragment(CourseInfoFragment.class).getView());
         assertTrue(booking.toString(), booking.containsAll(List.of("Little Climbers", "Amy Chen")));
+        app.server.stop();
+    }
+
+    @Test
+    public void teachersAnsweredAfterTheirActivityIsDestroyedAreLeftAlone() throws Exception {
+        App app = new App().launch();
+        app.tab(R.string.fragment_main_tab_about_title);
+        SwipeRefreshLayout teachers = app.fragment(VelnoLinFragment.class).getView().findViewById(R.id.layout_refresh);
+        String teachersCall = "GET /api/v2/app/brands/PVNA5j2Dz7/teachers";
+        int teachersCalls = Collections.frequency(app.server.calls, teachersCall);
+
+        // The member pulls the teachers to reload them; the server answers only after Android has
+        // destroyed the activity (as it may while the app is in the background).
+        synchronized (app.server) {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(teachers, "mListener")).onRefresh();
+            app.settle(Duration.ofMillis(500));
+            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
+            controller.pause().stop().destroy();
+        }
+        app.settle(Duration.ofSeconds(1));
+        assertEquals(teachersCalls + 1, Collections.frequency(app.server.calls, teachersCall));
         app.server.stop();
     }
 }
