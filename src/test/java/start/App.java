@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bookfastpos.kidsislandtw.R;
 
@@ -195,6 +196,20 @@ public final class App {
     public void comeBack() {
         controller.restart().resume();
         settle(Duration.ofMillis(500));
+    }
+
+    /**
+     * The member pulls the list to reload it (SwipeRefreshLayout calls its refresh listener, as the
+     * finger's pull does); the server answers only after Android has destroyed the activity, as it
+     * may while the app is in the background.
+     */
+    public void refreshAnsweredAfterDestroy(SwipeRefreshLayout list) {
+        synchronized (server) {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+            settle(Duration.ofMillis(500));
+            controller.pause().stop().destroy();
+        }
+        settle(Duration.ofSeconds(1));
     }
 
     /** Closes the app and starts it again, as a member reopening it on the phone (the stored session stays). */

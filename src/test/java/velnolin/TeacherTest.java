@@ -14,10 +14,7 @@ import com.bookfastpos.kidsislandtw.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,15 +58,7 @@ public class TeacherTest {
         String teachersCall = "GET /api/v2/app/brands/PVNA5j2Dz7/teachers";
         int teachersCalls = Collections.frequency(app.server.calls, teachersCall);
 
-        // The member pulls the teachers to reload them; the server answers only after Android has
-        // destroyed the activity (as it may while the app is in the background).
-        synchronized (app.server) {
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(teachers, "mListener")).onRefresh();
-            app.settle(Duration.ofMillis(500));
-            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
-            controller.pause().stop().destroy();
-        }
-        app.settle(Duration.ofSeconds(1));
+        app.refreshAnsweredAfterDestroy(teachers);
         assertEquals(teachersCalls + 1, Collections.frequency(app.server.calls, teachersCall));
         app.server.stop();
     }

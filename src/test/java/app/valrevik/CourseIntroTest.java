@@ -14,10 +14,7 @@ import com.bookfastpos.kidsislandtw.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,16 +59,7 @@ public class CourseIntroTest {
         String coursesCall = "GET /api/v2/app/brands/PVNA5j2Dz7/term/course/get";
         int coursesCalls = Collections.frequency(app.server.calls, coursesCall);
 
-        // The member pulls the intros to reload them; the server answers only after Android has
-        // destroyed the activity (as it may while the app is in the background).
-        synchronized (app.server) {
-            // What the finger's pull does: SwipeRefreshLayout calls its refresh listener.
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(intros, "mListener")).onRefresh();
-            app.settle(Duration.ofMillis(500));
-            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
-            controller.pause().stop().destroy();
-        }
-        app.settle(Duration.ofSeconds(1));
+        app.refreshAnsweredAfterDestroy(intros);
         assertEquals(coursesCalls + 1, Collections.frequency(app.server.calls, coursesCall));
         // The next case's app starts as in a new process, where the intros are still to load.
         AppConfig.courseIntrosLoaded = false;

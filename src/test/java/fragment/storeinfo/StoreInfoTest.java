@@ -15,10 +15,7 @@ import com.bookfastpos.kidsislandtw.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -68,16 +65,7 @@ public class StoreInfoTest {
         String storesCall = "GET /api/v3/app/brands/PVNA5j2Dz7/public/stores";
         int storesCalls = Collections.frequency(app.server.calls, storesCall);
 
-        // The member pulls the list to reload it; the server answers only after Android has
-        // destroyed the activity (as it may while the app is in the background).
-        synchronized (app.server) {
-            // What the finger's pull does: SwipeRefreshLayout calls its refresh listener.
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
-            app.settle(Duration.ofMillis(500));
-            ActivityController<?> controller = ReflectionHelpers.getField(app, "controller");
-            controller.pause().stop().destroy();
-        }
-        app.settle(Duration.ofSeconds(1));
+        app.refreshAnsweredAfterDestroy(list);
         assertEquals(storesCalls + 1, Collections.frequency(app.server.calls, storesCall));
         app.server.stop();
     }
