@@ -201,15 +201,17 @@ public final class App {
     /**
      * The member pulls the list to reload it (SwipeRefreshLayout calls its refresh listener, as the
      * finger's pull does); the server answers only after Android has destroyed the activity, as it
-     * may while the app is in the background.
+     * may while the app is in the background. Returns the calls the server had meanwhile.
      */
-    public void refreshAnsweredAfterDestroy(SwipeRefreshLayout list) {
+    public List<String> refreshAnsweredAfterDestroy(SwipeRefreshLayout list) {
+        int before = server.calls.size();
         synchronized (server) {
             ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
             settle(Duration.ofMillis(500));
             controller.pause().stop().destroy();
         }
         settle(Duration.ofSeconds(1));
+        return new ArrayList<>(server.calls.subList(before, server.calls.size()));
     }
 
     /** Closes the app and starts it again, as a member reopening it on the phone (the stored session stays). */

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.filter.SearchDialogFragment;
@@ -55,11 +54,7 @@ public class TeacherTest {
         App app = new App().launch();
         app.tab(R.string.fragment_main_tab_about_title);
         SwipeRefreshLayout teachers = app.fragment(VelnoLinFragment.class).getView().findViewById(R.id.layout_refresh);
-        String teachersCall = "GET /api/v2/app/brands/PVNA5j2Dz7/teachers";
-        int teachersCalls = Collections.frequency(app.server.calls, teachersCall);
-
-        app.refreshAnsweredAfterDestroy(teachers);
-        assertEquals(teachersCalls + 1, Collections.frequency(app.server.calls, teachersCall));
+        assertTrue(app.refreshAnsweredAfterDestroy(teachers).contains("GET /api/v2/app/brands/PVNA5j2Dz7/teachers"));
         app.server.stop();
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.about.AboutFragment;
@@ -56,11 +55,7 @@ public class CourseIntroTest {
         app.tab(R.string.fragment_main_tab_about_title);
         app.fragment(AboutFragment.class).getTabLayout().getTabAt(1).select();
         SwipeRefreshLayout intros = app.fragment(ValreVikFragment.class).getView().findViewById(R.id.layout_refresh);
-        String coursesCall = "GET /api/v2/app/brands/PVNA5j2Dz7/term/course/get";
-        int coursesCalls = Collections.frequency(app.server.calls, coursesCall);
-
-        app.refreshAnsweredAfterDestroy(intros);
-        assertEquals(coursesCalls + 1, Collections.frequency(app.server.calls, coursesCall));
+        assertTrue(app.refreshAnsweredAfterDestroy(intros).contains("GET /api/v2/app/brands/PVNA5j2Dz7/term/course/get"));
         // The next case's app starts as in a new process, where the intros are still to load.
         AppConfig.courseIntrosLoaded = false;
         app.server.stop();

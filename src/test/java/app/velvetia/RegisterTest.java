@@ -68,13 +68,7 @@ public class RegisterTest {
     @Test
     public void wrongSmsCodeKeepsTheMemberOnTheCodeStep() throws Exception {
         App app = new App().launch();
-        app.tab(R.string.fragment_main_tab_my_title);
-        View login = app.fragment(LoginDialogFragment.class).getView();
-        ((EditText) login.findViewById(R.id.edittext_account)).setText("0933222111");
-        app.click(login.findViewById(R.id.btn_next_step));
-        app.click(app.fragment(RegisterNewAccountDialogFragment.class).getView().findViewById(R.id.btn_send));
-
-        View code = app.fragment(ForgetPasswordDialogFragment.class).getView();
+        View code = openCodeStep(app);
         String wrong = app.server.backend().verifyCode("0933222111").equals("000000") ? "111111" : "000000";
         ((EditText) code.findViewById(R.id.editText_verify)).setText(wrong);
         app.click(code.findViewById(R.id.btn_step_next));
@@ -104,16 +98,20 @@ public class RegisterTest {
 
     /** Enters a new number on the log-in sheet and its SMS code, up to the register sheet's password step. */
     private static View openPasswordStep(App app) {
-        app.tab(R.string.fragment_main_tab_my_title);
-        View login = app.fragment(LoginDialogFragment.class).getView();
-        ((EditText) login.findViewById(R.id.edittext_account)).setText("0933222111");
-        app.click(login.findViewById(R.id.btn_next_step));
-
-        app.click(app.fragment(RegisterNewAccountDialogFragment.class).getView().findViewById(R.id.btn_send));
-        View code = app.fragment(ForgetPasswordDialogFragment.class).getView();
+        View code = openCodeStep(app);
         ((EditText) code.findViewById(R.id.editText_verify)).setText(app.server.backend().verifyCode("0933222111"));
         app.click(code.findViewById(R.id.btn_step_next));
         app.settle(Duration.ofSeconds(3));
         return app.fragment(RegisterUserInfoFragment.class).getView();
+    }
+
+    /** Enters a new number on the log-in sheet and has the SMS code sent: the code step. */
+    private static View openCodeStep(App app) {
+        app.tab(R.string.fragment_main_tab_my_title);
+        View login = app.fragment(LoginDialogFragment.class).getView();
+        ((EditText) login.findViewById(R.id.edittext_account)).setText("0933222111");
+        app.click(login.findViewById(R.id.btn_next_step));
+        app.click(app.fragment(RegisterNewAccountDialogFragment.class).getView().findViewById(R.id.btn_send));
+        return app.fragment(ForgetPasswordDialogFragment.class).getView();
     }
 }

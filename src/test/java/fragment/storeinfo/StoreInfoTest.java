@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.about.AboutFragment;
@@ -62,11 +61,7 @@ public class StoreInfoTest {
         app.tab(R.string.fragment_main_tab_about_title);
         app.fragment(AboutFragment.class).getTabLayout().getTabAt(2).select();
         SwipeRefreshLayout list = app.fragment(AboutStoreListFragment.class).getView().findViewById(R.id.layout_refresh);
-        String storesCall = "GET /api/v3/app/brands/PVNA5j2Dz7/public/stores";
-        int storesCalls = Collections.frequency(app.server.calls, storesCall);
-
-        app.refreshAnsweredAfterDestroy(list);
-        assertEquals(storesCalls + 1, Collections.frequency(app.server.calls, storesCall));
+        assertTrue(app.refreshAnsweredAfterDestroy(list).contains("GET /api/v3/app/brands/PVNA5j2Dz7/public/stores"));
         app.server.stop();
     }
 }
