@@ -53,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.config.AppConfig;
 import app.login.LoginDialogFragment;
+import app.logo.LogoFragment;
 import stubserver.StubServer;
 
 /** Runs MainActivity under Robolectric against the server stand-in: shared by the start and the tests. */
@@ -351,6 +352,11 @@ public final class App {
         List<Notification> posted = shadowOf((NotificationManager) android.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.get(0).contentIntent).getSavedIntent()).setup().get();
         settle(Duration.ofSeconds(4));
+        // The push is handled once the splash gives way, 4 s after the start-up replies: when they
+        // come back late in real time, the splash is still up here.
+        for (int i = 0; i < 5 && has(LogoFragment.class); i++) {
+            settle(Duration.ofSeconds(1));
+        }
     }
 
     /** Draws the window into a PNG file. */
