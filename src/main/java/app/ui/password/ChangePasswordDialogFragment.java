@@ -182,6 +182,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
         call.enqueue(new Callback<GenericErrorResponse>() {
             @Override
             public void onResponse(Call<GenericErrorResponse> call, Response<GenericErrorResponse> response) {
+                if (getActivity() == null) return;
 
                 // The click tag is cleared on every response, so the button can be handled again
                 // whatever the outcome.
@@ -258,6 +259,7 @@ public class ChangePasswordDialogFragment extends BaseBottomDialogFragment {
 
             @Override
             public void onFailure(Call<GenericErrorResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logEvent("ChangePasswordDialogFragment", "Response", "ChangePasswordAPI", "", "", t.getMessage());
                 LogHelper.logInfo("ChangePasswordDialogFragment", "onFailure " + t.getMessage());
                 // A timeout gets its own dialog variant; every other failure shares the one used
