@@ -949,15 +949,16 @@ public class HomeFragment extends HideKeyboardFragment {
                 minString ;
     }
     /**
-     * The parts are not zero-padded and the year and hour are absent. For example, March 5 at
-     * minute 7 gives "3_5_7", so the same key repeats every hour and every year.
+     * The parts are not zero-padded and the hour is absent; the first part holds the year and the
+     * month. For example, March 5, 2026 at minute 7 gives "2026/3_5_7", so the same key repeats
+     * every hour of that day but not in another year.
      */
     public static String buildTimeKey() {
         Calendar rightNow = Calendar.getInstance();
         int month = rightNow.get(Calendar.MONTH)+1;
         int date = rightNow.get(Calendar.DATE);
         int minute = rightNow.get(Calendar.MINUTE);
-        return  String.valueOf(month) + "_" + String.valueOf(date) + "_" + String.valueOf(minute);
+        return  rightNow.get(Calendar.YEAR) + "/" + String.valueOf(month) + "_" + String.valueOf(date) + "_" + String.valueOf(minute);
     }
 
     /**

@@ -306,9 +306,9 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
     private boolean isSameDay(String date) {
         // With no stored confirmation date the result is false, so the entry notice is shown.
         if(date == null) return false;
-        // Compares month and day always, but the minute part only while
-        // HomeFragment.isPopulationLoaded is true; otherwise any stored key from the same month
-        // and day counts as today. The stored value is expected in the same month_day_minute form
+        // Compares year, month and day always, but the minute part only while
+        // HomeFragment.isPopulationLoaded is true; otherwise any stored key from the same day
+        // counts as today. The stored value is expected in the same year/month_day_minute form
         // that currentDateKey produces.
         String[] timeKeys = currentDateKey().split("_");
         String[] timeKey = date.split("_");
@@ -326,16 +326,16 @@ public class PassCardAdapter2 extends BaseRecyclerAdapter2 {
     }
 
     /**
-     * Builds a key in the form month_day_minute. For example, the fifth day of the third month at
-     * 09:07 gives "3_5_7". Calendar.MONTH is zero-based, hence the +1. Hours are not part of the
-     * key.
+     * Builds a key in the form year/month_day_minute, as HomeFragment.buildTimeKey. For example,
+     * the fifth day of the third month of 2026 at 09:07 gives "2026/3_5_7". Calendar.MONTH is
+     * zero-based, hence the +1. Hours are not part of the key.
      */
     public static String currentDateKey() {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int minute = calendar.get(Calendar.MINUTE);
-        return month + "_" + day + "_" + minute;
+        return calendar.get(Calendar.YEAR) + "/" + month + "_" + day + "_" + minute;
     }
 
     private void bindCardContent(ItemViewHolder holder, int position) {

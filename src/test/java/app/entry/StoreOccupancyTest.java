@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,11 @@ public class StoreOccupancyTest {
         app.click(notice.findViewById(R.id.txtConfirm));
         app.click(notice.findViewById(R.id.llnext));
         app.settle(Duration.ofSeconds(2));
-        // Confirmed for today: the next entry goes straight on.
-        assertTrue(HomeFragment.matchesTarget(PrefsUtils.getValue(app.activity, "EntryNoticeConfirmDate", "string")));
+        // Confirmed for today: the next entry goes straight on; the same day a year before is not today.
+        String confirmed = PrefsUtils.getValue(app.activity, "EntryNoticeConfirmDate", "string");
+        assertTrue(HomeFragment.matchesTarget(confirmed));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertFalse(HomeFragment.matchesTarget(confirmed.replace(String.valueOf(year), String.valueOf(year - 1))));
         assertTrue(app.server.calls.toString(), app.server.calls.stream().anyMatch(c -> c.endsWith("/access-gate/users/1002/schedules")));
         app.server.stop();
     }
