@@ -1819,8 +1819,8 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
     }
 
     /**
-     * Same handling as createMember, except that verification is asked for when the email differs
-     * from the one loaded or was never verified.
+     * Same handling as createMember, except that verification is asked for when the email is
+     * given and differs from the one loaded or was never verified.
      */
     private void updateMemberInfo(MemberInfoRequest memberInfoRequest) {
         showLoading();
@@ -1857,9 +1857,10 @@ public class RegisterUserInfoFragment extends BaseBottomDialogFragment {
                         String needVerify = "false";
                         Intent action;
                         if (emailLayout.getVisibility() == View.VISIBLE) {
-                            // An unchanged, already verified address goes straight to login. Any
-                            // change, or an unverified address, goes through the completion page.
-                            if (!emailEdit.getText().toString().equals(originalEmail) || !emailVerified) {
+                            // No address, or an unchanged, already verified one, goes straight to
+                            // login. Any other change, or an unverified address, goes through the
+                            // completion page.
+                            if (!TextUtils.isEmpty(memberInfoRequest.getEmail()) && (!emailEdit.getText().toString().equals(originalEmail) || !emailVerified)) {
                                 PrefsUtils.putValue(getContext(), "verify_email", memberInfoRequest.getEmail(), "string");
                                 PrefsUtils.putValue(getContext(), "verify_phone", account, "string");
                                 action = new Intent(LoginDialogFragment.actionShowCompletePage);

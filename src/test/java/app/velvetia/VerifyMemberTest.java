@@ -28,6 +28,37 @@ public class VerifyMemberTest {
 
     @Test
     public void unverifiedMemberVerifiesAndIsLoggedIn() throws Exception {
+        App app = completeProfile("lin@example.com");
+
+        // The e-mail given asks for verification: the server sent the mail, the app says so.
+        assertEquals(1, app.server.backend().data().getAsJsonArray("emails").size());
+        JsonObject mail = app.server.backend().data().getAsJsonArray("emails").get(0).getAsJsonObject();
+        assertTrue(mail.get("matchesStoredEmail").getAsBoolean());
+        View complete = app.fragment(RegisterCompleteDialogFragment.class).getView();
+        assertTrue(App.texts(complete).toString(), App.texts(complete).stream().anyMatch(t -> t.contains("lin@example.com")));
+        app.click(complete.findViewById(R.id.btn_step_complete));
+        app.settle(Duration.ofSeconds(2));
+
+        JsonObject member = app.server.backend().member("0911111111");
+        assertEquals(0, member.get("status").getAsInt());
+        assertEquals("Lin", member.get("userName").getAsString());
+        assertEquals("1003", AppConfig.userId);
+        assertFalse(app.has(LoginDialogFragment.class));
+        app.fragment(MyAccountInfoFragment.class);
+        app.server.stop();
+    }
+
+    @Test
+    public void memberWhoLeavesTheOptionalEmailEmptyIsLoggedInWithoutVerifying() throws Exception {
+        App app = completeProfile("");
+        assertEquals(0, app.server.backend().data().getAsJsonArray("emails").size());
+        assertFalse(app.has(RegisterCompleteDialogFragment.class));
+        assertEquals("1003", AppConfig.userId);
+        app.server.stop();
+    }
+
+    /** Confirms the SMS code, sets a password and fills in the profile with the e-mail given, then completes it. */
+    private static App completeProfile(String email) throws Exception {
         App app = new App().launch();
         app.tab(R.string.fragment_main_tab_my_title);
         View login = app.fragment(LoginDialogFragment.class).getView();
@@ -47,26 +78,10 @@ public class VerifyMemberTest {
         ((EditText) info.findViewById(R.id.editText_name)).setText("Lin");
         info.findViewById(R.id.rbtn_mr).performClick();
         ((EditText) info.findViewById(R.id.editText_birthday)).setText("2016/07/08");
-        ((EditText) info.findViewById(R.id.editText_email)).setText("lin@example.com");
+        ((EditText) info.findViewById(R.id.editText_email)).setText(email);
         info.findViewById(R.id.chk_step_privacy).performClick();
         app.click(info.findViewById(R.id.btn_step_complete));
         app.settle(Duration.ofSeconds(2));
-
-        // The e-mail given asks for verification: the server sent the mail, the app says so.
-        assertEquals(1, app.server.backend().data().getAsJsonArray("emails").size());
-        JsonObject mail = app.server.backend().data().getAsJsonArray("emails").get(0).getAsJsonObject();
-        assertTrue(mail.get("matchesStoredEmail").getAsBoolean());
-        View complete = app.fragment(RegisterCompleteDialogFragment.class).getView();
-        assertTrue(App.texts(complete).toString(), App.texts(complete).stream().anyMatch(t -> t.contains("lin@example.com")));
-        app.click(complete.findViewById(R.id.btn_step_complete));
-        app.settle(Duration.ofSeconds(2));
-
-        JsonObject member = app.server.backend().member("0911111111");
-        assertEquals(0, member.get("status").getAsInt());
-        assertEquals("Lin", member.get("userName").getAsString());
-        assertEquals("1003", AppConfig.userId);
-        assertFalse(app.has(LoginDialogFragment.class));
-        app.fragment(MyAccountInfoFragment.class);
-        app.server.stop();
+        return app;
     }
 }
