@@ -540,8 +540,9 @@ public class CountPlanAdapter extends BaseCardAdapter {
 
     private void increaseQuota(PlanQuota planQuota, BasePlanViewHolder holder, int singleQuotaOrigin, int position, View v) {
         lockSelection();
-        // Both limits must hold: the overall cap and this plan's available quota.
-        if (selectedTotal < maxQuota && planQuota.getSelectedQuota() < planQuota.getAvailableQuota()) {
+        // Both limits must hold: the overall cap (one less when over duration) and this plan's
+        // available quota.
+        if (selectedTotal < (overDuration ? maxQuota - 1 : maxQuota) && planQuota.getSelectedQuota() < planQuota.getAvailableQuota()) {
             planQuota.setSelectedQuota(planQuota.getSelectedQuota() + 1);
             selectedTotal++;
             holder.numberView.setText(String.valueOf(planQuota.getSelectedQuota()));
