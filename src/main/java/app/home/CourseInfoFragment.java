@@ -1604,8 +1604,9 @@ public class CourseInfoFragment extends HideKeyboardFragment {
 
                 // online payment
                 if (payWayInfo.getOnlinePaymentInfo() != null) {
-                    payWayInfo.getOnlinePaymentInfo().getPromotionalPrice();
-                    int onlinePointCost = payWayInfo.getOnlinePaymentInfo().getPrice();
+                    // The promotional price, when there is one, as the page shows it.
+                    int onlinePointCost = payWayInfo.getOnlinePaymentInfo().getPromotionalPrice();
+                    if (onlinePointCost == 0) onlinePointCost = payWayInfo.getOnlinePaymentInfo().getPrice();
                     JSONObject customPointJSON = new JSONObject();
                     customPointJSON.put("pointType", 0);
                     customPointJSON.put("custPointId", "");
