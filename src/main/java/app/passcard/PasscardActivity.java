@@ -112,6 +112,7 @@ public class PasscardActivity extends Fragment {
 
             @Override
             public void onResponse(Call<PointChangeResponse> call, Response<PointChangeResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     String body = new Gson().toJson(response.body());
                     ApiClient.logEvent(TAG, "Response", "MyPasscardHistoryAPI", response.raw().request().url().toString(), String.valueOf(response.code()), body);
@@ -138,6 +139,7 @@ public class PasscardActivity extends Fragment {
 
             @Override
             public void onFailure(Call<PointChangeResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logEvent(TAG, "Response", "MyPasscardHistoryAPI", "", "", t.getMessage());
                 LogHelper.logInfo(TAG, "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
