@@ -30,14 +30,7 @@ public class ChangePasswordTest {
     @Test
     public void memberChangesThePasswordAndIsLoggedOut() throws Exception {
         App app = new App().launch();
-        app.logIn("0912345678", "demo1234");
-        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
-        app.settle(Duration.ofSeconds(1));
-        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password));
-
-        View dialog = app.fragment(ChangePasswordDialogFragment.class).getView();
-        ((EditText) dialog.findViewById(R.id.editText_old_password)).setText("demo1234");
-        ((EditText) dialog.findViewById(R.id.editText_new_password)).setText("change99");
+        View dialog = fillInNewPassword(app);
         app.click(dialog.findViewById(R.id.edit_passwd_save));
         app.settle(Duration.ofSeconds(1));
 
@@ -51,13 +44,7 @@ public class ChangePasswordTest {
     @Test
     public void passwordChangeAnsweredAfterTheDialogIsClosedIsLeftAlone() throws Exception {
         App app = new App().launch();
-        app.logIn("0912345678", "demo1234");
-        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
-        app.settle(Duration.ofSeconds(1));
-        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password));
-        View dialog = app.fragment(ChangePasswordDialogFragment.class).getView();
-        ((EditText) dialog.findViewById(R.id.editText_old_password)).setText("demo1234");
-        ((EditText) dialog.findViewById(R.id.editText_new_password)).setText("change99");
+        View dialog = fillInNewPassword(app);
         synchronized (app.server) {
             app.click(dialog.findViewById(R.id.edit_passwd_save));
             // The member closes the dialog and confirms leaving it before the server answers.
@@ -68,5 +55,17 @@ public class ChangePasswordTest {
         assertFalse(app.has(ChangePasswordDialogFragment.class));
         app.fragment(EditMemberInfoFragment.class);
         app.server.stop();
+    }
+
+    /** Logs the demo member in, opens the password change from the profile and types the old and new passwords. */
+    private static View fillInNewPassword(App app) {
+        app.logIn("0912345678", "demo1234");
+        app.click(app.fragment(MyAccountInfoFragment.class).getView().findViewById(R.id.imgMyInfo));
+        app.settle(Duration.ofSeconds(1));
+        app.click(app.fragment(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password));
+        View dialog = app.fragment(ChangePasswordDialogFragment.class).getView();
+        ((EditText) dialog.findViewById(R.id.editText_old_password)).setText("demo1234");
+        ((EditText) dialog.findViewById(R.id.editText_new_password)).setText("change99");
+        return dialog;
     }
 }
